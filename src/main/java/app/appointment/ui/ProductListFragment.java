@@ -1,0 +1,158 @@
+package app.appointment.ui;
+
+import refresh.RefreshListener;
+
+import app.runtime.Intrinsics;
+
+import app.work.TaskRunnable;
+
+import coroutines.CoroutineChecks;
+
+import repository.ContentRepository;
+
+import screen.FragmentBinding;
+
+import screen.PageStateController;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.J;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.belreza.nativeandroidapp.R;
+
+import fragment.BaseFragment;
+
+import binding.IncludeBinding;
+
+import app.font.CompatUtils;
+
+import app.product.IdHolder;
+
+import app.product.MarqueeUtil;
+
+/**
+ * Appointment list screen; binding is set in onCreateView and cleared in onDestroyView.
+ */
+public final class ProductListFragment extends BaseFragment {
+
+    public FragmentBinding binding;
+
+    public PageStateController pageState;
+
+    public final ContentRepository loadScope = new ContentRepository();
+
+    public final IdHolder requestTracker = new IdHolder();
+
+    @Override
+    public final void onViewCreated(View view) {
+        Intrinsics.checkNotNullParameter("view", view);
+        ContentRepository dispatcher = MarqueeUtil.dispatcher;
+        // Assumes onCreateView has set binding; each checkNotNull throws if it is null.
+        FragmentBinding rowsLayout = binding;
+        Intrinsics.checkNotNull(rowsLayout);
+        ConstraintLayout constraintLayout = rowsLayout.root;
+        Intrinsics.checkNotNullExpressionValue("getRoot(...)", constraintLayout);
+        // The marquee is tied to the view lifecycle owner, not the fragment.
+        MarqueeUtil.startMarquee(constraintLayout, getViewLifecycleOwner());
+        FragmentBinding pageLayout = binding;
+        Intrinsics.checkNotNull(pageLayout);
+        ConstraintLayout rootLayout = pageLayout.root;
+        Intrinsics.checkNotNullExpressionValue("getRoot(...)", rootLayout);
+        FragmentBinding bind = binding;
+        Intrinsics.checkNotNull(bind);
+        LinearLayout contentLayout = bind.appointListContainer;
+        Intrinsics.checkNotNullExpressionValue("appointListContainer", contentLayout);
+        TaskRunnable wrapper = new TaskRunnable(6, this);
+        pageState = new PageStateController(rootLayout, contentLayout, wrapper);
+        FragmentBinding rowView = binding;
+        Intrinsics.checkNotNull(rowView);
+        View row = rowView.tvAppointEmpty;
+        Intrinsics.checkNotNullExpressionValue("tvAppointEmpty", row);
+        // The empty text starts hidden whatever the layout declares.
+        row.setVisibility(View.GONE);
+        FragmentBinding refreshLayout = binding;
+        Intrinsics.checkNotNull(refreshLayout);
+        RefreshListener refreshListener = new RefreshListener(4, this);
+        refreshLayout.swipeRefresh.setOnRefreshListener(refreshListener);
+        // This is the initial load, not a refresh, so the loading state is shown.
+        loadAppointments(false);
+    }
+
+    /**
+     * Each call increments targetId and hands the new value to the loader. A later call or
+     * onDestroyView moves targetId past it, so an older loader's id no longer matches.
+     */
+    public final void loadAppointments(boolean refresh) {
+        long requestId = requestTracker.targetId + 1;
+        requestTracker.targetId = requestId;
+        // A swipe refresh keeps the current content; only non-refresh loads show the loading
+        // state.
+        if (!refresh) {
+            PageStateController pageState = this.pageState;
+            if (pageState != null) {
+                PageStateController.showLoading(pageState);
+            } else {
+                // pageState is null until onViewCreated runs; this throws rather than continue.
+                Intrinsics.throwUninitializedPropertyAccessException("pageState");
+                throw null;
+            }
+        }
+        // Launched against getViewLifecycleOwner(), so this must run while the view exists.
+        CoroutineChecks.launch(J.f(getViewLifecycleOwner()), null, null, new AppointListLoader(this, requestId, refresh, null), 3);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        Intrinsics.checkNotNullParameter("inflater", inflater);
+        View view = inflater.inflate(R.layout.fragment_appoint_list, container, false);
+        int id = R.id.appoint_list_container;
+        LinearLayout linearLayout = (LinearLayout) CompatUtils.findViewByIdInChildren(view, R.id.appoint_list_container);
+        if (linearLayout != null) {
+            id = R.id.loading_shields_root;
+            LinearLayout linearLayout2 = (LinearLayout) CompatUtils.findViewByIdInChildren(view, R.id.loading_shields_root);
+            if (linearLayout2 != null) {
+                id = R.id.swipe_refresh;
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) CompatUtils.findViewByIdInChildren(view, R.id.swipe_refresh);
+                if (swipeRefreshLayout != null) {
+                    id = R.id.titlebar_empty_filler;
+                    TextView textView = (TextView) CompatUtils.findViewByIdInChildren(view, R.id.titlebar_empty_filler);
+                    if (textView != null) {
+                        id = R.id.tv_appoint_category_badge;
+                        if (CompatUtils.findViewByIdInChildren(view, R.id.tv_appoint_category_badge) != null) {
+                            id = 2131231117;
+                            View view2 = CompatUtils.findViewByIdInChildren(view, 2131231117);
+                            if (view2 != null) {
+                                // The included layout goes through IncludeBinding, but its result
+                                // is not stored.
+                                IncludeBinding.bind(view2);
+                                id = R.id.tv_appoint_empty;
+                                TextView textView2 = (TextView) CompatUtils.findViewByIdInChildren(view, R.id.tv_appoint_empty);
+                                if (textView2 != null) {
+                                    ConstraintLayout constraintLayout = (ConstraintLayout) view;
+                                    this.binding = new FragmentBinding(constraintLayout, linearLayout, linearLayout2, swipeRefreshLayout, textView2);
+                                    Intrinsics.checkNotNullExpressionValue("getRoot(...)", constraintLayout);
+                                    return constraintLayout;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // Moving targetId on invalidates the ids held by loads still running.
+        requestTracker.targetId = requestTracker.targetId + 1;
+        binding = null;
+        superCalled = true;
+    }
+}

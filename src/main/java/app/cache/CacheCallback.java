@@ -1,0 +1,6 @@
+package app.cache;
+
+public interface CacheCallback {
+    boolean isValid();
+    void notifyChanged();
+}

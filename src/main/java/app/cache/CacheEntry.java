@@ -1,0 +1,79 @@
+package app.cache;
+
+import I2.i;
+
+import android.graphics.Bitmap;
+
+import app.util.g_2;
+
+import okhttp3.Headers;
+import okhttp3.Response;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+
+public final class CacheEntry {
+    public final long sentAtMillis;
+    public final long receivedAtMillis;
+    public final Headers headers;
+    public final boolean hasHandshake;
+    /**
+     * These initializers run before the constructor assigns headers, so invoke must not be called
+     * until construction finishes; kind 0 is Cache-Control, 1 is Content-Type.
+     */
+    public final t2.d_2 cacheControl = h1.d_2.l(new LazyCacheValue(this, 0));
+    public final t2.d_2 contentType = h1.d_2.l(new LazyCacheValue(this, 1));
+
+    public CacheEntry(Response response) {
+        this.sentAtMillis = response.sentRequestAtMillis();
+        this.receivedAtMillis = response.receivedResponseAtMillis();
+        this.hasHandshake = response.handshake() != null;
+        this.headers = response.headers();
+    }
+
+    /**
+     * Writes four decimal lines (sent time, received time, handshake flag 1 or 0, header count),
+     * then one "name: value" line per header, each ending in '\n'.
+     */
+    public final void writeTo(BufferedSink bufferedSink) {
+        bufferedSink.writeDecimalLong(this.sentAtMillis).writeByte(10);
+        bufferedSink.writeDecimalLong(this.receivedAtMillis).writeByte(10);
+        bufferedSink.writeDecimalLong(this.hasHandshake ? 1L : 0L).writeByte(10);
+        bufferedSink.writeDecimalLong(this.headers.size()).writeByte(10);
+        int size = this.headers.size();
+        for (int index = 0; index < size; index++) {
+            bufferedSink.writeUtf8(this.headers.name(index)).writeUtf8(": ").writeUtf8(this.headers.value(index)).writeByte(10);
+        }
+    }
+
+    /**
+     * Reads the layout writeTo produces, in the same order; a malformed number throws
+     * NumberFormatException.
+     */
+    public CacheEntry(BufferedSource bufferedSource) {
+        this.sentAtMillis = Long.parseLong(bufferedSource.readUtf8LineStrict());
+        this.receivedAtMillis = Long.parseLong(bufferedSource.readUtf8LineStrict());
+        // Any positive value counts as a handshake, not only the 1 that writeTo writes.
+        this.hasHandshake = Integer.parseInt(bufferedSource.readUtf8LineStrict()) > 0;
+        int count = Integer.parseInt(bufferedSource.readUtf8LineStrict());
+        Headers.Builder builder = new Headers.Builder();
+        for (int index = 0; index < count; index++) {
+            String line = bufferedSource.readUtf8LineStrict();
+            Bitmap.Config[] configs = g_2.a;
+            // The split is at the first colon, so values containing colons, such as URLs, stay
+            // whole.
+            int separatorIndex = Q2.e.D0(line, ':', 0, false, 6);
+            if (separatorIndex == -1) {
+                throw new IllegalArgumentException(("Unexpected header: " + line).toString());
+            }
+            String rawName = line.substring(0, separatorIndex);
+            i.d("substring(...)", rawName);
+            String str = Q2.e.a1(rawName).toString();
+            String rawValue = line.substring(separatorIndex + 1);
+            i.d("substring(...)", rawValue);
+            // Lenient add, so non-ASCII header values read back without being rejected.
+            builder.addUnsafeNonAscii(str, rawValue);
+        }
+        this.headers = builder.build();
+    }
+}

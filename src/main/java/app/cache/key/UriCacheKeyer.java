@@ -1,0 +1,28 @@
+package app.cache.key;
+
+import I2.i;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import c1.o_2;
+
+import app.util.g_2;
+
+public final class UriCacheKeyer implements CacheKeyer {
+
+    @Override
+    public final String key(Object obj, o_2 context) {
+        var uri = (Uri) obj;
+        // Non-resource URIs are keyed by their full string alone.
+        if (!i.a(uri.getScheme(), "android.resource")) return uri.toString();
+        // With night mode on, the mask gives a suffix of 32 (0x20). Off gives 16, and undefined
+        // gives 0.
+        Configuration configuration = context.a.getResources().getConfiguration();
+        Bitmap.Config[] configs = g_2.a;
+        // resource keys vary with the night-mode bits of the configuration
+        return uri + "-" + (configuration.uiMode & 0x30);
+    }
+
+}

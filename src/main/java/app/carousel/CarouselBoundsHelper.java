@@ -1,0 +1,100 @@
+/*
+ * Computes edge offsets and paddings from a CarouselLayoutManager's fields and getters, with one
+ * formula set for type 0 and another for every other type. index is fixed from type by the
+ * one-argument constructor, and type and layoutManager are filled in afterwards.
+ */
+package app.carousel;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+public final class CarouselBoundsHelper {
+    public final int index;
+    public int type;
+    public CarouselLayoutManager layoutManager;
+
+    /**
+     * For example, type 0 gets index 1 and uses the case 0 branch of every getter, while type 1
+     * gets index 0 and uses the default branches.
+     */
+    public CarouselBoundsHelper(final CarouselLayoutManager manager, final int type) {
+        // type 1 gets index 0, every other type gets index 1
+        this(type == 1 ? 0 : 1);
+        this.type = type;
+        this.layoutManager = manager;
+    }
+
+    /**
+     * For type 0 the span runs from getEndOffset 0 to o; for other types it runs from G() to o
+     * minus D().
+     */
+    public final int getEndBoundOffset() {
+        switch (this.type) {
+            default: {
+                return this.layoutManager.o - this.layoutManager.D();
+            }
+            case 0: {
+                return this.layoutManager.o;
+            }
+        }
+    }
+
+    public final int getEndOffset() {
+        switch (this.type) {
+            default: {
+                return this.layoutManager.G();
+            }
+            case 0: {
+                return 0;
+            }
+        }
+    }
+
+    public final int getEndPadding() {
+        switch (this.type) {
+            default: {
+                return this.layoutManager.n;
+            }
+            case 0: {
+                return this.layoutManager.n - this.layoutManager.F();
+            }
+        }
+    }
+
+    /**
+     * Only the default branch consults I0(), and when it is false the result is 0, the same as
+     * type 0.
+     */
+    public final int getStartBoundOffset() {
+        switch (this.type) {
+            default: {
+                int n = 0;
+                if (this.layoutManager.I0()) {
+                    n = this.layoutManager.n;
+                }
+                return n;
+            }
+            case 0: {
+                return 0;
+            }
+        }
+    }
+
+    public final int getStartPadding() {
+        switch (this.type) {
+            default: {
+                return 0;
+            }
+            case 0: {
+                return this.layoutManager.E();
+            }
+        }
+    }
+
+    /**
+     * Used on its own, this leaves type at 0 and layoutManager null. getEndOffset and
+     * getStartBoundOffset still return 0 without touching the manager.
+     */
+    public CarouselBoundsHelper(final int index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,49 @@
+package app.delivery
+
+import android.content.Context
+import app.overlay.AppEnterOutbox
+import com.belreza.nativeandroidapp.startup.attribution.InstallAttributionRepository
+import S2.C_2
+
+object AppEnterDelivery {
+    @Volatile
+    var delivery: AppEnterOutbox? = null
+
+    /**
+     * Synchronized together with the null check, so concurrent calls create one outbox and later
+     * calls do nothing.
+     */
+    @Synchronized
+    fun start(
+        context: Context,
+        repository: InstallAttributionRepository
+    ) {
+        if (delivery != null) {
+            return
+        }
+        // applicationContext keeps the long-lived outbox from holding an Activity.
+        val created = AppEnterOutbox(context.applicationContext, repository)
+        C_2.v(
+            created.scope,
+            null,
+            null
+        ) { networkMonitorStarter(created) }
+        C_2.v(
+            created.scope,
+            null,
+            null
+        ) { resumeDeliveryCoroutine(created) }
+        C_2.v(
+            created.scope,
+            null,
+            null
+        ) { deliveryRetryCoroutine(this, created) }
+        // Published only after all three coroutines are launched.
+        delivery = created
+    }
+
+    suspend fun isDeliveryPending(): Boolean {
+        // Returns false before start has run.
+        return delivery?.waitAndCheck() ?: false
+    }
+}

@@ -1,0 +1,153 @@
+/*
+ * Inflates the lottery screen, checking each required child view and failing with a
+ * NullPointerException that names the first missing one. Once the view exists, D builds a
+ * PageStateController over the root and content layout, hides the empty text and grid, attaches
+ * the swipe-refresh listener and starts the first load. loadLotteries shows the loading state only
+ * when it is not a refresh, then hands the flag to LoadLotteriesCoroutine. The binding is set in w
+ * and cleared in x, and pageState must be set in D before any non-refresh load.
+ */
+package app.earn.lottery;
+
+import app.views.ViewHelper;
+
+import app.listeners.RefreshListener;
+
+import I2.i;
+
+import app.work.TaskRunnable;
+
+import S2.C_2;
+
+import app.data.ContentRepository;
+
+import app.ui.FragmentLotteryBinding;
+import app.ui.PageStateController;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.J;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.screen.ScreenSupport;
+
+import d0.v_2;
+
+public final class LotteryFragment extends v_2 {
+    /**
+     * Assigned in D and read by loadLotteries on every non-refresh load.
+     */
+    public PageStateController pageState;
+    /**
+     * Non-null only between w, which assigns it once every lookup succeeds, and x, which resets
+     * it.
+     */
+    public FragmentLotteryBinding binding;
+    public final ContentRepository repository = new ContentRepository();
+
+    /**
+     * Expects w to have run, because it reads binding.root and child views straight from the
+     * binding.
+     */
+    @Override
+    public final void D(final View view) {
+        final ContentRepository sharedRepository = ScreenSupport.repository;
+        final FragmentLotteryBinding binding = LotteryFragment.this.binding;
+        ScreenSupport.attach(binding.root, m());
+        final LotteryFragment lotteryFragment = this;
+        // The controller is stored before the first load below, so loadLotteries(false) finds
+        // pageState set.
+        final PageStateController pageStateController = new PageStateController(binding.root, binding.lotteryContentLayout, new TaskRunnable(11, lotteryFragment));
+        LotteryFragment.this.pageState = pageStateController;
+        // 8 is View.GONE, so both the empty message and the grid start hidden and take no space.
+        binding.tvLotteryEmpty.setVisibility(8);
+        binding.lotteryGrid.setVisibility(8);
+        final SwipeRefreshLayout swipeRefreshLayout = binding.swipeRefreshLayout;
+        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(8, lotteryFragment));
+        // The first load passes false, so it goes through the loading-state path.
+        LotteryFragment.this.loadLotteries(false);
+    }
+
+    /**
+     * Both paths launch LoadLotteriesCoroutine with this fragment and the same flag, through C_2.v
+     * on J.f(m()).
+     */
+    public final void loadLotteries(final boolean isRefresh) {
+        // a pull-to-refresh keeps the current content instead of showing the loading state
+        if (!isRefresh) {
+            final PageStateController pageState = LotteryFragment.this.pageState;
+            // If D has not run yet, this path reaches throw null, which raises a
+            // NullPointerException.
+            if (pageState == null) {
+                i.h("pageState");
+                throw null;
+            }
+            PageStateController.showLoading(pageState);
+        }
+        C_2.v(J.f(m()), null, null, new LoadLotteriesCoroutine(this, isRefresh, null), 3);
+    }
+
+    /**
+     * Looks up each child in order, and i always holds the ID being checked, so the error at the
+     * end names the first one missing. The TextView and the plain view checked in the middle are
+     * only tested for presence and are not kept in the binding.
+     */
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        i.e("inflater", inflater);
+        View view = inflater.inflate(2131427385, container, false);
+        int i = 2131231027;
+        LinearLayout lotteryContentLayout = (LinearLayout) E0.C_2.r(view, 2131231027);
+        if (lotteryContentLayout != null) {
+          i = 2131231028;
+          GridLayout lotteryGrid = (GridLayout) E0.C_2.r(view, 2131231028);
+          if (lotteryGrid != null) {
+            i = 2131231029;
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) E0.C_2.r(view, 2131231029);
+            if (swipeRefreshLayout != null) {
+              i = 2131231030;
+              if (((TextView) E0.C_2.r(view, 2131231030)) != null) {
+                i = 2131231031;
+                if (E0.C_2.r(view, 2131231031) != null) {
+                  i = 2131231117;
+                  View includedLayout = E0.C_2.r(view, 2131231117);
+                  if (includedLayout != null) {
+                    // The result of ViewHelper.bind is discarded; only the lookup's success
+                    // matters here.
+                    ViewHelper.bind(includedLayout);
+                    i = 2131231330;
+                    TextView tvLotteryEmpty = (TextView) E0.C_2.r(view, 2131231330);
+                    if (tvLotteryEmpty != null) {
+                      // Reached only when all seven lookups returned non-null views.
+                      FragmentLotteryBinding fragmentBinding = new FragmentLotteryBinding((ConstraintLayout) view, lotteryContentLayout, lotteryGrid, swipeRefreshLayout, tvLotteryEmpty);
+                      this.binding = fragmentBinding;
+                      return fragmentBinding.root;
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+
+            // For example, if the grid lookup returns null, i still holds 2131231028, so that ID's
+            // resource name goes into the message.
+            final var msg = "Missing required view with ID: ".concat(view.getResources().getResourceName(i));
+            throw new NullPointerException(msg);
+    }
+
+    /**
+     * Dropping the binding leaves this fragment holding no reference to the inflated views; F is
+     * also set to true.
+     */
+    @Override
+    public final void x() {
+        LotteryFragment.this.binding = null;
+        F = true;
+    }
+}

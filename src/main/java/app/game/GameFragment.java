@@ -1,0 +1,128 @@
+package app.game;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.J;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.coroutine.CoroutineChecks;
+import app.data.ContentRepository;
+import app.databinding.FragmentGameBinding;
+import app.databinding.PageStateController;
+import app.font.CompatUtils;
+import app.page.PageStates;
+import app.product.MarqueeUtil;
+import app.refresh.RefreshListener;
+import app.work.TaskRunnable;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Game page with a grid of game items and pull-to-refresh.
+ */
+public final class GameFragment extends Fragment {
+
+    /**
+     * View binding, created in w() and cleared in onDestroyView() so the views are not leaked.
+     */
+    public FragmentGameBinding binding;
+
+    public PageStateController pageState;
+
+    public final ContentRepository requestHelper = new ContentRepository();
+
+    /**
+     * Runs after w() has set binding. pageState is built before loadItems() because
+     * loadItems(false) passes it to showLoading.
+     */
+    @Override
+    public final void D(View view) {
+        Intrinsics.e("view", view);
+        ContentRepository repository = MarqueeUtil.repository;
+        MarqueeUtil.startMarquee(binding.root, m());
+
+        pageState = new PageStateController(binding.root, binding.gameContentLayout, new TaskRunnable(8, this));
+
+        // Initial state - hide the empty text and the grid
+        binding.tvGameEmpty.setVisibility(View.GONE);
+        // Neither the empty text nor the grid is visible before the first load starts.
+        binding.gameGrid.setVisibility(View.GONE);
+
+        binding.swipeRefresh.setOnRefreshListener(new RefreshListener(5, this));
+
+        loadItems(false);
+    }
+
+    /**
+     * With false the page-level loading state is shown first; with true it is skipped. The flag
+     * goes on to GameGridLoader either way.
+     */
+    public final void loadItems(boolean showSwipeRefresh) {
+        if (!showSwipeRefresh) PageStateController.showLoading(pageState);
+
+        CoroutineChecks.launch(
+                J.f(m()),
+                null,
+                null,
+                new GameGridLoader(this, showSwipeRefresh, null),
+                3);
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        Intrinsics.e("inflater", inflater);
+        // Before each lookup, id is set to the view being searched for, so the exception below
+        // names the first missing view. The two status bar views and the title button only have to
+        // exist; the binding does not keep them.
+        View view = inflater.inflate(2131427382, container, false);
+        int id = 2131230936;
+        LinearLayout gameContentLayout = (LinearLayout) CompatUtils.findChildViewById(view, 2131230936);
+        if (gameContentLayout != null) {
+            id = 2131230937;
+            GridLayout gameGrid = (GridLayout) CompatUtils.findChildViewById(view, 2131230937);
+            if (gameGrid != null) {
+                id = 2131230938;
+                SwipeRefreshLayout gameSwipeRefresh = (SwipeRefreshLayout) CompatUtils.findChildViewById(view, 2131230938);
+                if (gameSwipeRefresh != null) {
+                    id = 2131230939;
+                    TextView statusBarSpace = (TextView) CompatUtils.findChildViewById(view, 2131230939);
+                    if (statusBarSpace != null) {
+                        id = 2131230940;
+                        View statusBarSpace2 = CompatUtils.findChildViewById(view, 2131230940);
+                        if (statusBarSpace2 != null) {
+                            id = 2131231117;
+                            View titleButton = CompatUtils.findChildViewById(view, 2131231117);
+                            if (titleButton != null) {
+                                PageStates.bind(titleButton);
+                                id = 2131231325;
+                                TextView tvGameEmpty = (TextView) CompatUtils.findChildViewById(view, 2131231325);
+                                if (tvGameEmpty != null) {
+                                    binding = new FragmentGameBinding((ConstraintLayout) view, gameContentLayout, gameGrid, gameSwipeRefresh, tvGameEmpty);
+                                    ConstraintLayout root = binding.root;
+                                    Intrinsics.d("getRoot(...)", root);
+                                    return root;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. No root is returned and binding stays unset.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // Code that reads binding after this gets null until w() runs again.
+        binding = null;
+        F = true;
+    }
+}

@@ -1,0 +1,60 @@
+package app.home;
+
+import android.view.View;
+
+import list.BaseViewHolder;
+
+import model.Product;
+
+import runtime.Checks;
+
+/**
+ * One listener class for several holder types; index decides how onFail is cast before the click
+ * is forwarded with RESPONSE.
+ */
+public final class DelegatingClickListener implements View.OnClickListener {
+    public final int index;
+    public final BaseViewHolder onFail;
+    public final Product RESPONSE;
+
+    public DelegatingClickListener(BaseViewHolder viewHolder, Product product, int index) {
+        this.index = index;
+        this.onFail = viewHolder;
+        this.RESPONSE = product;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Indexes 0 and 1 require an ItemViewHolder and any other value requires a
+        // ProductViewHolder. A mismatched pairing throws ClassCastException on click.
+        switch (index) {
+            case 0:
+                {
+                    ItemViewHolder holder = (ItemViewHolder) this.onFail;
+                    Checks.checkParameter("this$0", holder);
+                    Product product = this.RESPONSE;
+                    Checks.checkParameter("$item", product);
+                    holder.onItemClick.invoke(product);
+                    return;
+                }
+            case 1:
+                {
+                    ItemViewHolder holder = (ItemViewHolder) this.onFail;
+                    Checks.checkParameter("this$0", holder);
+                    Product product = this.RESPONSE;
+                    Checks.checkParameter("$item", product);
+                    holder.onItemClick.invoke(product);
+                    return;
+                }
+            default:
+                {
+                    ProductViewHolder holder = (ProductViewHolder) this.onFail;
+                    Checks.checkParameter("this$0", holder);
+                    Product product = this.RESPONSE;
+                    Checks.checkParameter("$product", product);
+                    holder.onItemClick.invoke(product);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.home2;
+
+import java.util.List;
+
+/** Content of the home screen's first page: banners, grid, recommended apps and cities. */
+public final class HomeFirstScreenPayload {
+    public final List banner;
+    public final List grid;
+    public final List recommendApp;
+    public final List city;
+
+    public HomeFirstScreenPayload(List list, List list2, List list3, List list4) {
+        I2.i.e("banner", list);
+        I2.i.e("grid", list2);
+        I2.i.e("recommendApp", list3);
+        I2.i.e("city", list4);
+        this.banner = list;
+        this.grid = list2;
+        this.recommendApp = list3;
+        this.city = list4;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        HomeFirstScreenPayload homeFirstScreenPayload = obj instanceof HomeFirstScreenPayload ? (HomeFirstScreenPayload) obj : null;
+        // Two payloads are equal only when all four list pairs match under I2.i.a; a non-payload
+        // object is never equal.
+        if (homeFirstScreenPayload == null || !I2.i.a(this.banner, homeFirstScreenPayload.banner) || !I2.i.a(this.grid, homeFirstScreenPayload.grid) || !I2.i.a(this.recommendApp, homeFirstScreenPayload.recommendApp) || !I2.i.a(this.city, homeFirstScreenPayload.city)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // Fields are combined in the order banner, grid, recommendApp, city with multiplier 31.
+        // With list hashes 1, 2, 3 and 4: ((1*31+2)*31+3)*31+4 = 31810.
+        return this.city.hashCode() + ((this.recommendApp.hashCode() + ((this.grid.hashCode() + (this.banner.hashCode() * 31)) * 31)) * 31);
+    }
+
+    public final String toString() {
+        return "HomeFirstScreenPayload(banner=" + this.banner + ", grid=" + this.grid + ", recommendApp=" + this.recommendApp + ", city=" + this.city + ")";
+    }
+}

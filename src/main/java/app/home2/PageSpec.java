@@ -1,0 +1,45 @@
+package app.home2;
+
+/** A page of the main screen: its key, tab view, title view and fragment factory. */
+public final class PageSpec {
+    public final String key;
+    public final H2.a_2 tabView;
+    public final H2.a_2 titleView;
+    /**
+     * Must return a new fragment on each call; the adapter rejects an instance that is already
+     * added.
+     */
+    public final H2.a_2 createFragment;
+
+    public PageSpec(String key, H2.a_2 tabView, H2.a_2 titleView, H2.a_2 createFragment) {
+        this.key = key;
+        this.tabView = tabView;
+        this.titleView = titleView;
+        this.createFragment = createFragment;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PageSpec)) {
+            return false;
+        }
+        PageSpec pageSpec = (PageSpec) obj;
+        // PageSpecComparator finds positions with indexOf, which uses this equality. Two specs
+        // whose four fields match count as the same entry, and only the first match's index is
+        // ever found.
+        if (!I2.i.a(this.key, pageSpec.key) || !I2.i.a(tabView, pageSpec.tabView) || !I2.i.a(titleView, pageSpec.titleView) || !I2.i.a(createFragment, pageSpec.createFragment)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        return createFragment.hashCode() + ((titleView.hashCode() + ((tabView.hashCode() + (key.hashCode() * 31)) * 31)) * 31);
+    }
+
+    public final String toString() {
+        return "PageSpec(key=" + this.key + ", tabView=" + tabView + ", titleView=" + titleView + ", createFragment=" + createFragment + ")";
+    }
+}

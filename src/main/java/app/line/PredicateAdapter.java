@@ -1,0 +1,26 @@
+package app.line;
+
+import H2.l_2;
+
+import I2.i;
+
+import java.util.function.Predicate;
+
+/**
+ * Lets a BlockedWindowFilter be passed to Collection.removeIf. Its result must be a Boolean.
+ */
+public final class PredicateAdapter implements Predicate {
+
+    public final l_2 function;
+
+    public PredicateAdapter(BlockedWindowFilter filter) {
+        this.function = filter;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        l_2 function = this.function;
+        i.e("$tmp0", function);
+        return ((Boolean) function.invoke(obj)).booleanValue();
+    }
+}

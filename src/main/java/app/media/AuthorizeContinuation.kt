@@ -1,0 +1,23 @@
+package app.media
+
+import app.media.envelope.CancellationToken
+import app.media.envelope.VariantMetadata
+import app.outbox.ImageCache
+
+internal class AuthorizeContinuation(
+    private val timeoutMillis: Long,
+    private val retryMillis: Long,
+    private val deadlineMillis: Long,
+    private val scope: ImageCache,
+    private val provider: ImageFetcher,
+    private val onError: CancellationToken,
+    private val onRetry: VariantMetadata,
+) {
+    suspend fun run(): Any? {
+        // A null refresh key fails here with IllegalStateException before any fetch starts.
+        val tokenProvider = provider.refreshKey() ?: error("Required value was null.")
+        // A new fetch loop is built on every run with these budgets.
+        val fetchLoop = BudgetedFetchLoop(timeoutMillis, retryMillis, deadlineMillis, scope, provider, onError, onRetry)
+        return tokenProvider.authorize(fetchLoop)
+    }
+}

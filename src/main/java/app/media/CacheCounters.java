@@ -1,0 +1,28 @@
+package app.media;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Process-wide cache counters, each updated atomically and shared by all callers.
+ */
+public abstract class CacheCounters {
+    public static final AtomicLong cacheHits;
+    public static final AtomicLong cacheMisses;
+    public static final AtomicLong decodeCount;
+    public static final AtomicLong encodeCount;
+    public static final AtomicLong evictCount;
+    public static final AtomicLong releaseCount;
+
+    static {
+        new AtomicLong();
+        cacheHits = new AtomicLong();
+        cacheMisses = new AtomicLong();
+        decodeCount = new AtomicLong();
+        new AtomicLong();
+        evictCount = new AtomicLong();
+        new AtomicLong();
+        encodeCount = new AtomicLong();
+        releaseCount = new AtomicLong();
+        new AtomicLong();
+    }
+}

@@ -1,0 +1,53 @@
+package app.media;
+
+/**
+ * Value type whose equality and hash cover namespace, source and epoch, so contexts differing only
+ * in epoch are distinct keys.
+ */
+public final class Context2 {
+  public final String namespace;
+  public final MediaReference source;
+  public final long epoch;
+
+  /**
+   * namespace and source must be non-null because hashCode dereferences both; epoch may be any
+   * long.
+   */
+  public Context2(String namespace, MediaReference source, long epoch) {
+    I2.i.e("namespace", namespace);
+    I2.i.e("source", source);
+    this.namespace = namespace;
+    this.source = source;
+    this.epoch = epoch;
+  }
+
+  @Override
+  public final boolean equals(Object object) {
+    if (this == object) {
+      return true;
+    }
+    if (!(object instanceof Context2)) {
+      return false;
+    }
+    Context2 context2 = (Context2)object;
+    if (!I2.i.a((Object)this.namespace, (Object)context2.namespace)) {
+      return false;
+    }
+    if (!I2.i.a(this.source, context2.source)) {
+      return false;
+    }
+    return this.epoch == context2.epoch;
+  }
+
+  @Override
+  public final int hashCode() {
+    int n = this.namespace.hashCode();
+    n = n * 31 + this.source.hashCode();
+    return n * 31 + Long.hashCode(this.epoch);
+  }
+
+  @Override
+  public final String toString() {
+    return "Context(namespace=" + this.namespace + ", source=" + this.source + ", epoch=" + this.epoch + ")";
+  }
+}

@@ -1,0 +1,26 @@
+package app.media;
+
+import app.concurrent.CompletableDeferredImpl;
+import app.concurrent.CoroutineChecks;
+import app.concurrent.Job;
+import app.runtime.Intrinsics;
+
+/**
+ * completion exists from construction, so it can be awaited before pending or state is ever set.
+ */
+public final class EncryptedCoilEntry {
+    public final EncryptedCoilData data;
+    public final int index;
+    public final long loadedAt;
+    public final CompletableDeferredImpl completion = CoroutineChecks.completableDeferred();
+    public Job pending;
+    public int retries;
+    public RefCountedBytes state;
+
+    public EncryptedCoilEntry(EncryptedCoilData encryptedCoilData, int i, long j10) {
+        Intrinsics.checkNotNullParameter("data", encryptedCoilData);
+        this.data = encryptedCoilData;
+        this.index = i;
+        this.loadedAt = j10;
+    }
+}

@@ -1,0 +1,57 @@
+package app.media;
+
+import android.graphics.ImageDecoder;
+
+import java.util.Set;
+
+import app.outbox.CommonUtils;
+import decode.DecoderHints;
+
+/**
+ * Runs once the header is read and before pixels are decoded, checking the declared type and size
+ * and choosing the target size.
+ */
+public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedListener {
+    public final DrawableDecodeFetcher delegate;
+    public final I2.l_2 sizeRequest;
+
+    public ImageHeaderListener(DrawableDecodeFetcher drawableDecodeFetcher, I2.l_2 booleanRef) {
+        this.delegate = drawableDecodeFetcher;
+        this.sizeRequest = booleanRef;
+    }
+
+    @Override
+    public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
+        DrawableDecodeFetcher drawableDecodeFetcher = this.delegate;
+        I2.l_2 booleanRef = this.sizeRequest;
+        Set set = ImageValidation.allowedMimeTypes;
+        String str = drawableDecodeFetcher.request.entry.source.mimeType;
+        ImageValidation.checkDecodeFormat(str, imageInfo.getMimeType(), imageInfo.getSize().getWidth(), imageInfo.getSize().getHeight());
+        int width = imageInfo.getSize().getWidth();
+        int height = imageInfo.getSize().getHeight();
+        c1.o_2 decodeOptions = drawableDecodeFetcher.options;
+        a.a_2 widthDimension = decodeOptions.d.a;
+        Integer dimension = null;
+        // Only d1.a_2 dimensions constrain the target size; any other kind is passed as null.
+        d1.a_2 pixelSize = widthDimension instanceof d1.a_2 ? (d1.a_2) widthDimension : null;
+        Integer valueOf = pixelSize != null ? Integer.valueOf(pixelSize.b) : null;
+        a.a_2 heightDimension = decodeOptions.d.b;
+        d1.a_2 pixelSize2 = heightDimension instanceof d1.a_2 ? (d1.a_2) heightDimension : null;
+        if (pixelSize2 != null) {
+            dimension = Integer.valueOf(pixelSize2.b);
+        }
+        Dimensions iArr = CommonUtils.calculateDecodeSize(width, height, valueOf, dimension, decodeOptions.e == d1.g_2.FILL);
+        boolean z = true;
+        // Records whether the image is decoded below its full size.
+        booleanRef.b = iArr.width < imageInfo.getSize().getWidth() || iArr.height < imageInfo.getSize().getHeight();
+        // The decoder scales to this size directly, so a downscaled image is not first decoded at
+        // full size.
+        imageDecoder.setTargetSize(iArr.width, iArr.height);
+        DecoderHints.apply(imageDecoder);
+        if (decodeOptions.h) {
+            z = false;
+        }
+        imageDecoder.setUnpremultipliedRequired(z);
+        imageDecoder.setOnPartialImageListener(new PartialImageListener());
+    }
+}

@@ -1,0 +1,295 @@
+package app.media;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.Charset;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLException;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import okio.ByteString;
+
+import app.media.envelope.CancellationToken;
+import app.media.envelope.DecodeBudget;
+import app.media.envelope.EnvelopeCodec;
+import app.media.envelope.EnvelopeException;
+import app.media.envelope.VariantDescriptor;
+import app.media.envelope.VariantMetadata;
+import app.util.FieldStringAppender;
+
+/**
+ * Fetches a 32-byte content key for one variant, over the local control channel when present, else
+ * by POST to /v1/key; the reply must echo every binding field.
+ */
+public final class KeyFetchFunction extends I2.j implements H2.l_2 {
+    public final LocalTlsMediaSession client;
+    public final VariantMetadata request;
+    public final DecodeBudget sink;
+    public final TimeBudget policy;
+    public final String token;
+
+    public KeyFetchFunction(
+            LocalTlsMediaSession localTlsMediaSession,
+            VariantMetadata variantMetadata,
+            DecodeBudget decodeBudget,
+            TimeBudget timeBudget,
+            String string) {
+        super(1);
+        client = localTlsMediaSession;
+        request = variantMetadata;
+        sink = decodeBudget;
+        policy = timeBudget;
+        token = string;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        try {
+            CancellationToken childCancel = (CancellationToken) object;
+            I2.i.e("childCancel", childCancel);
+            LocalTlsMediaSession client = this.client;
+            String retryable = "MEDIA_IO_RETRYABLE";
+            // 16 random bytes give the request_id, which the response must echo back, tying each
+            // reply to this call.
+            byte[] arr = new byte[16];
+            new SecureRandom().nextBytes(arr);
+            String requestId = u2.j.E(arr, ByteFormatters.HEX);
+            long millisPerSecond = 1000;
+            // issued_at is in Unix seconds, so 1700000000123 ms becomes 1700000000.
+            long issued = System.currentTimeMillis() / millisPerSecond;
+            VariantMetadata request = this.request;
+            byte[] magic = EnvelopeCodec.MAGIC;
+            VariantDescriptor descriptor = request.descriptor;
+            String protocol = descriptor.protocol;
+            String assetId = descriptor.assetId;
+            long revision = descriptor.revision;
+            String variant = descriptor.variant;
+            String mime = descriptor.mime;
+            String kid = descriptor.keyId;
+            String descriptorJson = "{\"protocol\":\""
+                    + protocol + "\",\"asset_id\":\""
+                    + assetId + "\",\"revision\":"
+                    + revision + ",\"variant\":\""
+                    + variant + "\",\"mime\":\""
+                    + mime + "\",\"key_id\":\""
+                    + kid + "\",\"plaintext_bytes\":"
+                    + descriptor.plaintextBytes;
+            // Result shape is {"request_id":…,"issued_at":…,"descriptor":{protocol … key_id,
+            // plaintext_bytes, ciphertext_bytes, cipher_sha256}}.
+            StringBuilder builder = new StringBuilder().append(descriptorJson).append(",\"ciphertext_bytes\":")
+                    .append(request.ciphertextBytes).append(",\"cipher_sha256\":\"");
+            String cipherSha256 = request.cipherSha256;
+            String json = "{\"request_id\":\"" + requestId + "\",\"issued_at\":" + issued + ",\"descriptor\":"
+                    + FieldStringAppender.finish(FieldStringAppender.append(builder, cipherSha256, "\""), "}") + "}";
+
+            DecodeBudget sink = this.sink;
+            TimeBudget policy = this.policy;
+            String token = this.token;
+            LocalControlChannel channel = client.localChannel;
+            byte[] responseBodyBytes;
+            received: {
+                if (channel != null) {
+                    Charset charset;
+                    LocalResponse response;
+                    try {
+                        charset = Q2.a_2.a;
+                        byte[] requestBytes = json.getBytes(charset);
+                        I2.i.d("getBytes(...)", requestBytes);
+                        // The request is parsed back with a 16384-byte bound before it goes over
+                        // the local channel.
+                        K1.r_2 requestObject = BoundedJson.parse(requestBytes, 16384);
+                        String authorization = "Bearer " + token;
+                        response = channel.send(requestObject, u2.w_2.x(new t2.f_2("Authorization", authorization)),
+                                childCancel, sink,
+                                new BoundMethodReference(0, policy, TimeBudget.class, "remaining", "remaining()J", 0, 4));
+                    } catch (IOException e) {
+                        // The child token is cancelled first; SSL failures map to
+                        // TLS_OR_IO_FAILURE, every other IO failure to the retryable code.
+                        childCancel.cancel(sink);
+                        throw new EnvelopeException(e instanceof SSLException ? "TLS_OR_IO_FAILURE" : retryable);
+                    }
+                    int status = response.status;
+                    // 401 always, and 403 with one of the three denied errors, end in
+                    // AuthRejectedException; any other 403 becomes LOCAL_HTTP_REJECTED.
+                    denied: {
+                        if (status != 401) {
+                            K1.r_2 body = response.body;
+                            if (status == 403) {
+                                Set deniedErrors = u2.z_2.t(new String[]{"SESSION_DENIED", "CREDENTIAL_DENIED",
+                                        "CREDENTIAL_ROTATED"});
+                                K1.o_2 error = body.j("error");
+                                if (u2.k_2.I(deniedErrors, error != null ? error.g() : null)) {
+                                    break denied;
+                                }
+                            }
+                            // 5xx is retryable; every other status except 200 is rejected.
+                            if (500 <= status && status < 600) {
+                                throw new EnvelopeException("MEDIA_IO_RETRYABLE");
+                            }
+                            if (status != 200) {
+                                throw new EnvelopeException("LOCAL_HTTP_REJECTED");
+                            }
+                            String bodyText = body.toString();
+                            I2.i.d("toString(...)", bodyText);
+                            responseBodyBytes = bodyText.getBytes(charset);
+                            I2.i.d("getBytes(...)", responseBodyBytes);
+                            // Both paths cap the body at 4096 bytes; here the check runs after
+                            // rendering, and the bytes go to u2.j.B before failing.
+                            if (responseBodyBytes.length > 4096) {
+                                u2.j.B(responseBodyBytes);
+                                throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
+                            }
+                            break received;
+                        }
+                    }
+                    throw new AuthRejectedException();
+                }
+                // Without a local channel, POSTs with no-store and reads at most 4096 bytes.
+                responseBodyBytes = client.readBody(new Request.Builder()
+                        .url(client.baseUrl.newBuilder().encodedPath("/v1/key").build())
+                        .header("Authorization", "Bearer " + token).header("Cache-Control", "no-store")
+                        .post(RequestBody.Companion.create(json, MediaType.Companion.get("application/json"))).build(),
+                        4096, childCancel, sink, policy, null, false, null);
+            }
+
+            String bodyString = new String(responseBodyBytes, Q2.a_2.a);
+
+            // revision and expires_at must have token kind 7 and must match the digit pattern;
+            // every other key needs kind 6.
+            Set numberLengthKeys = u2.z_2.t(new String[]{"revision", "expires_at"});
+            Set decodedKeys = u2.z_2.t(new String[]{
+                    "protocol",
+                    "request_id",
+                    "key_id",
+                    "asset_id",
+                    "revision",
+                    "variant",
+                    "cipher_sha256",
+                    "expires_at",
+                    "key_b64"});
+            LinkedHashMap<String, String> decoded = new LinkedHashMap<>();
+            S1.a_2 reader;
+            try {
+                reader = new S1.a_2(new StringReader(bodyString));
+            } catch (Exception exception) {
+                throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
+            }
+            try {
+                try {
+                    reader.c = false;
+                    reader.b();
+
+                    while (reader.k()) {
+                        String name = reader.v();
+                        // Unknown or repeated names fail here; after the object, the key set must
+                        // equal decodedKeys exactly, so missing names fail too.
+                        if (!decodedKeys.contains(name) || decoded.containsKey(name)) {
+                            throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
+                        }
+                        int tokenKind = reader.B();
+                        if (numberLengthKeys.contains(name) && tokenKind != 7 || !numberLengthKeys.contains(name) && tokenKind != 6) {
+                            throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
+                        }
+
+                        String value = reader.z();
+                        if (numberLengthKeys.contains(name)) {
+                            I2.i.b(value);
+                            // Positive decimal without a leading zero and at most 19 digits; that
+                            // still admits 9999999999999999999, which is beyond Long.MAX_VALUE.
+                            Pattern pattern = Pattern.compile("[1-9][0-9]{0,18}");
+                            I2.i.d("compile(...)", pattern);
+                            if (!pattern.matcher(value).matches()) {
+                                throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
+                            }
+                        }
+                        I2.i.b(name);
+                        I2.i.b(value);
+                        decoded.put(name, value);
+                    }
+                    reader.g();
+                    // Kind 10 must follow the closing brace, so trailing content after the object
+                    // fails.
+                    if (reader.B() != 10 || !I2.i.a(decoded.keySet(), decodedKeys)) {
+                        throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
+                    }
+                } catch (Throwable throwable) {
+                    a.a_2.o(reader, throwable);
+                    throw throwable;
+                }
+                a.a_2.o(reader, null);
+            } catch (EnvelopeException envelopeException) {
+                throw envelopeException;
+            } catch (Exception exception) {
+                throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
+            }
+
+            // The response bytes go to u2.j.B once parsing is done and before the binding checks.
+            u2.j.B(responseBodyBytes);
+            // Each echoed field must equal what was requested; revision is compared as its decimal
+            // text, so 42 must come back as 42.
+            LocalTlsMediaSession.checkKeyBinding(decoded, "protocol", "local-aesgcm-v1");
+            LocalTlsMediaSession.checkKeyBinding(decoded, "request_id", requestId);
+            I2.i.d("keyId", kid);
+            LocalTlsMediaSession.checkKeyBinding(decoded, "key_id", kid);
+            I2.i.d("assetId", assetId);
+            LocalTlsMediaSession.checkKeyBinding(decoded, "asset_id", assetId);
+            LocalTlsMediaSession.checkKeyBinding(
+                    decoded, "revision", String.valueOf(revision));
+            I2.i.d("variant", variant);
+            LocalTlsMediaSession.checkKeyBinding(decoded, "variant", variant);
+            I2.i.d("cipherSha256", cipherSha256);
+            LocalTlsMediaSession.checkKeyBinding(decoded, "cipher_sha256", cipherSha256);
+            // An expires_at that Q2.l_2.n0 cannot turn into a Long yields KEY_EXPIRY.
+            Long expiresAt = Q2.l_2.n0((String) u2.w_2.r(decoded, "expires_at"));
+            if (expiresAt == null) {
+                throw new EnvelopeException("KEY_EXPIRY");
+            }
+            long expiry = expiresAt;
+            long now = System.currentTimeMillis() / millisPerSecond;
+            // Expiry must be in the future and at most 300 s away; with now at 1000, 1001 to 1300
+            // pass, while 1000 and 1301 fail.
+            if (expiry <= now || expiry > now + 300) {
+                throw new EnvelopeException("KEY_EXPIRY");
+            }
+            String keyBase64 = (String) u2.w_2.r(decoded, "key_b64");
+            // 43 base64 characters plus one '=' make 44 characters, which decode to exactly 32
+            // bytes.
+            Pattern pattern = Pattern.compile("[A-Za-z0-9+/]{43}=");
+            I2.i.d("compile(...)", pattern);
+            I2.i.e("input", keyBase64);
+            if (!pattern.matcher(keyBase64).matches()) {
+                throw new EnvelopeException("KEY_ENCODING");
+            }
+            ByteString byteString = ByteString.Companion.decodeBase64(keyBase64);
+            if (byteString != null) {
+                byte[] keyBytes = byteString.toByteArray();
+                if (keyBytes != null) {
+                    // Any other length goes to u2.j.B and is rejected.
+                    if (keyBytes.length != 32) {
+                        u2.j.B(keyBytes);
+                        throw new EnvelopeException("KEY_LENGTH");
+                    }
+                    // The returned timestamp is expires_at in seconds, not milliseconds.
+                    return new BytesWithTimestamp(keyBytes, expiresAt);
+                }
+            }
+            throw new EnvelopeException("KEY_ENCODING");
+        } catch (Throwable thrown) {
+            // EnvelopeException and AuthRejectedException leave invoke unchanged, without a
+            // wrapper.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,103 @@
+package app.media;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.callbacks.IndexedCallback;
+import app.concurrent.CoroutineChecks;
+import app.core.Unit;
+import app.functions.Function0;
+import app.outbox.OutboxHub;
+import app.runtime.Lambda;
+import app.tasks.IndexedRunnable;
+import app.ui.products.MutableCollectionsKt;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * kind 0 reports whether target is still the current open session, with null counting as yes. Any
+ * other kind resets the disk cache and schedules cache clearing.
+ */
+public final class MainThreadClearTask extends Lambda implements Function0 {
+    public final int kind;
+    public final LocalTlsMediaSession target;
+
+    public MainThreadClearTask(LocalTlsMediaSession localTlsMediaSession, int i) {
+        super(0);
+        this.kind = i;
+        this.target = localTlsMediaSession;
+    }
+
+    @Override
+    public final Object invoke() {
+        boolean zIsOpen2 = true;
+        switch (this.kind) {
+            case 0:
+                LocalTlsMediaSession localTlsMediaSession = this.target;
+                if (localTlsMediaSession == null) {
+                    return Boolean.valueOf(true);
+                }
+                LocalTlsMediaSession localTlsMediaSession2 = MediaManager.instance;
+                LocalTlsMediaSession localTlsMediaSession3 = this.target;
+                // This is an identity comparison, so an equal but distinct session does not count.
+                if (localTlsMediaSession2 != localTlsMediaSession3 || !localTlsMediaSession3.isOpen()) {
+                    zIsOpen2 = false;
+                }
+                return Boolean.valueOf(zIsOpen2);
+            default:
+                EncryptedDiskCache encryptedDiskCacheVar = this.target.cacheAdapter;
+                if (encryptedDiskCacheVar != null) {
+                    List listResetTo = null;
+                    boolean closed;
+                    // closed is read and acted on under the same lock, so the reset only happens
+                    // on a cache seen open.
+                    synchronized (encryptedDiskCacheVar.lock) {
+                        closed = encryptedDiskCacheVar.closed;
+                        if (!closed) {
+                            listResetTo = encryptedDiskCacheVar.resetTo(null);
+                        }
+                    }
+                    // Dropped tasks are discarded outside the lock.
+                    if (!closed) {
+                        encryptedDiskCacheVar.discardTasks(listResetTo);
+                    }
+                }
+                LocalTlsMediaSession localTlsMediaSession4 = this.target;
+                // A stale or closed session skips all clearing, while a null target always
+                // proceeds.
+                if (localTlsMediaSession4 == null || MediaManager.instance == localTlsMediaSession4 && localTlsMediaSession4.isOpen()) {
+                    OutboxHub oVar = MediaManager.throttle;
+                    // The kind 0 task is handed to the main-thread callback as its session check.
+                    MainThreadClearTask mainThreadClearTask = new MainThreadClearTask(localTlsMediaSession4, 0);
+                    int size;
+                    // Cleared weak references are pruned before counting, so only live references
+                    // can trigger a main-thread dispatch.
+                    synchronized (oVar.lock) {
+                        MutableCollectionsKt.removeAll((ArrayList) oVar.references, CacheTransform.CLEARED);
+                        size = ((ArrayList) oVar.references).size();
+                    }
+                    // compareAndSet allows at most one pending dispatch. Later calls skip posting
+                    // but still launch the clear job.
+                    if (size != 0 && ((AtomicBoolean) oVar.dispatchPending).compareAndSet(false, true)) {
+                        try {
+                            IndexedCallback callback = new IndexedCallback(oVar, 5, mainThreadClearTask);
+                            Handler handler = new Handler(Looper.getMainLooper());
+                            // post returns false when the main looper is exiting. The catch resets
+                            // the flag so a later call can dispatch again.
+                            if (!handler.post(new IndexedRunnable(10, callback))) {
+                                throw new IllegalStateException("MEDIA_AUTHORITY_MAIN_DISPATCH_REJECTED".toString());
+                            }
+                        } catch (Throwable th) {
+                            ((AtomicBoolean) oVar.dispatchPending).set(false);
+                            throw th;
+                        }
+                    }
+                    // The job runs later and rechecks the session under the MediaManager monitor.
+                    CoroutineChecks.launch(MediaManager.scope, null, null, new ClearAllCachesJob(localTlsMediaSession4, null), 3);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

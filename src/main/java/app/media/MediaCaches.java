@@ -1,0 +1,40 @@
+package app.media;
+
+import java.util.Collection;
+
+public final class MediaCaches {
+    public static final MediaCaches INSTANCE = new MediaCaches();
+    public static final RequestScheduler holder = new RequestScheduler();
+    public static final CacheRegistry registry = new CacheRegistry(new IndexedFetch(3, null), new ByteBudgetGate(), new S2.k0_2(1, ReleaseSignals.instance, ReleaseSignals.class, "reservationFailure", "reservationFailure$app_release(J)Llocalmedia/LocalMedia$Failure;", 0, 1));
+
+    /**
+     * Switches the registry to the new namespace and bumps the generation, so entries from the old
+     * generation can be told apart. Drops all pending and cached entries.
+     */
+    public static void clearNamespace(String namespace) {
+        I2.i.e("namespace", namespace);
+        CacheRegistry cacheRegistry = registry;
+        cacheRegistry.getClass();
+        Iterable released;
+        synchronized (cacheRegistry.lock) {
+            cacheRegistry.namespace = namespace;
+            cacheRegistry.generation += 1L;
+            cacheRegistry.pending.clear();
+            Collection colValues = cacheRegistry.entries.values();
+            I2.i.d("<get-values>(...)", colValues);
+            // A copy is taken before clearing, so the loop below still closes every dropped entry.
+            released = u2.k_2.a0(colValues);
+            cacheRegistry.entries.clear();
+            // The byte total is reset together with the map, so the two stay in step.
+            cacheRegistry.totalBytes = 0L;
+        }
+        // Close outside the lock; a failing close does not stop the others.
+        for (RefCountedBytes bytes : (Iterable<RefCountedBytes>) released) {
+            try {
+                bytes.close();
+            } catch (Throwable th) {
+                u2.w_2.k(th);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.media;
+
+import app.media.envelope.EnvelopeException;
+import app.outbox.CommonUtils;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Builds the key for a request with CommonUtils.buildStandardAesGcmKey from the request identity
+ * and data.descriptor.
+ */
+public final class MediaIdentityResolver implements Y0.b_2 {
+    @Override
+    public final String a(Object object, c1.o_2 context) {
+        try {
+            EncryptedCoilData data = (EncryptedCoilData) object;
+            I2.i.e("data", data);
+
+            // A missing holder, an empty reference or a null identity all end in
+            // MEDIA_IDENTITY_UNAVAILABLE; no key is built without an identity.
+            IdentityHolder holder = (IdentityHolder) IdentityHolder.class.cast(context.k.a.get(IdentityHolder.class));
+            if (holder != null) {
+                AtomicReference ref = holder.ref;
+                if (ref != null) {
+                    String identity = (String) ref.get();
+                    if (identity != null) {
+                        return CommonUtils.buildStandardAesGcmKey(identity, data.descriptor);
+                    }
+                }
+            }
+            throw new EnvelopeException("MEDIA_IDENTITY_UNAVAILABLE");
+        } catch (Throwable thrown) {
+            // Every failure, the cast and the EnvelopeException included, leaves unwrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

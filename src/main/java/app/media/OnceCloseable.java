@@ -1,0 +1,28 @@
+package app.media;
+
+import app.work.TaskRunnable;
+
+import java.io.Closeable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class OnceCloseable implements Closeable {
+    public final AtomicBoolean closedFlag;
+    public final byte[] payload;
+    public final H2.a_2 onClose;
+
+    public OnceCloseable(byte[] bytes, TaskRunnable taskRunnable) {
+        I2.i.e("bytes", bytes);
+        this.payload = bytes;
+        this.onClose = taskRunnable;
+        this.closedFlag = new AtomicBoolean();
+    }
+
+    @Override
+    public final void close() {
+        // compareAndSet lets only the first close run onClose, even when several threads close at
+        // once.
+        if (this.closedFlag.compareAndSet(false, true)) {
+            this.onClose.invoke();
+        }
+    }
+}

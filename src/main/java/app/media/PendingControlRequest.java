@@ -1,0 +1,44 @@
+package app.media;
+
+import java.io.Closeable;
+
+/**
+ * Holds one control request; toString never includes any field, so logging an instance shows none
+ * of the values, payload included.
+ */
+public final class PendingControlRequest
+implements Closeable {
+
+  public boolean closed;
+  public boolean sent;
+  public final String requestType;
+  public final String sessionId;
+  public final String nonce;
+  public final String keyId;
+  public final byte[] payload;
+
+  public PendingControlRequest(String type, String sessionId,
+                               String nonce, String keyId, byte[] payload) {
+    I2.i.e("kid", keyId);
+    this.requestType = type;
+    this.sessionId = sessionId;
+    this.nonce = nonce;
+    this.keyId = keyId;
+    this.payload = payload;
+  }
+
+  /**
+   * Synchronized so closed is set under the instance lock; payload goes to u2.j.B on every call,
+   * including repeated ones.
+   */
+  @Override
+  public final synchronized void close() {
+    this.closed = true;
+    u2.j.B(this.payload);
+  }
+
+  @Override
+  public final String toString() {
+    return "PendingControlRequest(redacted)";
+  }
+}

@@ -1,0 +1,127 @@
+package app.media;
+
+import android.graphics.Bitmap;
+import app.media.envelope.VariantMetadata;
+import app.media.keys.StandardKeys;
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The tiers are held only weakly. Once the referent is cleared, get returns null and put stores
+ * nothing.
+ */
+public abstract class PosterCache {
+    public static volatile WeakReference cacheRef;
+    public static final AtomicLong lookupCount;
+    public static final AtomicLong storeCount;
+    public static final AtomicLong evictCount;
+    public static final AtomicLong missCount;
+    public static final AtomicLong removeCount;
+    public static final AtomicLong sizeCount;
+
+    static {
+        PosterCache.cacheRef = new WeakReference<>(null);
+        lookupCount = new AtomicLong();
+        storeCount = new AtomicLong();
+        evictCount = new AtomicLong();
+        missCount = new AtomicLong();
+        removeCount = new AtomicLong();
+        sizeCount = new AtomicLong();
+    }
+
+    public static String createKey(String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
+        I2.i.e("namespace", namespace);
+        I2.i.e("descriptor", variantMetadata);
+        I2.i.e("scale", scaleMode);
+        // The key carries width, height and scale mode, so each rendered size gets its own entry,
+        // e.g. "...:320x240:...".
+        return "poster-v1:" + StandardKeys.buildStandardAesGcmKey(namespace, variantMetadata) + ":" + width + "x" + height + ":" + scaleMode;
+    }
+
+    public static boolean isValid(StandardMediaPoster standardMediaPoster, String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
+        I2.i.e("poster", standardMediaPoster);
+        I2.i.e("namespace", namespace);
+        I2.i.e("descriptor", variantMetadata);
+        I2.i.e("scale", scaleMode);
+        // Non-positive dimensions are never valid.
+        if (width > 0 && height > 0) {
+            String key = createKey(namespace, variantMetadata, width, height, scaleMode);
+            Bitmap bitmap = standardMediaPoster.bitmap;
+            boolean mutable = bitmap.isMutable();
+            boolean recycled = bitmap.isRecycled();
+            boolean enabled = hasNamespace.hasNamespace(namespace);
+            String posterNamespace = standardMediaPoster.namespace;
+            I2.i.e("namespace", posterNamespace);
+            String posterKey = standardMediaPoster.key;
+            I2.i.e("key", posterKey);
+            I2.i.e("expectedKey", key);
+            // Valid only when the namespace is enabled, the bitmap is immutable and not recycled,
+            // and the poster's namespace and key match the recomputed key.
+            if (enabled && !mutable && !recycled && posterNamespace.equals(namespace) && posterKey.equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static StandardMediaPoster get(String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
+        I2.i.e("namespace", namespace);
+        I2.i.e("descriptor", variantMetadata);
+        I2.i.e("scale", scaleMode);
+        if (width <= 0 || height <= 0 || !hasNamespace.hasNamespace(namespace)) {
+            return null;
+        }
+        String key = createKey(namespace, variantMetadata, width, height, scaleMode);
+        a1.d_2 tiers = (a1.d_2) PosterCache.cacheRef.get();
+        if (tiers == null) {
+            return null;
+        }
+        a1.b_2 cacheKey = new a1.b_2(key);
+        // Tier a is checked first and tier b only on a miss.
+        a1.c_2 entry = tiers.a.c(cacheKey);
+        if (entry == null) {
+            entry = tiers.b.c(cacheKey);
+        }
+        if (entry == null) {
+            return null;
+        }
+        // Mutable or recycled bitmaps are treated as a miss and never handed out.
+        if (entry.a.isRecycled() || entry.a.isMutable()) {
+            return null;
+        }
+        Bitmap bitmap = entry.a;
+        Object obj = entry.b.get("animationCost");
+        Long cost = null;
+        Long found = obj instanceof Long ? (Long) obj : null;
+        if (found != null) {
+            cost = found;
+        }
+        // An entry without a Long animationCost extra counts as a miss.
+        if (cost == null) {
+            return null;
+        }
+        return new StandardMediaPoster(namespace, key, bitmap, cost.longValue());
+    }
+
+    public static void put(StandardMediaPoster standardMediaPoster) {
+        if (hasNamespace.hasNamespace(standardMediaPoster.namespace) && !standardMediaPoster.bitmap.isMutable() && !standardMediaPoster.bitmap.isRecycled()) {
+            a1.d_2 tiers = (a1.d_2) PosterCache.cacheRef.get();
+            if (tiers != null) {
+                String key = standardMediaPoster.key;
+                u2.t_2 emptyExtras = u2.t_2.b;
+                Bitmap bitmap = standardMediaPoster.bitmap;
+                Long cost = standardMediaPoster.animationCost;
+                Map extras = u2.w_2.x(new t2.f_2("animationCost", cost));
+                Map keyExtras = E0.C_2.i0(emptyExtras);
+                a1.b_2 cacheKey = new a1.b_2(key, keyExtras);
+                Map valueExtras = E0.C_2.i0(extras);
+                // New posters go into tier a only.
+                tiers.a.o(cacheKey, bitmap, valueExtras);
+            }
+            // Counted whenever the checks pass, even when no tier set exists and nothing was
+            // stored.
+            PosterCache.storeCount.incrementAndGet();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.media;
+
+import android.content.SharedPreferences;
+
+import java.util.Set;
+
+/**
+ * Routes preference changes to one of two callbacks, depending on which preferences file changed
+ * and which key changed.
+ */
+public final class SigningChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final SharedPreferences bindingPrefs;
+    public final H2.a_2 bindingChanged;
+    public final Set bindingKeys;
+    public final SharedPreferences signingPrefs;
+    public final H2.a_2 signatureChanged;
+
+    public SigningChangeListener(PrefsChangeCallback bindingCallback, SharedPreferences sharedPreferences, Set set, SharedPreferences sharedPreferences2, PrefsChangeCallback signatureCallback) {
+        this.bindingChanged = bindingCallback;
+        this.bindingPrefs = sharedPreferences;
+        this.bindingKeys = set;
+        this.signingPrefs = sharedPreferences2;
+        this.signatureChanged = signatureCallback;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        H2.a_2 function0 = this.bindingChanged;
+        I2.i.e("$bindingChanged", function0);
+        Set set = this.bindingKeys;
+        I2.i.e("$bindingKeys", set);
+        H2.a_2 function02 = this.signatureChanged;
+        I2.i.e("$signatureChanged", function02);
+        // A null key, reported when preferences are cleared, always fires the binding callback,
+        // whatever file it came from.
+        if (str == null) {
+            function0.invoke();
+            return;
+        }
+        if (sharedPreferences == this.bindingPrefs && set.contains(str)) {
+            function0.invoke();
+        } else {
+            // Signature changes count only for the signing file, and only when the binding check
+            // did not match first.
+            if (sharedPreferences == this.signingPrefs && Q2.m_2.v0(str, "signing_", false)) {
+                function02.invoke();
+            }
+        }
+    }
+}

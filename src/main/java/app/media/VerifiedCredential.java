@@ -1,0 +1,40 @@
+package app.media;
+
+/**
+ * Value class compared on both digests and ready, in that order.
+ */
+public final class VerifiedCredential {
+    public final String identityDigest;
+    public final String credentialDigest;
+    public final ReadyStatus ready;
+    
+    public VerifiedCredential(final String identityDigest, final String credentialDigest, final ReadyStatus ready) {
+        super();
+        this.identityDigest = identityDigest;
+        this.credentialDigest = credentialDigest;
+        this.ready = ready;
+    }
+    
+    @Override
+    public final boolean equals(final Object other) {
+        if (this == other) return true;
+        if (!(other instanceof VerifiedCredential)) return false;
+        final VerifiedCredential obj = (VerifiedCredential)other;
+        if (!I2.i.a(this.identityDigest, obj.identityDigest)) return false;
+        if (!I2.i.a(this.credentialDigest, obj.credentialDigest)) return false;
+        if (!I2.i.a(this.ready, obj.ready)) return false;
+        return true;
+    }
+    
+    @Override
+    public final int hashCode() {
+        // Requires identityDigest, credentialDigest and ready to be non-null, because each is
+        // dereferenced here.
+        return this.ready.hashCode() + E.c_2.e(this.credentialDigest, (31 * this.identityDigest.hashCode()), 31);
+    }
+    
+    @Override
+    public final String toString() {
+        return "Verified(identityDigest=" + this.identityDigest + ", credentialDigest=" + this.credentialDigest + ", ready=" + this.ready + ")";
+    }
+}

@@ -1,0 +1,44 @@
+package app.motion;
+
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+import interpolator.CurveInterpolator;
+
+public abstract class MotionUtils {
+
+    public static final LinearInterpolator linear = new LinearInterpolator();
+
+    public static final CurveInterpolator fastOutSlowIn = new CurveInterpolator(1);
+
+    public static final CurveInterpolator accelerate = new CurveInterpolator(0);
+
+    public static final CurveInterpolator decelerate = new CurveInterpolator(2);
+
+    static {
+        new DecelerateInterpolator();
+    }
+
+    public static float lerp(float start, float end, float t) {
+        // No clamping: t outside 0..1 extrapolates past the ends.
+        return start + t * (end - start);
+    }
+
+    public static float lerpClamped(float start, float end, float startT, float endT, float t) {
+        if (t <= startT) {
+            return start;
+        }
+        if (t >= endT) {
+            return end;
+        }
+        // Example: 0 to 100 over 0.2..0.6 at t 0.4 remaps t to 0.5, giving 50. Equal bounds never
+        // reach this division.
+        t = (t - startT) / (endT - startT);
+        return lerp(start, end, t);
+    }
+
+    public static int lerpInt(int start, float t, int end) {
+        // Example: 10 to 20 at t 0.25 rounds 2.5 up to 13.
+        return start + Math.round(t * (end - start));
+    }
+}

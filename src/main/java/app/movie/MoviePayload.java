@@ -1,0 +1,62 @@
+package app.movie;
+
+import I2.i;
+
+import java.util.List;
+
+/**
+ * Immutable-looking holder for the three movie sections. The lists are stored as passed, not
+ * copied, so changes a caller makes later show through here.
+ */
+public final class MoviePayload {
+    public final List grid;
+    public final List recommendApp;
+    public final List city;
+
+    public MoviePayload(List grid, List recommendApp, List city) {
+        i.e("grid", grid);
+        i.e("recommendApp", recommendApp);
+        i.e("city", city);
+        this.grid = grid;
+        this.recommendApp = recommendApp;
+        this.city = city;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MoviePayload)) {
+            return false;
+        }
+        MoviePayload other = (MoviePayload) o;
+        List otherGrid = other.grid;
+        // Fields are compared in the same order hashCode combines them, so objects that compare
+        // equal also hash equal.
+        if (!i.a(this.grid, otherGrid)) {
+            return false;
+        }
+        if (!i.a(this.recommendApp, other.recommendApp)) {
+            return false;
+        }
+        if (!i.a(this.city, other.city)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Standard 31-multiplier combination. For list hashes 1, 2 and 3: (2 + 1*31)*31 + 3 =
+        // 1026.
+        int gridHash = this.grid.hashCode() * 31;
+        int appHash = (this.recommendApp.hashCode() + gridHash) * 31;
+        return this.city.hashCode() + appHash;
+    }
+
+    @Override
+    public final String toString() {
+        return "MoviePayload(grid=" + this.grid + ", recommendApp=" + this.recommendApp + ", city=" + this.city + ")";
+    }
+}

@@ -1,0 +1,26 @@
+package app.network;
+
+import H2.a_2;
+
+import I2.j;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+public final class ClientFactory extends j implements a_2 {
+    public final ApiServiceFactory factory;
+
+    public ClientFactory(ApiServiceFactory apiServiceFactory) {
+        super(0);
+        this.factory = apiServiceFactory;
+    }
+
+    // The origin check runs before the logging interceptor; redirects are never followed
+    @Override
+    public final Object invoke() {
+        // Application interceptors run once per call in the order added, so a followed redirect
+        // would bypass the origin check, and a rejected request never reaches the logger.
+        return new OkHttpClient.Builder().addInterceptor(TrustedOriginInterceptor.instance).followRedirects(false).followSslRedirects(false).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS).writeTimeout(15L, TimeUnit.SECONDS).retryOnConnectionFailure(true).addInterceptor(this.factory.interceptor).build();
+    }
+}

@@ -1,0 +1,1300 @@
+package app.outbox;
+
+import E0.C_2;
+import E0.s_2;
+
+import K1.t_2;
+
+import O.G_2;
+import O.S_2;
+import O.X_2;
+import O.a0_2;
+
+import api.signing.SigningCredential;
+
+import app.media.CacheReleaseHandle;
+import app.media.Dimensions;
+import app.media.EncryptedCoilData;
+import app.media.EncryptedMedia;
+import app.media.ImageRequestController;
+import app.media.LegacyTarget;
+import app.media.MediaFunctions;
+import app.media.MediaListener;
+import app.media.MediaManager;
+import app.media.MediaTarget;
+import app.media.NoTarget;
+import app.media.PendingTarget;
+import app.media.RebindReason;
+import app.media.RebindStats;
+
+import app.media.envelope.EnvelopeCodec;
+import app.media.envelope.EnvelopeException;
+import app.media.envelope.VariantMetadata;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextDirectionHeuristic;
+import android.text.TextDirectionHeuristics;
+import android.text.TextPaint;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import okio.FileSystem;
+import okio.Path;
+
+import app.ui.products.w_2;
+import app.ui.products.z_2;
+
+/**
+ * Static helpers plus abstract view callbacks. Subclasses supply onStateChanged,
+ * onPositionChanged, onReleased, tryCapture and both clamp methods; the other callbacks do nothing
+ * or return 0 by default.
+ */
+public abstract class CommonUtils implements a0_2 {
+    /**
+     * volatile so a store on one thread is seen by readers on others. matchingCredential reads it
+     * once into a local, so all its checks use one credential.
+     */
+    public static volatile SigningCredential cachedCredential;
+    public static Field reflectedField;
+    public static boolean reflectedFieldFetched;
+    public static Class reflectedClass;
+    public static boolean reflectedClassFetched;
+    public static Field classField;
+    public static boolean classFieldFetched;
+    public static Field extraField;
+    public static boolean extraFieldFetched;
+
+    /**
+     * Shifts 0 to 5 up by one, e.g. 2 gives 3; any other value throws.
+     */
+    public static final int toWorkInfoState(int state) {
+        if (state == 0) {
+            return 1;
+        }
+        if (state == 1) {
+            return 2;
+        }
+        if (state == 2) {
+            return 3;
+        }
+        if (state == 3) {
+            return 4;
+        }
+        if (state == 4) {
+            return 5;
+        }
+        if (state == 5) {
+            return 6;
+        }
+        throw new IllegalArgumentException("Could not convert " + state + " to State");
+    }
+
+    public static boolean hasInputType(EditText editText) {
+        return editText.getInputType() != 0;
+    }
+
+    /**
+     * The returned object is its own iterator; notifyPoolingContainerRelease walks it with hasNext
+     * and next.
+     */
+    public static P2.g_2 buildSequence(H2.p_2 block) {
+        P2.g_2 iterator = new P2.g_2();
+        iterator.e = h1.d_2.g(block, iterator, iterator);
+        return iterator;
+    }
+
+    /**
+     * The key format is "standard-aesgcm-v1:" + namespace + ":" + cacheIdentity, e.g. "n1" and
+     * "abc" give "standard-aesgcm-v1:n1:abc".
+     */
+    public static String buildStandardAesGcmKey(String namespace, VariantMetadata descriptor) {
+        try {
+            // Namespaces caught by the G0 check, or by v0 against the pending and disabled
+            // markers, are refused, so no key is built for them.
+            if (Q2.e.G0(namespace) || Q2.m_2.v0(namespace, "media-pending:", false)
+                    || Q2.m_2.v0(namespace, "media-disabled:", false)) {
+                throw new EnvelopeException("MEDIA_IDENTITY_UNAVAILABLE");
+            }
+            return "standard-aesgcm-v1:" + namespace + ":" + descriptor.cacheIdentity();
+        } catch (Throwable thrown) {
+            // EnvelopeException leaves unchanged through sneakyThrow, so callers get a checked
+            // exception this method does not declare.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Keeps one ImageRequestController per view in its tag. A live controller whose request
+     * already covers data is refreshed in place. Otherwise it is destroyed with REBOUND, and a new
+     * controller is installed, registered and, if the view is attached, subscribed.
+     */
+    public static final void bindImage(ImageView view, Object data, H2.l_2 transform) {
+        // 2131231365 is the view tag that holds the bound request controller
+        Object tag = view.getTag(2131231365);
+        ImageRequestController controller = tag instanceof ImageRequestController ? (ImageRequestController) tag : null;
+        if (controller != null && !controller.isDestroyed) {
+            ImageCache request = controller.request;
+            Object mapped = ((H2.l_2) request.mapper).invoke(data);
+            // Reuse the current request when the new data resolves to the same cache identity
+            if ((!(data instanceof PendingTarget) || mapped instanceof PendingTarget
+                    || I2.i.a(toCacheIdentity(mapped), toCacheIdentity(request.model)))
+                    && (I2.i.a(toCacheIdentity(data), request.cacheKey)
+                    || I2.i.a(toCacheIdentity(data), toCacheIdentity(request.model)))) {
+                RebindStats.ownerDestroyCount.incrementAndGet();
+                controller.refresh();
+                return;
+            }
+        }
+        // Reached both for a live controller that did not match and for one already destroyed;
+        // both are destroyed as REBOUND before being replaced.
+        if (controller != null) {
+            controller.destroy(RebindReason.REBOUND);
+        }
+        h1.g_2.c(view).a();
+        ImageRequestController newController = new ImageRequestController(view, data, transform);
+        // The tag is replaced before registration, so releaseImage and later binds on this view
+        // find the new controller.
+        view.setTag(2131231365, newController);
+        MediaManager manager = MediaManager.INSTANCE;
+        MediaListener listener = newController.listener;
+        ListenerRegistry registry = MediaManager.listenerRegistry;
+        WeakReference reference = (WeakReference) ((H2.l_2) registry.referenceFactory).invoke(listener);
+        // registry.references is shared, so here it is pruned and appended to only while holding
+        // registry.lock.
+        synchronized (registry.lock) {
+            u2.q_2.H((ArrayList) registry.references, MediaFunctions.CLEARED_REFERENCE);
+            ((ArrayList) registry.references).add(reference);
+        }
+        newController.releaseHandle = new CacheReleaseHandle(registry, reference);
+        // The placeholder is set at once, replacing whatever the view showed before.
+        view.setImageDrawable(newController.placeholder);
+        view.addOnAttachStateChangeListener(newController);
+        // Only an already attached view is subscribed here; the controller is also added as an
+        // attach-state listener above.
+        if (view.isAttachedToWindow()) {
+            newController.subscribe();
+        }
+    }
+
+    /**
+     * Returns null unless on API 31+, with a typeface and an adjustment that is neither 0 nor
+     * MAX_VALUE, the undefined marker. The weight sum is passed with bounds 1 and 1000, e.g. 400
+     * plus 300 gives 700.
+     */
+    public static Typeface adjustTypefaceWeight(Configuration configuration, Typeface typeface) {
+        if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment != Integer.MAX_VALUE
+                && configuration.fontWeightAdjustment != 0 && typeface != null) {
+            int weight = typeface.getWeight();
+            return Typeface.create(typeface, a.a_2.n(configuration.fontWeightAdjustment + weight, 1, 1000),
+                    typeface.isItalic());
+        }
+        return null;
+    }
+
+    /**
+     * Moves the work database and its companion files (path plus each suffix in F0.r_2.b) into
+     * F0.a_2.a.a(context). Runs only while the old main file exists, so it has no effect once
+     * migrated.
+     */
+    public static final void migrateWorkDatabase(Context context) {
+        File databasePath = context.getDatabasePath("androidx.work.workdb");
+        if (databasePath.exists()) {
+            s_2.d().a(F0.r_2.a, "Migrating WorkDatabase to the no-backup directory");
+            databasePath = context.getDatabasePath("androidx.work.workdb");
+            File file = new File(F0.a_2.a.a(context), "androidx.work.workdb");
+            String[] suffixes = F0.r_2.b;
+            int expectedSize = w_2.w(suffixes.length);
+            // The map capacity never drops below 16.
+            int capacity = expectedSize < 16 ? 16 : expectedSize;
+            Map linkedHashMap = new LinkedHashMap<>(capacity);
+            for (String suffix : suffixes) {
+                linkedHashMap.put(new File(databasePath.getPath() + suffix), new File(file.getPath() + suffix));
+            }
+            Map plus = w_2.C(linkedHashMap, new t2.f_2(databasePath, file));
+            Iterator it = plus.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry entry = (Map.Entry) it.next();
+                File source = (File) entry.getKey();
+                File target = (File) entry.getValue();
+                // Missing files are skipped, and an existing target is overwritten after a
+                // warning. A failed rename is only logged, so migration never throws and can leave
+                // some files behind.
+                if (source.exists()) {
+                    StringBuilder message;
+                    if (target.exists()) {
+                        s_2.d().g(F0.r_2.a, "Over-writing contents of " + target);
+                    }
+                    if (source.renameTo(target)) {
+                        message = new StringBuilder("Migrated ");
+                        message.append(source);
+                        message.append("to ");
+                        message.append(target);
+                    } else {
+                        message = new StringBuilder("Renaming ");
+                        message.append(source);
+                        message.append(" to ");
+                        message.append(target);
+                        message.append(" failed");
+                    }
+                    s_2.d().a(F0.r_2.a, message.toString());
+                }
+            }
+        }
+    }
+
+    /**
+     * Turns one JSON element into a MediaTarget. With no element and an envelope expected, the
+     * result is PendingTarget, or NoTarget.none when url is caught by the G0 check. With no
+     * element and no envelope expected, the result is LegacyTarget(url).
+     */
+    public static MediaTarget parseMediaTarget(K1.o_2 element, String url, int targetSize, boolean expectEnvelope) {
+        MediaTarget fallback = NoTarget.none;
+        if (element == null) {
+            if (expectEnvelope) {
+                if (!Q2.e.G0(url)) {
+                    fallback = new PendingTarget(null);
+                }
+            } else {
+                fallback = new LegacyTarget(url);
+            }
+            return fallback;
+        }
+        Object result;
+        try {
+            if (!(element instanceof K1.r_2)) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            K1.r_2 object = element.d();
+            M1.o_2 content = object.b;
+            // A placeholder needs exactly the keys state and reason, state "placeholder" and one
+            // of the three listed reasons. An extra key sends it on to the ready checks, where it
+            // fails.
+            if (content.keySet().equals(z_2.t(new String[]{"state", "reason"}))
+                    && I2.i.a(object.j("state").g(), "placeholder") && z_2.t(new String[]{"PENDING_PREPARATION",
+                    "NOT_READY", "METADATA_UNAVAILABLE"}).contains(object.j("reason").g())) {
+                return new PendingTarget(null);
+            }
+            if (!content.keySet().equals(z_2.t(new String[]{"state", "variants"}))) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            K1.o_2 state = object.j("state");
+            if (!(state instanceof t_2) || !(object.j("state").e().b instanceof String)) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            if (!I2.i.a(object.j("state").g(), "ready") || !(object.j("variants") instanceof K1.n_2)) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            K1.n_2 array = object.j("variants").c();
+            ArrayList variants = new ArrayList<>(u2.m_2.D(array));
+            for (K1.o_2 item : (ArrayList<K1.o_2>) array.b) {
+                variants.add(VariantMetadata.parse(item.toString()));
+            }
+            int size = variants.size();
+            // Only 1 to 3 variants are accepted; an empty list or 4 entries is rejected.
+            if (1 > size || size >= 4) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            ArrayList keys = new ArrayList<>(u2.m_2.D(variants));
+            for (VariantMetadata variant : (ArrayList<VariantMetadata>) variants) {
+                keys.add(variant.spec.key);
+            }
+            // Every variant must have a distinct key
+            if (u2.k_2.J(keys).size() != variants.size()) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            // Errors from selectVariant also land in the catch below.
+            result = new EncryptedMedia(EnvelopeCodec.selectVariant(variants, targetSize));
+        } catch (Throwable e) {
+            // Every thrown error, including from VariantMetadata.parse, passes through w_2.k. A
+            // result of type t2.g_2 becomes fallback, which for a non-null element is still
+            // NoTarget.none.
+            result = w_2.k(e);
+        }
+        return (MediaTarget) (!(result instanceof t2.g_2) ? result : fallback);
+    }
+
+    /**
+     * Destroys the view's controller with OWNER_RELEASE; a view without one is left untouched.
+     */
+    public static final void releaseImage(ImageView imageView) {
+        Object tag = imageView.getTag(2131231365);
+        ImageRequestController imageRequestController = tag instanceof ImageRequestController ? (ImageRequestController) tag : null;
+        if (imageRequestController != null) {
+            imageRequestController.destroy(RebindReason.OWNER_RELEASE);
+        }
+    }
+
+    /**
+     * References are resolved; null means the theme does not set the attribute.
+     */
+    public static TypedValue resolveThemeAttr(Context context, int i) {
+        TypedValue typedValue = new TypedValue();
+        if (context.getTheme().resolveAttribute(i, typedValue, true)) {
+            return typedValue;
+        }
+        return null;
+    }
+
+    public static boolean resolveBoolean(Context context, int attr, boolean defaultValue) {
+        TypedValue typedValue = resolveThemeAttr(context, attr);
+        // Only a value of type 18 overrides the default, with any nonzero data read as true.
+        if (typedValue != null && typedValue.type == 18) {
+            defaultValue = typedValue.data != 0;
+        }
+        return defaultValue;
+    }
+
+    /**
+     * Returns the cached credential only if it is unexpired, complete and not contradicted by the
+     * payload, otherwise null. A payload field that is absent, or caught by the same G0 check,
+     * takes the credential's own value, so only a differing value rejects.
+     */
+    public static SigningCredential matchingCredential(Map payload) {
+        SigningCredential credential = cachedCredential;
+        if (credential == null) {
+            return null;
+        }
+        // expiresAt is in seconds and is compared with the current time in whole seconds. A
+        // credential expiring in this very second already counts as expired.
+        if (credential.expiresAt <= System.currentTimeMillis() / 1000L) {
+            return null;
+        }
+        String channelNo = credential.channelNo;
+        if (Q2.e.G0(channelNo)) {
+            return null;
+        }
+        // Aliases are tried in order, so channel_no wins over channel when both carry a value.
+        String channel = firstNonEmptyValue(payload, "channel_no", "channel", "channelCode", "channel_code");
+        if (!I2.i.a(Q2.e.G0(channel) ? channelNo : channel, channelNo)) {
+            return null;
+        }
+        String subChannelNo = credential.subChannelNo;
+        // A credential without a sub-channel accepts any sub-channel in the payload.
+        if (!Q2.e.G0(subChannelNo)) {
+            String subChannel = firstNonEmptyValue(payload, "sub_channel_no", "subChannelNo", "sub_channel_code",
+                    "subChannelCode");
+            if (!(Q2.e.G0(subChannel) ? subChannelNo : subChannel).equals(subChannelNo)) {
+                return null;
+            }
+        }
+        String appInstallId = credential.appInstallId;
+        if (Q2.e.G0(appInstallId)) {
+            return null;
+        }
+        String installId = firstNonEmptyValue(payload, "app_install_id");
+        if (!(Q2.e.G0(installId) ? appInstallId : installId).equals(appInstallId)) {
+            return null;
+        }
+        String deviceId = credential.deviceId;
+        if (Q2.e.G0(deviceId)) {
+            return null;
+        }
+        String device = firstNonEmptyValue(payload, "device_id");
+        if (!(Q2.e.G0(device) ? deviceId : device).equals(deviceId)) {
+            return null;
+        }
+        // A claim id for which Q2.l_2.n0 yields null falls back to the credential's own id, so
+        // only a different id rejects.
+        Long claimId = Q2.l_2.n0(firstNonEmptyValue(payload, "install_claim_id"));
+        long installClaimId = credential.installClaimId;
+        long requestedClaimId = claimId != null ? claimId.longValue() : installClaimId;
+        // A stored claim id of zero or less never matches, even when the payload gives the same
+        // value.
+        if (installClaimId > 0L && requestedClaimId == installClaimId) {
+            return credential;
+        }
+        return null;
+    }
+
+    /**
+     * Like resolveThemeAttr, but a missing attribute throws, naming str and the attribute's
+     * resource name.
+     */
+    public static TypedValue requireThemeAttr(Context context, int i, String str) {
+        TypedValue resolveThemeAttr = resolveThemeAttr(context, i);
+        if (resolveThemeAttr != null) {
+            return resolveThemeAttr;
+        }
+        throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", new Object[]{str, context.getResources().getResourceName(i)}));
+    }
+
+    /**
+     * Saturates instead of wrapping: values above or below int range return MAX_VALUE or
+     * MIN_VALUE, and NaN throws. The range check comes first so the long from Math.round always
+     * fits. Halves round up, e.g. 2.5 gives 3 and -2.5 gives -2.
+     */
+    public static int roundToInt(double d) {
+        if (Double.isNaN(d)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        } else if (d > 2.147483647E9d) {
+            return Integer.MAX_VALUE;
+        } else {
+            if (d < -2.147483648E9d) {
+                return Integer.MIN_VALUE;
+            }
+            return (int) Math.round(d);
+        }
+    }
+
+    public static void setFirstBaselineToTopHeight(TextView textView, int i) {
+        a.a_2.j(i);
+        if (Build.VERSION.SDK_INT >= 28) {
+            U.p_2.d(textView, i);
+            return;
+        }
+        // Below API 28, the top padding is set so the first baseline sits i pixels from the top.
+        // top is negative: i=40 and top=-30 give padding 10. When i does not exceed |top|, the
+        // padding is left alone, since it would turn negative.
+        Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
+        int top = textView.getIncludeFontPadding() ? fontMetricsInt.top : fontMetricsInt.ascent;
+        if (i > Math.abs(top)) {
+            textView.setPadding(textView.getPaddingLeft(), i + top, textView.getPaddingRight(), textView.getPaddingBottom());
+        }
+    }
+
+    public static void setLastBaselineToBottomHeight(TextView textView, int i) {
+        a.a_2.j(i);
+        // bottom is positive, so the padding is i - bottom, e.g. 40 - 10 = 30. A smaller i leaves
+        // the padding unchanged.
+        Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
+        int bottom = textView.getIncludeFontPadding() ? fontMetricsInt.bottom : fontMetricsInt.descent;
+        if (i > Math.abs(bottom)) {
+            textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), i - bottom);
+        }
+    }
+
+    public static void setLineHeightPx(TextView textView, int i) {
+        a.a_2.j(i);
+        // getFontMetricsInt(null) returns the font's line spacing, and the difference is added as
+        // extra spacing. A target of 60 against 50 adds 10; a smaller target gives a negative
+        // extra.
+        int fontMetricsInt = textView.getPaint().getFontMetricsInt(null);
+        if (i != fontMetricsInt) {
+            textView.setLineSpacing((float) (i - fontMetricsInt), 1.0f);
+        }
+    }
+
+    /**
+     * Applies only when provider exists and its a is set. Sums G_2.i over every ancestor View,
+     * stopping at the first non-View parent, and calls r() only when the sum changed.
+     */
+    public static void updateParentOffset(View view, D1.g_2 materialShapeDrawable) {
+        w1.a_2 provider = materialShapeDrawable.b.b;
+        if (provider != null && provider.a) {
+            float f = 0.0f;
+            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+                View parentView = (View) parent;
+                WeakHashMap weakHashMap = S_2.a;
+                f += G_2.i(parentView);
+            }
+            D1.f_2 drawableState = materialShapeDrawable.b;
+            if (drawableState.m != f) {
+                drawableState.m = f;
+                materialShapeDrawable.r();
+            }
+        }
+    }
+
+    /**
+     * Replaces the cached credential with a copy whose strings pass through Q2.e.a1. An algorithm
+     * caught by the G0 check defaults to HMAC-SHA256.
+     */
+    public static void storeCredential(SigningCredential credential) {
+        SigningCredential sanitized;
+        if (credential != null) {
+            String secret = Q2.e.a1(credential.secret).toString();
+            String credentialId = Q2.e.a1(credential.credentialId).toString();
+            String appInstallId = Q2.e.a1(credential.appInstallId).toString();
+            String deviceId = Q2.e.a1(credential.deviceId).toString();
+            String channelNo = Q2.e.a1(credential.channelNo).toString();
+            String subChannelNo = Q2.e.a1(credential.subChannelNo).toString();
+            String rawAlgorithm = Q2.e.a1(credential.algorithm).toString();
+            String algorithm = Q2.e.G0(rawAlgorithm) ? "HMAC-SHA256" : rawAlgorithm;
+            long issuedAt = credential.issuedAt;
+            long expiresAt = credential.expiresAt;
+            long installClaimId = credential.installClaimId;
+            // The algorithm check below ignores case, but the stored value keeps the case it was
+            // given.
+            sanitized = new SigningCredential(secret, credentialId, issuedAt, expiresAt, appInstallId, installClaimId,
+                    deviceId, channelNo, subChannelNo, algorithm);
+            // Drop credentials that are incomplete, expired or use another algorithm
+            if (Q2.e.G0(secret) || Q2.e.G0(credentialId) || issuedAt <= 0L
+                    || expiresAt <= System.currentTimeMillis() / 1000L || Q2.e.G0(appInstallId)
+                    || installClaimId <= 0L || Q2.e.G0(deviceId) || Q2.e.G0(channelNo)
+                    || !algorithm.equalsIgnoreCase("HMAC-SHA256")) {
+                sanitized = null;
+            }
+        } else {
+            sanitized = null;
+        }
+        // A null or rejected credential clears the cache, so a bad update removes a previously
+        // valid one. subChannelNo is the one field allowed to fail the G0 check.
+        cachedCredential = sanitized;
+    }
+
+    public static void setDrawableTint(Drawable drawable, int i) {
+        H.a_2.g(drawable, i);
+    }
+
+    /**
+     * If starting fails, completion is resumed with w_2.k(e) and the same error is rethrown, so
+     * both completion and caller see it.
+     */
+    public static void startCoroutineCancellable(H2.p_2 block, S2.a_2 receiver, S2.a_2 completion) {
+        try {
+            X2.a_2.i(h1.d_2.k(h1.d_2.g(block, receiver, completion)), t2.l_2.a, null);
+        } catch (Throwable e) {
+            completion.resumeWith(w_2.k(e));
+            throw e;
+        }
+    }
+
+    /**
+     * Ordinals 0 to 5 from u.e.a pass through unchanged; anything else throws S2.s_2.
+     */
+    public static final int stateToInt(int state) {
+        int ordinal = u.e.a(state);
+        if (ordinal == 0) {
+            return 0;
+        }
+        if (ordinal == 1) {
+            return 1;
+        }
+        if (ordinal == 2) {
+            return 2;
+        }
+        if (ordinal == 3) {
+            return 3;
+        }
+        if (ordinal == 4) {
+            return 4;
+        }
+        if (ordinal == 5) {
+            return 5;
+        }
+        throw new S2.s_2();
+    }
+
+    /**
+     * Rejects images whose sides are outside 1 to 8192 or whose area exceeds 4194304 pixels. For
+     * example, 4096x1024 passes and 4096x1025 fails. The area is computed in long.
+     */
+    public static Dimensions calculateDecodeSize(int width, int height, Integer maxWidth, Integer maxHeight, boolean fill)
+            throws EnvelopeException {
+        if (width <= 0 || height <= 0 || width > 8192 || height > 8192 || (long) width * height > 4194304L) {
+            throw new EnvelopeException("DECODE_PIXEL_BUDGET");
+        }
+        // Scaling applies only when both bounds are given and positive. With fill, the larger
+        // ratio is used so the result covers the bounds; otherwise the smaller ratio is used so it
+        // fits. The 1.0 cap never enlarges. E.g. 2000x1000 into 500x500 gives 500x250, or 1000x500
+        // with fill.
+        if (maxWidth != null && maxHeight != null && maxWidth.intValue() > 0 && maxHeight.intValue() > 0) {
+            double widthRatio = ((double) maxWidth.intValue()) / width;
+            double heightRatio = ((double) maxHeight.intValue()) / height;
+            double min = Math.min(1.0, fill ? Math.max(widthRatio, heightRatio) : Math.min(widthRatio, heightRatio));
+            // Sides are rounded up and passed with bounds 1 and the original side.
+            return new Dimensions(a.a_2.q((int) Math.ceil(((double) width) * min), 1, width),
+                    a.a_2.q((int) Math.ceil(((double) height) * min), 1, height));
+        }
+        return new Dimensions(width, height);
+    }
+
+    /**
+     * On API 26+, a U.r_2 wrapper is replaced by the callback held in its a; below that, it is
+     * returned as is.
+     */
+    public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback callback) {
+        return (callback instanceof U.r_2 && Build.VERSION.SDK_INT >= 26) ? ((U.r_2) callback).a : callback;
+    }
+
+    /**
+     * Visibility 0 maps to 2, 4 to 4 and 8 to 3, and any other value throws. A view with
+     * visibility 0 and alpha 0 counts as 4, like an invisible one.
+     */
+    public static int toViewStateCode(View view) {
+        if (view.getAlpha() != 0.0f || view.getVisibility() != 0) {
+            int visibility = view.getVisibility();
+            if (visibility == 0) {
+                return 2;
+            }
+            if (visibility == 4) {
+                return 4;
+            }
+            if (visibility != 8) {
+                throw new IllegalArgumentException("Unknown visibility " + visibility);
+            }
+            return 3;
+        }
+        return 4;
+    }
+
+    /**
+     * Wraps only on API 26 and 27, and never wraps null or an already wrapped callback, so
+     * repeated calls do not nest.
+     */
+    public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView textView) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 26 && sdkInt <= 27 && !(callback instanceof U.r_2) && callback != null) {
+            return new U.r_2(callback, textView);
+        }
+        return callback;
+    }
+
+    /**
+     * Builds the comparison key used by bindImage. Prefixes keep kinds apart:
+     * LegacyTarget("a.png") gives "legacy:a.png", which never equals a pending target with the
+     * same text. Non-media values are returned unchanged and compared by equals.
+     */
+    public static final Object toCacheIdentity(Object mediaTarget) {
+        if (mediaTarget instanceof EncryptedCoilData) {
+            return "encrypted:" + ((EncryptedCoilData) mediaTarget).descriptor.cacheIdentity();
+        } else if (!(mediaTarget instanceof MediaTarget)) {
+            return mediaTarget;
+        }
+        MediaTarget media = (MediaTarget) mediaTarget;
+        StringBuilder sb;
+        if (media instanceof LegacyTarget) {
+            sb = new StringBuilder("legacy:");
+            sb.append(((LegacyTarget) media).url);
+        } else {
+            // EncryptedMedia uses the bare cache identity, without the "encrypted:" prefix that
+            // EncryptedCoilData gets for the same descriptor.
+            if (media instanceof EncryptedMedia) {
+                return ((EncryptedMedia) media).descriptor.cacheIdentity();
+            }
+            // Any MediaTarget other than the handled kinds and NoTarget.none throws S2.s_2.
+            if (!(media instanceof PendingTarget)) {
+                if (!media.equals(NoTarget.none)) {
+                    throw new S2.s_2();
+                }
+                return "placeholder";
+            }
+            sb = new StringBuilder("pending:");
+            sb.append(((PendingTarget) media).target);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Reads an int count, then for each entry a UTF string parsed as a Uri and a boolean. An empty
+     * array gives an empty set without opening a stream. Insertion order is kept.
+     */
+    public static final LinkedHashSet deserializeUriSet(byte[] bytes) {
+        try {
+            LinkedHashSet linkedHashSet = new LinkedHashSet<>();
+            if (bytes.length == 0) {
+                return linkedHashSet;
+            }
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
+            Throwable streamFailure = null;
+            try {
+                try {
+                    ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
+                    Throwable readFailure = null;
+                    try {
+                        int readInt = objectInputStream.readInt();
+                        for (int index = 0; index < readInt; index++) {
+                            Uri parse = Uri.parse(objectInputStream.readUTF());
+                            boolean readBoolean = objectInputStream.readBoolean();
+                            linkedHashSet.add(new E0.c_2(parse, readBoolean));
+                        }
+                    } catch (Throwable th) {
+                        readFailure = th;
+                        throw th;
+                    } finally {
+                        a.a_2.o(objectInputStream, readFailure);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } catch (Throwable th) {
+                streamFailure = th;
+                throw th;
+            } finally {
+                a.a_2.o(byteArrayInputStream, streamFailure);
+            }
+            return linkedHashSet;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static final void notifyPoolingContainerRelease(View view) {
+        P2.g_2 descendants = buildSequence(new X_2(view, null));
+        while (descendants.hasNext()) {
+            View child = (View) descendants.next();
+            // 2131231153 is the view tag that holds the pooling container listeners
+            V.a_2 holder = (V.a_2) child.getTag(2131231153);
+            // A holder is created and stored on any view lacking one, so every visited view
+            // carries one afterwards.
+            if (holder == null) {
+                holder = new V.a_2();
+                child.setTag(2131231153, holder);
+            }
+            ArrayList listeners = holder.a;
+            int lastIndex = u2.l_2.z(listeners);
+            if (-1 < lastIndex) {
+                E.c_2.v(listeners.get(lastIndex));
+                throw null;
+            }
+        }
+    }
+
+    /**
+     * Takes the input-to-output ratio per side; ordinal 0 picks the larger and 1 the smaller. E.g.
+     * 1000x500 into 100x100 gives 10 or 5. A zero output side yields Infinity or NaN rather than
+     * throwing.
+     */
+    public static final double computeScaleFactor(int outWidth, int outHeight, int inWidth, int inHeight, d1.g_2 scaleType) {
+        double widthPercent = (double) inWidth / outWidth;
+        double heightPercent = (double) inHeight / outHeight;
+        int ordinal = scaleType.ordinal();
+        if (ordinal == 0) {
+            return Math.max(widthPercent, heightPercent);
+        }
+        if (ordinal == 1) {
+            return Math.min(widthPercent, heightPercent);
+        }
+        throw new S2.s_2();
+    }
+
+    /**
+     * An int[] is widened into a new array. A long[] is returned as the same array, so changes to
+     * the result reach the input. Any other type, or null, gives null.
+     */
+    public static long[] toLongArray(Serializable serializable) {
+        if (serializable instanceof int[]) {
+            int[] ints = (int[]) serializable;
+            long[] longs = new long[ints.length];
+            int index = 0;
+            while (index < ints.length) {
+                longs[index] = (long) ints[index];
+                index++;
+            }
+            return longs;
+        } else if (serializable instanceof long[]) {
+            return (long[]) serializable;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Returns a new array of length i, truncated or zero-padded, e.g. [1,2,3] with 5 gives
+     * [1,2,3,0,0] and with 2 gives [1,2]. Negative i throws.
+     */
+    public static float[] copyFloatArray(float[] fArr, int i) {
+        if (i < 0) {
+            throw new IllegalArgumentException();
+        }
+        int length = fArr.length;
+        if (length < 0) {
+            throw new ArrayIndexOutOfBoundsException();
+        }
+        int min = Math.min(i, length);
+        float[] copy = new float[i];
+        System.arraycopy(fArr, 0, copy, 0, min);
+        return copy;
+    }
+
+    /**
+     * Only family 1 gives D1.d_2; 0 and any other value give D1.i(0).
+     */
+    public static C_2 createCornerTreatment(int cornerFamily) {
+        if (cornerFamily != 0) {
+            if (cornerFamily != 1) {
+                return new D1.i(0);
+            }
+            return new D1.d_2();
+        }
+        return new D1.i(0);
+    }
+
+    /**
+     * Splits path data into one node per command letter, each holding the numbers that follow it.
+     * An empty string gives an empty array, and a lone letter such as "z" gives one node with no
+     * numbers.
+     */
+    public static G.f_2[] parsePathData(String str) {
+        ArrayList arrayList = new ArrayList<>();
+        int start = 0;
+        int end;
+        for (end = 1; end < str.length(); end++) {
+            // Advance to the next command letter, skipping exponent markers
+            for (; end < str.length(); end++) {
+                char charAt = str.charAt(end);
+                // (c-90)*(c-65) is zero or negative only for 'A' to 'Z', and likewise for 'a' to
+                // 'z'. So this stops at any letter except the exponent markers e and E, and "1e-3"
+                // stays inside one segment.
+                if (((charAt - 90) * (charAt - 65) <= 0 || (charAt - 122) * (charAt - 97) <= 0) && charAt != 'e'
+                        && charAt != 'E') {
+                    break;
+                }
+            }
+            String trim = str.substring(start, end).trim();
+            if (!trim.isEmpty()) {
+                float[] fArr;
+                if (trim.charAt(0) != 'z' && trim.charAt(0) != 'Z') {
+                    try {
+                        // A segment cannot hold more numbers than characters, so its length is a
+                        // safe upper bound. copyFloatArray trims the array to count afterwards.
+                        float[] results = new float[trim.length()];
+                        int length = trim.length();
+                        int count = 0;
+                        // Index 0 is the command letter, so numbers start at 1.
+                        int startPosition = 1;
+                        while (startPosition < length) {
+                            boolean afterExponent = false;
+                            boolean seenDot = false;
+                            boolean endOfNumber = false;
+                            boolean nextStartsHere = false;
+                            int current;
+                            for (current = startPosition; current < trim.length(); current++) {
+                                char charAt = trim.charAt(current);
+                                if (charAt != ' ') {
+                                    if (charAt != 'E' && charAt != 'e') {
+                                        switch (charAt) {
+                                            case ',':
+                                                afterExponent = false;
+                                                endOfNumber = true;
+                                                break;
+                                            case '-':
+                                                // A minus sign starts a new number unless it follows an exponent
+                                                if (current != startPosition && !afterExponent) {
+                                                    afterExponent = false;
+                                                    endOfNumber = true;
+                                                    nextStartsHere = true;
+                                                    break;
+                                                }
+                                                afterExponent = false;
+                                                break;
+                                            // A second '.' ends the number and starts the next one
+                                            // at the dot, so "1.5.5" yields 1.5 and .5.
+                                            case '.':
+                                                if (!seenDot) {
+                                                    afterExponent = false;
+                                                    seenDot = true;
+                                                    break;
+                                                }
+                                                afterExponent = false;
+                                                endOfNumber = true;
+                                                nextStartsHere = true;
+                                                break;
+                                            default:
+                                                afterExponent = false;
+                                                break;
+                                        }
+                                    } else {
+                                        afterExponent = true;
+                                    }
+                                } else {
+                                    afterExponent = false;
+                                    endOfNumber = true;
+                                }
+                                if (endOfNumber) {
+                                    break;
+                                }
+                            }
+                            // Consecutive separators produce empty spans, which are skipped
+                            // instead of parsed.
+                            if (startPosition < current) {
+                                results[count] = Float.parseFloat(trim.substring(startPosition, current));
+                                count++;
+                            }
+                            // When the separator itself begins the next number ('-' or a second
+                            // '.'), it is kept. Otherwise it is skipped.
+                            if (nextStartsHere) {
+                                startPosition = current;
+                            } else {
+                                startPosition = current + 1;
+                            }
+                        }
+                        fArr = copyFloatArray(results, count);
+                    } catch (NumberFormatException e) {
+                        // The failing segment text is kept in the message.
+                        throw new RuntimeException("error in parsing \"" + trim + "\"", e);
+                    }
+                } else {
+                    fArr = new float[0];
+                }
+                char charAt = trim.charAt(0);
+                arrayList.add(new G.f_2(charAt, fArr));
+            }
+            start = end;
+        }
+        // When the string ends in a command letter, the loop exits before handling it. This adds
+        // it with no numbers, e.g. the final "z" of "M0 0z".
+        if (end - start == 1 && start < str.length()) {
+            char charAt = str.charAt(start);
+            float[] fArr = new float[0];
+            arrayList.add(new G.f_2(charAt, fArr));
+        }
+        return (G.f_2[]) arrayList.toArray(new G.f_2[0]);
+    }
+
+    public static G.f_2[] deepCopyPathNodes(G.f_2[] nodes) {
+        G.f_2[] copies = new G.f_2[nodes.length];
+        for (int index = 0; index < nodes.length; index++) {
+            copies[index] = new G.f_2(nodes[index]);
+        }
+        return copies;
+    }
+
+    /**
+     * Deletes everything under path, but not path itself. A missing path is ignored. Every child
+     * is attempted; the first IOException is rethrown at the end and later ones are dropped.
+     */
+    public static final void deleteRecursively(FileSystem fileSystem, Path path) {
+        try {
+            List<Path> children;
+            try {
+                children = fileSystem.list(path);
+            } catch (FileNotFoundException e) {
+                return;
+            }
+            IOException firstFailure = null;
+            for (Path child : children) {
+                try {
+                    // A directory is emptied before delete is applied to it.
+                    if (fileSystem.metadata(child).isDirectory()) {
+                        deleteRecursively(fileSystem, child);
+                    }
+                    fileSystem.delete(child);
+                } catch (IOException e) {
+                    if (firstFailure == null) {
+                        firstFailure = e;
+                    }
+                }
+            }
+            if (firstFailure != null) {
+                throw firstFailure;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Tries keys in order and returns the first value whose a1 form passes the G0 check. For
+     * example, {"channel_no": null, "channel": "7"} with those two keys gives "7". Null values are
+     * skipped. With no match or no keys the result is "", never null.
+     */
+    public static String firstNonEmptyValue(Map map, String... keys) {
+        for (String key : keys) {
+            Object value = map.get(key);
+            String text;
+            String trimmed;
+            if (value != null && (text = value.toString()) != null) {
+                trimmed = Q2.e.a1(text).toString();
+            } else {
+                trimmed = null;
+            }
+            String candidate = trimmed != null ? trimmed : "";
+            if (!Q2.e.G0(candidate)) {
+                return candidate;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * With no element, builds one target per URL: PendingTarget (URL ignored) when an envelope is
+     * expected, else LegacyTarget. In envelope mode, an empty URL list gives h1.d_2.m(none)
+     * instead of an empty list.
+     */
+    public static List parseMediaTargets(K1.o_2 element, ArrayList urls, int targetSize, boolean expectEnvelope) {
+        NoTarget none = NoTarget.none;
+        if (element == null) {
+            List targets;
+            if (expectEnvelope) {
+                if (urls.isEmpty()) {
+                    targets = h1.d_2.m(none);
+                } else {
+                    ArrayList pendingTargets = new ArrayList<>(u2.m_2.D(urls));
+                    targets = pendingTargets;
+                    for (String url : (ArrayList<String>) urls) {
+                        pendingTargets.add(new PendingTarget(null));
+                    }
+                }
+            } else {
+                ArrayList legacyTargets = new ArrayList<>(u2.m_2.D(urls));
+                targets = legacyTargets;
+                for (String url : (ArrayList<String>) urls) {
+                    legacyTargets.add(new LegacyTarget(url));
+                }
+            }
+            return targets;
+        }
+        // Only arrays of at most 100 entries are parsed; larger arrays and non-arrays give
+        // h1.d_2.m(none). Each entry falls back on its own, so one bad entry does not drop the
+        // rest.
+        if (element instanceof K1.n_2 && element.c().b.size() <= 100) {
+            K1.n_2 array = element.c();
+            ArrayList targets = new ArrayList<>(u2.m_2.D(array));
+            for (K1.o_2 item : (ArrayList<K1.o_2>) array.b) {
+                targets.add(parseMediaTarget(item, "", targetSize, false));
+            }
+            return targets;
+        }
+        return h1.d_2.m(none);
+    }
+
+    /**
+     * Returns a theme-aware ColorStateList. A cache entry per resources and theme is reused only
+     * while the configuration and theme hash still match.
+     */
+    public static ColorStateList loadColorStateList(Context context, int i) {
+        Resources resources = context.getResources();
+        Resources.Theme theme = context.getTheme();
+        F.m_2 key = new F.m_2(resources, theme);
+        ColorStateList inflated = null;
+        ColorStateList colorStateList = null;
+        synchronized (F.p_2.c) {
+            SparseArray entries = (SparseArray) F.p_2.b.get(key);
+            if (entries != null && entries.size() > 0) {
+                F.l_2 entry = (F.l_2) entries.get(i);
+                if (entry != null) {
+                    // Use the cached list only if configuration and theme still match
+                    if (entry.b.equals(resources.getConfiguration())
+                            && (theme == null && entry.c == 0 || theme != null && entry.c == theme.hashCode())) {
+                        colorStateList = entry.a;
+                    } else {
+                        // The stale entry is removed so an inflated replacement can be appended.
+                        entries.remove(i);
+                    }
+                }
+            }
+        }
+        if (colorStateList == null) {
+            // One TypedValue is kept per thread to avoid allocating on every lookup.
+            ThreadLocal threadLocal = F.p_2.a;
+            TypedValue typedValue = (TypedValue) threadLocal.get();
+            if (typedValue == null) {
+                typedValue = new TypedValue();
+                threadLocal.set(typedValue);
+            }
+            resources.getValue(i, typedValue, true);
+            int type = typedValue.type;
+            // Values of type 28 to 31 are not read as XML and go straight to F.k_2.b.
+            if (type < 28 || type > 31) {
+                XmlResourceParser xml = resources.getXml(i);
+                try {
+                    inflated = F.c_2.a(resources, xml, theme);
+                } catch (Exception e) {
+                    // A failed inflation is only logged and falls through to F.k_2.b.
+                    Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+                }
+            }
+            // Only lists inflated here are cached, and the lock is not held while inflating.
+            if (inflated != null) {
+                synchronized (F.p_2.c) {
+                    WeakHashMap weakHashMap = F.p_2.b;
+                    SparseArray sparseArray = (SparseArray) weakHashMap.get(key);
+                    if (sparseArray == null) {
+                        sparseArray = new SparseArray<>();
+                        weakHashMap.put(key, sparseArray);
+                    }
+                    sparseArray.append(i, new F.l_2(inflated, key.a.getConfiguration(), theme));
+                    colorStateList = inflated;
+                }
+            } else {
+                colorStateList = F.k_2.b(resources, i, theme);
+            }
+        }
+        return colorStateList;
+    }
+
+    /**
+     * The method is looked up by reflection, so any failure, such as the class being absent on the
+     * running platform, gives an empty set. A single element that is not int[] makes the whole
+     * result empty.
+     */
+    public static Set getEmojiConsistencySet() {
+        try {
+            Method method = Class.forName("android.text.EmojiConsistency").getMethod("getEmojiConsistencySet", new Class[0]);
+            Object invoke = method.invoke(null, new Object[0]);
+            if (invoke == null) {
+                return Collections.emptySet();
+            }
+            Set set = (Set) invoke;
+            Iterator it = set.iterator();
+            while (it.hasNext()) {
+                if (!(it.next() instanceof int[])) {
+                    return Collections.emptySet();
+                }
+            }
+            return set;
+        } catch (Throwable unused) {
+            return Collections.emptySet();
+        }
+    }
+
+    public static M.d_2 getTextMetricsCompat(TextView textView) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 28) {
+            return new M.d_2(U.p_2.c(textView));
+        }
+        TextPaint textPaint = new TextPaint(textView.getPaint());
+        TextDirectionHeuristic textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
+        int breakStrategy = U.n_2.a(textView);
+        int hyphenationFrequency = U.n_2.d(textView);
+        // Password fields are always measured left to right.
+        if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+            textDirectionHeuristic = TextDirectionHeuristics.LTR;
+        } else if (sdkInt < 28 || (textView.getInputType() & 15) != 3) {
+            // Text direction values 2 to 7 map to fixed heuristics. Any other value picks
+            // first-strong, with right-to-left as the fallback only for layout direction 1.
+            boolean rtlLayout = textView.getLayoutDirection() == 1;
+            switch (textView.getTextDirection()) {
+                case 2:
+                    textDirectionHeuristic = TextDirectionHeuristics.ANYRTL_LTR;
+                    break;
+                case 3:
+                    textDirectionHeuristic = TextDirectionHeuristics.LTR;
+                    break;
+                case 4:
+                    textDirectionHeuristic = TextDirectionHeuristics.RTL;
+                    break;
+                case 5:
+                    textDirectionHeuristic = TextDirectionHeuristics.LOCALE;
+                    break;
+                case 6:
+                    textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
+                    break;
+                case 7:
+                    textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
+                    break;
+                default:
+                    textDirectionHeuristic = rtlLayout ? TextDirectionHeuristics.FIRSTSTRONG_RTL : TextDirectionHeuristics.FIRSTSTRONG_LTR;
+                    break;
+            }
+        } else {
+            byte directionality = Character.getDirectionality(U.p_2.b(U.o_2.a(textView.getTextLocale()))[0]
+                    .codePointAt(0));
+            if (directionality != 1 && directionality != 2) {
+                textDirectionHeuristic = TextDirectionHeuristics.LTR;
+            } else {
+                textDirectionHeuristic = TextDirectionHeuristics.RTL;
+            }
+        }
+        return new M.d_2(textPaint, textDirectionHeuristic, breakStrategy, hyphenationFrequency);
+    }
+
+    /**
+     * 0 gives 1 and 1 gives 2; anything else throws.
+     */
+    public static final int toBackoffPolicy(int policy) {
+        if (policy == 0) {
+            return 1;
+        }
+        if (policy == 1) {
+            return 2;
+        }
+        throw new IllegalArgumentException("Could not convert " + policy + " to BackoffPolicy");
+    }
+
+    /**
+     * Codes 0 to 4 shift up by one. 5 maps to 6 only on API 30+ and throws below it, as does any
+     * other value.
+     */
+    public static final int toNetworkType(int networkType) {
+        switch (networkType) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            case 2:
+                return 3;
+            case 3:
+                return 4;
+            case 4:
+                return 5;
+            default:
+                if (Build.VERSION.SDK_INT < 30 || networkType != 5) {
+                    throw new IllegalArgumentException("Could not convert " + networkType + " to NetworkType");
+                }
+                return 6;
+        }
+    }
+
+    public static final int toOutOfQuotaPolicy(int policy) {
+        if (policy == 0) {
+            return 1;
+        }
+        if (policy == 1) {
+            return 2;
+        }
+        throw new IllegalArgumentException("Could not convert " + policy + " to OutOfQuotaPolicy");
+    }
+
+    public void onCaptured(View view, int pointerId) {}
+
+    @Override
+    public void b() {}
+
+    @Override
+    public void c() {}
+
+    public int getHorizontalRange(View view) {
+        return 0;
+    }
+
+    public int getDefaultOffset() {
+        return 0;
+    }
+
+    public abstract void onStateChanged(int state);
+
+    public abstract void onPositionChanged(View view, int left, int top);
+
+    public abstract void onReleased(View view, float xVelocity, float yVelocity);
+
+    public abstract boolean tryCapture(View view, int pointerId);
+
+    public abstract int clampHorizontal(View view, int left);
+
+    public abstract int clampVertical(View view, int top);
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so the original exception leaves unchanged. The
+        // RuntimeException return type only lets callers write throw.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,20 @@
+package app.product;
+
+import android.util.Log;
+
+public final class CommitWarningLogger extends I2.j implements H2.a_2 {
+    public static final CommitWarningLogger INSTANCE = new CommitWarningLogger(0);
+
+    /**
+     * Only writes a warning log and has no other effect.
+     */
+    @Override
+    public final Object invoke() {
+        Log.w("ProductClickNavigator", "CLICK_LOCAL_COMMIT_NOT_CONFIRMED_BEFORE_NAVIGATION");
+        return t2.l_2.a;
+    }
+
+    public CommitWarningLogger(int arity) {
+        super(arity);
+    }
+}

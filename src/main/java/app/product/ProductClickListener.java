@@ -1,0 +1,67 @@
+package app.product;
+
+import H2.l_2;
+
+import android.view.View;
+
+import model.Product;
+
+/**
+ * Click listener bound to one product. The variant number picks a branch, but every branch behaves
+ * alike.
+ */
+public final class ProductClickListener implements View.OnClickListener {
+
+    public final int variant;
+    public final l_2 onClick;
+    public final Product product;
+
+    public ProductClickListener(l_2 onClick, Product product, int variant) {
+        this.variant = variant;
+        this.onClick = onClick;
+        this.product = product;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every case, including default, passes the captured product to the handler, so any
+        // variant value gives the same result.
+        switch (this.variant) {
+            case 0:
+                l_2 handler = this.onClick;
+                I2.i.e("$onClick", handler);
+                Product product = this.product;
+                I2.i.e("$product", product);
+                handler.invoke(product);
+                break;
+            case 1:
+                l_2 handler2 = this.onClick;
+                I2.i.e("$onClick", handler2);
+                Product product2 = this.product;
+                I2.i.e("$product", product2);
+                handler2.invoke(product2);
+                break;
+            case 2:
+                l_2 handler3 = this.onClick;
+                I2.i.e("$onClick", handler3);
+                Product product3 = this.product;
+                I2.i.e("$product", product3);
+                handler3.invoke(product3);
+                break;
+            case 3:
+                l_2 handler4 = this.onClick;
+                I2.i.e("$onClick", handler4);
+                Product product4 = this.product;
+                I2.i.e("$product", product4);
+                handler4.invoke(product4);
+                break;
+            default:
+                l_2 handler5 = this.onClick;
+                I2.i.e("$onClick", handler5);
+                Product product5 = this.product;
+                I2.i.e("$product", product5);
+                handler5.invoke(product5);
+                break;
+        }
+    }
+}

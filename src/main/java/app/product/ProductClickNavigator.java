@@ -1,0 +1,246 @@
+package app.product;
+
+import S2.C_2;
+import S2.n_2;
+import S2.q0_2;
+
+import action.FlushAction;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.lifecycle.J;
+import androidx.lifecycle.o_2;
+
+import app.quavano.AttributionInitializer;
+import app.quavano.CaptureClickContextAction;
+import app.quavano.QuavaNo;
+import app.quavano.QuavaNoState;
+import app.quavano.EmptyAction;
+import app.quavano.Retry;
+
+import callback.ActionLambda;
+
+import collection.BoundedMap;
+
+import com.belreza.nativeandroidapp.startup.attribution.ClickPrepareResult;
+import com.belreza.nativeandroidapp.ui.detail.DetailActivity;
+
+import d0.v_2;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Set;
+import java.util.UUID;
+
+import model.Product;
+
+import app.media.SparseBitSet;
+
+import app.ui.products.w_2;
+import app.ui.products.z_2;
+
+import app.outbox.ImageCache;
+
+public abstract class ProductClickNavigator {
+
+    // Schemes that are always refused, even before the http/https check.
+    public static final Set ALLOWED_SCHEMES = z_2.t(new String[]{"javascript", "data", "file", "intent", "vbscript", "about", "chrome", "chrome-extension"});
+
+    /**
+     * These extra key names must match whatever reads the detail intent. The source string is
+     * passed through unchanged.
+     */
+    public static Intent createDetailIntent(Context context, Product product, String source) {
+        Intent intent = new Intent(context, DetailActivity.class);
+        intent.putExtra("extra_id", product.id);
+        intent.putExtra("extra_name", product.name);
+        intent.putExtra("extra_slogan", product.slogan);
+        intent.putExtra("extra_desc", product.description);
+        intent.putExtra("extra_source", source);
+        return intent;
+    }
+
+    public static void navigate(v_2 fragment, Product product, String source) {
+        I2.i.e("fragment", fragment);
+        I2.i.e("product", product);
+        // Untracked products open the detail screen directly, with no click capture.
+        if (!product.tracked) {
+            fragment.L(createDetailIntent(fragment.G(), product, source));
+        } else {
+            Context context = fragment.G();
+            o_2 scope = J.f(fragment);
+            String targetUrl = product.primaryLink;
+            // Link order is primary, then secondary, then fallback. The fallback is taken without
+            // a further check.
+            if (Q2.e.G0(targetUrl)) {
+                targetUrl = product.secondaryLink;
+            }
+            if (Q2.e.G0(targetUrl)) {
+                targetUrl = product.fallbackLink;
+            }
+            // Navigation happens only through the capture job, which hands the chosen URL to
+            // onTarget.
+            captureClick(context, scope, product.id, source, targetUrl, new NavigateLambda(fragment, context, product, source));
+        }
+    }
+
+    public static boolean openExternalUrl(Context context, String targetUrl) {
+        I2.i.e("context", context);
+        I2.i.e("targetUrl", targetUrl);
+        Uri uri = parseSafeUri(Q2.e.a1(targetUrl).toString());
+        // A refused URL shows a toast and returns false so the caller can fall back.
+        if (uri == null) {
+            Toast.makeText(context, context.getString(2131755108), 0).show();
+            return false;
+        }
+        Object result;
+        // Any failure to start the activity, such as no app handling the link, becomes a toast and
+        // false instead of an exception.
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.addFlags(268435456);
+            context.startActivity(intent);
+            result = Boolean.TRUE;
+        } catch (Throwable error) {
+            result = w_2.k(error);
+        }
+        Throwable failure = t2.h_2.a(result);
+        if (failure != null) {
+            Log.w("ProductClickNavigator", "外部链接打开失败 type=" + failure.getClass().getSimpleName());
+            Toast.makeText(context, context.getString(2131755116), 0).show();
+            result = Boolean.FALSE;
+        }
+        return ((Boolean) result).booleanValue();
+    }
+
+    /**
+     * With a shared outbox, this reserves a slot for a new click id and queues capture. Without
+     * one, it builds results that are already completed with a not-ready outcome. Either path ends
+     * by starting the attribution job with onTarget.
+     */
+    public static void captureClick(Context context, o_2 scope, int productId, String source, String targetUrl, H2.l_2 onTarget) {
+        ImageCache imageCache;
+        Long id;
+        n_2 deferred;
+        QuavaNo quavaNo = AttributionInitializer.sharedInstance;
+        if (quavaNo != null) {
+            // The id is random, so the lookup below normally misses and a new entry is added.
+            String clickId = UUID.randomUUID().toString();
+            I2.i.d("toString(...)", clickId);
+            long currentTimeMillis = System.currentTimeMillis();
+            S2.o_2 prepared = C_2.a();
+            QuavaNoState quavaNoState = new QuavaNoState(prepared);
+            BoundedMap boundedMap = quavaNo.lock;
+            // The map is bounded by capacity. When full, the click gets an already-completed
+            // deferred carrying a capacity Retry and no map entry.
+            synchronized (boundedMap) {
+                deferred = (n_2) boundedMap.entries.get(clickId);
+                if (deferred == null) {
+                    if (boundedMap.entries.size() >= boundedMap.capacity) {
+                        Retry retry = new Retry("FOREGROUND_WINDOW_CAPACITY");
+                        q0_2 rejected = new S2.o_2(null);
+                        rejected.Z(retry);
+                        deferred = (n_2) rejected;
+                    } else {
+                        deferred = C_2.a();
+                        boundedMap.entries.put(clickId, deferred);
+                    }
+                }
+            }
+            FlushAction flushAction = new FlushAction(quavaNo, 7, clickId);
+            ImageCache imageCache2 = new ImageCache(prepared, deferred, flushAction);
+            SparseBitSet sparseBitSet = quavaNo.pending;
+            // At most 128 states are held. Ids come from a counter that advances only on
+            // acceptance, so bits 5 gives id 5 and leaves 6.
+            synchronized (sparseBitSet) {
+                if (((LinkedHashMap) sparseBitSet.overflow).size() >= 128) {
+                    id = null;
+                } else {
+                    long next = sparseBitSet.bits;
+                    sparseBitSet.bits = 1 + next;
+                    id = Long.valueOf(next);
+                    ((LinkedHashMap) sparseBitSet.overflow).put(id, quavaNoState);
+                }
+            }
+            // On overflow, the error is logged only by the call that flips flushing from false.
+            // prepared is completed with a not-saved result, and the flush action runs at once
+            // because no capture job is started.
+            if (id == null) {
+                quavaNo.waitingCount.incrementAndGet();
+                if (quavaNo.flushing.compareAndSet(false, true)) {
+                    Log.e("QuavaNo", "CLICK_PRE_PERSIST_CAPACITY_EXCEEDED");
+                }
+                prepared.Z(new ClickPrepareResult(false, "", "", "点击待保存容量已满，事件未保存", false, null, null, 112, null));
+                flushAction.invoke();
+            } else {
+                quavaNo.acceptedCount.incrementAndGet();
+                // Accepted clicks hand their id, state and cache to the capture job, which runs in
+                // the outbox scope.
+                C_2.v(quavaNo.scope, null, null, new CaptureClickContextAction(quavaNo, productId, source, currentTimeMillis, clickId, quavaNoState, id, imageCache2, null), 3);
+            }
+            imageCache = imageCache2;
+        } else {
+            AttributionInitializer attributionInitializer = AttributionInitializer.INSTANCE;
+            AttributionInitializer.pendingCount.incrementAndGet();
+            // Every click is counted, but the error is logged only by the call that flips the
+            // flag.
+            if (AttributionInitializer.initialized.compareAndSet(false, true)) {
+                Log.e("QuavaNo", "CLICK_CAPTURE_NOT_INITIALIZED");
+            }
+            ClickPrepareResult clickPrepareResult = new ClickPrepareResult(false, "", "", "点击服务尚未就绪，事件未保存", false, null, null, 112, null);
+            q0_2 preparedResult = new S2.o_2(null);
+            preparedResult.Z(clickPrepareResult);
+            Retry retry2 = new Retry("CAPTURE_NOT_INITIALIZED");
+            q0_2 notInitialized = new S2.o_2(null);
+            notInitialized.Z(retry2);
+            // Both results are completed before the job starts, so it sees the not-ready outcome
+            // immediately.
+            imageCache = new ImageCache(preparedResult, notInitialized, EmptyAction.EMPTY_ACTION);
+        }
+        C_2.v(scope, null, null, new AttributionRequestJob(onTarget, targetUrl, context, imageCache, null), 3).V(new ActionLambda(10, imageCache));
+    }
+
+    /**
+     * Returns the Uri only for an http or https scheme with a non-blank host, matched
+     * case-insensitively. Blank input, parse failures, a missing scheme and blocked schemes all
+     * give null. For example, an uppercase HTTPS scheme passes and ftp fails.
+     */
+    public static Uri parseSafeUri(String value) {
+        Object parsed;
+        if (Q2.e.G0(value)) {
+            return null;
+        }
+        try {
+            parsed = Uri.parse(value);
+        } catch (Throwable error) {
+            parsed = w_2.k(error);
+        }
+        // A captured parse failure is treated as no Uri.
+        Uri uri = (Uri) (parsed instanceof t2.g_2 ? null : parsed);
+        if (uri == null) {
+            return null;
+        }
+        String scheme = uri.getScheme();
+        if (scheme == null) {
+            return null;
+        }
+        // ROOT locale keeps case folding independent of the device language, such as Turkish
+        // dotted and dotless i.
+        Locale locale = Locale.ROOT;
+        I2.i.d("ROOT", locale);
+        String lowerCase = scheme.toLowerCase(locale);
+        I2.i.d("toLowerCase(...)", lowerCase);
+        if (ALLOWED_SCHEMES.contains(lowerCase)) {
+            return null;
+        }
+        if (!lowerCase.equals("http") && !lowerCase.equals("https")) {
+            return null;
+        }
+        String host = uri.getHost();
+        return (host == null || Q2.e.G0(host)) ? null : uri;
+    }
+}

@@ -1,0 +1,41 @@
+package app.runtime;
+
+import app.reflect.Callable;
+
+import java.io.Serializable;
+
+/**
+ * Holds what a callable reference names; reflected is transient and so is not serialized.
+ */
+public abstract class CallableReference implements Callable, Serializable {
+    public transient Callable reflected;
+    public final Object receiver;
+    public final Class owner;
+    public final String name;
+    public final String signature;
+    public final boolean isTopLevel;
+
+    public final DeclarationContainer getKotlinClass() {
+        Class cls = this.owner;
+        // A reference without an owner class has no container, so null is returned.
+        if (cls == null) {
+            return null;
+        }
+        // Top-level declarations get a ClassReference; members get a ClassReferenceImpl.
+        if (this.isTopLevel) {
+            Reflection.factory.getClass();
+            return new ClassReference(cls);
+        }
+        ReflectionFactory reflectionFactory = Reflection.factory;
+        reflectionFactory.getClass();
+        return new ClassReferenceImpl(cls);
+    }
+
+    public CallableReference(Object receiver, Class owner, String name, String signature, boolean isTopLevel) {
+        this.receiver = receiver;
+        this.owner = owner;
+        this.name = name;
+        this.signature = signature;
+        this.isTopLevel = isTopLevel;
+    }
+}

@@ -1,0 +1,66 @@
+package app.shop
+
+import android.view.View
+import android.widget.Toast
+import app.appointment.ui.ProductCardBinder
+import app.main.MainBinding
+import app.ui.products.ProductViewUtils
+import kotlinx.coroutines.CoroutineScope
+
+class ShopListLoader(
+    private val fragment: MainBinding,
+    private val scope: CoroutineScope,
+    private val requestId: Long,
+    private val showErrorToast: Boolean,
+) {
+    suspend fun load() {
+        // A non-list result fails the cast and takes the failure path, but element types are not
+        // checked here.
+        val result = runCatching {
+            @Suppress("UNCHECKED_CAST")
+            fragment.contentRepository.fetch(
+                "shop.list",
+                60,
+                showErrorToast
+            ) as List<SellProductMessage>
+        }
+        // Ignore the result if the view is gone or a newer request has been started
+        if (fragment.shopBinding != null && fragment.requestTracker.isCurrent(requestId)) {
+            result.onSuccess { products ->
+                ProductViewUtils.bindProductRows(
+                    fragment.shopBinding!!.shopRowsContainer,
+                    products,
+                    R.layout.item_product_card,
+                    ProductCardBinder(fragment = fragment)
+                )
+                fragment.shopBinding!!.tvShopEmpty.visibility = View.GONE
+                if (products.isEmpty()) {
+                    fragment.pageState.showEmpty("当前商城页暂无已配置商品")
+                } else {
+                    fragment.pageState.showContent()
+                }
+            }.onFailure { error ->
+                val message =
+                    error.message?.takeIf { it.isNotBlank() } ?: fragment.getString(R.string.motto)
+                // With a toast, the rows already shown stay on screen. Without one, the list is
+                // cleared and replaced by the error state.
+                if (showErrorToast) {
+                    Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_SHORT).show()
+                } else {
+                    val container = fragment.shopBinding!!.shopRowsContainer
+                    // Each row is released before removeAllViews, because removing the views does
+                    // not release them.
+                    for (i in 0 until container.childCount) {
+                        ProductViewUtils.releaseProductRow(container.getChildAt(i))
+                    }
+                    container.removeAllViews()
+                    fragment.shopBinding!!.tvShopEmpty.visibility = View.GONE
+                    fragment.pageState.showError(message)
+                }
+            }
+            // The refresh spinner stops on success and on failure, but only for the current
+            // request.
+            fragment.shopBinding!!.swipeRefresh.isRefreshing = false
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.belreza.nativeandroidapp.startup.attribution;
+
+import I2.i;
+
+import Q2.e;
+
+public final class AttributionBindingPolicy {
+    public static final AttributionBindingPolicy INSTANCE = new AttributionBindingPolicy();
+
+    private AttributionBindingPolicy() {
+    }
+
+    /**
+     * An incomplete binding never matches. Otherwise all five fields must be equal to the
+     * context's.
+     */
+    public final boolean matchesCredentialBinding(SigningCredentialBinding binding, AttributionContext context) {
+        i.e("binding", binding);
+        i.e("context", context);
+        if (!binding.isComplete()) {
+            return false;
+        }
+        return i.a(binding.getAppInstallId(), context.getAppInstallId()) && binding.getInstallClaimId() == context.getInstallClaimId() && i.a(binding.getDeviceId(), context.getDeviceId()) && i.a(binding.getChannelNo(), context.getChannelNo()) && i.a(binding.getSubChannelNo(), context.getSubChannelNo());
+    }
+
+    /**
+     * If walle is off or currentChannelNo fails the G0 check, the observed channel fills all three
+     * channels, the source is "walle" and the flag is false. Otherwise currentChannelNo is kept.
+     * The walle and op channels fall back to it when they fail G0, and the source falls back to
+     * "walle". The flag is set when the observed channel differs from currentChannelNo.
+     */
+    public final WalleChannelDecision resolveWalleChannel(String observedWalleChannel, String currentChannelNo, String currentWalleChannel, String currentOpChannel, String currentAttributionSource, boolean walleEnabled) {
+        i.e("observedWalleChannel", observedWalleChannel);
+        i.e("currentChannelNo", currentChannelNo);
+        i.e("currentWalleChannel", currentWalleChannel);
+        i.e("currentOpChannel", currentOpChannel);
+        i.e("currentAttributionSource", currentAttributionSource);
+        if (!walleEnabled || e.G0(currentChannelNo)) {
+            return new WalleChannelDecision(observedWalleChannel, observedWalleChannel, observedWalleChannel, "walle", false);
+        }
+        return new WalleChannelDecision(currentChannelNo, e.G0(currentWalleChannel) ? currentChannelNo : currentWalleChannel, e.G0(currentOpChannel) ? currentChannelNo : currentOpChannel, e.G0(currentAttributionSource) ? "walle" : currentAttributionSource, !observedWalleChannel.equals(currentChannelNo));
+    }
+}

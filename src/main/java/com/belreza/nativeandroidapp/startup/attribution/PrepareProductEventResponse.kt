@@ -1,0 +1,16 @@
+package com.belreza.nativeandroidapp.startup.attribution
+
+import com.belreza.nativeandroidapp.network.content.model.ApiResponse
+import delivery.EventDeliveryApi
+import api.signing.RequestSigner
+
+internal suspend fun prepareProductEventResponse(
+    api: EventDeliveryApi,
+    payload: Map<String, Any>,
+): ApiResponse<ClickPrepareDto> {
+    // Headers are produced from the very map sent below, so both must use this payload.
+    return api.prepareClick(
+        headers = RequestSigner.signPayload(payload),
+        payload = payload,
+    )
+}

@@ -1,0 +1,13 @@
+package com.belreza.nativeandroidapp.startup.bootstrap
+
+import app.json.JsonFieldName
+
+/**
+ * Every field is nullable and defaults to null, so a missing JSON key leaves it null.
+ */
+data class BootstrapLineDto(
+    @JsonFieldName("name") val name: String? = null,
+    @JsonFieldName("base_url") val baseUrl: String? = null,
+    @JsonFieldName("weight") val weight: Int? = null,
+    @JsonFieldName("enabled") val enabled: Boolean? = null,
+)

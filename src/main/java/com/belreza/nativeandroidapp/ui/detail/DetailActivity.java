@@ -1,0 +1,691 @@
+package com.belreza.nativeandroidapp.ui.detail;
+
+import E.b_2;
+
+import E0.C_2;
+
+import Q2.e;
+
+import S2.s_2;
+
+import adapter.HomeAdapter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.J;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import callback.DownloadCallback;
+
+import com.google.android.material.button.MaterialButton;
+import com.belreza.nativeandroidapp.R;
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfig;
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfigStore;
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapSlotConfig;
+
+import databinding.DetailBinding;
+
+import details.DetailActionListener;
+import details.DetailClickListener;
+import app.detail.DetailLoadJob;
+import details.PlaceholderStyle;
+import details.SourceType;
+
+import h.i;
+
+import app.outbox.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import model.MovieSections;
+
+import app.product.ProductClickNavigator;
+
+import repository.ContentRepository;
+
+import app.startup.StartupInitializer;
+
+import app.ui.products.k_2;
+import app.ui.products.l_2;
+
+import app.ui.products.ProductViewUtils;
+
+/**
+ * Detail screen for a single item. It shows placeholder text from the intent right away and
+ * refills once the detail is known. The exposure flag survives activity recreation through the
+ * saved-state bundle.
+ */
+public final class DetailActivity extends i {
+    public static final int DEFAULT_ID;
+    /**
+     * Null until a detail has been assigned. While it is null, resolveSourceType can only use the
+     * intent's extra_source.
+     */
+    public MovieSections detail;
+    /**
+     * Restored in onCreate and written in onSaveInstanceState under the same key, so both keys
+     * must stay identical.
+     */
+    public boolean exposureReported;
+    public DetailBinding binding;
+    public final ContentRepository impressionTracker;
+    public final HomeAdapter recommendAdapter;
+
+    static {
+        DEFAULT_ID = 0;
+    }
+
+    public DetailActivity() {
+        this.impressionTracker = new ContentRepository();
+        this.recommendAdapter = new HomeAdapter();
+    }
+
+    /** Shows the recommendation rows, or hides the section and recycles the old rows when the list is empty. */
+    public static final void showRecommendations(DetailActivity activity, List list) {
+        // The empty and non-empty branches must both update the section's visibility, so stale
+        // rows never stay on screen.
+        if (list.isEmpty()) {
+            DetailBinding binding = activity.binding;
+            if (binding == null) {
+                I2.i.h("binding");
+                throw null;
+            }
+            binding.detailRecommendSection.setVisibility(8);
+            DetailBinding binding2 = activity.binding;
+            if (binding2 == null) {
+                I2.i.h("binding");
+                throw null;
+            }
+            // Images are recycled child by child before removeAllViews, because the children can
+            // no longer be reached once they are removed.
+            ViewGroup viewGroup = binding2.detailRecommendRows;
+            I2.i.d("detailRecommendRows", viewGroup);
+            int childCount = viewGroup.getChildCount();
+            for (int index = 0; index < childCount; index++) {
+                View childAt = viewGroup.getChildAt(index);
+                I2.i.d("getChildAt(...)", childAt);
+                ProductViewUtils.recycleViewImages(childAt);
+            }
+            viewGroup.removeAllViews();
+        } else {
+            DetailBinding binding = activity.binding;
+            if (binding == null) {
+                I2.i.h("binding");
+                throw null;
+            }
+            binding.detailRecommendSection.setVisibility(0);
+            DetailBinding binding2 = activity.binding;
+            if (binding2 == null) {
+                I2.i.h("binding");
+                throw null;
+            }
+            LinearLayout rows = binding2.detailRecommendRows;
+            I2.i.d("detailRecommendRows", rows);
+            // Rows are rendered only into a section that was made visible just above.
+            ProductViewUtils.renderRows(rows, list, new DetailActionListener(activity, 1));
+        }
+    }
+
+    /**
+     * Sets button labels, the fallback category text and colours from the resolved source type.
+     * The type is resolved once for the label and again for the category, so both follow the same
+     * data only if nothing changes in between.
+     */
+    public final void applyTheme() {
+        int labelRes;
+        int categoryRes;
+        // Ordinals 4 and 5 share one label. Any other ordinal throws, so adding a SourceType value
+        // needs a case here.
+        switch (resolveSourceType().ordinal()) {
+            case 0:
+                labelRes = 2131755094;
+                break;
+            case 1:
+                labelRes = 2131755088;
+                break;
+            case 2:
+                labelRes = 2131755093;
+                break;
+            case 3:
+                labelRes = 2131755089;
+                break;
+            case 4:
+            case 5:
+                labelRes = 2131755091;
+                break;
+            default:
+                throw new s_2();
+        }
+        String labelText = getString(labelRes);
+        I2.i.d("getString(...)", labelText);
+        DetailBinding binding = this.binding;
+        if (binding == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        // Only ordinals 2 and 3 get their own category text; every other type, including DEFAULT,
+        // falls through to the shared one.
+        switch (resolveSourceType().ordinal()) {
+            case 2:
+                categoryRes = 2131755123;
+                break;
+            case 3:
+                categoryRes = 2131755122;
+                break;
+            default:
+                categoryRes = 2131755121;
+                break;
+        }
+        String categoryText = getString(categoryRes);
+        binding.tvFallbackLabel.setText(categoryText);
+        DetailBinding binding2 = this.binding;
+        if (binding2 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        binding2.tvSecondaryAction.setText(labelText);
+        DetailBinding binding3 = this.binding;
+        if (binding3 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        binding3.btnPrimaryAction.setText(labelText);
+        DetailBinding binding4 = this.binding;
+        if (binding4 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        // Clears the compound drawables and the icon, so the primary button shows only its label
+        // whatever drawable it had before.
+        binding4.btnPrimaryAction.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        DetailBinding binding5 = this.binding;
+        if (binding5 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        binding5.btnPrimaryAction.setIcon(null);
+        DetailBinding binding6 = this.binding;
+        if (binding6 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        binding6.tvSecondaryAction.setBackgroundResource(2131165354);
+        DetailBinding binding7 = this.binding;
+        if (binding7 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        int colorResIds = b_2.a(this, 2131034940);
+        binding7.tvSecondaryAction.setTextColor(colorResIds);
+        DetailBinding binding8 = this.binding;
+        if (binding8 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        binding8.btnPrimaryAction.setBackgroundResource(2131165354);
+        DetailBinding binding9 = this.binding;
+        if (binding9 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        int colorResIds2 = b_2.a(this, 2131034940);
+        binding9.btnPrimaryAction.setTextColor(colorResIds2);
+        DetailBinding binding10 = this.binding;
+        if (binding10 != null) {
+            int colorResIds3 = b_2.a(this, 2131034887);
+            binding10.tvDetailPlus.setTextColor(colorResIds3);
+        } else {
+            I2.i.h("binding");
+            throw null;
+        }
+    }
+
+    /**
+     * Fills the header from loaded or intent values and resets the recommendation areas to hidden
+     * and empty. Each text field falls back to a string resource when e.G0 accepts it.
+     */
+    public final void bindDetail(int id, String name, String slogan, String description, String keywordFallback) {
+        String desc;
+        String keyword;
+        DetailBinding binding = this.binding;
+        if (binding == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        if (e.G0(name)) {
+            // A negative id is clamped to 0 before formatting, so an id of -5 shows as 0 in the
+            // fallback name.
+            name = getString(2131755115, new Object[]{Integer.valueOf(id >= 0 ? id : 0)});
+            I2.i.d("getString(...)", name);
+        }
+        binding.tvDetailName.setText(name);
+        DetailBinding binding2 = this.binding;
+        if (binding2 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        if (e.G0(slogan)) {
+            slogan = getString(2131755104);
+            I2.i.d("getString(...)", slogan);
+        }
+        binding2.tvDetailSlogan.setText(slogan);
+        // The description falls back in two steps: a resource formatted with keywordFallback, or
+        // with a default keyword when keywordFallback is itself accepted by e.G0.
+        if (e.G0(description)) {
+            if (e.G0(keywordFallback)) {
+                keyword = getString(2131755102);
+                I2.i.d("getString(...)", keyword);
+            } else {
+                keyword = keywordFallback;
+            }
+            desc = getString(2131755101, new Object[]{keyword});
+        } else {
+            desc = description;
+        }
+        DetailBinding binding3 = this.binding;
+        if (binding3 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        binding3.tvDesc.setText(desc);
+        DetailBinding binding4 = this.binding;
+        if (binding4 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        ImageView imageView = binding4.ivDetailHero;
+        I2.i.d("ivDetailHero", imageView);
+        CommonUtils.loadImage(imageView, "", PlaceholderStyle.HERO);
+        DetailBinding binding5 = this.binding;
+        if (binding5 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        // The horizontal list, section D and the recommendation section are all hidden here, so a
+        // later call must show them again explicitly.
+        binding5.rvRecommend.setVisibility(8);
+        DetailBinding binding6 = this.binding;
+        if (binding6 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        binding6.detailSectionD.setVisibility(8);
+        DetailBinding binding7 = this.binding;
+        if (binding7 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        binding7.detailRecommendSection.setVisibility(8);
+        DetailBinding binding8 = this.binding;
+        if (binding8 == null) {
+            I2.i.h("binding");
+            throw null;
+        }
+        // Same recycle-then-remove order as in showRecommendations, for the same reason.
+        ViewGroup viewGroup = binding8.detailRecommendRows;
+        I2.i.d("detailRecommendRows", viewGroup);
+        int childCount = viewGroup.getChildCount();
+        for (int index = 0; index < childCount; index++) {
+            View childAt = viewGroup.getChildAt(index);
+            I2.i.d("getChildAt(...)", childAt);
+            ProductViewUtils.recycleViewImages(childAt);
+        }
+        viewGroup.removeAllViews();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        // The layout is inflated without a parent and then becomes the content view itself.
+        View viewInflate = layoutInflater.inflate(2131427356, (ViewGroup) null, false);
+        // missingId is updated before each lookup, so the exception at the end names the first
+        // view the layout lacks.
+        int missingId = R.id.btnPrimaryAction;
+        MaterialButton btnPrimaryAction = (MaterialButton) C_2.r(viewInflate, R.id.btnPrimaryAction);
+        if (btnPrimaryAction != null) {
+            missingId = R.id.detailRecommendRows;
+            LinearLayout detailRecommendRows = (LinearLayout) C_2.r(viewInflate, R.id.detailRecommendRows);
+            if (detailRecommendRows != null) {
+                missingId = R.id.detailRecommendSection;
+                LinearLayout detailRecommendSection = (LinearLayout) C_2.r(viewInflate, R.id.detailRecommendSection);
+                if (detailRecommendSection != null) {
+                    missingId = R.id.detailSectionD;
+                    LinearLayout detailSectionD = (LinearLayout) C_2.r(viewInflate, R.id.detailSectionD);
+                    if (detailSectionD != null) {
+                        missingId = R.id.ivBack;
+                        ImageView ivBack = (ImageView) C_2.r(viewInflate, R.id.ivBack);
+                        if (ivBack != null) {
+                            missingId = R.id.ivDetailHero;
+                            ImageView ivDetailHero = (ImageView) C_2.r(viewInflate, R.id.ivDetailHero);
+                            if (ivDetailHero != null) {
+                                missingId = R.id.ivDetailIcon;
+                                // ivDetailIcon, topActionBar, tvAuthorBadge and tvFallbackUid are
+                                // only checked for presence; the binding does not store them.
+                                if (((ImageView) C_2.r(viewInflate, R.id.ivDetailIcon)) != null) {
+                                    missingId = R.id.llActions;
+                                    LinearLayout llActions = (LinearLayout) C_2.r(viewInflate, R.id.llActions);
+                                    if (llActions != null) {
+                                        missingId = R.id.rvRecommend;
+                                        RecyclerView rvRecommend = (RecyclerView) C_2.r(viewInflate, R.id.rvRecommend);
+                                        if (rvRecommend != null) {
+                                            missingId = R.id.topActionBar;
+                                            if (((ConstraintLayout) C_2.r(viewInflate, R.id.topActionBar)) != null) {
+                                                missingId = R.id.tvAuthorBadge;
+                                                if (((TextView) C_2.r(viewInflate, R.id.tvAuthorBadge)) != null) {
+                                                    missingId = R.id.tvDesc;
+                                                    TextView tvDesc = (TextView) C_2.r(viewInflate, R.id.tvDesc);
+                                                    if (tvDesc != null) {
+                                                        missingId = R.id.tvDetailName;
+                                                        TextView tvDetailName = (TextView) C_2.r(viewInflate, R.id.tvDetailName);
+                                                        if (tvDetailName != null) {
+                                                            missingId = R.id.tvDetailPlus;
+                                                            TextView tvDetailPlus = (TextView) C_2.r(viewInflate, R.id.tvDetailPlus);
+                                                            if (tvDetailPlus != null) {
+                                                                missingId = R.id.tvDetailSlogan;
+                                                                TextView tvDetailSlogan = (TextView) C_2.r(viewInflate, R.id.tvDetailSlogan);
+                                                                if (tvDetailSlogan != null) {
+                                                                    missingId = R.id.tvFallbackLabel;
+                                                                    TextView tvFallbackLabel = (TextView) C_2.r(viewInflate, R.id.tvFallbackLabel);
+                                                                    if (tvFallbackLabel != null) {
+                                                                        missingId = R.id.tvFallbackUid;
+                                                                        if (((TextView) C_2.r(viewInflate, R.id.tvFallbackUid)) != null) {
+                                                                            missingId = R.id.tvFeature2;
+                                                                            TextView tvFeature2 = (TextView) C_2.r(viewInflate, R.id.tvFeature2);
+                                                                            if (tvFeature2 != null) {
+                                                                                missingId = R.id.tvFeature3;
+                                                                                TextView tvFeature3 = (TextView) C_2.r(viewInflate, R.id.tvFeature3);
+                                                                                if (tvFeature3 != null) {
+                                                                                    missingId = R.id.tvFollowerCount;
+                                                                                    TextView tvFollowerCount = (TextView) C_2.r(viewInflate, R.id.tvFollowerCount);
+                                                                                    if (tvFollowerCount != null) {
+                                                                                        missingId = R.id.tvFollowerLabel;
+                                                                                        TextView tvFollowerLabel = (TextView) C_2.r(viewInflate, R.id.tvFollowerLabel);
+                                                                                        if (tvFollowerLabel != null) {
+                                                                                            missingId = R.id.tvSecondaryAction;
+                                                                                            TextView tvSecondaryAction = (TextView) C_2.r(viewInflate, R.id.tvSecondaryAction);
+                                                                                            if (tvSecondaryAction != null) {
+                                                                                                ConstraintLayout constraintLayout = (ConstraintLayout) viewInflate;
+                                                                                                // The binding must be assigned before any other
+                                                                                                // method runs, because every later read of it throws
+                                                                                                // when it is unset.
+                                                                                                this.binding = new DetailBinding(constraintLayout, btnPrimaryAction, detailRecommendRows, detailRecommendSection, detailSectionD, ivBack, ivDetailHero, llActions, rvRecommend, tvDesc, tvDetailName, tvDetailPlus, tvDetailSlogan, tvFallbackLabel, tvFeature2, tvFeature3, tvFollowerCount, tvFollowerLabel, tvSecondaryAction);
+                                                                                                setContentView(constraintLayout);
+                                                                                                // A fresh start (null bundle) begins with
+                                                                                                // exposureReported false; a recreated activity keeps
+                                                                                                // the stored value.
+                                                                                                this.exposureReported = bundle != null ? bundle.getBoolean("state_detail_exposure_reported", false) : false;
+                                                                                                DetailBinding binding = this.binding;
+                                                                                                if (binding == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding.ivBack.setOnClickListener(new DetailClickListener(this, 0));
+                                                                                                DetailBinding binding2 = this.binding;
+                                                                                                if (binding2 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding2.tvSecondaryAction.setOnClickListener(new DetailClickListener(this, 1));
+                                                                                                DetailBinding binding3 = this.binding;
+                                                                                                if (binding3 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                RecyclerView recommendList = binding3.rvRecommend;
+                                                                                                recommendList.setLayoutManager(new LinearLayoutManager(0));
+                                                                                                DetailBinding binding4 = this.binding;
+                                                                                                if (binding4 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding4.rvRecommend.setAdapter(this.recommendAdapter);
+                                                                                                // A missing extra_id reads as 0, which the branch
+                                                                                                // below treats like any non-positive id.
+                                                                                                int intExtra = getIntent().getIntExtra("extra_id", 0);
+                                                                                                String stringExtra = getIntent().getStringExtra("extra_name");
+                                                                                                // Missing string extras become empty strings, so
+                                                                                                // later code never receives null for name, slogan or
+                                                                                                // description.
+                                                                                                String name = stringExtra == null ? "" : stringExtra;
+                                                                                                String sloganExtra = getIntent().getStringExtra("extra_slogan");
+                                                                                                String slogan = sloganExtra == null ? "" : sloganExtra;
+                                                                                                String descExtra = getIntent().getStringExtra("extra_desc");
+                                                                                                String description = descExtra == null ? "" : descExtra;
+                                                                                                DetailBinding binding5 = this.binding;
+                                                                                                if (binding5 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                // These initial fallbacks use different resources
+                                                                                                // than bindDetail's, so the text can change once
+                                                                                                // bindDetail runs.
+                                                                                                String nameText = e.G0(name) ? getString(2131755110, new Object[]{Integer.valueOf(intExtra >= 0 ? intExtra : 0)}) : name;
+                                                                                                binding5.tvDetailName.setText(nameText);
+                                                                                                DetailBinding binding6 = this.binding;
+                                                                                                if (binding6 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                String sloganText = e.G0(slogan) ? getString(2131755111) : slogan;
+                                                                                                binding6.tvDetailSlogan.setText(sloganText);
+                                                                                                DetailBinding binding7 = this.binding;
+                                                                                                if (binding7 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                // The description always starts as a placeholder
+                                                                                                // resource even when extra_desc is set; the real
+                                                                                                // value is applied later by bindDetail or the load
+                                                                                                // job.
+                                                                                                String descText = getString(2131755109);
+                                                                                                binding7.tvDesc.setText(descText);
+                                                                                                DetailBinding binding8 = this.binding;
+                                                                                                if (binding8 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                // The follower count starts at "0" and the feature
+                                                                                                // and follower labels are hidden until data arrives.
+                                                                                                String countText = getString(2131755373, new Object[]{"0"});
+                                                                                                binding8.tvFollowerCount.setText(countText);
+                                                                                                DetailBinding binding9 = this.binding;
+                                                                                                if (binding9 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding9.tvFeature2.setVisibility(8);
+                                                                                                DetailBinding binding10 = this.binding;
+                                                                                                if (binding10 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding10.tvFeature3.setVisibility(8);
+                                                                                                DetailBinding binding11 = this.binding;
+                                                                                                if (binding11 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding11.tvFollowerLabel.setVisibility(8);
+                                                                                                DetailBinding binding12 = this.binding;
+                                                                                                if (binding12 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding12.detailSectionD.setVisibility(8);
+                                                                                                DetailBinding binding13 = this.binding;
+                                                                                                if (binding13 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding13.detailRecommendSection.setVisibility(8);
+                                                                                                // Ids of 0 or below skip the load job and bind the
+                                                                                                // intent values straight away with a resource
+                                                                                                // keyword fallback. Positive ids are loaded
+                                                                                                // asynchronously through DetailLoadJob.
+                                                                                                if (intExtra <= 0) {
+                                                                                                    String keywordFallback = getString(2131755103);
+                                                                                                    I2.i.d("getString(...)", keywordFallback);
+                                                                                                    bindDetail(intExtra, name, slogan, description, keywordFallback);
+                                                                                                } else {
+                                                                                                    S2.C_2.v(J.f(this), null, null, new DetailLoadJob(this, intExtra, name, slogan, description, null), 3);
+                                                                                                }
+                                                                                                DetailBinding binding14 = this.binding;
+                                                                                                if (binding14 == null) {
+                                                                                                    I2.i.h("binding");
+                                                                                                    throw null;
+                                                                                                }
+                                                                                                binding14.btnPrimaryAction.setOnClickListener(new DetailClickListener(this, 2));
+                                                                                                // Runs last, so it overwrites the action texts. At
+                                                                                                // this point detail is usually still null, so the
+                                                                                                // type comes from extra_source or ends as DEFAULT.
+                                                                                                applyTheme();
+                                                                                                return;
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        throw new NullPointerException("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(missingId)));
+    }
+
+    /** Maps keywords found in a lower-cased source text to a source type, or null when none matches. */
+    public static SourceType parseSourceType(String str) {
+        if (e.y0(str, "live") || e.y0(str, "直播")) {
+            return SourceType.LIVE;
+        }
+        if (e.y0(str, "shop") || e.y0(str, "mall") || e.y0(str, "商城")) {
+            return SourceType.SHOP;
+        }
+        if (e.y0(str, "game") || e.y0(str, "游戏")) {
+            return SourceType.GAME;
+        }
+        if (e.y0(str, "earn") || e.y0(str, "lottery") || e.y0(str, "博彩") || e.y0(str, "博弈")) {
+            return SourceType.EARN;
+        }
+        if (e.y0(str, "appoint") || e.y0(str, "dating") || e.y0(str, "date") || e.y0(str, "city") || e.y0(str, "home_operation") || e.y0(str, "约啪") || e.y0(str, "同城")) {
+            return SourceType.APPOINT;
+        }
+        return null;
+    }
+
+    /**
+     * Resolves the source type from the intent extra, then from the configured slot pids,
+     * then from the detail's text fields, falling back to DEFAULT.
+     */
+    public final SourceType resolveSourceType() {
+        // First source: the extra_source intent extra. A missing extra becomes an empty string,
+        // and the next steps decide the type.
+        String source = getIntent().getStringExtra("extra_source");
+        if (source == null) {
+            source = "";
+        }
+        // Locale.ROOT keeps the lower-casing independent of the device language, for example
+        // avoiding the Turkish dotless i.
+        String lowerCase = source.toLowerCase(Locale.ROOT);
+        I2.i.d("toLowerCase(...)", lowerCase);
+        SourceType sourceTypeParseSourceType = parseSourceType(lowerCase);
+        if (sourceTypeParseSourceType != null) {
+            return sourceTypeParseSourceType;
+        }
+        MovieSections movieSections = this.detail;
+        // A missing detail gives pid 0, which skips the slot comparison entirely.
+        int pid = movieSections != null ? movieSections.pid : 0;
+        // Slot pids are only consulted after startup has finished, so the same detail can resolve
+        // differently before and after initialisation.
+        if (pid > 0 && StartupInitializer.initialized) {
+            BootstrapConfigStore bootstrapConfigStore = StartupInitializer.bootstrapConfigStore;
+            if (bootstrapConfigStore == null) {
+                I2.i.h("bootstrapConfigStore");
+                throw null;
+            }
+            // The slots are compared in a fixed order; if two slots share a pid, the earlier type
+            // is returned.
+            BootstrapConfig bootstrapConfig = bootstrapConfigStore.read();
+            BootstrapSlotConfig liveSlot = bootstrapConfig.slot("live.list");
+            if (liveSlot != null && pid == liveSlot.getPid()) {
+                return SourceType.LIVE;
+            }
+            BootstrapSlotConfig shopSlot = bootstrapConfig.slot("shop.list");
+            if (shopSlot != null && pid == shopSlot.getPid()) {
+                return SourceType.SHOP;
+            }
+            BootstrapSlotConfig gameSlot = bootstrapConfig.slot("game.grid");
+            if (gameSlot != null && pid == gameSlot.getPid()) {
+                return SourceType.GAME;
+            }
+            BootstrapSlotConfig earnSlot = bootstrapConfig.slot("earn.grid");
+            if (earnSlot != null && pid == earnSlot.getPid()) {
+                return SourceType.EARN;
+            }
+            BootstrapSlotConfig appointSlot = bootstrapConfig.slot("appoint.list");
+            if (appointSlot != null && pid == appointSlot.getPid()) {
+                return SourceType.APPOINT;
+            }
+        }
+        // Last source: the detail's text fields. Null entries and entries accepted by e.G0 are
+        // dropped before joining.
+        Iterable candidates = l_2.A(new String[]{movieSections != null ? movieSections.categoryName : null, movieSections != null ? movieSections.categoryCode : null, movieSections != null ? movieSections.channel : null, movieSections != null ? movieSections.section : null, movieSections != null ? movieSections.tag : null, movieSections != null ? movieSections.type : null, movieSections != null ? movieSections.source : null, movieSections != null ? movieSections.label : null, movieSections != null ? movieSections.keyword : null});
+        ArrayList arrayList = new ArrayList();
+        Iterator it = candidates.iterator();
+        while (it.hasNext()) {
+            Object next = it.next();
+            String text = (String) next;
+            if (text != null && !e.G0(text)) {
+                arrayList.add(next);
+            }
+        }
+        // Fields are joined with "|" and lower-cased, so ["Live", "Hot"] becomes "live|hot". A
+        // keyword split across two fields cannot match over the separator.
+        String joined = k_2.S(arrayList, "|", null, null, null, 62).toLowerCase(Locale.ROOT);
+        I2.i.d("toLowerCase(...)", joined);
+        SourceType sourceTypeFromFields = parseSourceType(joined);
+        // With no detail and no extra_source, the joined text is empty and the result is DEFAULT.
+        return sourceTypeFromFields == null ? SourceType.DEFAULT : sourceTypeFromFields;
+    }
+
+    public final void startDownload() {
+        MovieSections movieSections = this.detail;
+        // Prefers the loaded detail's id and falls back to the intent's extra_id, which defaults
+        // to 0.
+        int id = movieSections != null ? movieSections.id : getIntent().getIntExtra("extra_id", 0);
+        ProductClickNavigator.requestDownload(this, J.f(this), id, "detail_download", "", new DownloadCallback(this, 4, new DetailActionListener(this, 0)));
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        I2.i.e("outState", bundle);
+        // Stored before super so that the flag is in the bundle the framework saves.
+        bundle.putBoolean("state_detail_exposure_reported", this.exposureReported);
+        super.onSaveInstanceState(bundle);
+    }
+}

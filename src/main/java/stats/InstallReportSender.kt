@@ -1,0 +1,18 @@
+package stats
+
+import api.signing.RequestSigner
+import api.EventDeliveryApi
+import com.belreza.nativeandroidapp.network.content.model.ApiResponse
+
+/** 构造签名载荷并发送安装回报请求。 */
+internal class InstallReportSender(
+    private val scope: EventDeliveryApi,
+    private val payload: InstallReportPayload
+) {
+    suspend fun send(): ApiResponse {
+        // Only payload.fields is signed and sent; the legacy fields in the payload are never
+        // included in this request.
+        val signedBody = RequestSigner.signPayload(payload.fields)
+        return scope.postInstall(signedBody, payload.fields)
+    }
+}
