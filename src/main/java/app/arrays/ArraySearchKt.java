@@ -1,6 +1,6 @@
 package app.arrays;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 public abstract class ArraySearchKt {
     public static final int[] EMPTY_INTS = new int[0];
@@ -8,7 +8,7 @@ public abstract class ArraySearchKt {
 
     // Returns the index of value, or the bitwise complement of its insertion point.
     public static final int binarySearchInts(int size, int value, int[] array) {
-        i.e("array", array);
+        Intrinsics.checkNotNullParameter("array", array);
         int low = 0;
         int high = size - 1;
         while (low <= high) {
@@ -32,7 +32,7 @@ public abstract class ArraySearchKt {
      * Same contract as binarySearchInts, with the arguments in a different order.
      */
     public static final int binarySearchLongs(long[] array, int size, long value) {
-        i.e("array", array);
+        Intrinsics.checkNotNullParameter("array", array);
         int low = 0;
         int high = size - 1;
         while (low <= high) {

@@ -1,6 +1,6 @@
 package app.cache;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import android.graphics.Bitmap;
 
@@ -67,10 +67,10 @@ public final class CacheEntry {
                 throw new IllegalArgumentException(("Unexpected header: " + line).toString());
             }
             String rawName = line.substring(0, separatorIndex);
-            i.d("substring(...)", rawName);
+            Intrinsics.checkNotNullExpressionValue("substring(...)", rawName);
             String str = Q2.e.a1(rawName).toString();
             String rawValue = line.substring(separatorIndex + 1);
-            i.d("substring(...)", rawValue);
+            Intrinsics.checkNotNullExpressionValue("substring(...)", rawValue);
             // Lenient add, so non-ASCII header values read back without being rejected.
             builder.addUnsafeNonAscii(str, rawValue);
         }

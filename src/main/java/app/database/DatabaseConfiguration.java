@@ -5,7 +5,7 @@
  */
 package app.database;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import android.content.Context;
 
@@ -27,8 +27,8 @@ public final class DatabaseConfiguration {
         DatabaseCallback callback,
         boolean allowDestructiveMigrationOnDowngrade,
         boolean multiInstanceInvalidation) {
-        i.e("context", context);
-        i.e("callback", callback);
+        Intrinsics.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter("callback", callback);
         this.context = context;
         // name gets no i.e call, unlike context and callback.
         this.name = name;

@@ -31,7 +31,7 @@ public final class AppEnterOutboxDb extends SQLiteOpenHelper implements ContentR
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         String eventJson = this.jsonCodec.e(event);
-        I2.i.b(eventJson);
+        app.runtime.Intrinsics.checkNotNull(eventJson);
         byte[] bytes = eventJson.getBytes(Q2.a_2.a);
         int length = bytes.length;
         // The limit counts encoded bytes, not characters.
@@ -63,7 +63,7 @@ public final class AppEnterOutboxDb extends SQLiteOpenHelper implements ContentR
                     } else if (event.getIdentity().getInstallClaimId() == 0L
                             && stored.getIdentity().getInstallClaimId() > 0L
                             && event.getIdentity().canBindTo(stored.getIdentity())
-                            && I2.i.a(stored.getEntryPage(), event.getEntryPage())
+                            && app.runtime.Intrinsics.areEqual(stored.getEntryPage(), event.getEntryPage())
                             && stored.getOccurredAtMs() == event.getOccurredAtMs()) {
                         matches = true;
                         Map<String, String> attributes = event.getAttributes();
@@ -72,7 +72,7 @@ public final class AppEnterOutboxDb extends SQLiteOpenHelper implements ContentR
                             String value = entry.getValue();
                             // A key absent from the stored attributes reads as null, so the copy
                             // fails unless its value is also null.
-                            if (!I2.i.a(stored.getAttributes().get(key), value)) {
+                            if (!app.runtime.Intrinsics.areEqual(stored.getAttributes().get(key), value)) {
                                 matches = false;
                                 break;
                             }

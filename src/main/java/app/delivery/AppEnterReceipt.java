@@ -20,7 +20,7 @@ public final class AppEnterReceipt {
             return false;
         }
         AppEnterReceipt appEnterReceipt = (AppEnterReceipt) obj;
-        return I2.i.a(this.code, appEnterReceipt.code) && this.result == appEnterReceipt.result;
+        return app.runtime.Intrinsics.areEqual(this.code, appEnterReceipt.code) && this.result == appEnterReceipt.result;
     }
 
     public final int hashCode() {

@@ -22,7 +22,7 @@ public final class AppEnterRecord {
             return false;
         }
         AppEnterRecord appEnterRecord = (AppEnterRecord) obj;
-        return I2.i.a(this.event, appEnterRecord.event) && this.attempts == appEnterRecord.attempts;
+        return app.runtime.Intrinsics.areEqual(this.event, appEnterRecord.event) && this.attempts == appEnterRecord.attempts;
     }
 
     public final int hashCode() {

@@ -20,7 +20,7 @@ public final class EntryLaunch {
             return false;
         }
         EntryLaunch entryLaunch = (EntryLaunch) obj;
-        return I2.i.a(this.page, entryLaunch.page) && this.occurredAtMs == entryLaunch.occurredAtMs;
+        return app.runtime.Intrinsics.areEqual(this.page, entryLaunch.page) && this.occurredAtMs == entryLaunch.occurredAtMs;
     }
 
     public final int hashCode() {

@@ -43,7 +43,7 @@ public final class UriFetcher {
                             // Only a path that passes both checks becomes a File, and any other
                             // path gives null.
                             if (Q2.e.T0(path == null ? "" : path, '/') && u2.k_2.N(uri.getPathSegments()) != null) {
-                                if (I2.i.a(uri.getScheme(), "file")) {
+                                if (app.runtime.Intrinsics.areEqual(uri.getScheme(), "file")) {
                                     String filePath = uri.getPath();
                                     if (filePath != null) {
                                         file = new File(filePath);
@@ -76,7 +76,7 @@ public final class UriFetcher {
                 }
                 case 4: {
                     Uri uri = (Uri) data;
-                    if (I2.i.a(uri.getScheme(), "android.resource")) {
+                    if (app.runtime.Intrinsics.areEqual(uri.getScheme(), "android.resource")) {
                         String authority = uri.getAuthority();
                         // Needs an authority and exactly two path segments, type then name. Any
                         // other shape returns null.

@@ -22,7 +22,7 @@ import app.product.MarqueeUtil;
 import app.refresh.RefreshListener;
 import app.work.TaskRunnable;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.runtime.Intrinsics;
 
 /**
  * Game page with a grid of game items and pull-to-refresh.
@@ -44,7 +44,7 @@ public final class GameFragment extends Fragment {
      */
     @Override
     public final void D(View view) {
-        Intrinsics.e("view", view);
+        Intrinsics.checkNotNullParameter("view", view);
         ContentRepository repository = MarqueeUtil.repository;
         MarqueeUtil.startMarquee(binding.root, m());
 
@@ -77,7 +77,7 @@ public final class GameFragment extends Fragment {
 
     @Override
     public final View w(LayoutInflater inflater, ViewGroup container) {
-        Intrinsics.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter("inflater", inflater);
         // Before each lookup, id is set to the view being searched for, so the exception below
         // names the first missing view. The two status bar views and the title button only have to
         // exist; the binding does not keep them.
@@ -106,7 +106,7 @@ public final class GameFragment extends Fragment {
                                 if (tvGameEmpty != null) {
                                     binding = new FragmentGameBinding((ConstraintLayout) view, gameContentLayout, gameGrid, gameSwipeRefresh, tvGameEmpty);
                                     ConstraintLayout root = binding.root;
-                                    Intrinsics.d("getRoot(...)", root);
+                                    Intrinsics.checkNotNullExpressionValue("getRoot(...)", root);
                                     return root;
                                 }
                             }

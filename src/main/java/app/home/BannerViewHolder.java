@@ -8,7 +8,7 @@ import app.outbox.ItemBannerBinding;
 import com.google.android.material.card.MaterialCardView;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import app.runtime.Intrinsics;
 
 public final class BannerViewHolder extends RecyclerView.ViewHolder {
   public final ItemBannerBinding binding;
@@ -25,7 +25,7 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
       ItemBannerBinding binding, Function1 onClick) {
     // The item layout's root must be a MaterialCardView, or this cast throws.
     super((MaterialCardView) binding.root);
-    Intrinsics.e("onClick", onClick);
+    Intrinsics.checkNotNullParameter("onClick", onClick);
     this.binding = binding;
     this.onClickListener = onClick;
   }

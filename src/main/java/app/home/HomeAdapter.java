@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import app.runtime.Intrinsics;
 
 /**
  * Adapter for the home banner pager (mode 0), the home item list (mode 1) and the gallery
@@ -63,7 +63,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
   public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     switch (this.viewType) {
       case 2:
-        Intrinsics.e("recyclerView", recyclerView);
+        Intrinsics.checkNotNullParameter("recyclerView", recyclerView);
         WeakReference weakReference = (WeakReference) this.clickListener;
         if ((weakReference != null ? (RecyclerView) weakReference.get() : null) == recyclerView) {
           this.clickListener = null;
@@ -125,7 +125,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     switch (this.viewType) {
       case 0:
         {
-          Intrinsics.e("parent", parent);
+          Intrinsics.checkNotNullParameter("parent", parent);
           View view =
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427390, parent, false);
@@ -142,7 +142,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         }
       case 1:
         {
-          Intrinsics.e("parent", parent);
+          Intrinsics.checkNotNullParameter("parent", parent);
           View view =
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427392, parent, false);
@@ -193,7 +193,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         }
       default:
         {
-          Intrinsics.e("parent", parent);
+          Intrinsics.checkNotNullParameter("parent", parent);
           View view =
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427391, parent, false);
@@ -214,7 +214,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     switch (this.viewType) {
       case 2:
         {
-          Intrinsics.e("recyclerView", recyclerView);
+          Intrinsics.checkNotNullParameter("recyclerView", recyclerView);
           this.clickListener = new WeakReference<>(recyclerView);
           break;
         }
@@ -231,12 +231,12 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           BannerViewHolder holder2 = (BannerViewHolder) holder;
           Product product =
               (Product) this.items.get(this.items.isEmpty() ? 0 : position % this.items.size());
-          Intrinsics.e("product", product);
+          Intrinsics.checkNotNullParameter("product", product);
           holder2.product = product;
           ItemBannerBinding binding = holder2.binding;
           ((ImageView) binding.image).setScaleType(ImageView.ScaleType.CENTER_CROP);
           ImageView ivBanner = (ImageView) binding.image;
-          Intrinsics.d("ivBanner", ivBanner);
+          Intrinsics.checkNotNullExpressionValue("ivBanner", ivBanner);
           CommonUtils.loadImage(
               ivBanner, product.image.getData(), ImageLoadAction.centerCropConfig);
           // The gif flag checks only the part before '?', so "a.gif?x=1" counts as a gif.
@@ -257,7 +257,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         {
           ItemViewHolder holder2 = (ItemViewHolder) holder;
           Product product = (Product) this.items.get(position);
-          Intrinsics.e("item", product);
+          Intrinsics.checkNotNullParameter("item", product);
           PageStateController binding = holder2.state;
           Context context = binding.root.getContext();
           TextView textView = (TextView) binding.titleView;
@@ -274,7 +274,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           ((TextView) binding.badgeView).setVisibility(product.showBadge ? 0 : 8);
           binding.tagView.setVisibility(product.showTag ? 0 : 8);
           ImageView ivCover = (ImageView) binding.coverView;
-          Intrinsics.d("ivCover", ivCover);
+          Intrinsics.checkNotNullExpressionValue("ivCover", ivCover);
           CommonUtils.loadImage(
               ivCover, product.image.getData(), ImageLoadAction.thumbnailConfig);
           // Mode 0 is used for a tap on the whole card and mode 1 for a tap on the action view.
@@ -288,10 +288,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         {
           GalleryViewHolder holder2 = (GalleryViewHolder) holder;
           MediaTarget image = (MediaTarget) this.items.get(position);
-          Intrinsics.e("image", image);
+          Intrinsics.checkNotNullParameter("image", image);
           holder2.image = image;
           ImageView ivGallery = (ImageView) holder2.binding.image;
-          Intrinsics.d("ivGallery", ivGallery);
+          Intrinsics.checkNotNullExpressionValue("ivGallery", ivGallery);
           CommonUtils.loadImage(
               ivGallery, image.getSource(), GalleryLoadAction.thumbnailConfig);
           break;
@@ -312,7 +312,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           if (data == null) break;
           ((ImageView) holder2.binding.image).setScaleType(ImageView.ScaleType.CENTER_CROP);
           ImageView ivBanner = (ImageView) holder2.binding.image;
-          Intrinsics.d("ivBanner", ivBanner);
+          Intrinsics.checkNotNullExpressionValue("ivBanner", ivBanner);
           CommonUtils.loadImage(ivBanner, data.image.getData(), ImageLoadAction.centerCropConfig);
           break;
         }
@@ -325,7 +325,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           MediaTarget data = holder2.image;
           if (data == null) break;
           ImageView ivGallery = (ImageView) holder2.binding.image;
-          Intrinsics.d("ivGallery", ivGallery);
+          Intrinsics.checkNotNullExpressionValue("ivGallery", ivGallery);
           CommonUtils.loadImage(ivGallery, data.getSource(), GalleryLoadAction.thumbnailConfig);
           break;
         }
@@ -414,12 +414,12 @@ public final class HomeAdapter extends RecyclerView.Adapter {
       case 0:
         {
           BannerViewHolder holder2 = (BannerViewHolder) holder;
-          Intrinsics.e("holder", holder2);
+          Intrinsics.checkNotNullParameter("holder", holder2);
           // finally clears the product even if releasing the image throws, so a later attach
           // cannot reload a stale banner.
           try {
             ImageView imageView = (ImageView) holder2.binding.image;
-            Intrinsics.d("ivBanner", imageView);
+            Intrinsics.checkNotNullExpressionValue("ivBanner", imageView);
             CommonUtils.releaseImage(imageView);
           } finally {
             holder2.product = null;
@@ -429,9 +429,9 @@ public final class HomeAdapter extends RecyclerView.Adapter {
       case 1:
         {
           ItemViewHolder holder2 = (ItemViewHolder) holder;
-          Intrinsics.e("holder", holder2);
+          Intrinsics.checkNotNullParameter("holder", holder2);
           ImageView imageView2 = (ImageView) holder2.state.coverView;
-          Intrinsics.d("ivCover", imageView2);
+          Intrinsics.checkNotNullExpressionValue("ivCover", imageView2);
           // Only the cover image is released. The text views keep their values until the next
           // bind.
           CommonUtils.releaseImage(imageView2);
@@ -440,7 +440,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
       default:
         {
           GalleryViewHolder holder3 = (GalleryViewHolder) holder;
-          Intrinsics.e("holder", holder3);
+          Intrinsics.checkNotNullParameter("holder", holder3);
           holder3.setRecycled(true);
           break;
         }

@@ -2,7 +2,7 @@ package app.home;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.runtime.Intrinsics;
 
 public final class HomeSlotPayload {
   public final List banner;
@@ -78,10 +78,10 @@ public final class HomeSlotPayload {
       List city) {
     super();
     // All four lists are required and non-null. Empty lists are accepted.
-    Intrinsics.e("banner", banner);
-    Intrinsics.e("grid", grid);
-    Intrinsics.e("recommendApp", recommendApp);
-    Intrinsics.e("city", city);
+    Intrinsics.checkNotNullParameter("banner", banner);
+    Intrinsics.checkNotNullParameter("grid", grid);
+    Intrinsics.checkNotNullParameter("recommendApp", recommendApp);
+    Intrinsics.checkNotNullParameter("city", city);
     this.banner = banner;
     this.grid = grid;
     this.recommendApp = recommendApp;

@@ -4,7 +4,7 @@ import app.image.LoadOptions;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import app.runtime.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /** Image load options for the banner ({@link #centerCropConfig}) and item cover ({@link #thumbnailConfig}) images. */
@@ -31,13 +31,13 @@ public final class ImageLoadAction
       // placeholder and the error.
       case 0:
         // Fails fast if the receiver of loadWhenVisible is null.
-        Intrinsics.e("$this$loadWhenVisible", loader2);
+        Intrinsics.checkNotNullParameter("$this$loadWhenVisible", loader2);
         loader2.crossfade(true);
         loader2.placeholder(2131165328);
         loader2.error(2131165328);
         return Unit.INSTANCE;
       default:
-        Intrinsics.e("$this$loadWhenVisible", loader2);
+        Intrinsics.checkNotNullParameter("$this$loadWhenVisible", loader2);
         loader2.crossfade(true);
         loader2.placeholder(2131165328);
         loader2.error(2131165328);

@@ -10,10 +10,10 @@ public final class HomeFirstScreenPayload {
     public final List city;
 
     public HomeFirstScreenPayload(List list, List list2, List list3, List list4) {
-        I2.i.e("banner", list);
-        I2.i.e("grid", list2);
-        I2.i.e("recommendApp", list3);
-        I2.i.e("city", list4);
+        app.runtime.Intrinsics.checkNotNullParameter("banner", list);
+        app.runtime.Intrinsics.checkNotNullParameter("grid", list2);
+        app.runtime.Intrinsics.checkNotNullParameter("recommendApp", list3);
+        app.runtime.Intrinsics.checkNotNullParameter("city", list4);
         this.banner = list;
         this.grid = list2;
         this.recommendApp = list3;
@@ -27,7 +27,7 @@ public final class HomeFirstScreenPayload {
         HomeFirstScreenPayload homeFirstScreenPayload = obj instanceof HomeFirstScreenPayload ? (HomeFirstScreenPayload) obj : null;
         // Two payloads are equal only when all four list pairs match under I2.i.a; a non-payload
         // object is never equal.
-        if (homeFirstScreenPayload == null || !I2.i.a(this.banner, homeFirstScreenPayload.banner) || !I2.i.a(this.grid, homeFirstScreenPayload.grid) || !I2.i.a(this.recommendApp, homeFirstScreenPayload.recommendApp) || !I2.i.a(this.city, homeFirstScreenPayload.city)) {
+        if (homeFirstScreenPayload == null || !app.runtime.Intrinsics.areEqual(this.banner, homeFirstScreenPayload.banner) || !app.runtime.Intrinsics.areEqual(this.grid, homeFirstScreenPayload.grid) || !app.runtime.Intrinsics.areEqual(this.recommendApp, homeFirstScreenPayload.recommendApp) || !app.runtime.Intrinsics.areEqual(this.city, homeFirstScreenPayload.city)) {
             return false;
         }
         return true;

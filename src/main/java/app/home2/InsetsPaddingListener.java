@@ -18,9 +18,9 @@ public final class InsetsPaddingListener
         @Override
         public final w0 i(View view, w0 windowInsetsCompat) {
             int noValue = MainActivity.NO_VALUE;
-            I2.i.e("view", view);
+            app.runtime.Intrinsics.checkNotNullParameter("view", view);
             G.c_2 insets = windowInsetsCompat.a.f(2);
-            I2.i.d("getInsets(...)", insets);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("getInsets(...)", insets);
             // The fixed base padding is used rather than the current one, so repeated inset passes
             // don't stack: base 16 with a bottom inset of 48 gives 64 every time.
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottomPadding + insets.d);

@@ -46,7 +46,7 @@ public final class PageFragmentAdapter
     public final androidx.lifecycle.m_2 lifecycle;
 
     public PageFragmentAdapter(MainActivity activity, h.i host) {
-        I2.i.e("activity", host);
+        app.runtime.Intrinsics.checkNotNullParameter("activity", host);
         this.activity = activity;
         this.fragmentManager = ((x_2) host.s.c).e;
         B.b_2 dispatcher = new B.b_2(1, false);
@@ -67,7 +67,7 @@ public final class PageFragmentAdapter
     public final int a() {
         List activePageSpecs = this.activity.activePageSpecs;
         if (activePageSpecs == null) {
-            I2.i.h("activePageSpecs");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("activePageSpecs");
             throw null;
         }
         return activePageSpecs.size();
@@ -118,7 +118,7 @@ public final class PageFragmentAdapter
             List activePageSpecs = this.activity.activePageSpecs;
             Bundle bundle = null;
             if (activePageSpecs == null) {
-                I2.i.h("activePageSpecs");
+                app.runtime.Intrinsics.throwUninitializedPropertyAccessException("activePageSpecs");
                 throw null;
             }
             v_2 createFragment = (v_2) ((PageSpec) activePageSpecs.get(i)).createFragment.invoke();

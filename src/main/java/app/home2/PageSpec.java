@@ -29,7 +29,7 @@ public final class PageSpec {
         // PageSpecComparator finds positions with indexOf, which uses this equality. Two specs
         // whose four fields match count as the same entry, and only the first match's index is
         // ever found.
-        if (!I2.i.a(this.key, pageSpec.key) || !I2.i.a(tabView, pageSpec.tabView) || !I2.i.a(titleView, pageSpec.titleView) || !I2.i.a(createFragment, pageSpec.createFragment)) {
+        if (!app.runtime.Intrinsics.areEqual(this.key, pageSpec.key) || !app.runtime.Intrinsics.areEqual(tabView, pageSpec.tabView) || !app.runtime.Intrinsics.areEqual(titleView, pageSpec.titleView) || !app.runtime.Intrinsics.areEqual(createFragment, pageSpec.createFragment)) {
             return false;
         }
         return true;

@@ -20,7 +20,7 @@ public final class TabClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             int noValue = MainActivity.NO_VALUE;
             MainActivity activity = this.activity;
-            I2.i.e("this$0", activity);
+            app.runtime.Intrinsics.checkNotNullParameter("this$0", activity);
             // Tapping the tab that is already selected does nothing, so the pager is never asked
             // to move to the page it already shows.
             if (tabIndex != activity.selectedTabIndex) {
@@ -30,7 +30,7 @@ public final class TabClickListener implements View.OnClickListener {
                 } else {
                     // Without a binding the click ends in an exception rather than being silently
                     // ignored.
-                    I2.i.h("binding");
+                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }

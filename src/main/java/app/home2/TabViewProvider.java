@@ -34,137 +34,137 @@ public final class TabViewProvider extends I2.j
                 case 0: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout tabGame = binding.tabGame;
-                    I2.i.d("tabGame", tabGame);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabGame", tabGame);
                     return tabGame;
                 }
                 case 1: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textGame = binding.textGame;
-                    I2.i.d("textGame", textGame);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("textGame", textGame);
                     return textGame;
                 }
                 // Appoint pair: 2 gives the tab, 3 the title.
                 case 2: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout tabAppoint = binding.tabAppoint;
-                    I2.i.d("tabAppoint", tabAppoint);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabAppoint", tabAppoint);
                     return tabAppoint;
                 }
                 case 3: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textAppoint = binding.textAppoint;
-                    I2.i.d("textAppoint", textAppoint);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("textAppoint", textAppoint);
                     return textAppoint;
                 }
                 // Lottery pair: 4 gives the tab, 5 the title.
                 case 4: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout tabLottery = binding.tabLottery;
-                    I2.i.d("tabLottery", tabLottery);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabLottery", tabLottery);
                     return tabLottery;
                 }
                 case 5: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textLottery = binding.textLottery;
-                    I2.i.d("textLottery", textLottery);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("textLottery", textLottery);
                     return textLottery;
                 }
                 // Shop tab is 6, but the shop title is 8, not 7.
                 case 6: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout tabShop = binding.tabShop;
-                    I2.i.d("tabShop", tabShop);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabShop", tabShop);
                     return tabShop;
                 }
                 // 7 is the recommend tab; its title is 9.
                 case 7: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout tabRecommend = binding.tabRecommend;
-                    I2.i.d("tabRecommend", tabRecommend);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabRecommend", tabRecommend);
                     return tabRecommend;
                 }
                 case 8: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textShop = binding.textShop;
-                    I2.i.d("textShop", textShop);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("textShop", textShop);
                     return textShop;
                 }
                 case 9: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textRecommend = binding.textRecommend;
-                    I2.i.d("textRecommend", textRecommend);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("textRecommend", textRecommend);
                     return textRecommend;
                 }
                 // Movie pair: 10 gives the tab, 11 the title.
                 case 10: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout tabMovie = binding.tabMovie;
-                    I2.i.d("tabMovie", tabMovie);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabMovie", tabMovie);
                     return tabMovie;
                 }
                 case 11: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textMovie = binding.textMovie;
-                    I2.i.d("textMovie", textMovie);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("textMovie", textMovie);
                     return textMovie;
                 }
                 // Live tab is 12.
                 case 12: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout tabLive = binding.tabLive;
-                    I2.i.d("tabLive", tabLive);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabLive", tabLive);
                     return tabLive;
                 }
                 // Every kind not listed, including 13 and any negative value, returns textLive, so
@@ -172,11 +172,11 @@ public final class TabViewProvider extends I2.j
                 default: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        I2.i.h("binding");
+                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textLive = binding.textLive;
-                    I2.i.d("textLive", textLive);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("textLive", textLive);
                     return textLive;
                 }
             }

@@ -2,7 +2,7 @@ package app.line;
 
 import H2.l_2;
 
-import I2.i;
+import app.runtime.Intrinsics;
 import I2.j;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class BlockedWindowFilter extends j implements l_2 {
     @Override
     public final Object invoke(Object obj) {
         Map.Entry entry = (Map.Entry) obj;
-        i.e("<name for destructuring parameter 0>", entry);
+        Intrinsics.checkNotNullParameter("<name for destructuring parameter 0>", entry);
         long blockedUntilMs = ((FailureWindow) entry.getValue()).blockedUntilMs;
         return blockedUntilMs > 0 && blockedUntilMs <= this.nowMs;
     }

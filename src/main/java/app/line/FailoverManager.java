@@ -1,6 +1,6 @@
 package app.line;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import app.network.RetryingApiClient;
 import app.network.ServiceHolder;
@@ -50,7 +50,7 @@ public final class FailoverManager {
         while (it.hasNext()) {
             ServiceHolder serviceHolder = (ServiceHolder) it.next();
             RetryingApiClient retryingApiClient = serviceHolder.service;
-            i.e("this$0", retryingApiClient);
+            Intrinsics.checkNotNullParameter("this$0", retryingApiClient);
             retryingApiClient.setBaseUrl(lineChangeEvent.newBaseUrl);
         }
     }
@@ -133,7 +133,7 @@ public final class FailoverManager {
      * URL, but no LineChangeEvent is built.
      */
     public final synchronized void updatePool(List list, Integer num, Long l) {
-        i.e("candidates", list);
+        Intrinsics.checkNotNullParameter("candidates", list);
         LineState lineState = this.current;
         LineStore lineStore = this.store;
         LineState selectPool = lineStore.selectPool(list, lineState.currentBaseUrl, num, l);
@@ -141,13 +141,13 @@ public final class FailoverManager {
         this.current = selectPool;
         String oldBaseUrl = lineState.currentBaseUrl;
         String newBaseUrl = selectPool.currentBaseUrl;
-        i.e("oldBaseUrl", oldBaseUrl);
-        i.e("newBaseUrl", newBaseUrl);
+        Intrinsics.checkNotNullParameter("oldBaseUrl", oldBaseUrl);
+        Intrinsics.checkNotNullParameter("newBaseUrl", newBaseUrl);
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
             ServiceHolder serviceHolder = (ServiceHolder) it.next();
             RetryingApiClient retryingApiClient = serviceHolder.service;
-            i.e("this$0", retryingApiClient);
+            Intrinsics.checkNotNullParameter("this$0", retryingApiClient);
             retryingApiClient.setBaseUrl(newBaseUrl);
         }
     }

@@ -1,6 +1,6 @@
 package app.line;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import app.text.FieldStringAppender;
 
@@ -23,8 +23,8 @@ public final class LineChangeEvent {
      * linePool and reason must be non-null, because hashCode dereferences both.
      */
     public LineChangeEvent(String oldBaseUrl, String newBaseUrl, int oldIndex, int newIndex, List linePool, SwitchReason reason) {
-        i.e("oldBaseUrl", oldBaseUrl);
-        i.e("newBaseUrl", newBaseUrl);
+        Intrinsics.checkNotNullParameter("oldBaseUrl", oldBaseUrl);
+        Intrinsics.checkNotNullParameter("newBaseUrl", newBaseUrl);
         this.oldBaseUrl = oldBaseUrl;
         this.newBaseUrl = newBaseUrl;
         this.oldIndex = oldIndex;
@@ -48,7 +48,7 @@ public final class LineChangeEvent {
         LineChangeEvent lineChangeEvent = (LineChangeEvent) obj;
         String otherOldBaseUrl = lineChangeEvent.oldBaseUrl;
         String ownOldBaseUrl = this.oldBaseUrl;
-        return i.a(ownOldBaseUrl, otherOldBaseUrl) && i.a(this.newBaseUrl, lineChangeEvent.newBaseUrl) && this.oldIndex == lineChangeEvent.oldIndex && this.newIndex == lineChangeEvent.newIndex && i.a(this.linePool, lineChangeEvent.linePool) && this.reason == lineChangeEvent.reason;
+        return Intrinsics.areEqual(ownOldBaseUrl, otherOldBaseUrl) && Intrinsics.areEqual(this.newBaseUrl, lineChangeEvent.newBaseUrl) && this.oldIndex == lineChangeEvent.oldIndex && this.newIndex == lineChangeEvent.newIndex && Intrinsics.areEqual(this.linePool, lineChangeEvent.linePool) && this.reason == lineChangeEvent.reason;
     }
 
     @Override

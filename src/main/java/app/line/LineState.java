@@ -1,6 +1,6 @@
 package app.line;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import app.text.FieldStringAppender;
 
@@ -18,7 +18,7 @@ public final class LineState {
     public final long expiresAt;
 
     public LineState(List linePool, int currentIndex, String currentBaseUrl, long expiresAt) {
-        i.e("currentBaseUrl", currentBaseUrl);
+        Intrinsics.checkNotNullParameter("currentBaseUrl", currentBaseUrl);
         this.linePool = linePool;
         this.currentIndex = currentIndex;
         this.currentBaseUrl = currentBaseUrl;
@@ -34,7 +34,7 @@ public final class LineState {
             return false;
         }
         LineState lineState = (LineState) obj;
-        return i.a(this.linePool, lineState.linePool) && this.currentIndex == lineState.currentIndex && i.a(this.currentBaseUrl, lineState.currentBaseUrl) && this.expiresAt == lineState.expiresAt;
+        return Intrinsics.areEqual(this.linePool, lineState.linePool) && this.currentIndex == lineState.currentIndex && Intrinsics.areEqual(this.currentBaseUrl, lineState.currentBaseUrl) && this.expiresAt == lineState.expiresAt;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.line;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -117,7 +117,7 @@ public final class LineStore {
             array.put((String) it.next());
         }
         String json = array.toString();
-        i.d("toString(...)", json);
+        Intrinsics.checkNotNullExpressionValue("toString(...)", json);
         this.prefs.edit().putString("line_pool", json).putString("signed_pool_policy", json).apply();
     }
 
@@ -160,7 +160,7 @@ public final class LineStore {
             String string = sharedPreferences.getString("line_pool", null);
             List parsePool = parsePool(string);
             if (!parsePool.isEmpty()) {
-                if (CompatUtils.containsTrackedUrl(parsePool) || CompatUtils.containsKnownHost(parsePool, i.a(string, sharedPreferences.getString("signed_pool_policy", null)))) {
+                if (CompatUtils.containsTrackedUrl(parsePool) || CompatUtils.containsKnownHost(parsePool, Intrinsics.areEqual(string, sharedPreferences.getString("signed_pool_policy", null)))) {
                     Log.w("LineRepository", "cached api pool contains deprecated host, clearing");
                     // Rejecting the cached pool also resets the stored index to 0, since that
                     // index pointed into the rejected pool.
@@ -169,7 +169,7 @@ public final class LineStore {
                     List list = normalizePool(parsePool);
                     // The pool is re-saved only when normalization changed it, so an unchanged
                     // pool causes no write on load.
-                    if (!i.a(list, parsePool)) {
+                    if (!Intrinsics.areEqual(list, parsePool)) {
                         savePool(list);
                     }
                     return list;
@@ -197,7 +197,7 @@ public final class LineStore {
     public final LineState selectPool(List list, String currentBaseUrl, Integer preferredIndex, Long expiresAt) {
         int intValue;
         boolean inRange;
-        i.e("candidates", list);
+        Intrinsics.checkNotNullParameter("candidates", list);
         List normalizePool = normalizePool(list);
         // Normalized by the same steps as the pool entries, so indexOf can match them.
         String normalizedCurrent = currentBaseUrl != null ? Q2.e.a1(currentBaseUrl).toString() : null;
@@ -210,7 +210,7 @@ public final class LineStore {
             normalizedCurrent = UrlSanitizer.normalizeBaseUrl(normalizedCurrent);
         }
         if (preferredIndex != null) {
-            i.e("<this>", normalizePool);
+            Intrinsics.checkNotNullParameter("<this>", normalizePool);
             N2.a_2 indices = new N2.c_2(0, normalizePool.size() - 1, 1);
             int index = preferredIndex;
             inRange = index >= 0 && index <= indices.c;

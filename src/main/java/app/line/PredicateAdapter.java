@@ -2,7 +2,7 @@ package app.line;
 
 import H2.l_2;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import java.util.function.Predicate;
 
@@ -20,7 +20,7 @@ public final class PredicateAdapter implements Predicate {
     @Override
     public final boolean test(Object obj) {
         l_2 function = this.function;
-        i.e("$tmp0", function);
+        Intrinsics.checkNotNullParameter("$tmp0", function);
         return ((Boolean) function.invoke(obj)).booleanValue();
     }
 }

@@ -28,7 +28,7 @@ public final class AttributionCredentialJob extends z2.i implements H2.p_2 {
             // After initialization, a null store does not give null; the call ends with an
             // exception.
             if (attributionStore == null) {
-                I2.i.h("attributionStore");
+                app.runtime.Intrinsics.throwUninitializedPropertyAccessException("attributionStore");
                 throw null;
             }
             return attributionStore.readSigningCredential(attributionStore.read());

@@ -22,17 +22,17 @@ public final class BudgetedFetchFunction extends I2.j implements H2.q_2 {
             EncryptedCoilData encryptedCoilData = (EncryptedCoilData) o;
             CancellationToken cancellationToken = (CancellationToken) obj;
             long budgetMillis = ((Number) obj2).longValue();
-            I2.i.e("data", encryptedCoilData);
-            I2.i.e("cancel", cancellationToken);
+            app.runtime.Intrinsics.checkNotNullParameter("data", encryptedCoilData);
+            app.runtime.Intrinsics.checkNotNullParameter("cancel", cancellationToken);
             VariantMetadata descriptor = encryptedCoilData.descriptor;
-            I2.i.e("descriptor", descriptor);
+            app.runtime.Intrinsics.checkNotNullParameter("descriptor", descriptor);
             LocalTlsMediaSession localTlsMediaSession = hasNamespace.instance;
             if (localTlsMediaSession == null) {
                 // The message tells a rejected configuration apart from a disabled feature.
                 throw new EnvelopeException(hasNamespace.enabled ? "FEATURE_CONFIG_REJECTED" : "FEATURE_DISABLED");
             }
             ReplayWindow replay = hasNamespace.replay;
-            I2.i.e("replay", replay);
+            app.runtime.Intrinsics.checkNotNullParameter("replay", replay);
             long ttlMillis = localTlsMediaSession.ttlMillis;
             // The budget must be in [0, 30000) ms. Any other value fails before the fetch starts.
             if (budgetMillis < 0L || budgetMillis >= 30000L) {

@@ -21,7 +21,7 @@ public final class CacheTask {
     public CacheTask(String namespace, long generation, VariantMetadata descriptor, byte[] bytes) {
         // Only descriptor is checked. hashCode dereferences namespace, so a null namespace fails
         // there instead.
-        I2.i.e("descriptor", descriptor);
+        app.runtime.Intrinsics.checkNotNullParameter("descriptor", descriptor);
         this.namespace = namespace;
         this.generation = generation;
         this.descriptor = descriptor;
@@ -36,7 +36,7 @@ public final class CacheTask {
             return false;
         }
         CacheTask cacheTask = (CacheTask) other;
-        if (!I2.i.a(this.namespace, cacheTask.namespace)) {
+        if (!app.runtime.Intrinsics.areEqual(this.namespace, cacheTask.namespace)) {
             return false;
         }
         // Generation is part of equality, so the same bytes queued before and after a reset are
@@ -44,10 +44,10 @@ public final class CacheTask {
         if (this.generation != cacheTask.generation) {
             return false;
         }
-        if (!I2.i.a(this.descriptor, cacheTask.descriptor)) {
+        if (!app.runtime.Intrinsics.areEqual(this.descriptor, cacheTask.descriptor)) {
             return false;
         }
-        return I2.i.a(this.bytes, cacheTask.bytes);
+        return app.runtime.Intrinsics.areEqual(this.bytes, cacheTask.bytes);
     }
 
     public int hashCode() {

@@ -105,7 +105,7 @@ public final class CiphertextDiskCache {
         // Size, four-byte header and hash must all match
         return bytes.length == metadata.ciphertextBytes && bytes.length >= 33
                 && bytes[0] == 76 && bytes[1] == 77 && bytes[2] == 69 && bytes[3] == 49
-                && I2.i.a(EnvelopeCodec.sha256Hex(bytes), metadata.cipherSha256);
+                && app.runtime.Intrinsics.areEqual(EnvelopeCodec.sha256Hex(bytes), metadata.cipherSha256);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class CiphertextDiskCache {
                 if (!directory.isDirectory()) {
                     return defaultValue;
                 }
-                if (!I2.i.a(directory.getAbsoluteFile(), directory.getCanonicalFile())) {
+                if (!app.runtime.Intrinsics.areEqual(directory.getAbsoluteFile(), directory.getCanonicalFile())) {
                     return defaultValue;
                 }
                 File lockFile = new File(directory, ".cache.lock");
@@ -271,9 +271,9 @@ public final class CiphertextDiskCache {
      */
     public final boolean isInCacheDir(File file) {
         try {
-            return I2.i.a(file.getParentFile(), directory)
-                    && I2.i.a(file.getAbsoluteFile(), file.getCanonicalFile())
-                    && I2.i.a(file.getCanonicalFile().getParentFile(), directory);
+            return app.runtime.Intrinsics.areEqual(file.getParentFile(), directory)
+                    && app.runtime.Intrinsics.areEqual(file.getAbsoluteFile(), file.getCanonicalFile())
+                    && app.runtime.Intrinsics.areEqual(file.getCanonicalFile().getParentFile(), directory);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -26,10 +26,10 @@ public final class CiphertextMemoryCache {
     }
 
     public final synchronized void put(VariantMetadata metadata, byte[] ciphertext) throws EnvelopeException {
-        I2.i.e("descriptor", metadata);
+        app.runtime.Intrinsics.checkNotNullParameter("descriptor", metadata);
         // Integrity is checked before the size limits, so a mismatched blob throws even if it
         // would not have been cached.
-        if (ciphertext.length != metadata.ciphertextBytes || !I2.i.a(EnvelopeCodec.sha256Hex(ciphertext), metadata.cipherSha256)) {
+        if (ciphertext.length != metadata.ciphertextBytes || !app.runtime.Intrinsics.areEqual(EnvelopeCodec.sha256Hex(ciphertext), metadata.cipherSha256)) {
             throw new EnvelopeException("CIPHER_CACHE_INTEGRITY");
         }
         // A blob over either cap is skipped silently rather than emptying the cache.
@@ -37,12 +37,12 @@ public final class CiphertextMemoryCache {
             return;
         }
         String cacheKey = metadata.cacheIdentity();
-        I2.i.b(cacheKey);
+        app.runtime.Intrinsics.checkNotNull(cacheKey);
         evict(cacheKey);
         // Written as max minus length so that currentBytes plus length cannot overflow int.
         while (!entries.isEmpty() && (entries.size() >= maxEntries || currentBytes > maxTotalBytes - ciphertext.length)) {
             String key = entries.entrySet().iterator().next().getKey();
-            I2.i.d("<get-key>(...)", key);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("<get-key>(...)", key);
             evict(key);
         }
         // The cache stores a copy, so later changes to the caller's array do not reach it.

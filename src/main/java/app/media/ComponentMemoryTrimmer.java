@@ -52,7 +52,7 @@ public final class ComponentMemoryTrimmer
 
                 Object pendingValue = ((Map.Entry) pendingEntries.entrySet().iterator().next()).getValue();
 
-                I2.i.d("<get-value>(...)", pendingValue);
+                app.runtime.Intrinsics.checkNotNullExpressionValue("<get-value>(...)", pendingValue);
 
                 FieldStringAppender.checkEntryValue(pendingValue);
                 throw null;
@@ -80,7 +80,7 @@ public final class ComponentMemoryTrimmer
     public static void clearAll() {
         LinkedHashMap entries = (LinkedHashMap) cache.entries;
         Iterable values = entries.values();
-        I2.i.d("<get-values>(...)", values);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("<get-values>(...)", values);
         ArrayList trimmedEntries = new ArrayList<>(u2.m_2.D(values));
         Iterator iterator = values.iterator();
 
@@ -116,7 +116,7 @@ public final class ComponentMemoryTrimmer
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        I2.i.e("newConfig", newConfig);
+        app.runtime.Intrinsics.checkNotNullParameter("newConfig", newConfig);
     }
 
     @Override

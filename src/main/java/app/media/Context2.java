@@ -14,8 +14,8 @@ public final class Context2 {
    * long.
    */
   public Context2(String namespace, MediaReference source, long epoch) {
-    I2.i.e("namespace", namespace);
-    I2.i.e("source", source);
+    app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
+    app.runtime.Intrinsics.checkNotNullParameter("source", source);
     this.namespace = namespace;
     this.source = source;
     this.epoch = epoch;
@@ -30,10 +30,10 @@ public final class Context2 {
       return false;
     }
     Context2 context2 = (Context2)object;
-    if (!I2.i.a((Object)this.namespace, (Object)context2.namespace)) {
+    if (!app.runtime.Intrinsics.areEqual((Object)this.namespace, (Object)context2.namespace)) {
       return false;
     }
-    if (!I2.i.a(this.source, context2.source)) {
+    if (!app.runtime.Intrinsics.areEqual(this.source, context2.source)) {
       return false;
     }
     return this.epoch == context2.epoch;

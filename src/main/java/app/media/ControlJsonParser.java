@@ -18,7 +18,7 @@ public final class ControlJsonParser {
      */
     public static K1.r_2 parseControl(byte[] bytes, int maxSize) {
         try {
-            I2.i.e("bytes", bytes);
+            app.runtime.Intrinsics.checkNotNullParameter("bytes", bytes);
             if (bytes.length == 0 || bytes.length > maxSize) {
                 throw new EnvelopeException("CONTROL_JSON_SIZE");
             }
@@ -29,7 +29,7 @@ public final class ControlJsonParser {
             // Re-encoding must reproduce the input bytes exactly, so byte sequences the charset
             // cannot round-trip are rejected instead of silently replaced.
             byte[] canonicalBytes = jsonString.getBytes(charset);
-            I2.i.d("getBytes(...)", canonicalBytes);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("getBytes(...)", canonicalBytes);
             if (!Arrays.equals(canonicalBytes, bytes)) {
                 throw new EnvelopeException("CONTROL_JSON_UTF8");
             }
@@ -124,12 +124,12 @@ public final class ControlJsonParser {
             case 4: {
                 // Parse number
                 String numberStr = reader.z();
-                I2.i.b(numberStr);
+                app.runtime.Intrinsics.checkNotNull(numberStr);
                 
                 // This rejects forms such as 01, +1 and .5. BigDecimal keeps the text exact, so
                 // 0.1 stays 0.1.
                 Pattern pattern = Pattern.compile("-?(0|[1-9][0-9]*)(\\.[0-9]+)?([eE][+-]?[0-9]+)?");
-                I2.i.d("compile(...)", pattern);
+                app.runtime.Intrinsics.checkNotNullExpressionValue("compile(...)", pattern);
                 
                 if (!pattern.matcher(numberStr).matches() || numberStr.length() > 64) {
                     throw new EnvelopeException("CONTROL_JSON_NUMBER");
@@ -156,11 +156,11 @@ public final class ControlJsonParser {
      * clears that namespace's caches. Any other request is ignored.
      */
     public synchronized void selectNamespace(String namespace) {
-        I2.i.e("next", namespace);
+        app.runtime.Intrinsics.checkNotNullParameter("next", namespace);
         
-        if (!I2.i.a(currentNamespace, namespace)) {
+        if (!app.runtime.Intrinsics.areEqual(currentNamespace, namespace)) {
             MediaManager manager = MediaManager.INSTANCE;
-            if (I2.i.a(MediaManager.currentProfile(), namespace)) {
+            if (app.runtime.Intrinsics.areEqual(MediaManager.currentProfile(), namespace)) {
                 currentNamespace = namespace;
                 MediaCaches.INSTANCE.clearNamespace(namespace);
             }

@@ -49,7 +49,7 @@ public final class DecodeDrawableJob extends z2.i implements H2.p_2 {
                 // The decoder gets a read-only view of the array, so decoding cannot write into
                 // it. The header listener reports into booleanRef.
                 Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes).asReadOnlyBuffer()), new ImageHeaderListener(drawableDecodeFetcher, booleanRef));
-                I2.i.d("decodeDrawable(...)", drawable);
+                app.runtime.Intrinsics.checkNotNullExpressionValue("decodeDrawable(...)", drawable);
                 S2.C_2.i(getContext());
                 // Only an Animatable that is not a BitmapDrawable hands its bytes to
                 // DrawableWrapper, which then holds them.

@@ -16,9 +16,9 @@ public final class DecoderFactory implements T0.j {
 
     @Override
     public final T0.k_2 a(W0.m_2 imageResult, c1.o_2 options, S0.g_2 imageLoader) {
-        I2.i.e("result", imageResult);
-        I2.i.e("options", options);
-        I2.i.e("imageLoader", imageLoader);
+        app.runtime.Intrinsics.checkNotNullParameter("result", imageResult);
+        app.runtime.Intrinsics.checkNotNullParameter("options", options);
+        app.runtime.Intrinsics.checkNotNullParameter("imageLoader", imageLoader);
         T0.C_2 source = imageResult.a;
         a.a_2 metadata = source.c();
         NamespacedDescriptorKey namespacedDescriptorKey = null;

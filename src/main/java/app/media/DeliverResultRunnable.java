@@ -29,8 +29,8 @@ public final class DeliverResultRunnable implements Runnable {
         c1.s_2 result = this.result;
         Drawable drawable = this.drawable;
         String key = this.key;
-        I2.i.e("this$0", imageRequestController);
-        I2.i.e("$result", result);
+        app.runtime.Intrinsics.checkNotNullParameter("this$0", imageRequestController);
+        app.runtime.Intrinsics.checkNotNullParameter("$result", result);
         // A destroyed controller, a newer request id or an inactive state means another request
         // owns the view, so this delivery is dropped.
         if (imageRequestController.isDestroyed || requestId != imageRequestController.currentRequestId || !imageRequestController.state.isActive()) {

@@ -21,9 +21,9 @@ public final class DiskWriteFunction extends I2.h_2 implements H2.q_2 {
         byte[] ciphertext = (byte[]) p2;
         H2.l_2 onStored = (H2.l_2) p3;
 
-        I2.i.e("p0", metadata);
-        I2.i.e("p1", ciphertext);
-        I2.i.e("p2", onStored);
+        app.runtime.Intrinsics.checkNotNullParameter("p0", metadata);
+        app.runtime.Intrinsics.checkNotNullParameter("p1", ciphertext);
+        app.runtime.Intrinsics.checkNotNullParameter("p2", onStored);
 
         CiphertextDiskCache diskCache = (CiphertextDiskCache) this.c;
         boolean isValidCiphertext = false;

@@ -6,8 +6,8 @@ public final class DrawableDecodeFetcher implements T0.k_2 {
     public final c1.o_2 options;
 
     public DrawableDecodeFetcher(W0.m_2 sourceResult, NamespacedDescriptorKey namespacedDescriptorKey, c1.o_2 options) {
-        I2.i.e("result", sourceResult);
-        I2.i.e("options", options);
+        app.runtime.Intrinsics.checkNotNullParameter("result", sourceResult);
+        app.runtime.Intrinsics.checkNotNullParameter("options", options);
         this.sourceResult = sourceResult;
         this.descriptorKey = namespacedDescriptorKey;
         this.options = options;

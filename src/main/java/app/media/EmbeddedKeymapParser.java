@@ -90,8 +90,8 @@ public abstract class EmbeddedKeymapParser {
                 // the expected one, and at least one key must exist.
                 if (reader.B() != 10
                         || !names.equals(u2.z_2.t(new String[]{"version", "keyset_id", "keys"}))
-                        || !I2.i.a(version, "1")
-                        || !I2.i.a(keysetId, "example-embedded-v2")
+                        || !app.runtime.Intrinsics.areEqual(version, "1")
+                        || !app.runtime.Intrinsics.areEqual(keysetId, "example-embedded-v2")
                         || keys.isEmpty()) {
                     throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                 }

@@ -24,16 +24,16 @@ public final class EmbeddedMaterials implements Closeable {
         this.closed = new AtomicBoolean();
         // Entries are sorted so the digest does not depend on insertion order.
         Set set = new TreeMap<>(map).entrySet();
-        I2.i.d("<get-entries>(...)", set);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("<get-entries>(...)", set);
         byte[] bytes = u2.k_2.S(set, "\n", null, null, CacheTransform.entryKeyValue, 30).getBytes(Q2.a_2.a);
-        I2.i.d("getBytes(...)", bytes);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("getBytes(...)", bytes);
         // The id depends only on the namespace and the sorted key and digest pairs, so equal
         // contents give an equal id.
         this.id = "embedded-v1:" + namespace + ":" + EnvelopeCodec.sha256Hex(bytes);
     }
 
     public final synchronized byte[] getKeyBytes(String keyId) throws EnvelopeException, CloneNotSupportedException {
-        I2.i.e("keyId", keyId);
+        app.runtime.Intrinsics.checkNotNullParameter("keyId", keyId);
         if (this.closed.get()) {
             throw new EnvelopeException("EMBEDDED_MATERIAL_CLOSED");
         }

@@ -88,7 +88,7 @@ public final class EncryptedDiskCache implements Closeable {
         synchronized (this.lock) {
             // The condition runs while holding lock, so it must not wait on this cache.
             if (!this.closed && (Boolean) condition.invoke()) {
-                if (!I2.i.a(this.currentNamespace, namespace)) {
+                if (!app.runtime.Intrinsics.areEqual(this.currentNamespace, namespace)) {
                     discarded = resetTo(namespace);
                 }
             } else {
@@ -105,7 +105,7 @@ public final class EncryptedDiskCache implements Closeable {
      * Reads the fields without locking.
      */
     public final boolean isCurrent(CacheTask task) {
-        return !this.closed && I2.i.a(this.currentNamespace, task.namespace) && this.generation == task.generation;
+        return !this.closed && app.runtime.Intrinsics.areEqual(this.currentNamespace, task.namespace) && this.generation == task.generation;
     }
 
     /**
@@ -129,9 +129,9 @@ public final class EncryptedDiskCache implements Closeable {
      * On success the task keeps bArr itself.
      */
     public final boolean tryAppend(String str, VariantMetadata variantMetadata, byte[] bArr) {
-        I2.i.e("descriptor", variantMetadata);
+        app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
         synchronized (this.lock) {
-            if (!this.closed && I2.i.a(this.currentNamespace, str)) {
+            if (!this.closed && app.runtime.Intrinsics.areEqual(this.currentNamespace, str)) {
                 if (bArr.length == variantMetadata.ciphertextBytes) {
                     int length = bArr.length;
                     // Comparing against maxBytes - totalBytes avoids overflowing totalBytes +

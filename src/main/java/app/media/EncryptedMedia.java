@@ -18,7 +18,7 @@ public final class EncryptedMedia extends MediaTarget {
         if (this == other) return true;
         if (!(other instanceof EncryptedMedia)) return false;
         final EncryptedMedia obj = (EncryptedMedia)other;
-        return I2.i.a(this.descriptor, obj.descriptor);
+        return app.runtime.Intrinsics.areEqual(this.descriptor, obj.descriptor);
     }
     
     @Override

@@ -22,7 +22,7 @@ public final class EpochValue {
             return false;
         }
         EpochValue other = (EpochValue) obj;
-        return this.epoch == other.epoch && I2.i.a(this.value, other.value);
+        return this.epoch == other.epoch && app.runtime.Intrinsics.areEqual(this.value, other.value);
     }
 
     @Override

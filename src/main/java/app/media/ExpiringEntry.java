@@ -22,7 +22,7 @@ public final class ExpiringEntry {
         }
         ExpiringEntry expiring = (ExpiringEntry) other;
         // Equal only when both value and expiry match. A null value is allowed and hashes as 0.
-        return I2.i.a(this.value, expiring.value) && this.expires == expiring.expires;
+        return app.runtime.Intrinsics.areEqual(this.value, expiring.value) && this.expires == expiring.expires;
     }
 
     @Override

@@ -57,27 +57,27 @@ public final class FetchOrLoad extends Lambda implements Function1 {
         try {
             byte[] cached;
             CancellationToken cancellationToken = (CancellationToken) obj;
-            I2.i.e("childCancel", cancellationToken);
+            app.runtime.Intrinsics.checkNotNullParameter("childCancel", cancellationToken);
             CiphertextMemoryCache ciphertextMemoryCache = this.owner.keyCache;
             VariantMetadata variantMetadata = this.descriptor;
             // The lookup, check and eviction happen under the cache's monitor, so no other thread
             // can change the entry in between.
             synchronized (ciphertextMemoryCache) {
-                I2.i.e("descriptor", variantMetadata);
+                app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
                 String cacheKey = variantMetadata.cacheKey();
                 byte[] entry = (byte[]) ciphertextMemoryCache.entries.get(cacheKey);
                 cached = null;
                 if (entry != null) {
                     // An entry is used only if its length and SHA-256 hex match the descriptor.
                     // Otherwise it is evicted.
-                    if (entry.length == variantMetadata.ciphertextBytes && I2.i.a(EnvelopeCodec.sha256Hex(entry), variantMetadata.cipherSha256)) {
+                    if (entry.length == variantMetadata.ciphertextBytes && app.runtime.Intrinsics.areEqual(EnvelopeCodec.sha256Hex(entry), variantMetadata.cipherSha256)) {
                         // Returns a copy, so the caller can wipe or keep its bytes without
                         // touching the cached entry.
                         byte[] copy = Arrays.copyOf(entry, entry.length);
-                        I2.i.d("copyOf(...)", copy);
+                        app.runtime.Intrinsics.checkNotNullExpressionValue("copyOf(...)", copy);
                         cached = copy;
                     } else {
-                        I2.i.b(cacheKey);
+                        app.runtime.Intrinsics.checkNotNull(cacheKey);
                         ciphertextMemoryCache.evict(cacheKey);
                     }
                 }
@@ -87,7 +87,7 @@ public final class FetchOrLoad extends Lambda implements Function1 {
             }
             CiphertextDiskCache ciphertextDiskCache = this.owner.diskCache;
             if (ciphertextDiskCache != null) {
-                I2.i.e("d", variantMetadata);
+                app.runtime.Intrinsics.checkNotNullParameter("d", variantMetadata);
                 byte[] fromDisk = (byte[]) ciphertextDiskCache.withFileLock(null, true, new K0.b_2(ciphertextDiskCache, 1, variantMetadata));
                 if (fromDisk != null) {
                     return new BufferHolder(fromDisk, false, true, 2);
@@ -96,7 +96,7 @@ public final class FetchOrLoad extends Lambda implements Function1 {
             LocalTlsMediaSession localTlsMediaSession = this.owner;
             UrlCache urlCache = localTlsMediaSession.urlCache;
             String str = variantMetadata.cipherSha256;
-            I2.i.d("cipherSha256", str);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("cipherSha256", str);
             HttpUrl httpUrl;
             synchronized (urlCache) {
                 UrlCache.touch(str);
@@ -107,8 +107,8 @@ public final class FetchOrLoad extends Lambda implements Function1 {
             // Records the chosen origin even if the fetch fails.
             this.urlRef.set(httpUrl);
             Request.Builder builder = new Request.Builder();
-            I2.i.d("cipherSha256", str);
-            I2.i.e("origin", httpUrl);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("cipherSha256", str);
+            app.runtime.Intrinsics.checkNotNullParameter("origin", httpUrl);
             // Only 64 lowercase hex characters may enter the request path.
             if (!Pattern.compile("[a-f0-9]{64}").matcher(str).matches()) {
                 throw new EnvelopeException("BAD_CIPHER_SHA256");

@@ -14,7 +14,7 @@ public final class FileEntry {
     public final long touched;
 
     public FileEntry(File file, long j, long j2) {
-        I2.i.e("file", file);
+        app.runtime.Intrinsics.checkNotNullParameter("file", file);
         this.file = file;
         this.size = j;
         this.touched = j2;
@@ -28,7 +28,7 @@ public final class FileEntry {
             return false;
         }
         FileEntry fileEntry = (FileEntry) other;
-        if (!I2.i.a(this.file, fileEntry.file)) {
+        if (!app.runtime.Intrinsics.areEqual(this.file, fileEntry.file)) {
             return false;
         }
         if (this.size != fileEntry.size) {

@@ -53,7 +53,7 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
     public final Object invoke(Object object) {
         try {
             CancellationToken childCancel = (CancellationToken) object;
-            I2.i.e("childCancel", childCancel);
+            app.runtime.Intrinsics.checkNotNullParameter("childCancel", childCancel);
             LocalTlsMediaSession client = this.client;
             String retryable = "MEDIA_IO_RETRYABLE";
             // 16 random bytes give the request_id, which the response must echo back, tying each
@@ -101,7 +101,7 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                     try {
                         charset = Q2.a_2.a;
                         byte[] requestBytes = json.getBytes(charset);
-                        I2.i.d("getBytes(...)", requestBytes);
+                        app.runtime.Intrinsics.checkNotNullExpressionValue("getBytes(...)", requestBytes);
                         // The request is parsed back with a 16384-byte bound before it goes over
                         // the local channel.
                         K1.r_2 requestObject = BoundedJson.parse(requestBytes, 16384);
@@ -137,9 +137,9 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                                 throw new EnvelopeException("LOCAL_HTTP_REJECTED");
                             }
                             String bodyText = body.toString();
-                            I2.i.d("toString(...)", bodyText);
+                            app.runtime.Intrinsics.checkNotNullExpressionValue("toString(...)", bodyText);
                             responseBodyBytes = bodyText.getBytes(charset);
-                            I2.i.d("getBytes(...)", responseBodyBytes);
+                            app.runtime.Intrinsics.checkNotNullExpressionValue("getBytes(...)", responseBodyBytes);
                             // Both paths cap the body at 4096 bytes; here the check runs after
                             // rendering, and the bytes go to u2.j.B before failing.
                             if (responseBodyBytes.length > 4096) {
@@ -200,23 +200,23 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
 
                         String value = reader.z();
                         if (numberLengthKeys.contains(name)) {
-                            I2.i.b(value);
+                            app.runtime.Intrinsics.checkNotNull(value);
                             // Positive decimal without a leading zero and at most 19 digits; that
                             // still admits 9999999999999999999, which is beyond Long.MAX_VALUE.
                             Pattern pattern = Pattern.compile("[1-9][0-9]{0,18}");
-                            I2.i.d("compile(...)", pattern);
+                            app.runtime.Intrinsics.checkNotNullExpressionValue("compile(...)", pattern);
                             if (!pattern.matcher(value).matches()) {
                                 throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
                             }
                         }
-                        I2.i.b(name);
-                        I2.i.b(value);
+                        app.runtime.Intrinsics.checkNotNull(name);
+                        app.runtime.Intrinsics.checkNotNull(value);
                         decoded.put(name, value);
                     }
                     reader.g();
                     // Kind 10 must follow the closing brace, so trailing content after the object
                     // fails.
-                    if (reader.B() != 10 || !I2.i.a(decoded.keySet(), decodedKeys)) {
+                    if (reader.B() != 10 || !app.runtime.Intrinsics.areEqual(decoded.keySet(), decodedKeys)) {
                         throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
                     }
                 } catch (Throwable throwable) {
@@ -236,15 +236,15 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
             // text, so 42 must come back as 42.
             LocalTlsMediaSession.checkKeyBinding(decoded, "protocol", "local-aesgcm-v1");
             LocalTlsMediaSession.checkKeyBinding(decoded, "request_id", requestId);
-            I2.i.d("keyId", kid);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("keyId", kid);
             LocalTlsMediaSession.checkKeyBinding(decoded, "key_id", kid);
-            I2.i.d("assetId", assetId);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("assetId", assetId);
             LocalTlsMediaSession.checkKeyBinding(decoded, "asset_id", assetId);
             LocalTlsMediaSession.checkKeyBinding(
                     decoded, "revision", String.valueOf(revision));
-            I2.i.d("variant", variant);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("variant", variant);
             LocalTlsMediaSession.checkKeyBinding(decoded, "variant", variant);
-            I2.i.d("cipherSha256", cipherSha256);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("cipherSha256", cipherSha256);
             LocalTlsMediaSession.checkKeyBinding(decoded, "cipher_sha256", cipherSha256);
             // An expires_at that Q2.l_2.n0 cannot turn into a Long yields KEY_EXPIRY.
             Long expiresAt = Q2.l_2.n0((String) u2.w_2.r(decoded, "expires_at"));
@@ -262,8 +262,8 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
             // 43 base64 characters plus one '=' make 44 characters, which decode to exactly 32
             // bytes.
             Pattern pattern = Pattern.compile("[A-Za-z0-9+/]{43}=");
-            I2.i.d("compile(...)", pattern);
-            I2.i.e("input", keyBase64);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("compile(...)", pattern);
+            app.runtime.Intrinsics.checkNotNullParameter("input", keyBase64);
             if (!pattern.matcher(keyBase64).matches()) {
                 throw new EnvelopeException("KEY_ENCODING");
             }

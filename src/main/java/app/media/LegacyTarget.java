@@ -8,7 +8,7 @@ public final class LegacyTarget extends MediaTarget {
     public final String url;
 
     public LegacyTarget(String url) {
-        I2.i.e("url", url);
+        app.runtime.Intrinsics.checkNotNullParameter("url", url);
         this.url = url;
     }
 
@@ -21,7 +21,7 @@ public final class LegacyTarget extends MediaTarget {
             return false;
         }
         LegacyTarget target = (LegacyTarget) other;
-        return I2.i.a(url, target.url);
+        return app.runtime.Intrinsics.areEqual(url, target.url);
     }
 
     @Override

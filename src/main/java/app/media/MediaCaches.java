@@ -12,7 +12,7 @@ public final class MediaCaches {
      * generation can be told apart. Drops all pending and cached entries.
      */
     public static void clearNamespace(String namespace) {
-        I2.i.e("namespace", namespace);
+        app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         CacheRegistry cacheRegistry = registry;
         cacheRegistry.getClass();
         Iterable released;
@@ -21,7 +21,7 @@ public final class MediaCaches {
             cacheRegistry.generation += 1L;
             cacheRegistry.pending.clear();
             Collection colValues = cacheRegistry.entries.values();
-            I2.i.d("<get-values>(...)", colValues);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("<get-values>(...)", colValues);
             // A copy is taken before clearing, so the loop below still closes every dropped entry.
             released = u2.k_2.a0(colValues);
             cacheRegistry.entries.clear();

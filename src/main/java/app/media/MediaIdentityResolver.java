@@ -14,7 +14,7 @@ public final class MediaIdentityResolver implements Y0.b_2 {
     public final String a(Object object, c1.o_2 context) {
         try {
             EncryptedCoilData data = (EncryptedCoilData) object;
-            I2.i.e("data", data);
+            app.runtime.Intrinsics.checkNotNullParameter("data", data);
 
             // A missing holder, an empty reference or a null identity all end in
             // MEDIA_IDENTITY_UNAVAILABLE; no key is built without an identity.

@@ -30,8 +30,8 @@ public final class MediaRequestListener implements c1.j {
 
     @Override
     public final void a(c1.k_2 request, c1.s_2 result) {
-        I2.i.e("request", request);
-        I2.i.e("result", result);
+        app.runtime.Intrinsics.checkNotNullParameter("request", request);
+        app.runtime.Intrinsics.checkNotNullParameter("result", result);
         ImageRequestController imageRequestController = this.target;
         if (imageRequestController.isDestroyed || this.requestId != imageRequestController.currentRequestId) {
             return;
@@ -120,8 +120,8 @@ public final class MediaRequestListener implements c1.j {
 
     @Override
     public final void d(c1.k_2 request, c1.f_2 result) {
-        I2.i.e("request", request);
-        I2.i.e("result", result);
+        app.runtime.Intrinsics.checkNotNullParameter("request", request);
+        app.runtime.Intrinsics.checkNotNullParameter("result", result);
         ImageRequestController imageRequestController = this.target;
         if (imageRequestController.isDestroyed || this.requestId != imageRequestController.currentRequestId) {
             return;
@@ -188,7 +188,7 @@ public final class MediaRequestListener implements c1.j {
         // failure does not.
         boolean transientError = ((th instanceof IOException) && !(th instanceof SSLException))
                 || ((th instanceof EnvelopeException) && u2.z_2.t(new String[]{"TIME_BUDGET", "MEDIA_IO_RETRYABLE"}).contains(((EnvelopeException) th).errorCode))
-                || ((th instanceof EnvelopeException) && I2.i.a(((EnvelopeException) th).errorCode, "MEDIA_RETRY_EXHAUSTED"));
+                || ((th instanceof EnvelopeException) && app.runtime.Intrinsics.areEqual(((EnvelopeException) th).errorCode, "MEDIA_RETRY_EXHAUSTED"));
         this.target.scheduleRetry(retryable, transientError);
         this.target.refresh();
     }

@@ -28,11 +28,11 @@ public final class NetworkCallbackTask implements Runnable {
         switch (this.action) {
             case 0: {
                 NetworkOwner self = this.owner;
-                I2.i.e("this$0", self);
+                app.runtime.Intrinsics.checkNotNullParameter("this$0", self);
                 NetworkState transitions = this.transitions;
-                I2.i.e("$transitions", transitions);
+                app.runtime.Intrinsics.checkNotNullParameter("$transitions", transitions);
                 Network network = this.network;
-                I2.i.e("$network", network);
+                app.runtime.Intrinsics.checkNotNullParameter("$network", network);
                 // Clears only when the lost network is the tracked one; losing some other network
                 // leaves the tracked network and its validated flag as they were.
                 if (NetworkTracker.activeOwner == self && network.equals(transitions.network)) {
@@ -43,11 +43,11 @@ public final class NetworkCallbackTask implements Runnable {
             }
             default: {
                 NetworkOwner self = this.owner;
-                I2.i.e("this$0", self);
+                app.runtime.Intrinsics.checkNotNullParameter("this$0", self);
                 NetworkState transitions = this.transitions;
-                I2.i.e("$transitions", transitions);
+                app.runtime.Intrinsics.checkNotNullParameter("$transitions", transitions);
                 Network network = this.network;
-                I2.i.e("$network", network);
+                app.runtime.Intrinsics.checkNotNullParameter("$network", network);
                 // Records the network but leaves validated unchanged, so validation is reported
                 // separately.
                 if (NetworkTracker.activeOwner == self) {

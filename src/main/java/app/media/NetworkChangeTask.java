@@ -26,9 +26,9 @@ public final class NetworkChangeTask implements Runnable {
         NetworkState transitions = this.transitions;
         Network network = this.network;
         boolean validated = this.validated;
-        I2.i.e("this$0", self);
-        I2.i.e("$transitions", transitions);
-        I2.i.e("$network", network);
+        app.runtime.Intrinsics.checkNotNullParameter("this$0", self);
+        app.runtime.Intrinsics.checkNotNullParameter("$transitions", transitions);
+        app.runtime.Intrinsics.checkNotNullParameter("$network", network);
         // Callbacks from an owner that is no longer active are ignored.
         if (NetworkTracker.activeOwner != self) {
             return;

@@ -11,7 +11,7 @@ public final class OnceCloseable implements Closeable {
     public final H2.a_2 onClose;
 
     public OnceCloseable(byte[] bytes, TaskRunnable taskRunnable) {
-        I2.i.e("bytes", bytes);
+        app.runtime.Intrinsics.checkNotNullParameter("bytes", bytes);
         this.payload = bytes;
         this.onClose = taskRunnable;
         this.closedFlag = new AtomicBoolean();

@@ -19,7 +19,7 @@ implements Closeable {
 
   public PendingControlRequest(String type, String sessionId,
                                String nonce, String keyId, byte[] payload) {
-    I2.i.e("kid", keyId);
+    app.runtime.Intrinsics.checkNotNullParameter("kid", keyId);
     this.requestType = type;
     this.sessionId = sessionId;
     this.nonce = nonce;

@@ -20,7 +20,7 @@ public final class PendingMediaTarget {
         if (this == other) return true;
         if (!(other instanceof PendingMediaTarget)) return false;
         final PendingMediaTarget obj = (PendingMediaTarget)other;
-        if (!I2.i.a(this.source, obj.source)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.source, obj.source)) return false;
         if (this.productId != obj.productId) return false;
         return this.galleryIndex == obj.galleryIndex;
     }

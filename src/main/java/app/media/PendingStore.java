@@ -138,18 +138,18 @@ public final class PendingStore implements Closeable {
      * belongs to that same entry. Otherwise returns null.
      */
     public final String currentToken(String namespace) {
-        I2.i.e("namespace", namespace);
+        app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         Ready ready = peekLive();
         String token = null;
         if (ready == null) {
             return null;
         }
-        if (!I2.i.a(ready.namespace, namespace)) {
+        if (!app.runtime.Intrinsics.areEqual(ready.namespace, namespace)) {
             return null;
         }
         VerifiedCredential verified = ((SyncState) this.stateRef.get()).verified;
         if (verified != null) {
-            if (!I2.i.a(verified.ready, ready)) {
+            if (!app.runtime.Intrinsics.areEqual(verified.ready, ready)) {
                 verified = null;
             }
             if (verified != null) {

@@ -19,7 +19,7 @@ public final class PendingTarget extends MediaTarget {
             return false;
         }
         // Equality rests on the wrapped target alone.
-        return I2.i.a(target, ((PendingTarget) other).target);
+        return app.runtime.Intrinsics.areEqual(target, ((PendingTarget) other).target);
     }
 
     @Override

@@ -31,19 +31,19 @@ public abstract class PosterCache {
     }
 
     public static String createKey(String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
-        I2.i.e("namespace", namespace);
-        I2.i.e("descriptor", variantMetadata);
-        I2.i.e("scale", scaleMode);
+        app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
+        app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
+        app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);
         // The key carries width, height and scale mode, so each rendered size gets its own entry,
         // e.g. "...:320x240:...".
         return "poster-v1:" + StandardKeys.buildStandardAesGcmKey(namespace, variantMetadata) + ":" + width + "x" + height + ":" + scaleMode;
     }
 
     public static boolean isValid(StandardMediaPoster standardMediaPoster, String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
-        I2.i.e("poster", standardMediaPoster);
-        I2.i.e("namespace", namespace);
-        I2.i.e("descriptor", variantMetadata);
-        I2.i.e("scale", scaleMode);
+        app.runtime.Intrinsics.checkNotNullParameter("poster", standardMediaPoster);
+        app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
+        app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
+        app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);
         // Non-positive dimensions are never valid.
         if (width > 0 && height > 0) {
             String key = createKey(namespace, variantMetadata, width, height, scaleMode);
@@ -52,10 +52,10 @@ public abstract class PosterCache {
             boolean recycled = bitmap.isRecycled();
             boolean enabled = hasNamespace.hasNamespace(namespace);
             String posterNamespace = standardMediaPoster.namespace;
-            I2.i.e("namespace", posterNamespace);
+            app.runtime.Intrinsics.checkNotNullParameter("namespace", posterNamespace);
             String posterKey = standardMediaPoster.key;
-            I2.i.e("key", posterKey);
-            I2.i.e("expectedKey", key);
+            app.runtime.Intrinsics.checkNotNullParameter("key", posterKey);
+            app.runtime.Intrinsics.checkNotNullParameter("expectedKey", key);
             // Valid only when the namespace is enabled, the bitmap is immutable and not recycled,
             // and the poster's namespace and key match the recomputed key.
             if (enabled && !mutable && !recycled && posterNamespace.equals(namespace) && posterKey.equals(key)) {
@@ -66,9 +66,9 @@ public abstract class PosterCache {
     }
 
     public static StandardMediaPoster get(String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
-        I2.i.e("namespace", namespace);
-        I2.i.e("descriptor", variantMetadata);
-        I2.i.e("scale", scaleMode);
+        app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
+        app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
+        app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);
         if (width <= 0 || height <= 0 || !hasNamespace.hasNamespace(namespace)) {
             return null;
         }

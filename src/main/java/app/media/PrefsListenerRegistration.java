@@ -22,7 +22,7 @@ public final class PrefsListenerRegistration implements Closeable {
     @Override
     public final void close() {
         SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener = this.listener;
-        I2.i.e("$listener", onSharedPreferenceChangeListener);
+        app.runtime.Intrinsics.checkNotNullParameter("$listener", onSharedPreferenceChangeListener);
         // The same listener object is removed from each file. Removing a listener a file does not
         // hold has no effect.
         this.prefs.unregisterOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);

@@ -21,8 +21,8 @@ public final class ProductMediaImages {
         if (this == other) return true;
         if (!(other instanceof ProductMediaImages)) return false;
         final ProductMediaImages obj = (ProductMediaImages)other;
-        if (!I2.i.a(this.primary, obj.primary)) return false;
-        if (!I2.i.a(this.gallery, obj.gallery)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.primary, obj.primary)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.gallery, obj.gallery)) return false;
         return true;
     }
     

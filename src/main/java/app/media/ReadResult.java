@@ -32,7 +32,7 @@ public final class ReadResult {
         return this.epoch == other.epoch
                 && this.authorityAtRead == other.authorityAtRead
                 && this.sequence == other.sequence
-                && I2.i.a(this.credential, other.credential);
+                && app.runtime.Intrinsics.areEqual(this.credential, other.credential);
     }
 
     @Override

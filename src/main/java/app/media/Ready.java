@@ -23,7 +23,7 @@ public final class Ready {
         if (this == obj) return true;
         if (!(obj instanceof Ready)) return false;
         Ready other = (Ready) obj;
-        if (!I2.i.a(namespace, other.namespace)) return false;
+        if (!app.runtime.Intrinsics.areEqual(namespace, other.namespace)) return false;
         if (expiresAt != other.expiresAt) return false;
         return epoch == other.epoch;
     }

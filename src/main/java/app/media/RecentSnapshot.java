@@ -8,7 +8,7 @@ public final class RecentSnapshot {
    * snapshot must be non-null; at is compared exactly.
    */
   public RecentSnapshot(long at, MediaMetadataSnapshot snapshot) {
-    I2.i.e("snapshot", snapshot);
+    app.runtime.Intrinsics.checkNotNullParameter("snapshot", snapshot);
     this.at = at;
     this.snapshot = snapshot;
   }
@@ -25,7 +25,7 @@ public final class RecentSnapshot {
     if (this.at != recentSnapshot.at) {
       return false;
     }
-    if (!I2.i.a((Object)this.snapshot, (Object)recentSnapshot.snapshot)) {
+    if (!app.runtime.Intrinsics.areEqual((Object)this.snapshot, (Object)recentSnapshot.snapshot)) {
       return false;
     }
     return true;

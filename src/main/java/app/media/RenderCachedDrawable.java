@@ -145,7 +145,7 @@ public final class RenderCachedDrawable extends Drawable implements Animatable, 
                             Rect cachedBounds = (Rect) imageCache.bounds;
                             // A bounds change makes the recording stale, because its size and
                             // position were fixed when it was recorded.
-                            if (!I2.i.a(cachedBounds, bounds)) {
+                            if (!app.runtime.Intrinsics.areEqual(cachedBounds, bounds)) {
                                 cachedBounds.set(bounds);
                                 if (!state.trimmed) {
                                     state.dirty = true;

@@ -24,7 +24,7 @@ public final class ScopeToken {
         // All four fields must match. A token from an earlier generation or epoch is never equal
         // to a newer one.
         ScopeToken token = (ScopeToken) obj;
-        return I2.i.a(this.namespace, token.namespace) && I2.i.a(this.source, token.source) && this.generation == token.generation && this.epoch == token.epoch;
+        return app.runtime.Intrinsics.areEqual(this.namespace, token.namespace) && app.runtime.Intrinsics.areEqual(this.source, token.source) && this.generation == token.generation && this.epoch == token.epoch;
     }
 
     @Override

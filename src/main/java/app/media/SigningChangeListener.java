@@ -26,11 +26,11 @@ public final class SigningChangeListener implements SharedPreferences.OnSharedPr
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         H2.a_2 function0 = this.bindingChanged;
-        I2.i.e("$bindingChanged", function0);
+        app.runtime.Intrinsics.checkNotNullParameter("$bindingChanged", function0);
         Set set = this.bindingKeys;
-        I2.i.e("$bindingKeys", set);
+        app.runtime.Intrinsics.checkNotNullParameter("$bindingKeys", set);
         H2.a_2 function02 = this.signatureChanged;
-        I2.i.e("$signatureChanged", function02);
+        app.runtime.Intrinsics.checkNotNullParameter("$signatureChanged", function02);
         // A null key, reported when preferences are cleared, always fires the binding callback,
         // whatever file it came from.
         if (str == null) {

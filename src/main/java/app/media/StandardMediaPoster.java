@@ -25,9 +25,9 @@ public final class StandardMediaPoster {
         if (this == other) return true;
         if (!(other instanceof StandardMediaPoster)) return false;
         final StandardMediaPoster obj = (StandardMediaPoster)other;
-        if (!I2.i.a(this.namespace, obj.namespace)) return false;
-        if (!I2.i.a(this.key, obj.key)) return false;
-        if (!I2.i.a(this.bitmap, obj.bitmap)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.namespace, obj.namespace)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.key, obj.key)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.bitmap, obj.bitmap)) return false;
         return this.animationCost == obj.animationCost;
     }
     

@@ -66,12 +66,12 @@ public final class SyncState {
         if (!(other instanceof SyncState)) return false;
         final SyncState obj = (SyncState)other;
         if (this.epoch != obj.epoch) return false;
-        if (!I2.i.a(this.ready, obj.ready)) return false;
-        if (!I2.i.a(this.pendingNamespace, obj.pendingNamespace)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.ready, obj.ready)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.pendingNamespace, obj.pendingNamespace)) return false;
         if (this.forceRequested != obj.forceRequested) return false;
         if (this.forceSatisfied != obj.forceSatisfied) return false;
         if (this.authorityEpoch != obj.authorityEpoch) return false;
-        if (!I2.i.a(this.verified, obj.verified)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.verified, obj.verified)) return false;
         if (this.closed != obj.closed) return false;
         return this.credentialReadSequence == obj.credentialReadSequence;
     }

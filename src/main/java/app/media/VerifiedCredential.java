@@ -20,9 +20,9 @@ public final class VerifiedCredential {
         if (this == other) return true;
         if (!(other instanceof VerifiedCredential)) return false;
         final VerifiedCredential obj = (VerifiedCredential)other;
-        if (!I2.i.a(this.identityDigest, obj.identityDigest)) return false;
-        if (!I2.i.a(this.credentialDigest, obj.credentialDigest)) return false;
-        if (!I2.i.a(this.ready, obj.ready)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.identityDigest, obj.identityDigest)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.credentialDigest, obj.credentialDigest)) return false;
+        if (!app.runtime.Intrinsics.areEqual(this.ready, obj.ready)) return false;
         return true;
     }
     

@@ -17,7 +17,7 @@ public final class ViewInvalidator implements Runnable {
         switch (this.kind) {
             case 0:
                 ImageRequestController imageRequestController = this.owner;
-                I2.i.e("this$0", imageRequestController);
+                app.runtime.Intrinsics.checkNotNullParameter("this$0", imageRequestController);
                 // Posted callbacks can run after destroy, so both branches check isDestroyed
                 // first.
                 if (!imageRequestController.isDestroyed && imageRequestController.needsInvalidate()) {
@@ -27,7 +27,7 @@ public final class ViewInvalidator implements Runnable {
                 return;
             default:
                 ImageRequestController imageRequestController2 = this.owner;
-                I2.i.e("this$0", imageRequestController2);
+                app.runtime.Intrinsics.checkNotNullParameter("this$0", imageRequestController2);
                 // The flag is cleared even when destroyed, so it never stays set after the posted
                 // retry has run.
                 imageRequestController2.retryScheduled = false;

@@ -1,6 +1,6 @@
 package app.movie;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,60 +45,60 @@ public final class MovieFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view) {
-        i.e("view", view);
+        Intrinsics.checkNotNullParameter("view", view);
         // The value read here is never used afterwards.
         ContentRepository dispatcher = MarqueeUtil.dispatcher;
         HomeBinding binding1 = this.binding;
-        i.b(binding1);
+        Intrinsics.checkNotNull(binding1);
         ConstraintLayout root = binding1.root;
-        i.d("getRoot(...)", root);
+        Intrinsics.checkNotNullExpressionValue("getRoot(...)", root);
         MarqueeUtil.startMarquee(root, getViewLifecycleOwner());
         HomeBinding binding2 = this.binding;
-        i.b(binding2);
+        Intrinsics.checkNotNull(binding2);
         ConstraintLayout root2 = binding2.root;
-        i.d("getRoot(...)", root2);
+        Intrinsics.checkNotNullExpressionValue("getRoot(...)", root2);
         HomeBinding binding3 = this.binding;
-        i.b(binding3);
+        Intrinsics.checkNotNull(binding3);
         LinearLayout movieContentLayout = binding3.movieContentLayout;
-        i.d("movieContentLayout", movieContentLayout);
+        Intrinsics.checkNotNullExpressionValue("movieContentLayout", movieContentLayout);
         // Handed to PageStateController along with the root and the content layout.
         TaskRunnable taskRunnable = new TaskRunnable(13, this);
         PageStateController pageState = new PageStateController(root2, movieContentLayout, taskRunnable);
         this.pageState = pageState;
         HomeBinding binding4 = this.binding;
-        i.b(binding4);
+        Intrinsics.checkNotNull(binding4);
         View movieGrid = binding4.movieGrid;
-        i.d("movieGrid", movieGrid);
+        Intrinsics.checkNotNullExpressionValue("movieGrid", movieGrid);
         // The grid, the empty text and both titled rows start hidden (8 is View.GONE). They stay
         // hidden until a load result shows them.
         movieGrid.setVisibility(8);
         HomeBinding binding5 = this.binding;
-        i.b(binding5);
+        Intrinsics.checkNotNull(binding5);
         View tvMovieEmpty = binding5.tvMovieEmpty;
-        i.d("tvMovieEmpty", tvMovieEmpty);
+        Intrinsics.checkNotNullExpressionValue("tvMovieEmpty", tvMovieEmpty);
         tvMovieEmpty.setVisibility(8);
         HomeBinding binding6 = this.binding;
-        i.b(binding6);
+        Intrinsics.checkNotNull(binding6);
         View tvMovieRecommendTitle = binding6.tvMovieRecommendTitle;
-        i.d("tvMovieRecommendTitle", tvMovieRecommendTitle);
+        Intrinsics.checkNotNullExpressionValue("tvMovieRecommendTitle", tvMovieRecommendTitle);
         tvMovieRecommendTitle.setVisibility(8);
         HomeBinding binding7 = this.binding;
-        i.b(binding7);
+        Intrinsics.checkNotNull(binding7);
         View movieRecommendRow = binding7.movieRecommendRow;
-        i.d("movieRecommendRow", movieRecommendRow);
+        Intrinsics.checkNotNullExpressionValue("movieRecommendRow", movieRecommendRow);
         movieRecommendRow.setVisibility(8);
         HomeBinding binding8 = this.binding;
-        i.b(binding8);
+        Intrinsics.checkNotNull(binding8);
         View tvMovieCityTitle = binding8.tvMovieCityTitle;
-        i.d("tvMovieCityTitle", tvMovieCityTitle);
+        Intrinsics.checkNotNullExpressionValue("tvMovieCityTitle", tvMovieCityTitle);
         tvMovieCityTitle.setVisibility(8);
         HomeBinding binding9 = this.binding;
-        i.b(binding9);
+        Intrinsics.checkNotNull(binding9);
         View movieCityRow = binding9.movieCityRow;
-        i.d("movieCityRow", movieCityRow);
+        Intrinsics.checkNotNullExpressionValue("movieCityRow", movieCityRow);
         movieCityRow.setVisibility(8);
         HomeBinding binding10 = this.binding;
-        i.b(binding10);
+        Intrinsics.checkNotNull(binding10);
         // A pull-to-refresh goes through this listener rather than through the first load below.
         RefreshListener refreshListener = new RefreshListener(9, this);
         binding10.swipeRefreshLayout.setOnRefreshListener(refreshListener);
@@ -118,7 +118,7 @@ public final class MovieFragment extends BaseFragment {
             // pageState is set only in onViewCreated. Calling this earlier ends in the throw
             // below.
             if (pageState == null) {
-                i.h("pageState");
+                Intrinsics.throwUninitializedPropertyAccessException("pageState");
                 throw null;
             }
             PageStateController.showLoading(pageState);
@@ -130,7 +130,7 @@ public final class MovieFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter("inflater", inflater);
         View inflate = inflater.inflate(2131427386, container, false);
         // viewId always holds the id of the lookup in progress. On failure the message therefore
         // names the first missing view.
@@ -169,7 +169,7 @@ public final class MovieFragment extends BaseFragment {
                                             if (tvMovieRecommendTitle != null) {
                                                 this.binding = new HomeBinding((ConstraintLayout) inflate, movieCityRow, movieContentLayout, movieGrid, movieRecommendRow, swipeRefreshLayout, tvMovieCityTitle, tvMovieEmpty, tvMovieRecommendTitle);
                                                 ConstraintLayout root = (ConstraintLayout) inflate;
-                                                i.d("getRoot(...)", root);
+                                                Intrinsics.checkNotNullExpressionValue("getRoot(...)", root);
                                                 return root;
                                             }
                                         }

@@ -1,6 +1,6 @@
 package app.movie;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public final class MoviePayload {
     public final List city;
 
     public MoviePayload(List grid, List recommendApp, List city) {
-        i.e("grid", grid);
-        i.e("recommendApp", recommendApp);
-        i.e("city", city);
+        Intrinsics.checkNotNullParameter("grid", grid);
+        Intrinsics.checkNotNullParameter("recommendApp", recommendApp);
+        Intrinsics.checkNotNullParameter("city", city);
         this.grid = grid;
         this.recommendApp = recommendApp;
         this.city = city;
@@ -34,13 +34,13 @@ public final class MoviePayload {
         List otherGrid = other.grid;
         // Fields are compared in the same order hashCode combines them, so objects that compare
         // equal also hash equal.
-        if (!i.a(this.grid, otherGrid)) {
+        if (!Intrinsics.areEqual(this.grid, otherGrid)) {
             return false;
         }
-        if (!i.a(this.recommendApp, other.recommendApp)) {
+        if (!Intrinsics.areEqual(this.recommendApp, other.recommendApp)) {
             return false;
         }
-        if (!i.a(this.city, other.city)) {
+        if (!Intrinsics.areEqual(this.city, other.city)) {
             return false;
         }
         return true;

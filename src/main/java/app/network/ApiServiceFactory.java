@@ -43,7 +43,7 @@ public final class ApiServiceFactory {
                 .addConverterFactory(GsonConverterFactory.create(this.gson))
                 .client((OkHttpClient) this.clientLazy.getValue())
                 .build();
-        I2.i.d("build(...)", hold);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("build(...)", hold);
         return hold;
     }
 }

@@ -13,7 +13,7 @@ public final class CiphertextOriginInterceptor implements Interceptor {
     // Allows only plain GETs of an encrypted upload blob from a trusted upload origin
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        I2.i.e("chain", chain);
+        app.runtime.Intrinsics.checkNotNullParameter("chain", chain);
         Request request = chain.request();
         HttpUrl url = request.url();
         UrlSanitizer sanitizer = UrlSanitizer.instance;
@@ -24,7 +24,7 @@ public final class CiphertextOriginInterceptor implements Interceptor {
         boolean allowed = false;
         // All must hold: HTTPS, no credentials, a trusted host, GET, no query, and an encoded path
         // of "/upload/android-encrypted/v1/" plus 64 lowercase hex characters plus ".bin".
-        if (url.isHttps() && url.username().length() <= 0 && url.password().length() <= 0 && normalized != null && TrustedHostRegistry.trustedPaths.contains(normalized) && I2.i.a(chain.request().method(), "GET") && url.query() == null && UrlSanitizer.ENCODED_CIPHERTEXT_PATH.matcher(url.encodedPath()).matches()) {
+        if (url.isHttps() && url.username().length() <= 0 && url.password().length() <= 0 && normalized != null && TrustedHostRegistry.trustedPaths.contains(normalized) && app.runtime.Intrinsics.areEqual(chain.request().method(), "GET") && url.query() == null && UrlSanitizer.ENCODED_CIPHERTEXT_PATH.matcher(url.encodedPath()).matches()) {
             allowed = true;
         }
         if (allowed) {

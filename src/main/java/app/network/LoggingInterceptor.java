@@ -14,7 +14,7 @@ import app.ui.products.w_2;
 public final class LoggingInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        I2.i.e("chain", chain);
+        app.runtime.Intrinsics.checkNotNullParameter("chain", chain);
         Request request = chain.request();
         try {
             // Failed responses are logged and then returned unchanged to the caller.
@@ -23,7 +23,7 @@ public final class LoggingInterceptor implements Interceptor {
             // follows them.
             if (!proceeded.isSuccessful()) {
                 String rawUrl = request.url().toString();
-                I2.i.e("raw", rawUrl);
+                app.runtime.Intrinsics.checkNotNullParameter("raw", rawUrl);
                 Object parsedUri;
                 // Parse errors are caught so that logging never replaces the response or the
                 // original exception.
@@ -39,7 +39,7 @@ public final class LoggingInterceptor implements Interceptor {
             return proceeded;
         } catch (Throwable th) {
             String rawUrl = request.url().toString();
-            I2.i.e("raw", rawUrl);
+            app.runtime.Intrinsics.checkNotNullParameter("raw", rawUrl);
             Object parsedUri;
             try {
                 parsedUri = new URI(rawUrl);

@@ -25,7 +25,7 @@ public final class TrustedHostRegistry {
     public static volatile List trustedPaths = s_2.b;
 
     public final synchronized void refreshFromRemote(List values) {
-        I2.i.e("values", values);
+        app.runtime.Intrinsics.checkNotNullParameter("values", values);
         UrlSanitizer sanitizer = UrlSanitizer.instance;
         ArrayList sanitized = new ArrayList();
         // Entries that fail sanitizeUrl are dropped silently; a non-String entry throws
@@ -48,7 +48,7 @@ public final class TrustedHostRegistry {
         for (o_2 element : (ArrayList<o_2>) asJsonArray.b) {
             UrlSanitizer urlSanitizer = UrlSanitizer.instance;
             String asString = element.g();
-            I2.i.d("getAsString(...)", asString);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("getAsString(...)", asString);
             String normalized = urlSanitizer.sanitizeUrl(asString);
             if (normalized != null) {
                 fallback.add(normalized);
@@ -58,7 +58,7 @@ public final class TrustedHostRegistry {
     }
 
     public final synchronized void overridePaths(List list) {
-        I2.i.e("values", list);
+        app.runtime.Intrinsics.checkNotNullParameter("values", list);
         ArrayList arrayList = new ArrayList(m_2.D(list));
         for (Object obj : list) {
             // One invalid entry throws before any assignment, leaving trustedPaths unchanged.

@@ -13,7 +13,7 @@ public final class TrustedOriginInterceptor implements Interceptor {
     // Lets a request through only if it goes over HTTPS, without credentials, to a trusted API origin
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        I2.i.e("chain", chain);
+        app.runtime.Intrinsics.checkNotNullParameter("chain", chain);
         Request request = chain.request();
         HttpUrl url = request.url();
         UrlSanitizer sanitizer = UrlSanitizer.instance;

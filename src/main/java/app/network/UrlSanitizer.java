@@ -27,7 +27,7 @@ public final class UrlSanitizer {
 
     // Accepts an https origin whose path is empty, "/", "/api" or "/api/", without query or fragment
     public static String normalizeBaseUrl(String raw) {
-        I2.i.e("raw", raw);
+        app.runtime.Intrinsics.checkNotNullParameter("raw", raw);
         Object parsed;
         try {
             parsed = new URI(raw);
@@ -70,7 +70,7 @@ public final class UrlSanitizer {
     // isUpload allows the /upload path instead of the root
     public static String normalizeOrigin(String raw, boolean isUpload) {
         Object parsed;
-        I2.i.e("raw", raw);
+        app.runtime.Intrinsics.checkNotNullParameter("raw", raw);
         if (raw.equals(Q2.e.a1(raw).toString())) {
             try {
                 parsed = new URI(raw);
@@ -87,11 +87,11 @@ public final class UrlSanitizer {
                     // A URI without a host maps to "" and fails the length check below.
                     hostLower = "";
                 }
-                if (I2.i.a(uri.getScheme(), "https") && hostLower.length() != 0 && uri.getRawUserInfo() == null && ALLOWED_HTTPS_PORTS.contains(uri.getPort()) && uri.getRawQuery() == null && uri.getRawFragment() == null) {
+                if (app.runtime.Intrinsics.areEqual(uri.getScheme(), "https") && hostLower.length() != 0 && uri.getRawUserInfo() == null && ALLOWED_HTTPS_PORTS.contains(uri.getPort()) && uri.getRawQuery() == null && uri.getRawFragment() == null) {
                     // Requires a dot and a 2 to 63 letter final label, e.g. "api.example.com"
                     // passes and "localhost" fails.
                     Pattern compile = Pattern.compile("[a-z0-9](?:[a-z0-9.-]*[a-z0-9])?\\.[a-z]{2,63}");
-                    I2.i.d("compile(...)", compile);
+                    app.runtime.Intrinsics.checkNotNullExpressionValue("compile(...)", compile);
                     if (compile.matcher(hostLower).matches()) {
                         List<String>  tlds = Q2.e.Q0(hostLower, new char[]{'.'}, 0, 6);
                         boolean invalidLabel = false;
@@ -106,7 +106,7 @@ public final class UrlSanitizer {
                         }
                         if (!invalidLabel) {
                             Pattern compile2 = Pattern.compile("[0-9.]+");
-                            I2.i.d("compile(...)", compile2);
+                            app.runtime.Intrinsics.checkNotNullExpressionValue("compile(...)", compile2);
                             if (!compile2.matcher(hostLower).matches()) {
                                 Set allowedPaths = isUpload ? ALLOWED_PATHS_UPLOAD : ALLOWED_PATHS_ORIGIN;
                                 String path = uri.getRawPath();
@@ -128,7 +128,7 @@ public final class UrlSanitizer {
     // Normalized origin of a base URL, unless its host is one of the blocked hosts
     public final String sanitizeUrl(String raw) {
         try {
-            I2.i.e("raw", raw);
+            app.runtime.Intrinsics.checkNotNullParameter("raw", raw);
             String baseUrl = normalizeBaseUrl(raw);
             if (baseUrl == null) {
                 return null;

@@ -173,9 +173,9 @@ public abstract class CommonUtils implements a0_2 {
             Object mapped = ((H2.l_2) request.mapper).invoke(data);
             // Reuse the current request when the new data resolves to the same cache identity
             if ((!(data instanceof PendingTarget) || mapped instanceof PendingTarget
-                    || I2.i.a(toCacheIdentity(mapped), toCacheIdentity(request.model)))
-                    && (I2.i.a(toCacheIdentity(data), request.cacheKey)
-                    || I2.i.a(toCacheIdentity(data), toCacheIdentity(request.model)))) {
+                    || app.runtime.Intrinsics.areEqual(toCacheIdentity(mapped), toCacheIdentity(request.model)))
+                    && (app.runtime.Intrinsics.areEqual(toCacheIdentity(data), request.cacheKey)
+                    || app.runtime.Intrinsics.areEqual(toCacheIdentity(data), toCacheIdentity(request.model)))) {
                 RebindStats.ownerDestroyCount.incrementAndGet();
                 controller.refresh();
                 return;
@@ -306,7 +306,7 @@ public abstract class CommonUtils implements a0_2 {
             // of the three listed reasons. An extra key sends it on to the ready checks, where it
             // fails.
             if (content.keySet().equals(z_2.t(new String[]{"state", "reason"}))
-                    && I2.i.a(object.j("state").g(), "placeholder") && z_2.t(new String[]{"PENDING_PREPARATION",
+                    && app.runtime.Intrinsics.areEqual(object.j("state").g(), "placeholder") && z_2.t(new String[]{"PENDING_PREPARATION",
                     "NOT_READY", "METADATA_UNAVAILABLE"}).contains(object.j("reason").g())) {
                 return new PendingTarget(null);
             }
@@ -317,7 +317,7 @@ public abstract class CommonUtils implements a0_2 {
             if (!(state instanceof t_2) || !(object.j("state").e().b instanceof String)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!I2.i.a(object.j("state").g(), "ready") || !(object.j("variants") instanceof K1.n_2)) {
+            if (!app.runtime.Intrinsics.areEqual(object.j("state").g(), "ready") || !(object.j("variants") instanceof K1.n_2)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             K1.n_2 array = object.j("variants").c();
@@ -401,7 +401,7 @@ public abstract class CommonUtils implements a0_2 {
         }
         // Aliases are tried in order, so channel_no wins over channel when both carry a value.
         String channel = firstNonEmptyValue(payload, "channel_no", "channel", "channelCode", "channel_code");
-        if (!I2.i.a(Q2.e.G0(channel) ? channelNo : channel, channelNo)) {
+        if (!app.runtime.Intrinsics.areEqual(Q2.e.G0(channel) ? channelNo : channel, channelNo)) {
             return null;
         }
         String subChannelNo = credential.subChannelNo;

@@ -19,14 +19,14 @@ public final class ImageVisibilityLambda extends I2.j implements H2.l_2 {
         switch (variant) {
             case 0:
                 c1.i imageRequestBuilder = (c1.i) obj;
-                I2.i.e("$this$loadWhenVisible", imageRequestBuilder);
+                app.runtime.Intrinsics.checkNotNullParameter("$this$loadWhenVisible", imageRequestBuilder);
                 imageRequestBuilder.b(true);
                 imageRequestBuilder.d(2131165328);
                 imageRequestBuilder.c(2131165328);
                 return t2.l_2.a;
             default:
                 String url = (String) obj;
-                I2.i.e("it", url);
+                app.runtime.Intrinsics.checkNotNullParameter("it", url);
                 // True only for URLs that pass every scheme and host check in parseSafeUri.
                 return Boolean.valueOf(ProductClickNavigator.parseSafeUri(url) != null);
         }

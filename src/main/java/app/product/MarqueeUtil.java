@@ -16,7 +16,7 @@ public abstract class MarqueeUtil {
     public static final ContentRepository dispatcher = new ContentRepository();
 
     public static void startMarquee(View root, X_2 owner) {
-        I2.i.e("root", root);
+        app.runtime.Intrinsics.checkNotNullParameter("root", root);
         MarqueeTextView textView = (MarqueeTextView) root.findViewById(R.id.tvRishizhiReading);
         // Layouts without the marquee view are skipped silently.
         if (textView == null) {

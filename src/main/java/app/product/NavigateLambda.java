@@ -25,7 +25,7 @@ public final class NavigateLambda extends I2.j implements H2.l_2 {
     @Override
     public final Object invoke(Object obj) {
         String target = (String) obj;
-        I2.i.e("target", target);
+        app.runtime.Intrinsics.checkNotNullParameter("target", target);
         // Nothing happens, not even the fallback, while fragment.p() is false.
         if (this.fragment.p()) {
             Set set = ProductClickNavigator.ALLOWED_SCHEMES;

@@ -29,37 +29,37 @@ public final class ProductClickListener implements View.OnClickListener {
         switch (this.variant) {
             case 0:
                 l_2 handler = this.onClick;
-                I2.i.e("$onClick", handler);
+                app.runtime.Intrinsics.checkNotNullParameter("$onClick", handler);
                 Product product = this.product;
-                I2.i.e("$product", product);
+                app.runtime.Intrinsics.checkNotNullParameter("$product", product);
                 handler.invoke(product);
                 break;
             case 1:
                 l_2 handler2 = this.onClick;
-                I2.i.e("$onClick", handler2);
+                app.runtime.Intrinsics.checkNotNullParameter("$onClick", handler2);
                 Product product2 = this.product;
-                I2.i.e("$product", product2);
+                app.runtime.Intrinsics.checkNotNullParameter("$product", product2);
                 handler2.invoke(product2);
                 break;
             case 2:
                 l_2 handler3 = this.onClick;
-                I2.i.e("$onClick", handler3);
+                app.runtime.Intrinsics.checkNotNullParameter("$onClick", handler3);
                 Product product3 = this.product;
-                I2.i.e("$product", product3);
+                app.runtime.Intrinsics.checkNotNullParameter("$product", product3);
                 handler3.invoke(product3);
                 break;
             case 3:
                 l_2 handler4 = this.onClick;
-                I2.i.e("$onClick", handler4);
+                app.runtime.Intrinsics.checkNotNullParameter("$onClick", handler4);
                 Product product4 = this.product;
-                I2.i.e("$product", product4);
+                app.runtime.Intrinsics.checkNotNullParameter("$product", product4);
                 handler4.invoke(product4);
                 break;
             default:
                 l_2 handler5 = this.onClick;
-                I2.i.e("$onClick", handler5);
+                app.runtime.Intrinsics.checkNotNullParameter("$onClick", handler5);
                 Product product5 = this.product;
-                I2.i.e("$product", product5);
+                app.runtime.Intrinsics.checkNotNullParameter("$product", product5);
                 handler5.invoke(product5);
                 break;
         }

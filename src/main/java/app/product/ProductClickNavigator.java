@@ -65,8 +65,8 @@ public abstract class ProductClickNavigator {
     }
 
     public static void navigate(v_2 fragment, Product product, String source) {
-        I2.i.e("fragment", fragment);
-        I2.i.e("product", product);
+        app.runtime.Intrinsics.checkNotNullParameter("fragment", fragment);
+        app.runtime.Intrinsics.checkNotNullParameter("product", product);
         // Untracked products open the detail screen directly, with no click capture.
         if (!product.tracked) {
             fragment.L(createDetailIntent(fragment.G(), product, source));
@@ -89,8 +89,8 @@ public abstract class ProductClickNavigator {
     }
 
     public static boolean openExternalUrl(Context context, String targetUrl) {
-        I2.i.e("context", context);
-        I2.i.e("targetUrl", targetUrl);
+        app.runtime.Intrinsics.checkNotNullParameter("context", context);
+        app.runtime.Intrinsics.checkNotNullParameter("targetUrl", targetUrl);
         Uri uri = parseSafeUri(Q2.e.a1(targetUrl).toString());
         // A refused URL shows a toast and returns false so the caller can fall back.
         if (uri == null) {
@@ -130,7 +130,7 @@ public abstract class ProductClickNavigator {
         if (quavaNo != null) {
             // The id is random, so the lookup below normally misses and a new entry is added.
             String clickId = UUID.randomUUID().toString();
-            I2.i.d("toString(...)", clickId);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("toString(...)", clickId);
             long currentTimeMillis = System.currentTimeMillis();
             S2.o_2 prepared = C_2.a();
             QuavaNoState quavaNoState = new QuavaNoState(prepared);
@@ -231,9 +231,9 @@ public abstract class ProductClickNavigator {
         // ROOT locale keeps case folding independent of the device language, such as Turkish
         // dotted and dotless i.
         Locale locale = Locale.ROOT;
-        I2.i.d("ROOT", locale);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("ROOT", locale);
         String lowerCase = scheme.toLowerCase(locale);
-        I2.i.d("toLowerCase(...)", lowerCase);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", lowerCase);
         if (ALLOWED_SCHEMES.contains(lowerCase)) {
             return null;
         }

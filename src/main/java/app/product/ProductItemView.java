@@ -69,7 +69,7 @@ public final class ProductItemView extends LinearLayout {
         addView(textView2, params3);
         // No AttributeSet is passed, so values come only from the theme and default style.
         TypedArray attributes = context.obtainStyledAttributes(null, ProductItemAttrs.ATTRS);
-        I2.i.d("obtainStyledAttributes(...)", attributes);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("obtainStyledAttributes(...)", attributes);
         String string = attributes.getString(0);
         if (string == null) {
             string = "";
@@ -83,7 +83,7 @@ public final class ProductItemView extends LinearLayout {
     }
 
     public final void bind(Product product, l_2 onClick) {
-        I2.i.e("product", product);
+        app.runtime.Intrinsics.checkNotNullParameter("product", product);
         this.titleView.setText(product.name);
         // The label is reset on every bind so a reused tile never keeps earlier text.
         this.subtitleView.setText(getContext().getString(2131755124));

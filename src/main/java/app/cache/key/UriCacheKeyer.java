@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -16,7 +16,7 @@ public final class UriCacheKeyer implements CacheKeyer {
     public final String key(Object obj, o_2 context) {
         var uri = (Uri) obj;
         // Non-resource URIs are keyed by their full string alone.
-        if (!i.a(uri.getScheme(), "android.resource")) return uri.toString();
+        if (!Intrinsics.areEqual(uri.getScheme(), "android.resource")) return uri.toString();
         // With night mode on, the mask gives a suffix of 32 (0x20). Off gives 16, and undefined
         // gives 0.
         Configuration configuration = context.a.getResources().getConfiguration();

@@ -12,7 +12,7 @@ import app.views.ViewHelper;
 
 import app.listeners.RefreshListener;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import app.work.TaskRunnable;
 
@@ -84,7 +84,7 @@ public final class LotteryFragment extends v_2 {
             // If D has not run yet, this path reaches throw null, which raises a
             // NullPointerException.
             if (pageState == null) {
-                i.h("pageState");
+                Intrinsics.throwUninitializedPropertyAccessException("pageState");
                 throw null;
             }
             PageStateController.showLoading(pageState);
@@ -99,7 +99,7 @@ public final class LotteryFragment extends v_2 {
      */
     @Override
     public final View w(LayoutInflater inflater, ViewGroup container) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(2131427385, container, false);
         int i = 2131231027;
         LinearLayout lotteryContentLayout = (LinearLayout) E0.C_2.r(view, 2131231027);

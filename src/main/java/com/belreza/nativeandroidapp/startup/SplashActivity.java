@@ -31,7 +31,7 @@ public final class SplashActivity extends i {
 
     public SplashActivity() {
         ExecutorService service = Executors.newSingleThreadExecutor();
-        I2.i.d("newSingleThreadExecutor(...)", service);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("newSingleThreadExecutor(...)", service);
         this.executor = service;
     }
 
@@ -49,7 +49,7 @@ public final class SplashActivity extends i {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        I2.i.e("intent", intent);
+        app.runtime.Intrinsics.checkNotNullParameter("intent", intent);
         super.onNewIntent(intent);
         // This makes a later getIntent() return the new intent instead of the one that started the
         // activity.

@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
-import I2.i;
+import app.runtime.Intrinsics;
 
 import Q2.e;
 
@@ -15,12 +15,12 @@ public final class AttributionBindingPolicy {
      * context's.
      */
     public final boolean matchesCredentialBinding(SigningCredentialBinding binding, AttributionContext context) {
-        i.e("binding", binding);
-        i.e("context", context);
+        Intrinsics.checkNotNullParameter("binding", binding);
+        Intrinsics.checkNotNullParameter("context", context);
         if (!binding.isComplete()) {
             return false;
         }
-        return i.a(binding.getAppInstallId(), context.getAppInstallId()) && binding.getInstallClaimId() == context.getInstallClaimId() && i.a(binding.getDeviceId(), context.getDeviceId()) && i.a(binding.getChannelNo(), context.getChannelNo()) && i.a(binding.getSubChannelNo(), context.getSubChannelNo());
+        return Intrinsics.areEqual(binding.getAppInstallId(), context.getAppInstallId()) && binding.getInstallClaimId() == context.getInstallClaimId() && Intrinsics.areEqual(binding.getDeviceId(), context.getDeviceId()) && Intrinsics.areEqual(binding.getChannelNo(), context.getChannelNo()) && Intrinsics.areEqual(binding.getSubChannelNo(), context.getSubChannelNo());
     }
 
     /**
@@ -30,11 +30,11 @@ public final class AttributionBindingPolicy {
      * "walle". The flag is set when the observed channel differs from currentChannelNo.
      */
     public final WalleChannelDecision resolveWalleChannel(String observedWalleChannel, String currentChannelNo, String currentWalleChannel, String currentOpChannel, String currentAttributionSource, boolean walleEnabled) {
-        i.e("observedWalleChannel", observedWalleChannel);
-        i.e("currentChannelNo", currentChannelNo);
-        i.e("currentWalleChannel", currentWalleChannel);
-        i.e("currentOpChannel", currentOpChannel);
-        i.e("currentAttributionSource", currentAttributionSource);
+        Intrinsics.checkNotNullParameter("observedWalleChannel", observedWalleChannel);
+        Intrinsics.checkNotNullParameter("currentChannelNo", currentChannelNo);
+        Intrinsics.checkNotNullParameter("currentWalleChannel", currentWalleChannel);
+        Intrinsics.checkNotNullParameter("currentOpChannel", currentOpChannel);
+        Intrinsics.checkNotNullParameter("currentAttributionSource", currentAttributionSource);
         if (!walleEnabled || e.G0(currentChannelNo)) {
             return new WalleChannelDecision(observedWalleChannel, observedWalleChannel, observedWalleChannel, "walle", false);
         }

@@ -1,7 +1,7 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
 import I2.f_2;
-import I2.i;
+import app.runtime.Intrinsics;
 
 import Q2.e;
 
@@ -34,9 +34,9 @@ public final class DurableCredentialStorage {
     }
 
     public DurableCredentialStorage(CredentialValues values, CredentialCipher cipher, Object lock) {
-        i.e("values", values);
-        i.e("cipher", cipher);
-        i.e("lock", lock);
+        Intrinsics.checkNotNullParameter("values", values);
+        Intrinsics.checkNotNullParameter("cipher", cipher);
+        Intrinsics.checkNotNullParameter("lock", lock);
         this.values = values;
         this.cipher = cipher;
 
@@ -47,7 +47,7 @@ public final class DurableCredentialStorage {
      * A missing or non-String entry reads as "" without calling decrypt.
      */
     public final String read(String key) {
-        i.e("key", key);
+        Intrinsics.checkNotNullParameter("key", key);
         synchronized (this.lock) {
             Object b;
             try {
@@ -66,7 +66,7 @@ public final class DurableCredentialStorage {
      * before anything is committed.
      */
     public final boolean write(Map<String, String> plainValues) {
-        i.e("plainValues", plainValues);
+        Intrinsics.checkNotNullParameter("plainValues", plainValues);
         synchronized (lock) {
             Object b;
             try {
@@ -99,8 +99,8 @@ public final class DurableCredentialStorage {
      * result is true only if every group returns true. An empty list gives true.
      */
     public final boolean migrateLegacy(CredentialValues legacy, List<? extends Set<String>> groups) {
-        i.e("legacy", legacy);
-        i.e("groups", groups);
+        Intrinsics.checkNotNullParameter("legacy", legacy);
+        Intrinsics.checkNotNullParameter("groups", groups);
         boolean z;
         synchronized (lock) {
             z = true;
@@ -341,7 +341,7 @@ public final class DurableCredentialStorage {
                     decryptedValue = null;
                 }
 
-                if (!i.a(decryptedValue, value)) {
+                if (!Intrinsics.areEqual(decryptedValue, value)) {
                     return false;
                 }
             }

@@ -16,8 +16,8 @@ public final class BootstrapApiLinesKt {
      * sanitizing; otherwise the built-in seeds are used. Every root ends in "/".
      */
     public static final BootstrapApiLines selectBootstrapApiLines(List<String> signedLines, Integer selectedIndex, List<String> builtInSeeds, String preferredSeed) {
-        Intrinsics.e("signedLines", signedLines);
-        Intrinsics.e("builtInSeeds", builtInSeeds);
+        Intrinsics.checkNotNullParameter("signedLines", signedLines);
+        Intrinsics.checkNotNullParameter("builtInSeeds", builtInSeeds);
         Collection seedRoots = new ArrayList();
         for (String seed : builtInSeeds) {
             String approvedRoot;

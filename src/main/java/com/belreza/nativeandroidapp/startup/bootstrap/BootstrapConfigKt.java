@@ -28,7 +28,7 @@ public final class BootstrapConfigKt {
     }
 
     public static final int normalizedTabSort(String key, int sort) {
-        Intrinsics.e("key", key);
+        Intrinsics.checkNotNullParameter("key", key);
         Integer explicitSort = Integer.valueOf(sort);
         if (explicitSort.intValue() <= 0) {
             explicitSort = null;

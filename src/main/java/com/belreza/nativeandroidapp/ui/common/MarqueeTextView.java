@@ -11,7 +11,7 @@ import overlay.ScrollingTextView;
 public final class MarqueeTextView extends ScrollingTextView {
     public MarqueeTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter("context", context);
     }
 
     // Always report focus so the marquee keeps scrolling.

@@ -98,40 +98,40 @@ public final class DetailActivity extends i {
         if (list.isEmpty()) {
             DetailBinding binding = activity.binding;
             if (binding == null) {
-                I2.i.h("binding");
+                app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.detailRecommendSection.setVisibility(8);
             DetailBinding binding2 = activity.binding;
             if (binding2 == null) {
-                I2.i.h("binding");
+                app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // Images are recycled child by child before removeAllViews, because the children can
             // no longer be reached once they are removed.
             ViewGroup viewGroup = binding2.detailRecommendRows;
-            I2.i.d("detailRecommendRows", viewGroup);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("detailRecommendRows", viewGroup);
             int childCount = viewGroup.getChildCount();
             for (int index = 0; index < childCount; index++) {
                 View childAt = viewGroup.getChildAt(index);
-                I2.i.d("getChildAt(...)", childAt);
+                app.runtime.Intrinsics.checkNotNullExpressionValue("getChildAt(...)", childAt);
                 ProductViewUtils.recycleViewImages(childAt);
             }
             viewGroup.removeAllViews();
         } else {
             DetailBinding binding = activity.binding;
             if (binding == null) {
-                I2.i.h("binding");
+                app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.detailRecommendSection.setVisibility(0);
             DetailBinding binding2 = activity.binding;
             if (binding2 == null) {
-                I2.i.h("binding");
+                app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             LinearLayout rows = binding2.detailRecommendRows;
-            I2.i.d("detailRecommendRows", rows);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("detailRecommendRows", rows);
             // Rows are rendered only into a section that was made visible just above.
             ProductViewUtils.renderRows(rows, list, new DetailActionListener(activity, 1));
         }
@@ -168,10 +168,10 @@ public final class DetailActivity extends i {
                 throw new s_2();
         }
         String labelText = getString(labelRes);
-        I2.i.d("getString(...)", labelText);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", labelText);
         DetailBinding binding = this.binding;
         if (binding == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Only ordinals 2 and 3 get their own category text; every other type, including DEFAULT,
@@ -191,19 +191,19 @@ public final class DetailActivity extends i {
         binding.tvFallbackLabel.setText(categoryText);
         DetailBinding binding2 = this.binding;
         if (binding2 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding2.tvSecondaryAction.setText(labelText);
         DetailBinding binding3 = this.binding;
         if (binding3 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding3.btnPrimaryAction.setText(labelText);
         DetailBinding binding4 = this.binding;
         if (binding4 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Clears the compound drawables and the icon, so the primary button shows only its label
@@ -211,32 +211,32 @@ public final class DetailActivity extends i {
         binding4.btnPrimaryAction.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         DetailBinding binding5 = this.binding;
         if (binding5 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding5.btnPrimaryAction.setIcon(null);
         DetailBinding binding6 = this.binding;
         if (binding6 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding6.tvSecondaryAction.setBackgroundResource(2131165354);
         DetailBinding binding7 = this.binding;
         if (binding7 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         int colorResIds = b_2.a(this, 2131034940);
         binding7.tvSecondaryAction.setTextColor(colorResIds);
         DetailBinding binding8 = this.binding;
         if (binding8 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding8.btnPrimaryAction.setBackgroundResource(2131165354);
         DetailBinding binding9 = this.binding;
         if (binding9 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         int colorResIds2 = b_2.a(this, 2131034940);
@@ -246,7 +246,7 @@ public final class DetailActivity extends i {
             int colorResIds3 = b_2.a(this, 2131034887);
             binding10.tvDetailPlus.setTextColor(colorResIds3);
         } else {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -260,24 +260,24 @@ public final class DetailActivity extends i {
         String keyword;
         DetailBinding binding = this.binding;
         if (binding == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         if (e.G0(name)) {
             // A negative id is clamped to 0 before formatting, so an id of -5 shows as 0 in the
             // fallback name.
             name = getString(2131755115, new Object[]{Integer.valueOf(id >= 0 ? id : 0)});
-            I2.i.d("getString(...)", name);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", name);
         }
         binding.tvDetailName.setText(name);
         DetailBinding binding2 = this.binding;
         if (binding2 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         if (e.G0(slogan)) {
             slogan = getString(2131755104);
-            I2.i.d("getString(...)", slogan);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", slogan);
         }
         binding2.tvDetailSlogan.setText(slogan);
         // The description falls back in two steps: a resource formatted with keywordFallback, or
@@ -285,7 +285,7 @@ public final class DetailActivity extends i {
         if (e.G0(description)) {
             if (e.G0(keywordFallback)) {
                 keyword = getString(2131755102);
-                I2.i.d("getString(...)", keyword);
+                app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", keyword);
             } else {
                 keyword = keywordFallback;
             }
@@ -295,21 +295,21 @@ public final class DetailActivity extends i {
         }
         DetailBinding binding3 = this.binding;
         if (binding3 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding3.tvDesc.setText(desc);
         DetailBinding binding4 = this.binding;
         if (binding4 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ImageView imageView = binding4.ivDetailHero;
-        I2.i.d("ivDetailHero", imageView);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("ivDetailHero", imageView);
         CommonUtils.loadImage(imageView, "", PlaceholderStyle.HERO);
         DetailBinding binding5 = this.binding;
         if (binding5 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The horizontal list, section D and the recommendation section are all hidden here, so a
@@ -317,28 +317,28 @@ public final class DetailActivity extends i {
         binding5.rvRecommend.setVisibility(8);
         DetailBinding binding6 = this.binding;
         if (binding6 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding6.detailSectionD.setVisibility(8);
         DetailBinding binding7 = this.binding;
         if (binding7 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding7.detailRecommendSection.setVisibility(8);
         DetailBinding binding8 = this.binding;
         if (binding8 == null) {
-            I2.i.h("binding");
+            app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Same recycle-then-remove order as in showRecommendations, for the same reason.
         ViewGroup viewGroup = binding8.detailRecommendRows;
-        I2.i.d("detailRecommendRows", viewGroup);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("detailRecommendRows", viewGroup);
         int childCount = viewGroup.getChildCount();
         for (int index = 0; index < childCount; index++) {
             View childAt = viewGroup.getChildAt(index);
-            I2.i.d("getChildAt(...)", childAt);
+            app.runtime.Intrinsics.checkNotNullExpressionValue("getChildAt(...)", childAt);
             ProductViewUtils.recycleViewImages(childAt);
         }
         viewGroup.removeAllViews();
@@ -428,26 +428,26 @@ public final class DetailActivity extends i {
                                                                                                 this.exposureReported = bundle != null ? bundle.getBoolean("state_detail_exposure_reported", false) : false;
                                                                                                 DetailBinding binding = this.binding;
                                                                                                 if (binding == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding.ivBack.setOnClickListener(new DetailClickListener(this, 0));
                                                                                                 DetailBinding binding2 = this.binding;
                                                                                                 if (binding2 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding2.tvSecondaryAction.setOnClickListener(new DetailClickListener(this, 1));
                                                                                                 DetailBinding binding3 = this.binding;
                                                                                                 if (binding3 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 RecyclerView recommendList = binding3.rvRecommend;
                                                                                                 recommendList.setLayoutManager(new LinearLayoutManager(0));
                                                                                                 DetailBinding binding4 = this.binding;
                                                                                                 if (binding4 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding4.rvRecommend.setAdapter(this.recommendAdapter);
@@ -465,7 +465,7 @@ public final class DetailActivity extends i {
                                                                                                 String description = descExtra == null ? "" : descExtra;
                                                                                                 DetailBinding binding5 = this.binding;
                                                                                                 if (binding5 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 // These initial fallbacks use different resources
@@ -475,14 +475,14 @@ public final class DetailActivity extends i {
                                                                                                 binding5.tvDetailName.setText(nameText);
                                                                                                 DetailBinding binding6 = this.binding;
                                                                                                 if (binding6 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 String sloganText = e.G0(slogan) ? getString(2131755111) : slogan;
                                                                                                 binding6.tvDetailSlogan.setText(sloganText);
                                                                                                 DetailBinding binding7 = this.binding;
                                                                                                 if (binding7 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 // The description always starts as a placeholder
@@ -493,7 +493,7 @@ public final class DetailActivity extends i {
                                                                                                 binding7.tvDesc.setText(descText);
                                                                                                 DetailBinding binding8 = this.binding;
                                                                                                 if (binding8 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 // The follower count starts at "0" and the feature
@@ -502,31 +502,31 @@ public final class DetailActivity extends i {
                                                                                                 binding8.tvFollowerCount.setText(countText);
                                                                                                 DetailBinding binding9 = this.binding;
                                                                                                 if (binding9 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding9.tvFeature2.setVisibility(8);
                                                                                                 DetailBinding binding10 = this.binding;
                                                                                                 if (binding10 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding10.tvFeature3.setVisibility(8);
                                                                                                 DetailBinding binding11 = this.binding;
                                                                                                 if (binding11 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding11.tvFollowerLabel.setVisibility(8);
                                                                                                 DetailBinding binding12 = this.binding;
                                                                                                 if (binding12 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding12.detailSectionD.setVisibility(8);
                                                                                                 DetailBinding binding13 = this.binding;
                                                                                                 if (binding13 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding13.detailRecommendSection.setVisibility(8);
@@ -536,14 +536,14 @@ public final class DetailActivity extends i {
                                                                                                 // asynchronously through DetailLoadJob.
                                                                                                 if (intExtra <= 0) {
                                                                                                     String keywordFallback = getString(2131755103);
-                                                                                                    I2.i.d("getString(...)", keywordFallback);
+                                                                                                    app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", keywordFallback);
                                                                                                     bindDetail(intExtra, name, slogan, description, keywordFallback);
                                                                                                 } else {
                                                                                                     S2.C_2.v(J.f(this), null, null, new DetailLoadJob(this, intExtra, name, slogan, description, null), 3);
                                                                                                 }
                                                                                                 DetailBinding binding14 = this.binding;
                                                                                                 if (binding14 == null) {
-                                                                                                    I2.i.h("binding");
+                                                                                                    app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding14.btnPrimaryAction.setOnClickListener(new DetailClickListener(this, 2));
@@ -612,7 +612,7 @@ public final class DetailActivity extends i {
         // Locale.ROOT keeps the lower-casing independent of the device language, for example
         // avoiding the Turkish dotless i.
         String lowerCase = source.toLowerCase(Locale.ROOT);
-        I2.i.d("toLowerCase(...)", lowerCase);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", lowerCase);
         SourceType sourceTypeParseSourceType = parseSourceType(lowerCase);
         if (sourceTypeParseSourceType != null) {
             return sourceTypeParseSourceType;
@@ -625,7 +625,7 @@ public final class DetailActivity extends i {
         if (pid > 0 && StartupInitializer.initialized) {
             BootstrapConfigStore bootstrapConfigStore = StartupInitializer.bootstrapConfigStore;
             if (bootstrapConfigStore == null) {
-                I2.i.h("bootstrapConfigStore");
+                app.runtime.Intrinsics.throwUninitializedPropertyAccessException("bootstrapConfigStore");
                 throw null;
             }
             // The slots are compared in a fixed order; if two slots share a pid, the earlier type
@@ -667,7 +667,7 @@ public final class DetailActivity extends i {
         // Fields are joined with "|" and lower-cased, so ["Live", "Hot"] becomes "live|hot". A
         // keyword split across two fields cannot match over the separator.
         String joined = k_2.S(arrayList, "|", null, null, null, 62).toLowerCase(Locale.ROOT);
-        I2.i.d("toLowerCase(...)", joined);
+        app.runtime.Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", joined);
         SourceType sourceTypeFromFields = parseSourceType(joined);
         // With no detail and no extra_source, the joined text is empty and the result is DEFAULT.
         return sourceTypeFromFields == null ? SourceType.DEFAULT : sourceTypeFromFields;
@@ -683,7 +683,7 @@ public final class DetailActivity extends i {
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        I2.i.e("outState", bundle);
+        app.runtime.Intrinsics.checkNotNullParameter("outState", bundle);
         // Stored before super so that the flag is in the bundle the framework saves.
         bundle.putBoolean("state_detail_exposure_reported", this.exposureReported);
         super.onSaveInstanceState(bundle);
