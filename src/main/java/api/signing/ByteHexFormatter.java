@@ -1,8 +1,7 @@
 package api.signing;
 
-import app.runtime.Lambda;
-
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Arrays;
 

@@ -1,21 +1,18 @@
 package api.signing;
 
-import text.Charsets;
-import text.StringSearch;
-import text.StringUtils;
+import android.text.TextUtils;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import channels.SigningException;
 
-import app.outbox.CommonUtils;
-
 import app.runtime.Intrinsics;
-
-import app.ui.products.ArraysKt;
-import app.ui.products.CollectionsKt;
-import app.ui.products.ProductViewUtils;
-import app.ui.products.SetsKt;
-
-import lang.KeyValuePair;
 
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -63,7 +60,7 @@ public abstract class RequestSigner {
             // its string form.
             arrayList.add(urlEncode(key) + "=" + urlEncode(value.toString()));
         }
-        return CollectionsKt.joinToString(arrayList, "&", null, null, null, 62);
+        return CollectionsKt.joinToString(arrayList, "&", "", "", -1, "...", null);
     }
 
     public static String urlEncode(String value) {
@@ -73,7 +70,7 @@ public abstract class RequestSigner {
             // URLEncoder does form encoding, which writes a space as "+", keeps "*" and encodes
             // "~". The replacements give "a b*~" as "a%20b%2A~". A literal "+" was already encoded
             // as "%2B", so only spaces are touched.
-            return StringSearch.replace(StringSearch.replace(StringSearch.replace(encode, "+", "%20"), "*", "%2A"), "%7E", "~");
+            return StringsKt.replace(StringsKt.replace(StringsKt.replace(encode, "+", "%20", false), "*", "%2A", false), "%7E", "~", false);
         } catch (Throwable thrown) {
             // The checked encoding exception leaves undeclared.
             throw sneakyThrow(thrown);
@@ -87,7 +84,7 @@ public abstract class RequestSigner {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         byte[] nonceBytes = new byte[12];
         random.nextBytes(nonceBytes);
-        String nonce = "and." + System.currentTimeMillis() + "." + ArraysKt.joinToString(nonceBytes, ByteHexFormatter.INSTANCE);
+        String nonce = "and." + System.currentTimeMillis() + "." + ArraysKt.joinToString(nonceBytes, "", "", "", -1, "...", ByteHexFormatter.INSTANCE);
         // A copy, so the caller's map is left alone. Any timestamp or nonce already in the payload
         // is overwritten, so the signed string and the headers always carry the same values.
         LinkedHashMap linkedHashMap = new LinkedHashMap(payload);
@@ -96,10 +93,10 @@ public abstract class RequestSigner {
         // The signature covers the payload together with the timestamp and nonce, under the
         // credential secret.
         String signature = hmacSha256(buildQueryString(linkedHashMap), secret);
-        LinkedHashMap headers = ProductViewUtils.linkedMapOfPairs(new KeyValuePair("x-api-timestamp", timestamp), new KeyValuePair("x-api-nonce", nonce), new KeyValuePair("x-api-sign", signature));
+        LinkedHashMap headers = MapsKt.linkedMapOf(new Pair("x-api-timestamp", timestamp), new Pair("x-api-nonce", nonce), new Pair("x-api-sign", signature));
         String credentialId = credential.credentialId;
         // The credential id header is sent only when the id is non-empty.
-        if (!StringUtils.isNullOrEmpty(credentialId)) {
+        if (!TextUtils.isEmpty(credentialId)) {
             headers.put("x-api-credential-id", credentialId);
         }
         return headers;
@@ -119,7 +116,7 @@ public abstract class RequestSigner {
             Intrinsics.checkNotNullExpressionValue("getBytes(...)", dataBytes);
             byte[] digest = mac.doFinal(dataBytes);
             Intrinsics.checkNotNullExpressionValue("doFinal(...)", digest);
-            return ArraysKt.joinToString(digest, ByteHexFormatter.INSTANCE);
+            return ArraysKt.joinToString(digest, "", "", "", -1, "...", ByteHexFormatter.INSTANCE);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -129,11 +126,11 @@ public abstract class RequestSigner {
     public static LinkedHashMap signBoundPayload(Map payload, SigningCredential credential) {
         Intrinsics.checkNotNullParameter("payload", payload);
         // issuedAt and installClaimId must be positive, and every string must be non-empty.
-        if (!StringUtils.isNullOrEmpty(credential.credentialId) && !StringUtils.isNullOrEmpty(credential.secret) && credential.issuedAt > 0 && !StringUtils.isNullOrEmpty(credential.appInstallId) && credential.installClaimId > 0 && !StringUtils.isNullOrEmpty(credential.deviceId) && !StringUtils.isNullOrEmpty(credential.channelNo)) {
+        if (!TextUtils.isEmpty(credential.credentialId) && !TextUtils.isEmpty(credential.secret) && credential.issuedAt > 0 && !TextUtils.isEmpty(credential.appInstallId) && credential.installClaimId > 0 && !TextUtils.isEmpty(credential.deviceId) && !TextUtils.isEmpty(credential.channelNo)) {
             // expiresAt is compared against epoch seconds. The install claim id is compared as
             // text, so a payload value of 5 or "5" both match 5. sub_channel_no must be present
             // and equal, because subChannelNo is never null.
-            if (System.currentTimeMillis() / 1000 < credential.expiresAt && StringSearch.contains(credential.signatureAlg, "HMAC-SHA256") && Intrinsics.areEqual(payload.get("app_install_id"), credential.appInstallId) && Intrinsics.areEqual((Object) payload.get("device_id"), (Object) credential.deviceId) && Intrinsics.areEqual((Object) String.valueOf(payload.get("install_claim_id")), (Object) String.valueOf(credential.installClaimId)) && Intrinsics.areEqual((Object) payload.get("channel_no"), (Object) credential.channelNo) && Intrinsics.areEqual((Object) payload.get("sub_channel_no"), (Object) credential.subChannelNo)) {
+            if (System.currentTimeMillis() / 1000 < credential.expiresAt && StringsKt.contains(credential.signatureAlg, "HMAC-SHA256", false) && Intrinsics.areEqual(payload.get("app_install_id"), credential.appInstallId) && Intrinsics.areEqual((Object) payload.get("device_id"), (Object) credential.deviceId) && Intrinsics.areEqual((Object) String.valueOf(payload.get("install_claim_id")), (Object) String.valueOf(credential.installClaimId)) && Intrinsics.areEqual((Object) payload.get("channel_no"), (Object) credential.channelNo) && Intrinsics.areEqual((Object) payload.get("sub_channel_no"), (Object) credential.subChannelNo)) {
                 return buildSignedHeaders(payload, credential);
             }
         }
@@ -145,7 +142,7 @@ public abstract class RequestSigner {
         Intrinsics.checkNotNullParameter("payload", payload);
         // Unlike signBoundPayload, this path checks no binding between the credential found and
         // the payload.
-        SigningCredential credential = CommonUtils.findMatchingCredentials(payload);
+        SigningCredential credential = CredentialCache.findMatchingCredentials(payload);
         if (credential == null) {
             throw new SigningException("统计写接口缺少有效短期签名凭证，已阻止未签名请求");
         }

@@ -1,6 +1,6 @@
 package api.signing;
 
-import util.FieldStringAppender;
+import java.util.Objects;
 
 import app.runtime.Intrinsics;
 
@@ -94,13 +94,12 @@ public final class SigningCredential {
     }
 
     public final int hashCode() {
-        // Fields are folded in declaration order with factor 31, secret first, so the hash agrees
-        // with equals.
-        return this.signatureAlg.hashCode() + FieldStringAppender.hashField(this.subChannelNo, FieldStringAppender.hashField(this.channelNo, FieldStringAppender.hashField(this.deviceId, FieldStringAppender.hashField(this.installClaimId, FieldStringAppender.hashField(this.appInstallId, FieldStringAppender.hashField(this.expiresAt, FieldStringAppender.hashField(this.issuedAt, FieldStringAppender.hashField(this.credentialId, this.secret.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31), 31);
+        // All ten fields, as in equals.
+        return Objects.hash(secret, credentialId, issuedAt, expiresAt, appInstallId, installClaimId, deviceId, channelNo, subChannelNo, signatureAlg);
     }
 
     public final String toString() {
         // The output lists every field, the secret included, under the name ApiSigningCredential.
-        return FieldStringAppender.appendFinal(new StringBuilder("ApiSigningCredential(secret=").append(this.secret).append(", credentialId=").append(this.credentialId).append(", issuedAt=").append(this.issuedAt).append(", expiresAt=").append(this.expiresAt).append(", appInstallId=").append(this.appInstallId).append(", installClaimId=").append(this.installClaimId).append(", deviceId=").append(this.deviceId).append(", channelNo=").append(this.channelNo).append(", subChannelNo=").append(this.subChannelNo).append(", signatureAlg="), this.signatureAlg, ")");
+        return new StringBuilder("ApiSigningCredential(secret=").append(this.secret).append(", credentialId=").append(this.credentialId).append(", issuedAt=").append(this.issuedAt).append(", expiresAt=").append(this.expiresAt).append(", appInstallId=").append(this.appInstallId).append(", installClaimId=").append(this.installClaimId).append(", deviceId=").append(this.deviceId).append(", channelNo=").append(this.channelNo).append(", subChannelNo=").append(this.subChannelNo).append(", signatureAlg=").append(this.signatureAlg).append(")").toString();
     }
 }

@@ -86,11 +86,6 @@ import app.ui.products.z_2;
  * or return 0 by default.
  */
 public abstract class CommonUtils implements a0_2 {
-    /**
-     * volatile so a store on one thread is seen by readers on others. matchingCredential reads it
-     * once into a local, so all its checks use one credential.
-     */
-    public static volatile SigningCredential cachedCredential;
     public static Field reflectedField;
     public static boolean reflectedFieldFetched;
     public static Class reflectedClass;
@@ -381,68 +376,6 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     /**
-     * Returns the cached credential only if it is unexpired, complete and not contradicted by the
-     * payload, otherwise null. A payload field that is absent, or caught by the same G0 check,
-     * takes the credential's own value, so only a differing value rejects.
-     */
-    public static SigningCredential matchingCredential(Map payload) {
-        SigningCredential credential = cachedCredential;
-        if (credential == null) {
-            return null;
-        }
-        // expiresAt is in seconds and is compared with the current time in whole seconds. A
-        // credential expiring in this very second already counts as expired.
-        if (credential.expiresAt <= System.currentTimeMillis() / 1000L) {
-            return null;
-        }
-        String channelNo = credential.channelNo;
-        if (Q2.e.G0(channelNo)) {
-            return null;
-        }
-        // Aliases are tried in order, so channel_no wins over channel when both carry a value.
-        String channel = firstNonEmptyValue(payload, "channel_no", "channel", "channelCode", "channel_code");
-        if (!app.runtime.Intrinsics.areEqual(Q2.e.G0(channel) ? channelNo : channel, channelNo)) {
-            return null;
-        }
-        String subChannelNo = credential.subChannelNo;
-        // A credential without a sub-channel accepts any sub-channel in the payload.
-        if (!Q2.e.G0(subChannelNo)) {
-            String subChannel = firstNonEmptyValue(payload, "sub_channel_no", "subChannelNo", "sub_channel_code",
-                    "subChannelCode");
-            if (!(Q2.e.G0(subChannel) ? subChannelNo : subChannel).equals(subChannelNo)) {
-                return null;
-            }
-        }
-        String appInstallId = credential.appInstallId;
-        if (Q2.e.G0(appInstallId)) {
-            return null;
-        }
-        String installId = firstNonEmptyValue(payload, "app_install_id");
-        if (!(Q2.e.G0(installId) ? appInstallId : installId).equals(appInstallId)) {
-            return null;
-        }
-        String deviceId = credential.deviceId;
-        if (Q2.e.G0(deviceId)) {
-            return null;
-        }
-        String device = firstNonEmptyValue(payload, "device_id");
-        if (!(Q2.e.G0(device) ? deviceId : device).equals(deviceId)) {
-            return null;
-        }
-        // A claim id for which Q2.l_2.n0 yields null falls back to the credential's own id, so
-        // only a different id rejects.
-        Long claimId = Q2.l_2.n0(firstNonEmptyValue(payload, "install_claim_id"));
-        long installClaimId = credential.installClaimId;
-        long requestedClaimId = claimId != null ? claimId.longValue() : installClaimId;
-        // A stored claim id of zero or less never matches, even when the payload gives the same
-        // value.
-        if (installClaimId > 0L && requestedClaimId == installClaimId) {
-            return credential;
-        }
-        return null;
-    }
-
-    /**
      * Like resolveThemeAttr, but a missing attribute throws, naming str and the attribute's
      * resource name.
      */
@@ -529,43 +462,6 @@ public abstract class CommonUtils implements a0_2 {
                 materialShapeDrawable.r();
             }
         }
-    }
-
-    /**
-     * Replaces the cached credential with a copy whose strings pass through Q2.e.a1. An algorithm
-     * caught by the G0 check defaults to HMAC-SHA256.
-     */
-    public static void storeCredential(SigningCredential credential) {
-        SigningCredential sanitized;
-        if (credential != null) {
-            String secret = Q2.e.a1(credential.secret).toString();
-            String credentialId = Q2.e.a1(credential.credentialId).toString();
-            String appInstallId = Q2.e.a1(credential.appInstallId).toString();
-            String deviceId = Q2.e.a1(credential.deviceId).toString();
-            String channelNo = Q2.e.a1(credential.channelNo).toString();
-            String subChannelNo = Q2.e.a1(credential.subChannelNo).toString();
-            String rawAlgorithm = Q2.e.a1(credential.algorithm).toString();
-            String algorithm = Q2.e.G0(rawAlgorithm) ? "HMAC-SHA256" : rawAlgorithm;
-            long issuedAt = credential.issuedAt;
-            long expiresAt = credential.expiresAt;
-            long installClaimId = credential.installClaimId;
-            // The algorithm check below ignores case, but the stored value keeps the case it was
-            // given.
-            sanitized = new SigningCredential(secret, credentialId, issuedAt, expiresAt, appInstallId, installClaimId,
-                    deviceId, channelNo, subChannelNo, algorithm);
-            // Drop credentials that are incomplete, expired or use another algorithm
-            if (Q2.e.G0(secret) || Q2.e.G0(credentialId) || issuedAt <= 0L
-                    || expiresAt <= System.currentTimeMillis() / 1000L || Q2.e.G0(appInstallId)
-                    || installClaimId <= 0L || Q2.e.G0(deviceId) || Q2.e.G0(channelNo)
-                    || !algorithm.equalsIgnoreCase("HMAC-SHA256")) {
-                sanitized = null;
-            }
-        } else {
-            sanitized = null;
-        }
-        // A null or rejected credential clears the cache, so a bad update removes a previously
-        // valid one. subChannelNo is the one field allowed to fail the G0 check.
-        cachedCredential = sanitized;
     }
 
     public static void setDrawableTint(Drawable drawable, int i) {
@@ -1008,29 +904,6 @@ public abstract class CommonUtils implements a0_2 {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
-    }
-
-    /**
-     * Tries keys in order and returns the first value whose a1 form passes the G0 check. For
-     * example, {"channel_no": null, "channel": "7"} with those two keys gives "7". Null values are
-     * skipped. With no match or no keys the result is "", never null.
-     */
-    public static String firstNonEmptyValue(Map map, String... keys) {
-        for (String key : keys) {
-            Object value = map.get(key);
-            String text;
-            String trimmed;
-            if (value != null && (text = value.toString()) != null) {
-                trimmed = Q2.e.a1(text).toString();
-            } else {
-                trimmed = null;
-            }
-            String candidate = trimmed != null ? trimmed : "";
-            if (!Q2.e.G0(candidate)) {
-                return candidate;
-            }
-        }
-        return "";
     }
 
     /**
