@@ -6,11 +6,11 @@ import androidx.lifecycle.O_2
 import app.network.RetryingApiClient
 import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.stats.InstallReportDto
-import S2.z_2
+import kotlinx.coroutines.CoroutineScope
 
 /** 执行安装回报请求，并按响应类型回写缓存或重置发送锁。 */
 internal class InstallReportTask(
-    private val scope: z_2,
+    private val scope: CoroutineScope,
     private val context: Context,
     private val payload: InstallReportPayload
 ) {
@@ -18,7 +18,7 @@ internal class InstallReportTask(
         try {
             // Before initialization this returns without a request and leaves inFlight set, so
             // later reportInstall calls in this process return early.
-            val service: RetryingApiClient = if (StartupInitializer.isInitialized()) {
+            val service: RetryingApiClient = if (StartupInitializer.initialized) {
                 StartupInitializer.serviceRegistry
             } else {
                 null
@@ -26,7 +26,7 @@ internal class InstallReportTask(
 
             Log.i(InstallReporter.TAG, InstallReporter.LOG_REQUEST_START)
             val response = service.retryRequest {
-                InstallReportSender(this, payload).send()
+                InstallReportSender(it, payload).send()
             }
 
             // For any status other than 0 or 1, neither branch runs: inFlight stays set and
@@ -37,7 +37,7 @@ internal class InstallReportTask(
                 // On success inFlight stays true, which blocks a second send in this process. The
                 // pref flag blocks sends on later launches. A null data only skips the merge.
                 0 -> {
-                    (response.data as InstallReportDto?)
+                    response.data
                         ?.let { InstallReporter.mergeAttribution(context, it) }
                     context.getSharedPreferences(InstallReporter.PREF_NAME, Context.MODE_PRIVATE)
                         .edit()

@@ -1,19 +1,18 @@
 package stats
 
-import S2.C_2
-import S2.K_2
-import Q2.e
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.util.DisplayMetrics
 import android.util.Log
 import androidx.lifecycle.O_2
-import app.ui.products.j
-import app.ui.products.w_2
 import com.belreza.nativeandroidapp.startup.attribution.AttributionStore
 import com.belreza.nativeandroidapp.stats.InstallReportDto
 import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /** 启动时上报一次安装，并把归因回填写入本地存储。 */
 internal object InstallReporter {
@@ -29,7 +28,8 @@ internal object InstallReporter {
     const val LOG_REPORT_FAIL_PREFIX: String = "data-install failed: "
     const val LOG_LEGACY_FIELDS_TODO: String = "install 存在待确认契约字段: "
 
-    private val scope = C_2.b(w_2.D(C_2.d(), K_2.b))
+    @JvmField
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * True while a request is running and after a success. Only the failure paths in
      * InstallReportTask reset it.
@@ -96,6 +96,7 @@ internal object InstallReporter {
      *
      * 安装上报不生成 `install_token`，只消费已经持久化的归因字段。
      */
+    @JvmStatic
     fun reportInstall(context: Context, startupSuccess: Boolean) {
         val appContext = context.applicationContext
         val prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
@@ -144,26 +145,26 @@ internal object InstallReporter {
             "startup_success" to if (startupSuccess) 1 else 0
         )
         // 只透传已有的归因字段；缺失就不发，绝不自己兜底造一个 token。
-        if (!e.G0(attribution.installToken)) fields["install_token"] = attribution.installToken
-        if (!e.G0(attribution.channelNo)) {
+        if (attribution.installToken.isNotBlank()) fields["install_token"] = attribution.installToken
+        if (attribution.channelNo.isNotBlank()) {
             // The same channel number is sent under both keys.
             fields["channel_no"] = attribution.channelNo
             fields["channel"] = attribution.channelNo
         }
-        if (!e.G0(attribution.subChannelNo)) fields["sub_channel_no"] = attribution.subChannelNo
+        if (attribution.subChannelNo.isNotBlank()) fields["sub_channel_no"] = attribution.subChannelNo
         // Ids of zero or less are treated as absent and are omitted.
         if (attribution.productId > 0) fields["product_id"] = attribution.productId
         if (attribution.channelProductId > 0) fields["channel_product_id"] = attribution.channelProductId
-        if (!e.G0(attribution.visitTraceId)) fields["visit_trace_id"] = attribution.visitTraceId
-        if (!e.G0(attribution.downloadClickTraceId)) fields["download_click_trace_id"] = attribution.downloadClickTraceId
-        if (!e.G0(attribution.appInstallId)) fields["app_install_id"] = attribution.appInstallId
+        if (attribution.visitTraceId.isNotBlank()) fields["visit_trace_id"] = attribution.visitTraceId
+        if (attribution.downloadClickTraceId.isNotBlank()) fields["download_click_trace_id"] = attribution.downloadClickTraceId
+        if (attribution.appInstallId.isNotBlank()) fields["app_install_id"] = attribution.appInstallId
         if (attribution.installClaimId > 0L) fields["install_claim_id"] = attribution.installClaimId
-        if (!e.G0(attribution.installTraceId)) fields["install_trace_id"] = attribution.installTraceId
-        if (!e.G0(attribution.deviceId)) fields["device_id"] = attribution.deviceId
-        if (!e.G0(attribution.visitorHash)) fields["visitor_hash"] = attribution.visitorHash
+        if (attribution.installTraceId.isNotBlank()) fields["install_trace_id"] = attribution.installTraceId
+        if (attribution.deviceId.isNotBlank()) fields["device_id"] = attribution.deviceId
+        if (attribution.visitorHash.isNotBlank()) fields["visitor_hash"] = attribution.visitorHash
         attribution.hasChannel()
         // 待确认的契约字段
-        val legacyFields = j.D(arrayOf<String?>(null, null, null, null, null))
+        val legacyFields = arrayOf<String?>(null, null, null, null, null).filterNotNull()
         val payload = InstallReportPayload(fields, legacyFields)
 
         // This warning is logged at most once per process, whatever the number of calls.
@@ -173,7 +174,7 @@ internal object InstallReporter {
 
         // reportInstall returns before the request finishes. Only InstallReportTask releases
         // inFlight.
-        C_2.v(scope) {
+        scope.launch {
             InstallReportTask(this, appContext, payload).run()
         }
     }

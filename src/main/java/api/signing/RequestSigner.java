@@ -77,7 +77,7 @@ public abstract class RequestSigner {
         }
     }
 
-    public static LinkedHashMap buildSignedHeaders(Map payload, SigningCredential credential) {
+    public static LinkedHashMap<String, String> buildSignedHeaders(Map payload, SigningCredential credential) {
         String secret = credential.secret;
         // The timestamp is in epoch seconds. The nonce holds the time in milliseconds plus 12
         // random bytes written as hex.
@@ -123,7 +123,7 @@ public abstract class RequestSigner {
     }
 
     // Signs only when the credential is complete, unexpired and bound to the payload's install, device and channel.
-    public static LinkedHashMap signBoundPayload(Map payload, SigningCredential credential) {
+    public static LinkedHashMap<String, String> signBoundPayload(Map payload, SigningCredential credential) {
         Intrinsics.checkNotNullParameter("payload", payload);
         // issuedAt and installClaimId must be positive, and every string must be non-empty.
         if (!TextUtils.isEmpty(credential.credentialId) && !TextUtils.isEmpty(credential.secret) && credential.issuedAt > 0 && !TextUtils.isEmpty(credential.appInstallId) && credential.installClaimId > 0 && !TextUtils.isEmpty(credential.deviceId) && !TextUtils.isEmpty(credential.channelNo)) {
@@ -138,7 +138,7 @@ public abstract class RequestSigner {
         throw new SigningException("点击补报凭据绑定不一致，事件已保留");
     }
 
-    public static LinkedHashMap signPayload(Map payload) {
+    public static LinkedHashMap<String, String> signPayload(Map payload) {
         Intrinsics.checkNotNullParameter("payload", payload);
         // Unlike signBoundPayload, this path checks no binding between the credential found and
         // the payload.

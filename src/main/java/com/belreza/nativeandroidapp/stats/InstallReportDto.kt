@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.stats
 
-import L1.b_2
+import com.google.gson.annotations.SerializedName
 import com.belreza.nativeandroidapp.startup.attribution.TrackingContextDto
 
 /**
@@ -9,40 +9,40 @@ import com.belreza.nativeandroidapp.startup.attribution.TrackingContextDto
  * numbers.
  */
 data class InstallReportDto(
-    @b_2("install_success")
+    @SerializedName("install_success")
     val installSuccess: Boolean? = null,
-    @b_2("business_success")
+    @SerializedName("business_success")
     val businessSuccess: Boolean? = null,
-    @b_2("success")
+    @SerializedName("success")
     val success: Boolean? = null,
-    @b_2("result")
+    @SerializedName("result")
     val result: String? = null,
-    @b_2("counted_as_install")
+    @SerializedName("counted_as_install")
     val countedAsInstall: Int? = null,
-    @b_2("install_reported")
+    @SerializedName("install_reported")
     val installReported: Int? = null,
-    @b_2("is_duplicate")
+    @SerializedName("is_duplicate")
     val isDuplicate: Int? = null,
-    @b_2("idempotent")
+    @SerializedName("idempotent")
     val idempotent: Int? = null,
-    @b_2("install_claim_id")
+    @SerializedName("install_claim_id")
     val installClaimId: Long? = null,
-    @b_2("install_trace_id")
+    @SerializedName("install_trace_id")
     val installTraceId: String? = null,
-    @b_2("app_install_id")
+    @SerializedName("app_install_id")
     val appInstallId: String? = null,
-    @b_2("channel_no")
+    @SerializedName("channel_no")
     val channelNo: String? = null,
-    @b_2("sub_channel_no")
+    @SerializedName("sub_channel_no")
     val subChannelNo: String? = null,
-    @b_2("product_id")
+    @SerializedName("product_id")
     val productId: Int? = null,
-    @b_2("channel_product_id")
+    @SerializedName("channel_product_id")
     val channelProductId: Int? = null,
-    @b_2("visit_trace_id")
+    @SerializedName("visit_trace_id")
     val visitTraceId: String? = null,
-    @b_2("download_click_trace_id")
+    @SerializedName("download_click_trace_id")
     val downloadClickTraceId: String? = null,
-    @b_2("tracking_context")
+    @SerializedName("tracking_context")
     val trackingContext: TrackingContextDto? = null,
 )

@@ -2,7 +2,7 @@ package com.belreza.nativeandroidapp.startup.attribution;
 
 import app.runtime.Intrinsics;
 
-import Q2.e;
+import kotlin.text.StringsKt;
 
 public final class AttributionBindingPolicy {
     public static final AttributionBindingPolicy INSTANCE = new AttributionBindingPolicy();
@@ -24,20 +24,20 @@ public final class AttributionBindingPolicy {
     }
 
     /**
-     * If walle is off or currentChannelNo fails the G0 check, the observed channel fills all three
+     * With no claim yet or a blank currentChannelNo, the observed channel fills all three
      * channels, the source is "walle" and the flag is false. Otherwise currentChannelNo is kept.
-     * The walle and op channels fall back to it when they fail G0, and the source falls back to
+     * The walle and op channels fall back to it when they are blank, and the source falls back to
      * "walle". The flag is set when the observed channel differs from currentChannelNo.
      */
-    public final WalleChannelDecision resolveWalleChannel(String observedWalleChannel, String currentChannelNo, String currentWalleChannel, String currentOpChannel, String currentAttributionSource, boolean walleEnabled) {
+    public final WalleChannelDecision resolveWalleChannel(String observedWalleChannel, String currentChannelNo, String currentWalleChannel, String currentOpChannel, String currentAttributionSource, boolean hasClaim) {
         Intrinsics.checkNotNullParameter("observedWalleChannel", observedWalleChannel);
         Intrinsics.checkNotNullParameter("currentChannelNo", currentChannelNo);
         Intrinsics.checkNotNullParameter("currentWalleChannel", currentWalleChannel);
         Intrinsics.checkNotNullParameter("currentOpChannel", currentOpChannel);
         Intrinsics.checkNotNullParameter("currentAttributionSource", currentAttributionSource);
-        if (!walleEnabled || e.G0(currentChannelNo)) {
+        if (!hasClaim || StringsKt.isBlank(currentChannelNo)) {
             return new WalleChannelDecision(observedWalleChannel, observedWalleChannel, observedWalleChannel, "walle", false);
         }
-        return new WalleChannelDecision(currentChannelNo, e.G0(currentWalleChannel) ? currentChannelNo : currentWalleChannel, e.G0(currentOpChannel) ? currentChannelNo : currentOpChannel, e.G0(currentAttributionSource) ? "walle" : currentAttributionSource, !observedWalleChannel.equals(currentChannelNo));
+        return new WalleChannelDecision(currentChannelNo, StringsKt.isBlank(currentWalleChannel) ? currentChannelNo : currentWalleChannel, StringsKt.isBlank(currentOpChannel) ? currentChannelNo : currentOpChannel, StringsKt.isBlank(currentAttributionSource) ? "walle" : currentAttributionSource, !observedWalleChannel.equals(currentChannelNo));
     }
 }

@@ -54,7 +54,7 @@ class AttributionManager(
     }
 
     private fun primeWalleChannel(context: Context): Boolean {
-        val walleChannel = WalleChannelReader.readChannel(context)
+        val walleChannel = WalleChannelReader.INSTANCE.readChannel(context)
         if (walleChannel.isNullOrBlank()) {
             Log.i(TAG, "walle channel empty")
             return false

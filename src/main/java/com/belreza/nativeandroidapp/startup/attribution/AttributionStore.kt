@@ -104,20 +104,20 @@ class AttributionStore private constructor(
         )
         // A valid secret is still withheld unless the current context has a claim and a channel,
         // and its bound ids match the ones saved with the credential.
-        if (!context.hasClaim() || !context.hasChannel() || !AttributionBindingPolicy.matchesCredentialBinding(binding, context)) {
+        if (!context.hasClaim() || !context.hasChannel() || !AttributionBindingPolicy.INSTANCE.matchesCredentialBinding(binding, context)) {
             return null
         }
         return SigningCredential(
-            credentialId = credentialId,
-            secret = secret,
-            issuedAt = issuedAt,
-            expiresAt = expiresAt,
-            signatureAlg = secureCredentials.getString(KEY_SIGNING_SIGNATURE_ALG).ifBlank { "HMAC-SHA256" },
-            appInstallId = binding.appInstallId,
-            installClaimId = binding.installClaimId,
-            deviceId = binding.deviceId,
-            channelNo = binding.channelNo,
-            subChannelNo = binding.subChannelNo,
+            secret,
+            credentialId,
+            issuedAt,
+            expiresAt,
+            binding.appInstallId,
+            binding.installClaimId,
+            binding.deviceId,
+            binding.channelNo,
+            binding.subChannelNo,
+            secureCredentials.getString(KEY_SIGNING_SIGNATURE_ALG).ifBlank { "HMAC-SHA256" },
         )
     }
 
@@ -196,7 +196,6 @@ class AttributionStore private constructor(
             visitTraceId = preferences.getString(KEY_VISIT_TRACE_ID, "").orEmpty(),
             downloadClickTraceId = preferences.getString(KEY_DOWNLOAD_CLICK_TRACE_ID, "").orEmpty(),
             deviceId = deviceId,
-            deviceFingerprint = deviceId,
             walleChannel = preferences.getString(KEY_WALLE_CHANNEL, "").orEmpty(),
             opChannel = preferences.getString(KEY_OP_CHANNEL, "").orEmpty(),
             attributionSource = preferences.getString(KEY_ATTRIBUTION_SOURCE, "").orEmpty(),
@@ -306,13 +305,13 @@ class AttributionStore private constructor(
         // An invalid channel returns null and writes nothing.
         if (normalized.isBlank()) return null
         val current = read()
-        val decision = AttributionBindingPolicy.resolveWalleChannel(
-            currentChannel = normalized,
-            claimedChannel = current.channelNo,
-            storedWalleChannel = current.walleChannel,
-            storedOpChannel = current.opChannel,
-            storedAttributionSource = current.attributionSource,
-            hasClaim = current.hasClaim(),
+        val decision = AttributionBindingPolicy.INSTANCE.resolveWalleChannel(
+            normalized,
+            current.channelNo,
+            current.walleChannel,
+            current.opChannel,
+            current.attributionSource,
+            current.hasClaim(),
         )
         preferences.edit()
             .putString(KEY_WALLE_CHANNEL, decision.walleChannel)

@@ -1,7 +1,7 @@
 package com.belreza.nativeandroidapp.startup.attribution
 
 import com.belreza.nativeandroidapp.network.content.model.ApiResponse
-import delivery.EventDeliveryApi
+import app.api.EventDeliveryApi
 
 internal suspend fun InstallAttributionRepository.claimInstallResponse(
     api: EventDeliveryApi,

@@ -1,13 +1,13 @@
 package com.belreza.nativeandroidapp.startup.attribution
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so a response lacking either key still deserializes.
  */
-internal data class CredentialRefreshResponseDto(
-    @field:JsonFieldName("signing_credential")
+data class CredentialRefreshResponseDto(
+    @field:SerializedName("signing_credential")
     val signingCredential: SigningCredentialDto? = null,
-    @field:JsonFieldName("credential_refresh")
+    @field:SerializedName("credential_refresh")
     val credentialRefresh: CredentialRefreshDto? = null,
 )

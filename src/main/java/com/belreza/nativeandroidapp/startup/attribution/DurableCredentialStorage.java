@@ -1,9 +1,14 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
-import I2.f_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
 import app.runtime.Intrinsics;
 
-import Q2.e;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -11,10 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import t2.g_2;
 
-import app.ui.products.m_2;
-import app.ui.products.w_2;
 
 /**
  * Keeps values in the store only in encrypted form. Every access holds lock, and every commit is
@@ -29,7 +31,7 @@ public final class DurableCredentialStorage {
      * When bit value 4 is set in i, the shared CredentialStorageLock replaces the lock passed in.
      * For example, i = 4 ignores lock.
      */
-    public DurableCredentialStorage(CredentialValues values, CredentialCipher cipher, Object lock, int i, f_2 defaultArgsMarker) {
+    public DurableCredentialStorage(CredentialValues values, CredentialCipher cipher, Object lock, int i, DefaultConstructorMarker defaultArgsMarker) {
         this(values, cipher, (i & 4) != 0 ? CredentialStorageLock.INSTANCE : lock);
     }
 
@@ -55,9 +57,9 @@ public final class DurableCredentialStorage {
                 String str = obj instanceof String ? (String) obj : null;
                 b = str == null ? "" : cipher.decrypt(str);
             } catch (Throwable th) {
-                b = w_2.k(th);
+                b = ResultKt.createFailure(th);
             }
-            return (String) (b instanceof g_2 ? "" : b);
+            return (String) (b instanceof Result.Failure ? "" : b);
         }
     }
 
@@ -70,27 +72,27 @@ public final class DurableCredentialStorage {
         synchronized (lock) {
             Object b;
             try {
-                LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>(w_2.w(plainValues.size()));
+                LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>(MapsKt.mapCapacity(plainValues.size()));
                 b = linkedHashMap;
                 for (Map.Entry<String, String> next : plainValues.entrySet()) {
                     String key = next.getKey();
                     String value = next.getValue();
                     // Blank values are written as removals.
-                    linkedHashMap.put(key, e.G0(value) ? null : this.cipher.encrypt(value));
+                    linkedHashMap.put(key, StringsKt.isBlank(value) ? null : this.cipher.encrypt(value));
                 }
             } catch (Throwable th) {
-                b = w_2.k(th);
+                b = ResultKt.createFailure(th);
             }
-            Map map = (Map) (b instanceof g_2 ? null : b);
+            Map map = (Map) (b instanceof Result.Failure ? null : b);
             if (map == null) {
                 return false;
             }
             try {
                 b = Boolean.valueOf(commitAndVerify(map, plainValues));
             } catch (Throwable th) {
-                b = w_2.k(th);
+                b = ResultKt.createFailure(th);
             }
-            return (Boolean) (b instanceof g_2 ? Boolean.FALSE : b);
+            return (Boolean) (b instanceof Result.Failure ? Boolean.FALSE : b);
         }
     }
 
@@ -109,9 +111,9 @@ public final class DurableCredentialStorage {
                 try {
                     result = migrateGroup(legacy, next);
                 } catch (Throwable th) {
-                    result = w_2.k(th);
+                    result = ResultKt.createFailure(th);
                 }
-                if (result instanceof g_2) {
+                if (result instanceof Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 if (!(Boolean) result) {
@@ -147,7 +149,7 @@ public final class DurableCredentialStorage {
             // the group. For example, Long 0 is dropped and Integer 42 migrates as "42".
             if (value instanceof String) {
                 String str2 = (String) value;
-                plainText = e.G0(str2) ? null : str2;
+                plainText = StringsKt.isBlank(str2) ? null : str2;
             } else if (value instanceof Long) {
                 Long l = (Long) value;
                 plainText = l.longValue() > 0 ? l : null;
@@ -192,16 +194,16 @@ public final class DurableCredentialStorage {
                 try {
                     decrypted = cipher.decrypt(cipherText);
                 } catch (Throwable th) {
-                    decrypted = w_2.k(th);
+                    decrypted = ResultKt.createFailure(th);
                 }
-                plainText = (decrypted instanceof g_2 ? null : decrypted);
+                plainText = (decrypted instanceof Result.Failure ? null : decrypted);
             }
             if (plainText == null || !plainText.equals(plainValues.get(key))) {
                 return false;
             }
         }
         try {
-            encrypt = new LinkedHashMap<String, Object>(w_2.w(plainValues.size()));
+            encrypt = new LinkedHashMap<String, Object>(MapsKt.mapCapacity(plainValues.size()));
             for (Map.Entry<String, String> entry5 : plainValues.entrySet()) {
                 String key2 = entry5.getKey();
                 String value4 = entry5.getValue();
@@ -215,9 +217,9 @@ public final class DurableCredentialStorage {
                 ((LinkedHashMap<String, Object>) encrypt).put(key2, plainText);
             }
         } catch (Throwable th2) {
-            encrypt = w_2.k(th2);
+            encrypt = ResultKt.createFailure(th2);
         }
-        Map map = (Map) (encrypt instanceof g_2 ? null : encrypt);
+        Map map = (Map) (encrypt instanceof Result.Failure ? null : encrypt);
         if (map == null) {
             return false;
         }
@@ -251,7 +253,7 @@ public final class DurableCredentialStorage {
         Set<String> snapshotKeys = plainValues.keySet();
 
         // The map capacity is at least 16.
-        int mapCapacity = w_2.w(m_2.D(snapshotKeys));
+        int mapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(snapshotKeys, 10));
 
         // Remove the migrated keys from the legacy store.
         LinkedHashMap<String, Object> legacyDeletions = new LinkedHashMap<String, Object>(mapCapacity < 16 ? 16 : mapCapacity);
@@ -263,10 +265,10 @@ public final class DurableCredentialStorage {
         try {
             commitResult = oldValues.commit(legacyDeletions);
         } catch (Throwable th4) {
-            commitResult = w_2.k(th4);
+            commitResult = ResultKt.createFailure(th4);
         }
 
-        if ((Boolean) (commitResult instanceof g_2 ? Boolean.FALSE : commitResult)) {
+        if ((Boolean) (commitResult instanceof Result.Failure ? Boolean.FALSE : commitResult)) {
             return true;
         }
 
@@ -286,7 +288,7 @@ public final class DurableCredentialStorage {
             try {
                 oldValues.commit(rollbackValues);
             } catch (Throwable th5) {
-                w_2.k(th5);
+                ResultKt.createFailure(th5);
             }
         }
 
@@ -302,10 +304,10 @@ public final class DurableCredentialStorage {
         try {
             commitResult = values.commit(encryptedValues);
         } catch (Throwable th) {
-            commitResult = w_2.k(th);
+            commitResult = ResultKt.createFailure(th);
         }
 
-        if (!(Boolean) (commitResult instanceof g_2 ? Boolean.FALSE : commitResult)) {
+        if (!(Boolean) (commitResult instanceof Result.Failure ? Boolean.FALSE : commitResult)) {
             return false;
         }
 
@@ -313,7 +315,7 @@ public final class DurableCredentialStorage {
         for (Map.Entry<String, String> entry : valuesToWrite.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            if (e.G0(value)) {
+            if (StringsKt.isBlank(value)) {
                 if (updatedSnapshot.containsKey(key)) {
                     return false;
                 }
@@ -335,9 +337,9 @@ public final class DurableCredentialStorage {
                 try {
                     decryptedValue = cipher.decrypt(storedValue);
                 } catch (Throwable th) {
-                    decryptedValue = w_2.k(th);
+                    decryptedValue = ResultKt.createFailure(th);
                 }
-                if (decryptedValue instanceof g_2) {
+                if (decryptedValue instanceof Result.Failure) {
                     decryptedValue = null;
                 }
 

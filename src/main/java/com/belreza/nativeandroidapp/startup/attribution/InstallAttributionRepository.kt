@@ -1,10 +1,10 @@
 package com.belreza.nativeandroidapp.startup.attribution
 
-import K1.s_2
+import com.google.gson.JsonParseException
 import android.util.Log
 import app.quavano.ClickDeliveryResult
 import app.quavano.ClickDeliverySkipped
-import app.quavano.ClickDeliveryStates
+import app.quavano.ProtocolUnconfirmed
 import app.quavano.QuavaNoContext
 import app.quavano.Retry
 import com.belreza.nativeandroidapp.network.content.model.ApiResponse
@@ -19,7 +19,7 @@ import javax.net.ssl.SSLException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.network.RetryingApiClient
-import app.outbox.CommonUtils
+import api.signing.CredentialCache
 import retrofit2.HttpException
 import api.signing.RequestSigner
 import api.signing.SigningCredential
@@ -31,8 +31,8 @@ class InstallAttributionRepository(
 ) {
 
     // Headers are only signed when a cached credential matches the payload.
-    private fun claimHeaders(payload: Map<String, Any?>): Map<String, String> =
-        if (CommonUtils.findMatchingCredentials(payload) != null) {
+    internal fun claimHeaders(payload: Map<String, Any?>): Map<String, String> =
+        if (CredentialCache.findMatchingCredentials(payload) != null) {
             RequestSigner.signPayload(payload)
         } else {
             emptyMap()
@@ -52,7 +52,7 @@ class InstallAttributionRepository(
         }
         // Seeds the signing cache from the store, so claimHeaders and the freshness check see the
         // stored credential.
-        CommonUtils.setCachedCredentials(store.readSigningCredential(current))
+        CredentialCache.setCachedCredentials(store.readSigningCredential(current))
         // A stored claim can be reused when the caller passes no token or the same token. A
         // different token goes to the check further down.
         val credentialReusable = current.hasClaim() && (token.isBlank() || current.installToken == token)
@@ -125,7 +125,7 @@ class InstallAttributionRepository(
             addInstallTokenEnvelope(current, payload)
         }
         val response = serviceRegistry.retryRequest {
-            apiService.claimInstall(
+            it.claimInstall(
                 claimHeaders(payload),
                 payload
             )
@@ -134,7 +134,7 @@ class InstallAttributionRepository(
         // the store actually drops it. Otherwise the claim fails.
         if (!response.isBusinessSuccess) {
             if (!resolveInstallToken ||
-                !canDiscardRejectedSeed(response.code, current, token) ||
+                !RejectedInstallSeedPolicyKt.canDiscardRejectedSeed(response.code, current, token) ||
                 !store.discardRejectedSeed(current, token)
             ) {
                 Log.w(TAG, "install-claim failed code=${response.code}")
@@ -228,7 +228,7 @@ class InstallAttributionRepository(
         val credential = credentialDto?.let { toRuntimeCredential(it, next) }
         if (credential != null) {
             store.saveSigningCredential(credential)
-            CommonUtils.setCachedCredentials(credential)
+            CredentialCache.setCachedCredentials(credential)
             Log.i(TAG, "signing credential saved")
         } else {
             Log.w(TAG, "signing credential missing")
@@ -278,7 +278,7 @@ class InstallAttributionRepository(
         payload["platform"] = "android"
         return try {
             val response = serviceRegistry.retryRequest {
-                apiService.prepareProduct(
+                it.prepareProduct(
                     RequestSigner.signPayload(payload),
                     payload
                 )
@@ -405,7 +405,7 @@ class InstallAttributionRepository(
                 }
                 UploadOutcome.RETRY
             }
-        } catch (_: s_2) {
+        } catch (_: JsonParseException) {
             serviceRegistry.updateBaseUrlOnError(
                 IOException("APP_ENTER_DELIVERY_JSON_UNCONFIRMED")
             )
@@ -423,14 +423,14 @@ class InstallAttributionRepository(
         // Clicks are sent only once their binding is frozen and still matches the stored identity.
         // Otherwise they are skipped, not retried.
         if (!event.bindingFrozen || !event.identity.matches(current.toQuavaNoContext().identity)) {
-            return ClickDeliverySkipped.SKIPPED
+            return ClickDeliverySkipped
         }
         if (!ensureSigningCredential(current)) {
             return Retry("CREDENTIAL_UNAVAILABLE")
         }
         val currentForCredential = store.read()
         if (!event.identity.matches(currentForCredential.toQuavaNoContext().identity)) {
-            return ClickDeliverySkipped.SKIPPED
+            return ClickDeliverySkipped
         }
         val credential = store.readSigningCredential(currentForCredential)
             ?: return Retry("CREDENTIAL_UNAVAILABLE")
@@ -438,7 +438,7 @@ class InstallAttributionRepository(
         return try {
             val headers = RequestSigner.signBoundPayload(payload, credential)
             if (!event.identity.matches(store.read().toQuavaNoContext().identity)) {
-                return ClickDeliverySkipped.SKIPPED
+                return ClickDeliverySkipped
             }
             val response = serviceRegistry.apiService.postClick(headers, payload)
             val raw = AppEnterUtils.parseDeliveryResponse(response)
@@ -458,7 +458,7 @@ class InstallAttributionRepository(
             }
             // A PENDING result also prompts a base URL switch.
             AppHelpers.buildEventResult(event.eventId, raw.code, raw.receipt).also { result ->
-                if (result == ClickDeliveryStates.PENDING) {
+                if (result == ProtocolUnconfirmed) {
                     serviceRegistry.updateBaseUrlOnError(
                         IOException("CLICK_DELIVERY_PROTOCOL_UNCONFIRMED")
                     )
@@ -471,7 +471,7 @@ class InstallAttributionRepository(
                 serviceRegistry.updateBaseUrlOnError(
                     IOException("CLICK_DELIVERY_ROUTE_UNCONFIRMED", error)
                 )
-                ClickDeliveryStates.PENDING
+                ProtocolUnconfirmed
             } else if (error.code() == 401 || error.code() == 403) {
                 Retry("HTTP_AUTH_UNCONFIRMED")
             } else if (error.code() == 408 || error.code() == 429) {
@@ -482,11 +482,11 @@ class InstallAttributionRepository(
             } else {
                 Retry("HTTP_UNCONFIRMED_REJECTION")
             }
-        } catch (_: s_2) {
+        } catch (_: JsonParseException) {
             serviceRegistry.updateBaseUrlOnError(
                 IOException("CLICK_DELIVERY_JSON_UNCONFIRMED")
             )
-            ClickDeliveryStates.PENDING
+            ProtocolUnconfirmed
         } catch (error: IOException) {
             serviceRegistry.updateBaseUrlOnError(error)
             Retry("TRANSPORT_FAILURE")
@@ -505,7 +505,7 @@ class InstallAttributionRepository(
         onTransportFailure: () -> Unit = {}
     ): Boolean {
         val credential = store.readSigningCredential(current)
-        CommonUtils.setCachedCredentials(credential)
+        CredentialCache.setCachedCredentials(credential)
         if (credential != null && hasFreshUsableCredential(current)) {
             return true
         }
@@ -514,10 +514,10 @@ class InstallAttributionRepository(
         }
         val fallback = store.readSigningCredential(current)
         if (fallback != null) {
-            CommonUtils.setCachedCredentials(fallback)
+            CredentialCache.setCachedCredentials(fallback)
             // Accepts a credential inside the refresh threshold when refresh failed, provided
             // CommonUtils still finds a match for this payload.
-            if (CommonUtils.findMatchingCredentials(toPayload(current)) != null) {
+            if (CredentialCache.findMatchingCredentials(toPayload(current)) != null) {
                 Log.w(TAG, "credential refresh failed, using credential before expiry")
                 return true
             }
@@ -527,13 +527,13 @@ class InstallAttributionRepository(
 
     private fun hasFreshUsableCredential(current: AttributionContext): Boolean {
         val credential = store.readSigningCredential(current) ?: return false
-        CommonUtils.setCachedCredentials(credential)
+        CredentialCache.setCachedCredentials(credential)
         // Example: with expiresAt = now + 600 s, remaining is 600 > 300, so the credential is
         // fresh. At now + 200 s it is not fresh and a refresh is tried.
         val nowSeconds = System.currentTimeMillis() / 1000L
         val remainingSeconds = credential.expiresAt - nowSeconds
         return remainingSeconds > CREDENTIAL_REFRESH_THRESHOLD_SECONDS &&
-            CommonUtils.findMatchingCredentials(toPayload(current)) != null
+            CredentialCache.findMatchingCredentials(toPayload(current)) != null
     }
 
     private suspend fun refreshSigningCredential(
@@ -554,7 +554,7 @@ class InstallAttributionRepository(
         return try {
             Log.i(TAG, "credential refresh request start")
             val response = serviceRegistry.retryRequest {
-                apiService.refreshCredential(
+                it.refreshCredential(
                     RequestSigner.signPayload(payload),
                     payload
                 )
@@ -572,7 +572,7 @@ class InstallAttributionRepository(
                 return false
             }
             store.saveSigningCredential(credential)
-            CommonUtils.setCachedCredentials(credential)
+            CredentialCache.setCachedCredentials(credential)
             store.saveCredentialRefresh(data.credentialRefresh)
             Log.i(TAG, "credential refresh success code=0")
             true
@@ -759,7 +759,7 @@ class InstallAttributionRepository(
                 put("channel_product_id", channelProductId.toString())
             }
         }
-        return QuavaNoContext(identity = identity, attributes = attributes)
+        return QuavaNoContext(identity, attributes)
     }
 
     private fun normalizeActionType(actionType: String): String {
@@ -787,16 +787,16 @@ class InstallAttributionRepository(
             return null
         }
         return SigningCredential(
-            secret = secret,
-            credentialId = credentialId,
-            issuedAt = issuedAt,
-            expiresAt = expiresAt,
-            appInstallId = dto.appInstallId?.trim().orEmpty().ifBlank { current.appInstallId },
-            installClaimId = dto.installClaimId ?: current.installClaimId,
-            deviceId = dto.deviceId?.trim().orEmpty().ifBlank { current.deviceId },
-            channelNo = dto.channelNo?.trim().orEmpty().ifBlank { current.channelNo },
-            subChannelNo = dto.subChannelNo?.trim().orEmpty().ifBlank { current.subChannelNo },
-            signatureAlg = dto.signatureAlg?.trim().orEmpty().ifBlank { "HMAC-SHA256" }
+            secret,
+            credentialId,
+            issuedAt,
+            expiresAt,
+            dto.appInstallId?.trim().orEmpty().ifBlank { current.appInstallId },
+            dto.installClaimId ?: current.installClaimId,
+            dto.deviceId?.trim().orEmpty().ifBlank { current.deviceId },
+            dto.channelNo?.trim().orEmpty().ifBlank { current.channelNo },
+            dto.subChannelNo?.trim().orEmpty().ifBlank { current.subChannelNo },
+            dto.signatureAlg?.trim().orEmpty().ifBlank { "HMAC-SHA256" }
         )
     }
 

@@ -1,20 +1,18 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.CharsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import api.signing.RequestSigner;
 import api.signing.SigningCredential;
 
 import app.line.LineStore;
-import app.outbox.CommonUtils;
-import app.result.Failure;
-import app.result.ResultSupport;
-import app.runtime.DefaultArgsMarker;
-import app.text.NumberUtils;
-import app.text.RegexMatch;
-import app.text.RegexPattern;
-import app.text.StringSearch;
-import app.text.StringUtils;
-import app.ui.products.ProductViewUtils;
-import app.util.CloseHelper;
+import api.signing.CredentialCache;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -37,8 +35,8 @@ import org.json.JSONObject;
 public final class InstallTokenResolver {
 
     public static final Companion Companion = new Companion(null);
-    private static final RegexPattern TOKEN_REGEX = new RegexPattern("itk_[A-Za-z0-9_-]{20,96}");
-    private static final RegexPattern NONCE_REGEX = new RegexPattern("^[A-Za-z0-9._:-]{16,128}$");
+    private static final Regex TOKEN_REGEX = new Regex("itk_[A-Za-z0-9_-]{20,96}");
+    private static final Regex NONCE_REGEX = new Regex("^[A-Za-z0-9._:-]{16,128}$");
     private static final long TOKEN_ENVELOPE_TTL_SECONDS = 1800;
     private static final String SIGNATURE_ALG = "HMAC-SHA256";
 
@@ -47,7 +45,7 @@ public final class InstallTokenResolver {
     private final BootstrapConfigStore bootstrapConfigStore;
     private final LineStore lineRepository;
 
-    public InstallTokenResolver(AttributionStore store2, BootstrapConfigStore bootstrapConfigStore2, LineStore lineRepository2, int i, DefaultArgsMarker defaultConstructorMarker) {
+    public InstallTokenResolver(AttributionStore store2, BootstrapConfigStore bootstrapConfigStore2, LineStore lineRepository2, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(store2, (i & 2) != 0 ? (BootstrapConfigStore) null : bootstrapConfigStore2, (i & 4) != 0 ? (LineStore) null : lineRepository2);
     }
 
@@ -80,7 +78,7 @@ public final class InstallTokenResolver {
         }
         Log.i(tag, "clipboard token empty");
         installToken = this.store.read().getInstallToken();
-        Log.i(tag, StringUtils.isBlank(installToken) ^ true ? "cached install_token found" : "cached install_token empty");
+        Log.i(tag, StringsKt.isBlank(installToken) ^ true ? "cached install_token found" : "cached install_token empty");
         return installToken;
     }
 
@@ -100,7 +98,7 @@ public final class InstallTokenResolver {
             return false;
         }
         Log.i(TAG, source + " signed envelope found");
-        if (!StringSearch.equals(seed.getSignatureAlg(), "HMAC-SHA256")) {
+        if (!StringsKt.equals(seed.getSignatureAlg(), "HMAC-SHA256", false)) {
             Log.w(TAG, source + " install_token 签名算法不支持，已忽略");
             return false;
         }
@@ -113,27 +111,27 @@ public final class InstallTokenResolver {
             return false;
         }
         Pattern signaturePattern = Pattern.compile("^[a-f0-9]{64}$");
-        String normalizedSignature = StringUtils.trim(seed.getSignature()).toString().toLowerCase(Locale.ROOT);
+        String normalizedSignature = StringsKt.trim(seed.getSignature()).toString().toLowerCase(Locale.ROOT);
         if (!signaturePattern.matcher(normalizedSignature).matches()) {
             Log.w(TAG, source + " install_token 签名格式无效，已忽略");
             return false;
         }
         Map<String, Object> payload = toSignaturePayload(seed);
-        SigningCredential credential = CommonUtils.findMatchingCredentials(payload);
+        SigningCredential credential = CredentialCache.findMatchingCredentials(payload);
         String secret2;
-        if (credential != null && StringSearch.equals(credential.signatureAlg, "HMAC-SHA256")) {
+        if (credential != null && StringsKt.equals(credential.signatureAlg, "HMAC-SHA256", false)) {
             secret2 = credential.secret;
         } else {
             secret2 = "";
         }
-        if (StringUtils.isBlank(secret2)) {
+        if (StringsKt.isBlank(secret2)) {
             Log.i(TAG, source + " install_token envelope 字段完整，客户端暂无验签凭证，后续交由服务端校验");
             return true;
         }
-        String providedSign = StringUtils.trim(seed.getSignature()).toString().toLowerCase(Locale.US);
+        String providedSign = StringsKt.trim(seed.getSignature()).toString().toLowerCase(Locale.US);
         Pattern hexPattern = Pattern.compile("^[a-f0-9]{64}$");
-        if (hexPattern.matcher(providedSign).matches() && !StringUtils.isBlank(secret2)) {
-            String expectedSign = RequestSigner.signHex(RequestSigner.canonicalize(payload), secret2);
+        if (hexPattern.matcher(providedSign).matches() && !StringsKt.isBlank(secret2)) {
+            String expectedSign = RequestSigner.hmacSha256(RequestSigner.buildQueryString(payload), secret2);
             if (expectedSign.length() == providedSign.length()) {
                 // constant-time comparison
                 int length = expectedSign.length();
@@ -152,8 +150,8 @@ public final class InstallTokenResolver {
 
     private final void applySignedBootstrapPayload(InstallTokenSeed seed, String source) {
         String payload;
-        payload = StringUtils.trim(seed.getSignedBootstrapPayload()).toString();
-        if (StringUtils.isBlank(payload)) {
+        payload = StringsKt.trim(seed.getSignedBootstrapPayload()).toString();
+        if (StringsKt.isBlank(payload)) {
             return;
         }
         BootstrapConfigStore configStore = this.bootstrapConfigStore;
@@ -189,7 +187,7 @@ public final class InstallTokenResolver {
                     clipboard = null;
                 }
                 if (clipboard == null) {
-                    result = new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+                    result = new InstallTokenSeed();
                 } else {
                     ClipData primaryClip = clipboard.getPrimaryClip();
                     if (primaryClip != null) {
@@ -215,21 +213,21 @@ public final class InstallTokenResolver {
                                 break search;
                             }
                         }
-                        result = new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+                        result = new InstallTokenSeed();
                     } else {
-                        result = new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+                        result = new InstallTokenSeed();
                     }
                 }
             } catch (Throwable th) {
-                result = ProductViewUtils.createFailure(th);
+                result = ResultKt.createFailure(th);
             }
         }
-        Throwable failure = ResultSupport.exceptionOrNull(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             Log.w(TAG, "读取剪贴板 install_token 失败 type=".concat(failure.getClass().getSimpleName()));
         }
-        InstallTokenSeed fallback = new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
-        return (InstallTokenSeed) (result instanceof Failure ? fallback : result);
+        InstallTokenSeed fallback = new InstallTokenSeed();
+        return (InstallTokenSeed) (result instanceof Result.Failure ? fallback : result);
     }
 
     private final InstallTokenSeed extractFromIntent(Intent intent) {
@@ -237,7 +235,7 @@ public final class InstallTokenResolver {
         if (data != null) {
             return extractFromUri(data);
         }
-        return new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+        return new InstallTokenSeed();
     }
 
     private final InstallTokenSeed extractFromUri(Uri uri) {
@@ -245,9 +243,9 @@ public final class InstallTokenResolver {
         if (token == null) {
             token = uri.getQueryParameter("token");
             if (token == null) {
-                RegexMatch match = RegexPattern.find(TOKEN_REGEX, uri.toString());
+                MatchResult match = TOKEN_REGEX.find(uri.toString(), 0);
                 if (match != null) {
-                    token = ((Matcher) match.matcher).group();
+                    token = match.getValue();
                 } else {
                     token = null;
                 }
@@ -256,15 +254,15 @@ public final class InstallTokenResolver {
                 }
             }
         }
-        if (StringUtils.isBlank(token)) {
-            return new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+        if (StringsKt.isBlank(token)) {
+            return new InstallTokenSeed();
         }
-        String trim = StringUtils.trim(token).toString();
+        String trim = StringsKt.trim(token).toString();
         String first = firstQuery(uri, "channel_no", "channel", "channelCode", "channel_code");
         String firstQuery = firstQuery(uri, "sub_channel_no", "subChannelNo", "sub_channel_code", "subChannelCode");
-        Integer intOrNull = NumberUtils.parseIntOrNull(firstQuery(uri, new String[]{"product_id", "productId"}[0], new String[]{"product_id", "productId"}[1]));
+        Integer intOrNull = StringsKt.toIntOrNull(firstQuery(uri, new String[]{"product_id", "productId"}[0], new String[]{"product_id", "productId"}[1]));
         int productId = intOrNull != null ? intOrNull.intValue() : 0;
-        Integer intOrNull2 = NumberUtils.parseIntOrNull(firstQuery(uri, new String[]{"channel_product_id", "channelProductId"}[0], new String[]{"channel_product_id", "channelProductId"}[1]));
+        Integer intOrNull2 = StringsKt.toIntOrNull(firstQuery(uri, new String[]{"channel_product_id", "channelProductId"}[0], new String[]{"channel_product_id", "channelProductId"}[1]));
         int channelProductId = intOrNull2 != null ? intOrNull2.intValue() : 0;
         String traceId2 = firstQuery(uri, new String[]{"visit_trace_id", "landing_trace_id"}[0], new String[]{"visit_trace_id", "landing_trace_id"}[1]);
         String download = firstQuery(uri, new String[]{"download_click_trace_id", "click_trace_id", "trace_id"}[0], new String[]{"download_click_trace_id", "click_trace_id", "trace_id"}[1], new String[]{"download_click_trace_id", "click_trace_id", "trace_id"}[2]);
@@ -279,27 +277,27 @@ public final class InstallTokenResolver {
 
     private final InstallTokenSeed extractFromJson(String raw) {
         String trimmed;
-        trimmed = StringUtils.trim(raw).toString();
-        if (StringSearch.startsWith(trimmed, "{", false) && StringSearch.endsWith(trimmed, "}", false)) {
+        trimmed = StringsKt.trim(raw).toString();
+        if (StringsKt.startsWith(trimmed, "{", false) && StringsKt.endsWith(trimmed, "}", false)) {
         } else {
             trimmed = null;
         }
         if (trimmed == null) {
-            return new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+            return new InstallTokenSeed();
         }
         Object parsed;
         try {
             parsed = new JSONObject(trimmed);
         } catch (Throwable th) {
-            parsed = ProductViewUtils.createFailure(th);
+            parsed = ResultKt.createFailure(th);
         }
-        final JSONObject json = (JSONObject) (parsed instanceof Failure ? null : parsed);
+        final JSONObject json = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
         if (json == null) {
-            return new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+            return new InstallTokenSeed();
         }
         final JSONObject envelope = json.optJSONObject("install_token_envelope");
         String installToken = json.optString("install_token");
-        if (StringUtils.isBlank(installToken)) {
+        if (StringsKt.isBlank(installToken)) {
             if (envelope != null) {
                 installToken = envelope.optString("install_token");
             } else {
@@ -309,35 +307,35 @@ public final class InstallTokenResolver {
                 installToken = "";
             }
         }
-        if (StringUtils.isBlank(installToken)) {
-            return new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+        if (StringsKt.isBlank(installToken)) {
+            return new InstallTokenSeed();
         }
         String channelNo = json.optString("channel_no");
-        if (StringUtils.isBlank(channelNo)) {
+        if (StringsKt.isBlank(channelNo)) {
             String fromEnvelope = envelope != null ? envelope.optString("channel_no") : null;
             channelNo = fromEnvelope == null ? "" : fromEnvelope;
         }
         String subChannelNo = json.optString("sub_channel_no");
-        if (StringUtils.isBlank(subChannelNo)) {
+        if (StringsKt.isBlank(subChannelNo)) {
             String fromEnvelope = envelope != null ? envelope.optString("sub_channel_no") : null;
             subChannelNo = fromEnvelope == null ? "" : fromEnvelope;
         }
         int productId = json.optInt("product_id", envelope != null ? envelope.optInt("product_id", 0) : 0);
         int channelProductId = json.optInt("channel_product_id", envelope != null ? envelope.optInt("channel_product_id", 0) : 0);
         String visitTraceId = json.optString("visit_trace_id");
-        if (StringUtils.isBlank(visitTraceId)) {
+        if (StringsKt.isBlank(visitTraceId)) {
             String fromEnvelope = envelope != null ? envelope.optString("visit_trace_id") : null;
             visitTraceId = fromEnvelope == null ? "" : fromEnvelope;
         }
         String downloadClickTraceId = json.optString("download_click_trace_id");
-        if (StringUtils.isBlank(downloadClickTraceId)) {
+        if (StringsKt.isBlank(downloadClickTraceId)) {
             String fromEnvelope = envelope != null ? envelope.optString("download_click_trace_id") : null;
             downloadClickTraceId = fromEnvelope == null ? "" : fromEnvelope;
         }
         String signedBootstrapPayload = json.optString("signed_bootstrap_payload");
-        String bootstrapPayload = StringUtils.isBlank(signedBootstrapPayload) ? json.optString("bootstrap_payload") : signedBootstrapPayload;
+        String bootstrapPayload = StringsKt.isBlank(signedBootstrapPayload) ? json.optString("bootstrap_payload") : signedBootstrapPayload;
         String issuedAt = json.optString("install_token_issued_at");
-        if (StringUtils.isBlank(issuedAt)) {
+        if (StringsKt.isBlank(issuedAt)) {
             if (envelope != null) {
                 issuedAt = envelope.optString("issued_at");
             } else {
@@ -348,7 +346,7 @@ public final class InstallTokenResolver {
             }
         }
         String expiresAt = json.optString("install_token_expires_at");
-        if (StringUtils.isBlank(expiresAt)) {
+        if (StringsKt.isBlank(expiresAt)) {
             if (envelope != null) {
                 expiresAt = envelope.optString("expires_at");
             } else {
@@ -359,7 +357,7 @@ public final class InstallTokenResolver {
             }
         }
         String nonce = json.optString("install_token_nonce");
-        if (StringUtils.isBlank(nonce)) {
+        if (StringsKt.isBlank(nonce)) {
             if (envelope != null) {
                 nonce = envelope.optString("nonce");
             } else {
@@ -370,10 +368,10 @@ public final class InstallTokenResolver {
             }
         }
         String signature = json.optString("install_token_sign");
-        if (StringUtils.isBlank(signature)) {
+        if (StringsKt.isBlank(signature)) {
             signature = json.optString("install_token_signature");
         }
-        if (StringUtils.isBlank(signature)) {
+        if (StringsKt.isBlank(signature)) {
             if (envelope != null) {
                 signature = envelope.optString("signature");
             } else {
@@ -384,7 +382,7 @@ public final class InstallTokenResolver {
             }
         }
         String signatureAlg = json.optString("install_token_signature_alg");
-        if (StringUtils.isBlank(signatureAlg)) {
+        if (StringsKt.isBlank(signatureAlg)) {
             String fromEnvelope = null;
             if (envelope != null) {
                 fromEnvelope = envelope.optString("signature_alg");
@@ -401,8 +399,8 @@ public final class InstallTokenResolver {
         InstallTokenSeed directToken;
         InstallTokenSeed tokenSeed2 = null;
         normalized = normalizeClipboardText(raw);
-        if (StringUtils.isBlank(normalized)) {
-            return new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+        if (StringsKt.isBlank(normalized)) {
+            return new InstallTokenSeed();
         }
         jsonSeed = extractFromJson(normalized);
         if (jsonSeed.hasToken()) {
@@ -412,7 +410,7 @@ public final class InstallTokenResolver {
         if (jsonSeed != null) {
             return jsonSeed;
         }
-        int schemeIndex = StringUtils.indexOf(normalized, "txsppj://install", 0, true, 2);
+        int schemeIndex = StringsKt.indexOf(normalized, "txsppj://install", 0, true);
         if (schemeIndex >= 0) {
             final String substring = normalized.substring(schemeIndex);
             Uri parse = Uri.parse(substringBeforeWhitespace(substring));
@@ -430,7 +428,7 @@ public final class InstallTokenResolver {
             }
         }
         Uri directUri = Uri.parse(normalized);
-        if (directUri.getScheme() == null) {
+        if (directUri.getScheme() == null || directUri.isOpaque()) {
             directUri = null;
         }
         if (directUri != null) {
@@ -442,11 +440,8 @@ public final class InstallTokenResolver {
                 return directToken;
             }
         }
-        if (StringUtils.contains(normalized, "install_token=") || StringUtils.contains(normalized, "token=")) {
-            String query = StringUtils.substringAfter(
-                StringUtils.substringBefore(normalized, "?"),
-                "?",
-                StringUtils.substringBefore(normalized, "?"));
+        if (StringsKt.contains(normalized, "install_token=", false) || StringsKt.contains(normalized, "token=", false)) {
+            String query = StringsKt.substringAfter(normalized, "?", normalized);
             Uri claimUri = Uri.parse("https://local.invalid/claim?".concat(query));
             final InstallTokenSeed claimSeed = extractFromUri(claimUri);
             if (claimSeed.hasToken()) {
@@ -456,19 +451,19 @@ public final class InstallTokenResolver {
                 return tokenSeed2;
             }
         }
-        final RegexMatch match = RegexPattern.find(TOKEN_REGEX, normalized);
+        final MatchResult match = TOKEN_REGEX.find(normalized, 0);
         if (match != null) {
-            final String value = ((Matcher) match.matcher).group();
-            return new InstallTokenSeed(value, null, null, 0, 0, null, null, null, null, null, null, null, null, 8190, null);
+            final String value = match.getValue();
+            return new InstallTokenSeed(value, "", "", 0, 0, "", "", "", "", "", "", "", "");
         }
-        return new InstallTokenSeed(null, null, null, 0, 0, null, null, null, null, null, null, null, null, 8191, null);
+        return new InstallTokenSeed();
     }
 
     private final String normalizeClipboardText(String raw) {
-        final String trimmed = StringUtils.trim(raw).toString();
-        final String ampersandFixed = StringSearch.replace(trimmed, "&amp;", "&");
-        final String unicodeFixed = StringSearch.replace(ampersandFixed, "\\u0026", "&");
-        return StringSearch.replace(unicodeFixed, "\\/", "/");
+        final String trimmed = StringsKt.trim(raw).toString();
+        final String ampersandFixed = StringsKt.replace(trimmed, "&amp;", "&", false);
+        final String unicodeFixed = StringsKt.replace(ampersandFixed, "\\u0026", "&", false);
+        return StringsKt.replace(unicodeFixed, "\\/", "/", false);
     }
 
     private final String substringBeforeWhitespace(String raw) {
@@ -480,7 +475,7 @@ public final class InstallTokenResolver {
                 break;
             }
             char charAt = raw.charAt(index);
-            if (CloseHelper.isWhitespace(charAt) || charAt == '"' || charAt == '\'' || charAt == '<') {
+            if (CharsKt.isWhitespace(charAt) || charAt == '"' || charAt == '\'' || charAt == '<') {
                 break;
             }
             index++;
@@ -499,13 +494,13 @@ public final class InstallTokenResolver {
 
         while (i < length) {
             final String queryParameter = uri.getQueryParameter(keys[i]);
-            final String trimmed = queryParameter != null ? StringUtils.trim(queryParameter).toString() : null;
+            final String trimmed = queryParameter != null ? StringsKt.trim(queryParameter).toString() : null;
             str1 = "";
             if (trimmed == null) {
             } else {
                 str1 = trimmed;
             }
-            if (!StringUtils.isBlank(str1)) {
+            if (!StringsKt.isBlank(str1)) {
                 return str1;
             }
             i += 1;
@@ -518,12 +513,12 @@ public final class InstallTokenResolver {
     }
 
     private final boolean isFreshEnvelope(InstallTokenSeed seed) {
-        final Long issuedAt = NumberUtils.parseLongOrNull(seed.getIssuedAt());
+        final Long issuedAt = StringsKt.toLongOrNull(seed.getIssuedAt());
         if (issuedAt == null) {
             return false;
         }
         final long epochSeconds = issuedAt;
-        final Long expiresAt = NumberUtils.parseLongOrNull(seed.getExpiresAt());
+        final Long expiresAt = StringsKt.toLongOrNull(seed.getExpiresAt());
         if (expiresAt == null) {
             return false;
         }
@@ -538,12 +533,12 @@ public final class InstallTokenResolver {
     }
 
     private final boolean hasSignedEnvelope(InstallTokenSeed seed) {
-        return StringUtils.isBlank(seed.getInstallToken()) ^ true &&
-            StringUtils.isBlank(seed.getIssuedAt()) ^ true &&
-            StringUtils.isBlank(seed.getExpiresAt()) ^ true &&
-            StringUtils.isBlank(seed.getNonce()) ^ true &&
-            StringUtils.isBlank(seed.getSignature()) ^ true &&
-            StringUtils.isBlank(seed.getSignatureAlg()) ^ true;
+        return StringsKt.isBlank(seed.getInstallToken()) ^ true &&
+            StringsKt.isBlank(seed.getIssuedAt()) ^ true &&
+            StringsKt.isBlank(seed.getExpiresAt()) ^ true &&
+            StringsKt.isBlank(seed.getNonce()) ^ true &&
+            StringsKt.isBlank(seed.getSignature()) ^ true &&
+            StringsKt.isBlank(seed.getSignatureAlg()) ^ true;
     }
 
     private final Map<String, Object> toSignaturePayload(InstallTokenSeed seed) {
@@ -556,11 +551,11 @@ public final class InstallTokenResolver {
         upperCase = seed.getSignatureAlg().toUpperCase(Locale.ROOT);
         payload.put("signature_alg", upperCase);
         String channelNo = seed.getChannelNo();
-        if (!StringUtils.isBlank(channelNo)) {
+        if (!StringsKt.isBlank(channelNo)) {
             payload.put("channel_no", seed.getChannelNo());
         }
         String subChannelNo = seed.getSubChannelNo();
-        if (!StringUtils.isBlank(subChannelNo)) {
+        if (!StringsKt.isBlank(subChannelNo)) {
             payload.put("sub_channel_no", seed.getSubChannelNo());
         }
         int productId = seed.getProductId();
@@ -572,11 +567,11 @@ public final class InstallTokenResolver {
             payload.put("channel_product_id", Integer.valueOf(seed.getChannelProductId()));
         }
         String visitTraceId = seed.getVisitTraceId();
-        if (!StringUtils.isBlank(visitTraceId)) {
+        if (!StringsKt.isBlank(visitTraceId)) {
             payload.put("visit_trace_id", seed.getVisitTraceId());
         }
         String downloadClickTraceId = seed.getDownloadClickTraceId();
-        if (!StringUtils.isBlank(downloadClickTraceId)) {
+        if (!StringsKt.isBlank(downloadClickTraceId)) {
             payload.put("download_click_trace_id", seed.getDownloadClickTraceId());
         }
         return payload;
@@ -586,7 +581,7 @@ public final class InstallTokenResolver {
         if (value.length() <= 12) {
             return "itk_****";
         }
-        final String prefix = StringUtils.take(4, value);
+        final String prefix = StringsKt.take(value, 4);
         int takeLast = 6;
         if (value.length() <= 6) {
             takeLast = value.length();
@@ -600,7 +595,7 @@ public final class InstallTokenResolver {
         private Companion() {
         }
 
-        public Companion(DefaultArgsMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

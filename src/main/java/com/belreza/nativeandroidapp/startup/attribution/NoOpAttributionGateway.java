@@ -1,18 +1,19 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
-import app.runtime.DefaultArgsMarker;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import app.runtime.Intrinsics;
 
-import text.StringUtils;
 
 import android.content.Context;
 
 import java.util.Map;
 
-import core.KeyValuePair;
 
-import app.ui.products.EmptyMap;
-import app.ui.products.ProductViewUtils;
 
 /**
  * Attribution source that reports at most one entry, the install referrer, taken from the wrapped
@@ -32,7 +33,7 @@ public final class NoOpAttributionGateway implements AttributionGateway {
         Intrinsics.checkNotNullParameter("context", context);
         // A null or blank referrer yields an empty map rather than an entry with an empty value.
         String readReferrer = this.installReferrerGateway.readReferrer(context);
-        return (readReferrer == null || StringUtils.isBlank(readReferrer)) ? EmptyMap.INSTANCE : ProductViewUtils.singletonPairMap(new KeyValuePair("install_referrer", readReferrer));
+        return (readReferrer == null || StringsKt.isBlank(readReferrer)) ? MapsKt.emptyMap() : MapsKt.mapOf(new Pair("install_referrer", readReferrer));
     }
 
     public NoOpAttributionGateway(InstallReferrerGateway installReferrerGateway) {
@@ -44,7 +45,7 @@ public final class NoOpAttributionGateway implements AttributionGateway {
      * Bit 1 of defaultsMask replaces installReferrerGateway with a NoOpInstallReferrerGateway; the
      * passed value is then ignored.
      */
-    public NoOpAttributionGateway(InstallReferrerGateway installReferrerGateway, int defaultsMask, DefaultArgsMarker marker) {
+    public NoOpAttributionGateway(InstallReferrerGateway installReferrerGateway, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? new NoOpInstallReferrerGateway() : installReferrerGateway);
     }
 

@@ -1,7 +1,7 @@
 package com.belreza.nativeandroidapp.startup.attribution
 
 import com.belreza.nativeandroidapp.network.content.model.ApiResponse
-import delivery.EventDeliveryApi
+import app.api.EventDeliveryApi
 import api.signing.RequestSigner
 
 internal suspend fun prepareProductEventResponse(
@@ -9,7 +9,7 @@ internal suspend fun prepareProductEventResponse(
     payload: Map<String, Any>,
 ): ApiResponse<ClickPrepareDto> {
     // Headers are produced from the very map sent below, so both must use this payload.
-    return api.prepareClick(
+    return api.prepareProduct(
         headers = RequestSigner.signPayload(payload),
         payload = payload,
     )

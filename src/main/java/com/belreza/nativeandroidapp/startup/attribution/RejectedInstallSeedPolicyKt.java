@@ -1,11 +1,11 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 import app.runtime.Intrinsics;
 
-import ranges.MovieSections;
-import ranges.HomeAdapter;
 
-import text.StringUtils;
 
 public final class RejectedInstallSeedPolicyKt {
     /**
@@ -19,9 +19,9 @@ public final class RejectedInstallSeedPolicyKt {
         if (code == null) {
             return false;
         }
-        MovieSections rejectedRange = new HomeAdapter(4423, 4432, 1);
+        IntRange rejectedRange = new IntRange(4423, 4432);
         int intValue = code.intValue();
-        // Accepted codes are 4423 through rejectedRange.last, plus 5103, 5104 and 5105.
-        return ((4423 <= intValue && intValue <= rejectedRange.last) || code.intValue() == 5103 || code.intValue() == 5104 || code.intValue() == 5105) && !StringUtils.isBlank(attemptedToken) && attemptedToken.equals(context.getInstallToken()) && !StringUtils.isBlank(context.getWalleChannel()) && Intrinsics.areEqual(context.getWalleChannel(), context.getChannelNo()) && !StringUtils.isBlank(context.getAppInstallId()) && !StringUtils.isBlank(context.getDeviceId());
+        // Accepted codes are 4423 through rejectedRange.getLast(), plus 5103, 5104 and 5105.
+        return ((4423 <= intValue && intValue <= rejectedRange.getLast()) || code.intValue() == 5103 || code.intValue() == 5104 || code.intValue() == 5105) && !StringsKt.isBlank(attemptedToken) && attemptedToken.equals(context.getInstallToken()) && !StringsKt.isBlank(context.getWalleChannel()) && Intrinsics.areEqual(context.getWalleChannel(), context.getChannelNo()) && !StringsKt.isBlank(context.getAppInstallId()) && !StringsKt.isBlank(context.getDeviceId());
     }
 }

@@ -1,9 +1,13 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
-import app.runtime.DefaultArgsMarker;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import app.runtime.Intrinsics;
 
-import text.StringUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -34,9 +38,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
-import core.KeyValuePair;
 
-import app.ui.products.ProductViewUtils;
 
 /**
  * Stores credentials through DurableCredentialStorage, encrypting each value with an AES/GCM key
@@ -62,7 +64,7 @@ public final class SecureCredentialStore {
         Intrinsics.checkNotNullParameter("key", key);
         Intrinsics.checkNotNullParameter("value", value);
         // Single-value form of putStrings.
-        return this.durable.write(ProductViewUtils.singletonPairMap(new KeyValuePair(key, value)));
+        return this.durable.write(MapsKt.mapOf(new Pair(key, value)));
     }
 
     public SecureCredentialStore(Context context) {
@@ -89,7 +91,7 @@ public final class SecureCredentialStore {
     private final String decrypt(String value) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Limit 2 splits at the first separator only; Base64 never contains '.', so a valid value
         // has exactly one.
-        List parts = StringUtils.split(value, new String[]{SEPARATOR}, 2, 2);
+        List parts = StringsKt.split(value, new String[]{SEPARATOR}, false, 2);
         if (parts.size() != 2) {
             throw new IllegalArgumentException("Invalid encrypted credential".toString());
         }
@@ -163,7 +165,7 @@ public final class SecureCredentialStore {
         private Companion() {
         }
 
-        public Companion(DefaultArgsMarker defaultArgsMarker) {
+        public Companion(DefaultConstructorMarker defaultArgsMarker) {
             this();
         }
     }

@@ -1,5 +1,7 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
+import kotlin.collections.MapsKt;
+
 import app.runtime.Intrinsics;
 
 import android.content.SharedPreferences;
@@ -7,7 +9,6 @@ import android.content.SharedPreferences;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.ui.products.ProductViewUtils;
 
 /**
  * CredentialValues backed by one SharedPreferences file.
@@ -54,7 +55,7 @@ public final class SharedPreferencesCredentialValues implements CredentialValues
     public Map<String, Object> snapshot() {
         Map<String, ?> all = this.preferences.getAll();
         Intrinsics.checkNotNullExpressionValue("getAll(...)", all);
-        Map<String, Object> mutableMap = ProductViewUtils.toSimpleMap(all);
+        Map<String, Object> mutableMap = MapsKt.toMap(all);
         return mutableMap;
     }
 }

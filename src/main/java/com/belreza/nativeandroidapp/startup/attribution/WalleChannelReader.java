@@ -1,11 +1,14 @@
 package com.belreza.nativeandroidapp.startup.attribution;
 
+import java.util.Arrays;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+
 import app.runtime.Intrinsics;
 
-import text.StringSearch;
-import text.StringUtils;
 
-import io.CloseHelper;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -21,11 +24,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import core.Failure;
-import core.ResultKt;
 
-import app.ui.products.ByteArrays;
-import app.ui.products.ProductViewUtils;
 
 /**
  * Reads the Walle channel from the installed APK's signing block, returning "" whenever no valid
@@ -48,7 +47,7 @@ public final class WalleChannelReader {
         Charset charset = StandardCharsets.UTF_8;
         Intrinsics.checkNotNullExpressionValue("UTF_8", charset);
         // Only whitespace is trimmed here; NUL padding is removed by the loop below.
-        String trimmed = StringUtils.trim(new String(payload, charset)).toString();
+        String trimmed = StringsKt.trim(new String(payload, charset)).toString();
         // Strip NUL characters from both ends.
         char[] nulChars = {0};
         Intrinsics.checkNotNullParameter("<this>", trimmed);
@@ -82,24 +81,24 @@ public final class WalleChannelReader {
             }
         }
         String channel = charSequence.subSequence(start, end + 1).toString();
-        if (StringUtils.isBlank(channel)) {
+        if (StringsKt.isBlank(channel)) {
             return "";
         }
         Object parsed = channel;
         // A value containing '{' is parsed as JSON and only its "channel" field is used; a missing
         // field or bad JSON yields "".
-        if (StringSearch.contains(channel, "{", false)) {
+        if (StringsKt.contains(channel, "{", false)) {
             try {
                 parsed = new JSONObject(channel).optString("channel");
             } catch (Throwable th) {
-                parsed = ProductViewUtils.createFailure(th);
+                parsed = ResultKt.createFailure(th);
             }
-            if (parsed instanceof Failure) {
+            if (parsed instanceof Result.Failure) {
                 parsed = "";
             }
         }
         Intrinsics.checkNotNull(parsed);
-        String candidate = StringUtils.removeSuffix(StringUtils.trim((String) parsed).toString(), ".html");
+        String candidate = StringsKt.removeSuffix(StringsKt.trim((String) parsed).toString(), ".html");
         // One to 64 characters, starting with a letter or digit.
         Pattern pattern = Pattern.compile("^[A-Za-z0-9][A-Za-z0-9._-]{0,63}$");
         Intrinsics.checkNotNullExpressionValue("compile(...)", pattern);
@@ -113,7 +112,7 @@ public final class WalleChannelReader {
         if (sourceDir == null) {
             sourceDir = "";
         }
-        if (StringUtils.isBlank(sourceDir)) {
+        if (StringsKt.isBlank(sourceDir)) {
             return "";
         }
         Object result;
@@ -121,9 +120,9 @@ public final class WalleChannelReader {
             // Any exception, including I/O errors on the APK, is logged and turned into "".
             result = INSTANCE.readChannel(sourceDir);
         } catch (Throwable th) {
-            result = ProductViewUtils.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable error = ResultKt.exceptionOrNull(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             String message = error.getMessage();
             if (message == null) {
@@ -133,7 +132,7 @@ public final class WalleChannelReader {
             }
             Log.w(TAG, "read walle channel failed: ".concat(sourceDir));
         }
-        if (result instanceof Failure) {
+        if (result instanceof Result.Failure) {
             result = "";
         }
         return (String) result;
@@ -146,7 +145,7 @@ public final class WalleChannelReader {
             // A signing block needs at least 32 bytes before the central directory (24-byte footer
             // plus the leading 8-byte size), so smaller offsets cannot hold one.
             if (centralDirectoryOffset <= 32) {
-                CloseHelper.closeFinally(randomAccessFile, null);
+                CloseableKt.closeFinally(randomAccessFile, null);
                 return "";
             } else {
                 byte[] payload = INSTANCE.readSigningBlockPayload(randomAccessFile, centralDirectoryOffset, WALLE_BLOCK_ID);
@@ -154,12 +153,12 @@ public final class WalleChannelReader {
                 if (channel == null) {
                     channel = "";
                 }
-                CloseHelper.closeFinally(randomAccessFile, null);
+                CloseableKt.closeFinally(randomAccessFile, null);
                 return channel;
             }
         } catch (Throwable th) {
             // The file is closed on every path, including when the error is rethrown.
-            CloseHelper.closeFinally(randomAccessFile, th);
+            CloseableKt.closeFinally(randomAccessFile, th);
             throw th;
         }
     }
@@ -258,7 +257,7 @@ public final class WalleChannelReader {
             int valueLength = (int) (pairLength - 4);
             // The first pair with a matching ID wins.
             if (pairId == blockId) {
-                return ByteArrays.copyOfRange(block, valueStart, valueStart + valueLength);
+                return Arrays.copyOfRange(block, valueStart, valueStart + valueLength);
             }
             position = valueStart + valueLength;
         }
