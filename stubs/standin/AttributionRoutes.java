@@ -64,6 +64,8 @@ public final class AttributionRoutes {
     }
 
     static void register(StandInServer server) {
+        // The app keeps its signing credential under a key of the device's key store: the host gets one too.
+        AndroidKeyStoreStandIn.install();
         server.route("POST", "/api/data/install/claim", AttributionRoutes::claim);
         server.route("POST", "/api/data/credential/refresh", AttributionRoutes::refresh);
         server.route("POST", "/api/data/product/prepare", AttributionRoutes::prepare);
