@@ -34,21 +34,25 @@ public final class AndroidKeyStoreStandIn {
         if (Security.getProvider("AndroidKeyStore") != null) {
             return;
         }
-        Provider provider = new Provider("AndroidKeyStore", "1.0", "stand-in for the device key store") {
-        };
-        provider.putService(new Provider.Service(provider, "KeyStore", "AndroidKeyStore", Store.class.getName(), null, null) {
-            @Override
-            public Object newInstance(Object parameter) {
-                return new Store();
-            }
-        });
-        provider.putService(new Provider.Service(provider, "KeyGenerator", "AES", Generator.class.getName(), null, null) {
-            @Override
-            public Object newInstance(Object parameter) {
-                return new Generator();
-            }
-        });
-        Security.addProvider(provider);
+        Security.addProvider(new KeyStoreProvider());
+    }
+
+    static final class KeyStoreProvider extends Provider {
+        KeyStoreProvider() {
+            super("AndroidKeyStore", "1.0", "stand-in for the device key store");
+            putService(new Service(this, "KeyStore", "AndroidKeyStore", Store.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) {
+                    return new Store();
+                }
+            });
+            putService(new Service(this, "KeyGenerator", "AES", Generator.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) {
+                    return new Generator();
+                }
+            });
+        }
     }
 
     static final class Generator extends KeyGeneratorSpi {
