@@ -222,7 +222,7 @@ class AttributionStore private constructor(
     }
 
     /**
-     * ANDROID_ID may be null, which becomes "". The same value also fills deviceFingerprint.
+     * ANDROID_ID may be null, which becomes "".
      */
     private fun readDeviceId(): String = Settings.Secure.getString(appContext.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
 
