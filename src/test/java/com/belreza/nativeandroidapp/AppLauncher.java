@@ -49,6 +49,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d3e4b607");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         String deepLink = System.getProperty("launch.deeplink", "");

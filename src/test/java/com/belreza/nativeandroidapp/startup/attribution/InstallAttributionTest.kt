@@ -3,6 +3,7 @@ package com.belreza.nativeandroidapp.startup.attribution
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import api.signing.CredentialCache
 import api.signing.SigningCredential
 import app.startup.StartupInitializer
@@ -32,6 +33,7 @@ class InstallAttributionTest {
     fun setUp() {
         server = StandInServer.start()
         context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         StartupInitializer.initialized = false
         CredentialCache.setCachedCredentials(null)
         StartupInitializer.INSTANCE.initialize(context, NoOpAttributionGateway())
