@@ -1,0 +1,82 @@
+package app.content
+
+import app.startup.StartupInitializer
+import com.belreza.nativeandroidapp.model.MovieSections
+import com.belreza.nativeandroidapp.model.Product
+import com.belreza.nativeandroidapp.network.content.model.ApiResponse
+import com.belreza.nativeandroidapp.network.content.model.dto.ContentDetailDto
+import com.belreza.nativeandroidapp.network.content.model.dto.ContentProductsDto
+import com.belreza.nativeandroidapp.network.content.model.dto.NoticeDto
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.MutableSharedFlow
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** The content endpoints on the current API line. */
+interface ContentApiService {
+    @GET("api/data/section")
+    suspend fun getSection(@Query("pid") pid: Int, @Query("limit") limit: Int): ApiResponse<ContentProductsDto>
+
+    @GET("api/data/product/detail")
+    suspend fun getDetail(@Query("id") id: Int): ApiResponse<ContentDetailDto>
+
+    @GET("api/data/notice")
+    suspend fun getNotice(): ApiResponse<NoticeDto>
+}
+
+/**
+ * Content sections, product details and the notice text. A section key is a bootstrap slot key
+ * ("home.grid"), resolved to the slot's pid. Every screen makes its own instance, so the section
+ * cache is process-wide: a tab preloaded by MainActivity is read from it by the tab's fragment.
+ */
+class ContentRepository {
+    /** Products of one section, from the cache unless forceRefresh; fails with a displayable message. */
+    suspend fun loadSection(sectionKey: String, limit: Int, forceRefresh: Boolean = false): List<Product> {
+        val cacheKey = "$sectionKey#$limit"
+        if (!forceRefresh) sectionCache[cacheKey]?.let { return it }
+        val pid = bootstrapConfig().slot(sectionKey)?.pid ?: throw IllegalStateException("内容位未配置: $sectionKey")
+        val data = call { it.getSection(pid, limit) }
+        val products = data.list.orEmpty().mapNotNull { Product.from(it, data.cdnUrl) }.take(limit)
+        sectionCache[cacheKey] = products
+        return products
+    }
+
+    suspend fun loadProduct(id: Int): MovieSections {
+        val data = call { it.getDetail(id) }
+        val detail = data.detail ?: throw IllegalStateException("详情为空")
+        return MovieSections.from(detail, data.cdnUrl)
+    }
+
+    /** The notice text for the marquee, or null when there is none. */
+    suspend fun fetchText(): String? {
+        val notice = call { it.getNotice() }.notice ?: return null
+        return notice.content?.takeIf { it.isNotBlank() } ?: notice.title
+    }
+
+    private fun bootstrapConfig() = if (StartupInitializer.initialized) {
+        StartupInitializer.bootstrapConfigStore.read()
+    } else {
+        throw IllegalStateException("启动未完成，内容不可用")
+    }
+
+    // Runs on the content line client, so a failing line switches to the next one.
+    private suspend fun <T> call(request: suspend (ContentApiService) -> ApiResponse<T>): T {
+        if (!StartupInitializer.initialized) throw IllegalStateException("启动未完成，内容不可用")
+        val client = StartupInitializer.serviceRegistry
+        val response = client.retryRequest {
+            request(client.retrofitFactory.createRetrofit(client.baseUrl).create(ContentApiService::class.java))
+        }
+        if (!response.isBusinessSuccess) {
+            throw IllegalStateException(response.displayMessage().ifBlank { "内容加载失败: code=${response.code}" })
+        }
+        return response.data ?: throw IllegalStateException("内容为空")
+    }
+
+    companion object {
+        private val sectionCache = ConcurrentHashMap<String, List<Product>>()
+
+        /** Tab-config changes, e.g. "tab_config_changed:on_resume". */
+        @JvmField
+        val tabEvents = MutableSharedFlow<String>(extraBufferCapacity = 8)
+    }
+}
