@@ -6,9 +6,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import overlay.ScrollingTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class MarqueeTextView extends ScrollingTextView {
+public final class MarqueeTextView extends AppCompatTextView {
     public MarqueeTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Intrinsics.checkNotNullParameter("context", context);
