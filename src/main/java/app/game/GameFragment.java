@@ -1,5 +1,20 @@
 package app.game;
 
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.content.ContentRepository;
+import app.pages.PageStateController;
+import app.product.ProductClickNavigator;
+import app.refresh.RefreshListener;
+import app.runtime.Intrinsics;
+import com.belreza.nativeandroidapp.databinding.FragmentGameBinding;
+import com.belreza.nativeandroidapp.databinding.IncludePageMarqueeBinding;
+import com.belreza.nativeandroidapp.model.Product;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,18 +24,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.J;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.coroutine.CoroutineChecks;
-import app.data.ContentRepository;
-import app.databinding.FragmentGameBinding;
-import app.databinding.PageStateController;
-import app.font.CompatUtils;
-import app.page.PageStates;
 import app.product.MarqueeUtil;
-import app.refresh.RefreshListener;
-import app.work.TaskRunnable;
 
 import app.runtime.Intrinsics;
 
@@ -43,12 +49,12 @@ public final class GameFragment extends Fragment {
      * loadItems(false) passes it to showLoading.
      */
     @Override
-    public final void D(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter("view", view);
-        ContentRepository repository = MarqueeUtil.repository;
-        MarqueeUtil.startMarquee(binding.root, m());
+        ContentRepository repository = MarqueeUtil.dispatcher;
+        MarqueeUtil.startMarquee(binding.root, getViewLifecycleOwner());
 
-        pageState = new PageStateController(binding.root, binding.gameContentLayout, new TaskRunnable(8, this));
+        pageState = new PageStateController(binding.root, binding.gameContentLayout, () -> { loadItems(false); return Unit.INSTANCE; });
 
         // Initial state - hide the empty text and the grid
         binding.tvGameEmpty.setVisibility(View.GONE);
@@ -65,10 +71,10 @@ public final class GameFragment extends Fragment {
      * goes on to GameGridLoader either way.
      */
     public final void loadItems(boolean showSwipeRefresh) {
-        if (!showSwipeRefresh) PageStateController.showLoading(pageState);
+        if (!showSwipeRefresh) pageState.showLoading();
 
         CoroutineChecks.launch(
-                J.f(m()),
+                LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()),
                 null,
                 null,
                 new GameGridLoader(this, showSwipeRefresh, null),
@@ -76,33 +82,33 @@ public final class GameFragment extends Fragment {
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter("inflater", inflater);
         // Before each lookup, id is set to the view being searched for, so the exception below
         // names the first missing view. The two status bar views and the title button only have to
         // exist; the binding does not keep them.
         View view = inflater.inflate(2131427382, container, false);
         int id = 2131230936;
-        LinearLayout gameContentLayout = (LinearLayout) CompatUtils.findChildViewById(view, 2131230936);
+        LinearLayout gameContentLayout = (LinearLayout) view.findViewById(2131230936);
         if (gameContentLayout != null) {
             id = 2131230937;
-            GridLayout gameGrid = (GridLayout) CompatUtils.findChildViewById(view, 2131230937);
+            GridLayout gameGrid = (GridLayout) view.findViewById(2131230937);
             if (gameGrid != null) {
                 id = 2131230938;
-                SwipeRefreshLayout gameSwipeRefresh = (SwipeRefreshLayout) CompatUtils.findChildViewById(view, 2131230938);
+                SwipeRefreshLayout gameSwipeRefresh = (SwipeRefreshLayout) view.findViewById(2131230938);
                 if (gameSwipeRefresh != null) {
                     id = 2131230939;
-                    TextView statusBarSpace = (TextView) CompatUtils.findChildViewById(view, 2131230939);
+                    TextView statusBarSpace = (TextView) view.findViewById(2131230939);
                     if (statusBarSpace != null) {
                         id = 2131230940;
-                        View statusBarSpace2 = CompatUtils.findChildViewById(view, 2131230940);
+                        View statusBarSpace2 = view.findViewById(2131230940);
                         if (statusBarSpace2 != null) {
                             id = 2131231117;
-                            View titleButton = CompatUtils.findChildViewById(view, 2131231117);
+                            View titleButton = view.findViewById(2131231117);
                             if (titleButton != null) {
-                                PageStates.bind(titleButton);
+                                IncludePageMarqueeBinding.bind(titleButton);
                                 id = 2131231325;
-                                TextView tvGameEmpty = (TextView) CompatUtils.findChildViewById(view, 2131231325);
+                                TextView tvGameEmpty = (TextView) view.findViewById(2131231325);
                                 if (tvGameEmpty != null) {
                                     binding = new FragmentGameBinding((ConstraintLayout) view, gameContentLayout, gameGrid, gameSwipeRefresh, tvGameEmpty);
                                     ConstraintLayout root = binding.root;
@@ -123,6 +129,10 @@ public final class GameFragment extends Fragment {
     public final void onDestroyView() {
         // Code that reads binding after this gets null until w() runs again.
         binding = null;
-        F = true;
+        super.onDestroyView();
+    }
+
+    public final void openDetail(Product product) {
+        ProductClickNavigator.navigate(this, product, "game.grid");
     }
 }

@@ -2,7 +2,7 @@ package app.game
 
 import android.view.View
 import android.widget.Toast
-import app.ui.products.ProductViewUtils
+import app.ui.products.bindProductGrid
 import com.belreza.nativeandroidapp.R
 import com.belreza.nativeandroidapp.model.Product
 
@@ -13,7 +13,7 @@ class GameGridLoader(
     suspend fun load() {
         // Any Throwable is kept as a failure so the UI update below runs on both paths.
         val result: Result<List<Product>> = try {
-            Result.success(owner.requestHelper.fetchProducts("game.grid", 60, showErrors))
+            Result.success(owner.requestHelper.loadSection("game.grid", 60, showErrors))
         } catch (throwable: Throwable) {
             Result.failure(throwable)
         }
@@ -21,7 +21,7 @@ class GameGridLoader(
         val binding = owner.binding ?: return
         if (result.isSuccess) {
             val products = result.getOrThrow()
-            ProductViewUtils.bindProductGrid(binding.gameGrid, products, owner::openDetail)
+            bindProductGrid(binding.gameGrid, products, owner::openDetail)
             binding.tvGameEmpty.visibility = View.GONE
             binding.gameGrid.visibility = if (products.isNotEmpty()) View.VISIBLE else View.GONE
             if (products.isEmpty()) {
@@ -34,7 +34,7 @@ class GameGridLoader(
             val message = throwable.message?.takeUnless { it.isBlank() } ?: owner.getString(R.string.msg_complete_product_config)
             if (showErrors) {
                 // Only a toast; the grid and page state stay as they were.
-                Toast.makeText(owner.G(), message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(owner.requireContext(), message, Toast.LENGTH_SHORT).show()
             } else {
                 binding.gameGrid.visibility = View.GONE
                 binding.tvGameEmpty.visibility = View.GONE

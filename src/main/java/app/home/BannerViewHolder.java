@@ -2,8 +2,8 @@ package app.home;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Product;
-import app.outbox.ItemBannerBinding;
+import com.belreza.nativeandroidapp.databinding.ItemBannerBinding;
+import com.belreza.nativeandroidapp.model.Product;
 
 import com.google.android.material.card.MaterialCardView;
 

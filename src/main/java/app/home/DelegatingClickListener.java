@@ -2,11 +2,11 @@ package app.home;
 
 import android.view.View;
 
-import list.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import model.Product;
+import app.runtime.Intrinsics;
 
-import runtime.Checks;
+import com.belreza.nativeandroidapp.model.Product;
 
 /**
  * One listener class for several holder types; index decides how onFail is cast before the click
@@ -14,10 +14,10 @@ import runtime.Checks;
  */
 public final class DelegatingClickListener implements View.OnClickListener {
     public final int index;
-    public final BaseViewHolder onFail;
+    public final RecyclerView.ViewHolder onFail;
     public final Product RESPONSE;
 
-    public DelegatingClickListener(BaseViewHolder viewHolder, Product product, int index) {
+    public DelegatingClickListener(RecyclerView.ViewHolder viewHolder, Product product, int index) {
         this.index = index;
         this.onFail = viewHolder;
         this.RESPONSE = product;
@@ -31,28 +31,28 @@ public final class DelegatingClickListener implements View.OnClickListener {
             case 0:
                 {
                     ItemViewHolder holder = (ItemViewHolder) this.onFail;
-                    Checks.checkParameter("this$0", holder);
+                    Intrinsics.checkNotNullParameter("this$0", holder);
                     Product product = this.RESPONSE;
-                    Checks.checkParameter("$item", product);
+                    Intrinsics.checkNotNullParameter("$item", product);
                     holder.onItemClick.invoke(product);
                     return;
                 }
             case 1:
                 {
                     ItemViewHolder holder = (ItemViewHolder) this.onFail;
-                    Checks.checkParameter("this$0", holder);
+                    Intrinsics.checkNotNullParameter("this$0", holder);
                     Product product = this.RESPONSE;
-                    Checks.checkParameter("$item", product);
+                    Intrinsics.checkNotNullParameter("$item", product);
                     holder.onItemClick.invoke(product);
                     return;
                 }
             default:
                 {
-                    ProductViewHolder holder = (ProductViewHolder) this.onFail;
-                    Checks.checkParameter("this$0", holder);
+                    BannerViewHolder holder = (BannerViewHolder) this.onFail;
+                    Intrinsics.checkNotNullParameter("this$0", holder);
                     Product product = this.RESPONSE;
-                    Checks.checkParameter("$product", product);
-                    holder.onItemClick.invoke(product);
+                    Intrinsics.checkNotNullParameter("$product", product);
+                    holder.onClickListener.invoke(product);
                     return;
                 }
         }

@@ -10,25 +10,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.J;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.coroutine.BannerListener;
-import app.databinding.PageStateController;
-import app.font.CompatUtils;
-import app.font.ProductListener;
-import app.gallery.GalleryLoadAction;
+import com.belreza.nativeandroidapp.databinding.ItemHomeProductBinding;
 import app.gallery.GalleryViewHolder;
 import app.media.MediaTarget;
-import app.model.Product;
+import com.belreza.nativeandroidapp.model.Product;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
 import app.outbox.CommonUtils;
-import app.outbox.ItemBannerBinding;
-import app.outbox.ItemGalleryBinding;
-import app.text.StringSearch;
-import app.text.StringUtils;
+import com.belreza.nativeandroidapp.databinding.ItemBannerBinding;
+import com.belreza.nativeandroidapp.databinding.ItemGalleryBinding;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -80,16 +75,9 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     this.items = new ArrayList<>();
   }
 
-  public HomeAdapter(ProductListener listener) {
+  public HomeAdapter(int viewType, Function1 listener) {
     super();
-    this.viewType = 1;
-    this.clickListener = listener;
-    this.items = new ArrayList<>();
-  }
-
-  public HomeAdapter(BannerListener listener) {
-    super();
-    this.viewType = 0;
+    this.viewType = viewType;
     this.clickListener = listener;
     this.items = new ArrayList<>();
   }
@@ -121,7 +109,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
    * resource name.
    */
   @Override
-  public final RecyclerView.ViewHolder e(ViewGroup parent) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
     switch (this.viewType) {
       case 0:
         {
@@ -130,7 +118,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427390, parent, false);
           int id = 2131230985;
-          ImageView ivBanner = (ImageView) CompatUtils.findChildViewById(view, 2131230985);
+          ImageView ivBanner = (ImageView) view.findViewById(2131230985);
           if (ivBanner == null) {
             throw new NullPointerException(
                 "Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
@@ -147,30 +135,30 @@ public final class HomeAdapter extends RecyclerView.Adapter {
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427392, parent, false);
           int id = 2131230987;
-          ImageView ivCover = (ImageView) CompatUtils.findChildViewById(view, 2131230987);
+          ImageView ivCover = (ImageView) view.findViewById(2131230987);
           if (ivCover != null) {
             id = 2131230990;
-            if (CompatUtils.findChildViewById(view, 2131230990) != null) {
+            if (view.findViewById(2131230990) != null) {
               id = 2131231309;
-              TextView tvAdBadge = (TextView) CompatUtils.findChildViewById(view, 2131231309);
+              TextView tvAdBadge = (TextView) view.findViewById(2131231309);
               if (tvAdBadge != null) {
                 id = 2131231311;
-                TextView tvCornerRibbon = (TextView) CompatUtils.findChildViewById(view, 2131231311);
+                TextView tvCornerRibbon = (TextView) view.findViewById(2131231311);
                 if (tvCornerRibbon != null) {
                   id = 2131231318;
-                  TextView tvInstall = (TextView) CompatUtils.findChildViewById(view, 2131231318);
+                  TextView tvInstall = (TextView) view.findViewById(2131231318);
                   if (tvInstall != null) {
                     id = 2131231324;
-                    TextView tvPrice = (TextView) CompatUtils.findChildViewById(view, 2131231324);
+                    TextView tvPrice = (TextView) view.findViewById(2131231324);
                     if (tvPrice != null) {
                       id = 2131231338;
-                      TextView tvTitle = (TextView) CompatUtils.findChildViewById(view, 2131231338);
+                      TextView tvTitle = (TextView) view.findViewById(2131231338);
                       if (tvTitle != null) {
                         id = 2131231348;
-                        TextView tvTitle2 = (TextView) CompatUtils.findChildViewById(view, 2131231348);
+                        TextView tvTitle2 = (TextView) view.findViewById(2131231348);
                         if (tvTitle2 != null) {
-                          PageStateController binding =
-                              new PageStateController(
+                          ItemHomeProductBinding binding =
+                              new ItemHomeProductBinding(
                                   (ConstraintLayout) view,
                                   ivCover,
                                   tvAdBadge,
@@ -198,7 +186,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427391, parent, false);
           int id = 2131230991;
-          ImageView ivGallery = (ImageView) CompatUtils.findChildViewById(view, 2131230991);
+          ImageView ivGallery = (ImageView) view.findViewById(2131230991);
           if (ivGallery == null) {
             throw new NullPointerException(
                 "Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
@@ -237,16 +225,15 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           ((ImageView) binding.image).setScaleType(ImageView.ScaleType.CENTER_CROP);
           ImageView ivBanner = (ImageView) binding.image;
           Intrinsics.checkNotNullExpressionValue("ivBanner", ivBanner);
-          CommonUtils.loadImage(
-              ivBanner, product.image.getData(), ImageLoadAction.centerCropConfig);
+          CommonUtils.bindImage(
+              ivBanner, product.image.resolve(), ImageLoadAction.centerCropConfig);
           // The gif flag checks only the part before '?', so "a.gif?x=1" counts as a gif.
           Log.d(
               "ImageAudit",
               "banner_viewpager image="
                   + "redacted"
                   + " gif="
-                  + StringSearch.endsWith(
-                      StringUtils.substringBefore(product.imageUrl, '?'), ".gif", true)
+                  + StringsKt.endsWith(StringsKt.substringBefore(product.imageUrl, '?', product.imageUrl), ".gif", true)
                   + " scaleType="
                   + ((ImageView) binding.image).getScaleType());
           DelegatingClickListener action = new DelegatingClickListener(holder2, product, 2);
@@ -258,7 +245,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           ItemViewHolder holder2 = (ItemViewHolder) holder;
           Product product = (Product) this.items.get(position);
           Intrinsics.checkNotNullParameter("item", product);
-          PageStateController binding = holder2.state;
+          ItemHomeProductBinding binding = holder2.state;
           Context context = binding.root.getContext();
           TextView textView = (TextView) binding.titleView;
           String str = product.title;
@@ -269,14 +256,14 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           String str3 = product.price;
           // A blank price is shown as "0" in the formatted string. In the visibility calls below,
           // 0 and 8 are View.VISIBLE and View.GONE.
-          String str4 = context.getString(2131755373, StringUtils.isBlank(str3) ? "0" : str3);
+          String str4 = context.getString(2131755373, StringsKt.isBlank(str3) ? "0" : str3);
           ((TextView) binding.priceView).setText(str4);
           ((TextView) binding.badgeView).setVisibility(product.showBadge ? 0 : 8);
           binding.tagView.setVisibility(product.showTag ? 0 : 8);
           ImageView ivCover = (ImageView) binding.coverView;
           Intrinsics.checkNotNullExpressionValue("ivCover", ivCover);
-          CommonUtils.loadImage(
-              ivCover, product.image.getData(), ImageLoadAction.thumbnailConfig);
+          CommonUtils.bindImage(
+              ivCover, product.image.resolve(), ImageLoadAction.thumbnailConfig);
           // Mode 0 is used for a tap on the whole card and mode 1 for a tap on the action view.
           DelegatingClickListener action = new DelegatingClickListener(holder2, product, 0);
           binding.root.setOnClickListener(action);
@@ -292,8 +279,8 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           holder2.image = image;
           ImageView ivGallery = (ImageView) holder2.binding.image;
           Intrinsics.checkNotNullExpressionValue("ivGallery", ivGallery);
-          CommonUtils.loadImage(
-              ivGallery, image.getSource(), GalleryLoadAction.thumbnailConfig);
+          CommonUtils.bindImage(
+              ivGallery, image.resolve(), ImageLoadAction.thumbnailConfig);
           break;
         }
     }
@@ -307,13 +294,13 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           BannerViewHolder holder2 = (BannerViewHolder) holder;
           // The image is reloaded on attach only when b() is not -1, the image view has no tag
           // under that key, and a product is still bound.
-          if (holder2.b() == -1 || ((ImageView) holder2.binding.image).getTag(2131231365) != null) break;
+          if (holder2.getBindingAdapterPosition() == -1 || ((ImageView) holder2.binding.image).getTag(2131231365) != null) break;
           Product data = holder2.product;
           if (data == null) break;
           ((ImageView) holder2.binding.image).setScaleType(ImageView.ScaleType.CENTER_CROP);
           ImageView ivBanner = (ImageView) holder2.binding.image;
           Intrinsics.checkNotNullExpressionValue("ivBanner", ivBanner);
-          CommonUtils.loadImage(ivBanner, data.image.getData(), ImageLoadAction.centerCropConfig);
+          CommonUtils.bindImage(ivBanner, data.image.resolve(), ImageLoadAction.centerCropConfig);
           break;
         }
       case 2:
@@ -321,12 +308,12 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           GalleryViewHolder holder2 = (GalleryViewHolder) holder;
           // Uses the same skip rules as the banner case, with the gallery image in place of the
           // product.
-          if (holder2.b() == -1 || ((ImageView) holder2.binding.image).getTag(2131231365) != null) break;
+          if (holder2.getBindingAdapterPosition() == -1 || ((ImageView) holder2.binding.image).getTag(2131231365) != null) break;
           MediaTarget data = holder2.image;
           if (data == null) break;
           ImageView ivGallery = (ImageView) holder2.binding.image;
           Intrinsics.checkNotNullExpressionValue("ivGallery", ivGallery);
-          CommonUtils.loadImage(ivGallery, data.getSource(), GalleryLoadAction.thumbnailConfig);
+          CommonUtils.bindImage(ivGallery, data.resolve(), ImageLoadAction.thumbnailConfig);
           break;
         }
       default:
@@ -356,7 +343,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           if (manager instanceof LinearLayoutManager) {
             layoutManager = (LinearLayoutManager) manager;
           }
-          int position = holder2.b();
+          int position = holder2.getBindingAdapterPosition();
           Rect visible = new Rect();
           LifecycleOwner owner;
           Lifecycle lifecycle;
@@ -365,10 +352,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           // least RESUMED, and it has a non-empty global visible rectangle.
           boolean isVisible =
               recyclerView != null
-                  && recyclerView.s
+                  && recyclerView.isAttachedToWindow()
                   && recyclerView.isShown()
                   && recyclerView.getWindowVisibility() == 0
-                  && (owner = J.e(recyclerView)) != null
+                  && (owner = ViewTreeLifecycleOwner.get(recyclerView)) != null
                   && (lifecycle = owner.getLifecycle()) != null
                   && (currentState = lifecycle.getCurrentState()) != null
                   && currentState.compareTo(Lifecycle.State.RESUMED) >= 0
@@ -382,8 +369,8 @@ public final class HomeAdapter extends RecyclerView.Adapter {
             if (!isVisible || layoutManager == null) {
               break;
             }
-            int first = layoutManager.O0();
-            int last = layoutManager.P0();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             // Example: with first 3 and last 7, position 9 is out of range. A first value of -1
             // never counts as out of range.
             boolean outOfRange =

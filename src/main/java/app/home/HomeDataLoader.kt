@@ -3,6 +3,8 @@ package app.home
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.Toast
+import app.appointment.ui.ProductCardBinder
+import com.belreza.nativeandroidapp.R
 import app.ui.products.bindProductGrid
 import app.ui.products.bindProductRows
 import app.ui.products.bindProductRowsDefault
@@ -12,10 +14,10 @@ internal suspend fun HomeFragment.loadHome(requestId: Long, forceRefresh: Boolea
     // All four sections load one after another inside one runCatching, so a failure in any of them
     // fails the whole payload.
     val payload = runCatching {
-        val banner = loader.fetchSection("home.banner", 20, forceRefresh)
-        val grid = loader.fetchSection("home.grid", 200, forceRefresh)
-        val recommend = loader.fetchSection("home.recommend_app", 60, forceRefresh)
-        val city = loader.fetchSection("home.city", 60, forceRefresh)
+        val banner = loader.loadSection("home.banner", 20, forceRefresh)
+        val grid = loader.loadSection("home.grid", 200, forceRefresh)
+        val recommend = loader.loadSection("home.recommend_app", 60, forceRefresh)
+        val city = loader.loadSection("home.city", 60, forceRefresh)
         HomeSlotPayload(
             banner = banner,
             grid = grid,
@@ -26,17 +28,14 @@ internal suspend fun HomeFragment.loadHome(requestId: Long, forceRefresh: Boolea
     // The fetch suspends, so the view may be gone by now, and a newer load may have started. Both
     // cases return early and leave the swipe spinner untouched.
     val b = binding ?: return
-    if (!requestCounter.isCurrent(requestId)) {
+    if (!loadGeneration.matchesId(requestId)) {
         return
     }
 
     payload.onSuccess { data ->
-        handler.removeCallbacks(bannerRefreshTask)
-        pool.target = null
-        pool.offset = null
-        bannerHeightPx = data.banner.size
+        bannerAutoScrollHandler.removeCallbacks(bannerAutoScroll)
         bannerAdapter.items.clear()
-        bannerAdapter.items.addAll(data.banner)
+        bannerAdapter.items.addAll(data.banner as List<Any?>)
         bannerAdapter.notifyDataSetChanged()
         b.homeBannerPager.visibility = if (data.banner.isNotEmpty()) View.VISIBLE else View.GONE
         if (data.banner.isNotEmpty()) {
@@ -49,17 +48,15 @@ internal suspend fun HomeFragment.loadHome(requestId: Long, forceRefresh: Boolea
                 0
             }
             b.homeBannerPager.setCurrentItem(startItem, false)
-            b.homeBannerPager.post(HomeFragmentRunnable(this, 1))
+            b.homeBannerPager.post { updateBannerHeight() }
         }
         if (data.banner.size > 1) {
-            handler.postDelayed(bannerRefreshTask, 250)
+            bannerAutoScrollHandler.postDelayed(bannerAutoScroll, 250)
         }
 
         bindProductGrid(b.homeGrid, data.grid) { openDetail(it) }
         bindProductRowsDefault(b.recommendSkeletonRow, data.recommendApp) { openDetail(it) }
-        bindProductRows(b.homeCityRow, data.city, R.layout.item_product_small) { row, item ->
-            ProductCardBinder(pool).bind(requireContext(), row, item) { openDetail(it) }
-        }
+        bindProductRows(b.homeCityRow, data.city, R.layout.item_product_small, ProductCardBinder(2, this)::invoke)
 
         productAdapter.items.clear()
         productAdapter.items.addAll(emptyList())

@@ -1,36 +1,38 @@
 package app.home;
 
-import async.CoroutineChecks;
-import async.OpenDetailReference;
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.content.ContentRepository;
+import app.pages.PageStateController;
+import app.product.ProductClickNavigator;
+import app.refresh.RefreshListener;
+import app.runtime.Intrinsics;
+import com.belreza.nativeandroidapp.databinding.FragmentHomeBinding;
+import com.belreza.nativeandroidapp.databinding.IncludePageMarqueeBinding;
+import com.belreza.nativeandroidapp.model.Product;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import banner.HomeBannerRunnable;
 
-import base.BaseFragment;
 
-import app.outbox.HomeLayoutBinding;
-import binding.IndexedAction;
 
-import common.LongCounter;
 import app.product.MarqueeUtil;
 
-import data.ContentRepository;
 
-import include.ViewHelper;
 
-import page.RetryLambda;
 
-import refresh.RefreshListener;
 
-import runtime.Checks;
 
-import state.PageStateController;
 
-import touch.PagerTouchListener;
 
-import util.DispatchingFunction;
-import util.ViewFinder;
 
 import android.os.Handler;
+import android.view.MotionEvent;
+import app.product.IdHolder;
+import kotlinx.coroutines.flow.FlowCollector;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +46,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.J;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -54,8 +55,8 @@ import androidx.viewpager2.widget.ViewPager2;
  * Home screen with a banner pager, a product grid and swipe-to-refresh. Every view access goes
  * through binding, which exists only between createView and onDestroyView.
  */
-public final class HomeFragment extends BaseFragment {
-    public HomeLayoutBinding binding;
+public final class HomeFragment extends Fragment {
+    public FragmentHomeBinding binding;
     public HomeAdapter productAdapter;
     public HomeAdapter bannerAdapter;
     public PageStateController pageState;
@@ -66,89 +67,96 @@ public final class HomeFragment extends BaseFragment {
      * matching once a newer load starts or the view is torn down. After two loads and a destroy it
      * reads 3.
      */
-    public final LongCounter loadGeneration = new LongCounter();
+    public final IdHolder loadGeneration = new IdHolder();
     /**
      * Posts to the main thread; onDestroyView removes bannerAutoScroll from it so the runnable
      * does not fire after binding is cleared.
      */
     public final Handler bannerAutoScrollHandler = new Handler(Looper.getMainLooper());
-    public final IndexedAction indexedAction = new IndexedAction(3);
-    public final HomeBannerRunnable bannerAutoScroll = new HomeBannerRunnable(18, this);
+    public final Runnable bannerAutoScroll = new Runnable() {
+        @Override
+        public void run() {
+            // Advances the banner one page and comes back after the auto-scroll period.
+            if (binding == null) {
+                return;
+            }
+            ViewPager2 pager = binding.homeBannerPager;
+            pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+            bannerAutoScrollHandler.postDelayed(this, 3000L);
+        }
+    };
 
     /**
      * Relies on createView having set binding; each checkNotNull rereads the field and fails fast
      * if it is null. Both adapters are created before they are attached below.
      */
     @Override
-    public final void onViewCreated(View view) {
-        Checks.checkParameter("view", view);
-        DispatchingFunction productClick = new DispatchingFunction(11, this);
-        productAdapter = new HomeAdapter(productClick);
-        OpenDetailReference openDetail = new OpenDetailReference(1, this, HomeFragment.class, "openDetail",
-                "openDetail(Lcom/belreza/nativeandroidapp/model/Product;)V", 0, 9);
-        bannerAdapter = new HomeAdapter(openDetail);
-        ContentRepository repository = MarqueeUtil.repository;
-        HomeLayoutBinding viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter("view", view);
+        productAdapter = new HomeAdapter(1, product -> { openDetail((Product) product); return Unit.INSTANCE; });
+        bannerAdapter = new HomeAdapter(0, product -> { openDetail((Product) product); return Unit.INSTANCE; });
+        ContentRepository repository = MarqueeUtil.dispatcher;
+        FragmentHomeBinding viewBinding = binding;
+        Intrinsics.checkNotNull(viewBinding);
         ConstraintLayout root = (ConstraintLayout) viewBinding.root;
-        Checks.checkExpression("getRoot(...)", root);
+        Intrinsics.checkNotNullExpressionValue("getRoot(...)", root);
         MarqueeUtil.startMarquee(root, getViewLifecycleOwner());
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ConstraintLayout pageRoot = (ConstraintLayout) viewBinding.root;
-        Checks.checkExpression("getRoot(...)", pageRoot);
+        Intrinsics.checkNotNullExpressionValue("getRoot(...)", pageRoot);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         LinearLayout contentLayout = (LinearLayout) viewBinding.contentLayout;
-        Checks.checkExpression("contentLayout", contentLayout);
-        RetryLambda retry = new RetryLambda(9, this);
+        Intrinsics.checkNotNullExpressionValue("contentLayout", contentLayout);
+        kotlin.jvm.functions.Function0<Unit> retry = () -> { loadHome(false); return Unit.INSTANCE; };
         pageState = new PageStateController(pageRoot, contentLayout, retry);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         requireContext();
-        GridLayoutManager manager = new GridLayoutManager();
+        GridLayoutManager manager = new GridLayoutManager(requireContext(), 2);
         ((RecyclerView) viewBinding.rvProducts).setLayoutManager(manager);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         HomeAdapter products = productAdapter;
         if (products == null) {
-            Checks.throwUninitialized("productAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("productAdapter");
             throw null;
         }
         ((RecyclerView) viewBinding.rvProducts).setAdapter(products);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((RecyclerView) viewBinding.rvProducts).setNestedScrollingEnabled(false);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((RecyclerView) viewBinding.rvProducts).setVerticalScrollBarEnabled(false);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         HomeAdapter banners = bannerAdapter;
         if (banners == null) {
-            Checks.throwUninitialized("bannerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("bannerAdapter");
             throw null;
         }
         ((ViewPager2) viewBinding.homeBannerPager).setAdapter(banners);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ViewPager2) viewBinding.homeBannerPager).setBackgroundResource(2131165310);
         viewBinding = binding;
         // With the BACKGROUND provider and clipToOutline, pages are clipped to the outline of the
         // background set just above.
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ViewPager2) viewBinding.homeBannerPager).setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ViewPager2) viewBinding.homeBannerPager).setClipToOutline(true);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ViewPager2) viewBinding.homeBannerPager).setClipChildren(true);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ViewPager2) viewBinding.homeBannerPager).setOffscreenPageLimit(1);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         // ViewPager2 keeps its pages in an inner RecyclerView as its first child; the instanceof
         // check skips the tuning if that child is anything else.
         View firstChild = ((ViewPager2) viewBinding.homeBannerPager).getChildAt(0);
@@ -166,12 +174,26 @@ public final class HomeFragment extends BaseFragment {
         }
         // The same listener goes on the pager and on its inner list, since the inner list is the
         // child that receives the touches.
-        PagerTouchListener touchListener = new PagerTouchListener(1, this);
+        View.OnTouchListener touchListener = (v, event) -> {
+            // While a finger is on the banner, auto-scroll stops and the tab pager does not swipe.
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                bannerAutoScrollHandler.removeCallbacks(bannerAutoScroll);
+                setParentPagerInputEnabled(v, false);
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                setParentPagerInputEnabled(v, true);
+                bannerAutoScrollHandler.removeCallbacks(bannerAutoScroll);
+                if (bannerAdapter != null && bannerAdapter.items.size() > 1) {
+                    bannerAutoScrollHandler.postDelayed(bannerAutoScroll, 3000L);
+                }
+            }
+            return false;
+        };
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ViewPager2) viewBinding.homeBannerPager).setOnTouchListener(touchListener);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         View innerChild = ((ViewPager2) viewBinding.homeBannerPager).getChildAt(0);
         View innerList;
         if (innerChild instanceof RecyclerView) {
@@ -183,94 +205,97 @@ public final class HomeFragment extends BaseFragment {
             innerList.setOnTouchListener(touchListener);
         }
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         // Posted rather than run now, so it executes on a later main-thread turn, after this
         // method returns.
-        HomeTask bannerTask = new HomeTask(this, 0);
+        Runnable bannerTask = this::updateBannerHeight;
         ((ViewPager2) viewBinding.homeBannerPager).post(bannerTask);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         RefreshListener refreshListener = new RefreshListener(6, this);
         ((SwipeRefreshLayout) viewBinding.swipeRefresh).setOnRefreshListener(refreshListener);
         // First load runs as a non-refresh load, hiding the content until data arrives.
         loadHome(false);
         viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         String title = getString(2131755174);
         ((TextView) viewBinding.tvTitle).setText(title);
         // Launched after the first load has been started.
-        CoroutineChecks.launch(J.f(getViewLifecycleOwner()), null, null, new ObserveHomeCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ContentRepository.tabEvents.collect((FlowCollector<String>) (event, c) -> {
+            // A changed tab config reloads the home sections.
+            loadHome(true);
+            return Unit.INSTANCE;
+        }, continuation));
     }
 
     // Each call starts a new load generation; a non-refresh load hides the content first.
     public final void loadHome(boolean refresh) {
         // The captured value identifies this load. For example, if the counter is 4, this load
         // carries 5.
-        long generation = loadGeneration.value += 1L;
+        long generation = loadGeneration.targetId += 1L;
         // A refresh leaves the current content on screen; only a full load hides everything first.
         if (!refresh) {
-            HomeLayoutBinding viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            FragmentHomeBinding viewBinding = binding;
+            Intrinsics.checkNotNull(viewBinding);
             View stateOverlay = (FrameLayout) viewBinding.stateOverlay;
-            Checks.checkExpression("stateOverlay", stateOverlay);
+            Intrinsics.checkNotNullExpressionValue("stateOverlay", stateOverlay);
             // 8 is View.GONE; the overlay, progress bar and state text all start hidden.
             stateOverlay.setVisibility(8);
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View loadingPanel = (ProgressBar) viewBinding.loadingPanel;
-            Checks.checkExpression("loadingPanel", loadingPanel);
+            Intrinsics.checkNotNullExpressionValue("loadingPanel", loadingPanel);
             loadingPanel.setVisibility(8);
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View tvState = (TextView) viewBinding.tvState;
-            Checks.checkExpression("tvState", tvState);
+            Intrinsics.checkNotNullExpressionValue("tvState", tvState);
             tvState.setVisibility(8);
             PageStateController state = this.pageState;
             if (state == null) {
-                Checks.throwUninitialized("pageState");
+                Intrinsics.throwUninitializedPropertyAccessException("pageState");
                 throw null;
             }
             // Throws if called before onViewCreated has created pageState.
-            PageStateController.reset(state);
+            state.reset();
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View rvProducts = (RecyclerView) viewBinding.rvProducts;
-            Checks.checkExpression("rvProducts", rvProducts);
+            Intrinsics.checkNotNullExpressionValue("rvProducts", rvProducts);
             rvProducts.setVisibility(8);
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View homeBannerPager = (ViewPager2) viewBinding.homeBannerPager;
-            Checks.checkExpression("homeBannerPager", homeBannerPager);
+            Intrinsics.checkNotNullExpressionValue("homeBannerPager", homeBannerPager);
             homeBannerPager.setVisibility(8);
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View homeGrid = (GridLayout) viewBinding.homeGrid;
-            Checks.checkExpression("homeGrid", homeGrid);
+            Intrinsics.checkNotNullExpressionValue("homeGrid", homeGrid);
             homeGrid.setVisibility(8);
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View recommendSkeletonRow = (LinearLayout) viewBinding.recommendSkeletonRow;
-            Checks.checkExpression("recommendSkeletonRow", recommendSkeletonRow);
+            Intrinsics.checkNotNullExpressionValue("recommendSkeletonRow", recommendSkeletonRow);
             recommendSkeletonRow.setVisibility(8);
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View tvRecommendAppTitle = (TextView) viewBinding.tvRecommendAppTitle;
-            Checks.checkExpression("tvRecommendAppTitle", tvRecommendAppTitle);
+            Intrinsics.checkNotNullExpressionValue("tvRecommendAppTitle", tvRecommendAppTitle);
             tvRecommendAppTitle.setVisibility(8);
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View tvHomeCityTitle = (TextView) viewBinding.tvHomeCityTitle;
-            Checks.checkExpression("tvHomeCityTitle", tvHomeCityTitle);
+            Intrinsics.checkNotNullExpressionValue("tvHomeCityTitle", tvHomeCityTitle);
             tvHomeCityTitle.setVisibility(8);
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View homeCityRow = (LinearLayout) viewBinding.homeCityRow;
-            Checks.checkExpression("homeCityRow", homeCityRow);
+            Intrinsics.checkNotNullExpressionValue("homeCityRow", homeCityRow);
             homeCityRow.setVisibility(8);
         }
         // The coroutine receives the generation and refresh flag captured above.
-        CoroutineChecks.launch(J.f(getViewLifecycleOwner()), null, null,
-                new LoadHomeCoroutine(this, generation, refresh, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HomeDataLoaderKt.loadHome(this, generation, refresh, continuation));
     }
 
     // Toggles swiping on the first enclosing ViewPager2 that is not the banner pager.
@@ -286,8 +311,8 @@ public final class HomeFragment extends BaseFragment {
                 parentView = null;
             }
             if (parentView instanceof ViewPager2) {
-                HomeLayoutBinding viewBinding = binding;
-                Checks.checkNotNull(viewBinding);
+                FragmentHomeBinding viewBinding = binding;
+                Intrinsics.checkNotNull(viewBinding);
                 // The banner pager is skipped, so a call made on the banner or its children
                 // reaches the pager that holds this screen.
                 if (parentView != (ViewPager2) viewBinding.homeBannerPager) {
@@ -301,81 +326,81 @@ public final class HomeFragment extends BaseFragment {
 
     public final void updateBannerHeight() {
         int dimensionPixelSize = getResources().getDimensionPixelSize(2131099813);
-        HomeLayoutBinding viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        FragmentHomeBinding viewBinding = binding;
+        Intrinsics.checkNotNull(viewBinding);
         ViewGroup.LayoutParams layoutParams = ((ViewPager2) viewBinding.homeBannerPager).getLayoutParams();
         // setLayoutParams triggers a relayout, so it is called only when the height actually
         // differs.
         if (layoutParams.height != dimensionPixelSize) {
             layoutParams.height = dimensionPixelSize;
             viewBinding = binding;
-            Checks.checkNotNull(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             ((ViewPager2) viewBinding.homeBannerPager).setLayoutParams(layoutParams);
         }
     }
 
     // Binds the layout, failing with the resource name of the first missing view.
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup group) {
-        Checks.checkParameter("inflater", inflater);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter("inflater", inflater);
         // Not attached to group; the caller attaches the returned root.
         View view = inflater.inflate(2131427383, group, false);
         // Holds the ID being looked up, so a failure reports the first view not found in this
         // order.
         int missingId = 2131230855;
-        LinearLayout contentLayout = (LinearLayout) ViewFinder.findChild(view, 2131230855);
+        LinearLayout contentLayout = (LinearLayout) view.findViewById(2131230855);
         if (contentLayout != null) {
             missingId = 2131230954;
-            ViewPager2 bannerPager = (ViewPager2) ViewFinder.findChild(view, 2131230954);
+            ViewPager2 bannerPager = (ViewPager2) view.findViewById(2131230954);
             if (bannerPager != null) {
                 missingId = 2131230955;
-                LinearLayout cityRow = (LinearLayout) ViewFinder.findChild(view, 2131230955);
+                LinearLayout cityRow = (LinearLayout) view.findViewById(2131230955);
                 if (cityRow != null) {
                     missingId = 2131230956;
-                    GridLayout grid = (GridLayout) ViewFinder.findChild(view, 2131230956);
+                    GridLayout grid = (GridLayout) view.findViewById(2131230956);
                     if (grid != null) {
                         missingId = 2131230957;
-                        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewFinder.findChild(view, 2131230957);
+                        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131230957);
                         if (swipeRefresh != null) {
                             missingId = 2131230994;
                             // This view must exist but is not kept in the binding.
-                            if (ViewFinder.findChild(view, 2131230994) != null) {
+                            if (view.findViewById(2131230994) != null) {
                                 missingId = 2131231026;
-                                ProgressBar loadingPanel = (ProgressBar) ViewFinder.findChild(view, 2131231026);
+                                ProgressBar loadingPanel = (ProgressBar) view.findViewById(2131231026);
                                 if (loadingPanel != null) {
                                     missingId = 2131231117;
-                                    View includedView = ViewFinder.findChild(view, 2131231117);
+                                    View includedView = view.findViewById(2131231117);
                                     if (includedView != null) {
-                                        ViewHelper.bind(includedView);
+                                        IncludePageMarqueeBinding.bind(includedView);
                                         missingId = 2131231163;
-                                        LinearLayout skeletonRow = (LinearLayout) ViewFinder.findChild(view, 2131231163);
+                                        LinearLayout skeletonRow = (LinearLayout) view.findViewById(2131231163);
                                         if (skeletonRow != null) {
                                             missingId = 2131231177;
-                                            RecyclerView products = (RecyclerView) ViewFinder.findChild(view, 2131231177);
+                                            RecyclerView products = (RecyclerView) view.findViewById(2131231177);
                                             if (products != null) {
                                                 missingId = 2131231237;
-                                                FrameLayout stateOverlay = (FrameLayout) ViewFinder.findChild(view, 2131231237);
+                                                FrameLayout stateOverlay = (FrameLayout) view.findViewById(2131231237);
                                                 if (stateOverlay != null) {
                                                     missingId = 2131231326;
-                                                    TextView cityTitle = (TextView) ViewFinder.findChild(view, 2131231326);
+                                                    TextView cityTitle = (TextView) view.findViewById(2131231326);
                                                     if (cityTitle != null) {
                                                         missingId = 2131231340;
-                                                        TextView recommendTitle = (TextView) ViewFinder.findChild(view, 2131231340);
+                                                        TextView recommendTitle = (TextView) view.findViewById(2131231340);
                                                         if (recommendTitle != null) {
                                                             missingId = 2131231341;
-                                                            TextView title = (TextView) ViewFinder.findChild(view, 2131231341);
+                                                            TextView title = (TextView) view.findViewById(2131231341);
                                                             if (title != null) {
                                                                 missingId = 2131231349;
-                                                                TextView stateText = (TextView) ViewFinder.findChild(view, 2131231349);
+                                                                TextView stateText = (TextView) view.findViewById(2131231349);
                                                                 if (stateText != null) {
                                                                     ConstraintLayout root;
                                                                     // binding is set only after every required view was
                                                                     // found.
-                                                                    binding = new HomeLayoutBinding(root = (ConstraintLayout) view,
+                                                                    binding = new FragmentHomeBinding(root = (ConstraintLayout) view,
                                                                             contentLayout, bannerPager, cityRow, grid, swipeRefresh,
                                                                             loadingPanel, skeletonRow, products, stateOverlay, cityTitle,
                                                                             recommendTitle, title, stateText);
-                                                                    Checks.checkExpression("getRoot(...)", root);
+                                                                    Intrinsics.checkNotNullExpressionValue("getRoot(...)", root);
                                                                     return root;
                                                                 }
                                                             }
@@ -401,8 +426,8 @@ public final class HomeFragment extends BaseFragment {
     public final void onDestroyView() {
         // Bumped first so loads still running no longer match the current generation once the view
         // is gone.
-        loadGeneration.value += 1L;
-        HomeLayoutBinding viewBinding = binding;
+        loadGeneration.targetId += 1L;
+        FragmentHomeBinding viewBinding = binding;
         if (viewBinding != null) {
             ViewPager2 bannerPager = (ViewPager2) viewBinding.homeBannerPager;
             if (bannerPager != null) {
@@ -415,6 +440,10 @@ public final class HomeFragment extends BaseFragment {
         bannerAutoScrollHandler.removeCallbacks(bannerAutoScroll);
         // Any later access through binding fails its checkNotNull.
         binding = null;
-        called = true;
+        super.onDestroyView();
+    }
+
+    public final void openDetail(Product product) {
+        ProductClickNavigator.navigate(this, product, "home.grid");
     }
 }

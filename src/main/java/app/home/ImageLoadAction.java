@@ -1,6 +1,6 @@
 package app.home;
 
-import app.image.LoadOptions;
+import coil.request.ImageRequest;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -25,7 +25,7 @@ public final class ImageLoadAction
 
   @Override
   public final Object invoke(Object loader) {
-    LoadOptions loader2 = (LoadOptions) loader;
+    ImageRequest.Builder loader2 = (ImageRequest.Builder) loader;
     switch (this.mode) {
       // Modes 0 and 1 apply identical options: crossfade, plus one drawable used for both the
       // placeholder and the error.

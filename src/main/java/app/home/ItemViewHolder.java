@@ -1,21 +1,21 @@
 package app.home;
 
-import function.ProductClickHandler;
+import androidx.recyclerview.widget.RecyclerView;
 
-import list.BaseViewHolder;
+import app.runtime.Intrinsics;
 
-import runtime.Checks;
+import com.belreza.nativeandroidapp.databinding.ItemHomeProductBinding;
 
-import state.PageStateController;
+import kotlin.jvm.functions.Function1;
 
-public final class ItemViewHolder extends BaseViewHolder {
-    public final PageStateController state;
-    public final ProductClickHandler onItemClick;
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
+    public final ItemHomeProductBinding state;
+    public final Function1 onItemClick;
 
-    public ItemViewHolder(PageStateController state, ProductClickHandler onItemClick) {
+    public ItemViewHolder(ItemHomeProductBinding state, Function1 onItemClick) {
         // state is dereferenced here, so it must not be null; its root becomes the item view.
         super(state.root);
-        Checks.checkParameter("onClick", onItemClick);
+        Intrinsics.checkNotNullParameter("onClick", onItemClick);
         this.state = state;
         this.onItemClick = onItemClick;
     }

@@ -8,8 +8,5 @@ class BannerPreloader(
     /**
      * Suspends until the section fetch returns; the result becomes the payload's banner.
      */
-    suspend operator fun invoke() = activity.contentRepository.fetchSection(
-        sectionKey = "home.banner",
-        expectedMinCount = 20,
-    )
+    suspend operator fun invoke() = activity.contentRepository.loadSection("home.banner", 20)
 }

@@ -15,7 +15,7 @@ class BootstrapTabRefresher(
         // Both values are captured before the fetch, so the change check compares against the
         // state from before this refresh.
         val previousTabVersion = activity.tabVersion
-        val previousTabKeys = activity.activeTabKeys
+        val previousTabKeys = activity.activeTabKeys()
         val result = runCatching {
             StartupInitializer.bootstrapRepository.fetchAndCache()
         }
@@ -32,7 +32,7 @@ class BootstrapTabRefresher(
             )
         }
         // This is reset whether the bootstrap fetch succeeded or failed.
-        activity.recommendRequested = false
+        activity.recommendInFlight = false
     }
 
     private suspend fun refresh(
@@ -54,7 +54,7 @@ class BootstrapTabRefresher(
 
         ContentRepository.tabEvents.emit("tab_config_changed:$reason")
         // Remember the selected tab so it can be restored after the rebuild
-        val selectedContentKey = activity.activePageSpecs.getOrNull(activity.selectedTabIndex)?.key
+        val selectedContentKey = activity.activePageSpecs.getOrNull(activity.selectedTab)?.key
         activity.setupDynamicTabs(config)
         // A fresh adapter makes the pager rebuild its pages from the new page specs.
         activity.binding.viewPager.adapter = PageFragmentAdapter(activity, activity)
@@ -65,14 +65,14 @@ class BootstrapTabRefresher(
             ?.let { key -> activity.activePageSpecs.indexOfFirst { it.key == key }.takeIf { it >= 0 } }
             ?: 0
         // coerceIn throws if activePageSpecs is empty, because lastIndex is then -1.
-        activity.selectedTabIndex = restoredIndex.coerceIn(0, activity.activePageSpecs.lastIndex)
+        activity.selectedTab = restoredIndex.coerceIn(0, activity.activePageSpecs.lastIndex)
         // Passing false jumps straight to the page without a scroll animation.
-        activity.binding.viewPager.setCurrentItem(activity.selectedTabIndex, false)
-        activity.updateTabSelection(activity.selectedTabIndex)
+        activity.binding.viewPager.setCurrentItem(activity.selectedTab, false)
+        activity.updateTabSelection(activity.selectedTab)
         activity.updateGameAnimation()
         Log.i(
             "DynamicTabs",
-            "dynamic_tabs_rebuilt=true reason=$reason tab_version=${config.tabVersion} active_tabs=${activity.activeTabKeys}",
+            "dynamic_tabs_rebuilt=true reason=$reason tab_version=${config.tabVersion} active_tabs=${activity.activeTabKeys()}",
         )
     }
 }

@@ -8,8 +8,5 @@ class CityPreloader(
     /**
      * Suspends until the section fetch returns; the result becomes the payload's city.
      */
-    suspend operator fun invoke() = activity.contentRepository.fetchSection(
-        sectionKey = "home.city",
-        expectedMinCount = 60,
-    )
+    suspend operator fun invoke() = activity.contentRepository.loadSection("home.city", 60)
 }

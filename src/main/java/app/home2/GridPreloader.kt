@@ -8,8 +8,5 @@ class GridPreloader(
     /**
      * Suspends until the section fetch returns; the result becomes the payload's grid.
      */
-    suspend operator fun invoke() = activity.contentRepository.fetchSection(
-        sectionKey = "home.grid",
-        expectedMinCount = 200,
-    )
+    suspend operator fun invoke() = activity.contentRepository.loadSection("home.grid", 200)
 }

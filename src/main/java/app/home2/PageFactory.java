@@ -6,10 +6,15 @@ import app.game.GameFragment;
 import app.home.HomeFragment;
 import app.live.LiveFragment;
 import app.movie.MovieFragment;
-import app.shop.ShopFragment;
+import app.shop.ShopListFragment;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /** Creates the fragment of one of the main screen's pages. */
-public final class PageFactory extends I2.j implements H2.a_2 {
+public final class PageFactory extends Lambda implements Function0<Fragment> {
     /**
      * All factories pass 0 as arity, and kind picks the fragment class. The instances are shared,
      * but each invoke() builds a new fragment, which the adapter requires.
@@ -29,7 +34,7 @@ public final class PageFactory extends I2.j implements H2.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Fragment invoke() {
         switch (this.kind) {
             case 0:
                 return new GameFragment();
@@ -38,7 +43,7 @@ public final class PageFactory extends I2.j implements H2.a_2 {
             case 2:
                 return new LotteryFragment();
             case 3:
-                return new ShopFragment();
+                return new ShopListFragment();
             case 4:
                 return new HomeFragment();
             case 5:

@@ -1,17 +1,24 @@
 package app.home2;
 
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+
 /** A page of the main screen: its key, tab view, title view and fragment factory. */
 public final class PageSpec {
     public final String key;
-    public final H2.a_2 tabView;
-    public final H2.a_2 titleView;
+    public final Function0<LinearLayout> tabView;
+    public final Function0<TextView> titleView;
     /**
      * Must return a new fragment on each call; the adapter rejects an instance that is already
      * added.
      */
-    public final H2.a_2 createFragment;
+    public final Function0<Fragment> createFragment;
 
-    public PageSpec(String key, H2.a_2 tabView, H2.a_2 titleView, H2.a_2 createFragment) {
+    public PageSpec(String key, Function0<LinearLayout> tabView, Function0<TextView> titleView, Function0<Fragment> createFragment) {
         this.key = key;
         this.tabView = tabView;
         this.titleView = titleView;

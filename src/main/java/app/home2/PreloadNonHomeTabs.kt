@@ -13,7 +13,7 @@ class PreloadNonHomeTabs(
                 Log.i("DynamicTabs", "preload tab=${spec.key}")
                 // Each tab is wrapped separately, so one failed load is logged and the remaining
                 // tabs still get preloaded.
-                runCatching { activity.loadTabContent(spec.key) }
+                runCatching { MainActivity.loadTabContent(activity, spec.key) }
                     .onFailure { throwable ->
                         Log.w("FirstScreenPreload", "tab preload failed: key=${spec.key}, reason=${throwable.message.orEmpty()}")
                     }

@@ -8,8 +8,5 @@ class RecommendAppPreloader(
     /**
      * Suspends until the section fetch returns; the result becomes the payload's recommendApp.
      */
-    suspend operator fun invoke() = activity.contentRepository.fetchSection(
-        sectionKey = "home.recommend_app",
-        expectedMinCount = 60,
-    )
+    suspend operator fun invoke() = activity.contentRepository.loadSection("home.recommend_app", 60)
 }

@@ -9,6 +9,7 @@ import android.widget.Toast
 import app.appointment.ui.ProductCardBinder
 import app.ui.products.bindProductRows
 import app.ui.products.recycleViewImages
+import com.belreza.nativeandroidapp.R
 
 internal class LoadDataTask(
     private val fragment: LiveFragment,
@@ -18,22 +19,19 @@ internal class LoadDataTask(
     suspend fun run() {
         val result = runCatching {
             // Toast-mode calls also prefer cached data.
-            fragment.adapter.load("live.list", 60, preferCache = showToastOnError)
+            fragment.adapter.loadSection("live.list", 60, showToastOnError)
         }
 
         val b = fragment.binding ?: return
         // A stale response returns here, so it never overwrites a newer request's rows.
-        if (!fragment.requests.isLatest(requestTime)) return
+        if (!fragment.requests.matchesId(requestTime)) return
 
         result.onSuccess { list ->
             bindProductRows(
                 container = b.liveRowsContainer,
-                items = list,
-                rowLayout = R.layout.item_profile_product_row,
-                binder = ProductCardBinder(
-                    action = MainUi.ProductCardAction.LIVE,
-                    resolver = fragment.adapter,
-                ),
+                products = list,
+                rowLayoutRes = R.layout.item_profile_product_row,
+                bindItem = ProductCardBinder(3, fragment)::invoke,
             )
             b.tvLiveEmpty.visibility = android.view.View.GONE
             val page = fragment.pageState
@@ -46,7 +44,7 @@ internal class LoadDataTask(
             } else {
                 val container = b.liveRowsContainer
                 // Images are released before their views are removed.
-                for (i in 0 until container.childCount) recycleViewImages(container.getChildAt(i))
+                for (i in 0 until container.childCount) container.getChildAt(i).recycleViewImages()
                 container.removeAllViews()
                 b.tvLiveEmpty.visibility = android.view.View.GONE
                 fragment.pageState.showError(message)

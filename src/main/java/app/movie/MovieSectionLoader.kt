@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.view.isVisible
 import app.appointment.ui.ProductCardBinder
-import app.ui.products.ProductViewUtils
+import app.ui.products.bindProductGrid
+import app.ui.products.bindProductRows
+import app.ui.products.bindProductRowsDefault
 import com.belreza.nativeandroidapp.R
 
 internal class MovieSectionLoader(
@@ -27,15 +29,15 @@ internal class MovieSectionLoader(
         // spinner is left untouched.
         val binding = fragment.binding ?: return
         // Drop results of a request that has been superseded by a newer one.
-        if (!fragment.requestCounter.isLatest(requestToken)) return
+        if (!fragment.requestCounter.matchesId(requestToken)) return
         result.onSuccess { payload ->
-            ProductViewUtils.bindProductGrid(binding.movieGrid, payload.grid, fragment::openDetail)
-            ProductViewUtils.bindProductRowsDefault(binding.movieRecommendRow, payload.recommendApp, fragment::openDetail)
-            ProductViewUtils.bindProductRows(
+            bindProductGrid(binding.movieGrid, payload.grid, fragment::openDetail)
+            bindProductRowsDefault(binding.movieRecommendRow, payload.recommendApp, fragment::openDetail)
+            bindProductRows(
                 binding.movieCityRow,
                 payload.city,
                 R.layout.item_product_card_poster,
-                ProductCardBinder(4, fragment)
+                ProductCardBinder(4, fragment)::invoke
             )
             val total = payload.grid.size + payload.recommendApp.size + payload.city.size
             binding.tvMovieEmpty.visibility = View.GONE

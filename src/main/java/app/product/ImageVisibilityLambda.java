@@ -1,6 +1,6 @@
 package app.product;
 
-public final class ImageVisibilityLambda extends I2.j implements H2.l_2 {
+public final class ImageVisibilityLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     /**
      * Shared instances. The second number chooses the branch taken in invoke.
      */
@@ -18,12 +18,12 @@ public final class ImageVisibilityLambda extends I2.j implements H2.l_2 {
         // Variant 0 configures an image request, and any other variant checks a URL string.
         switch (variant) {
             case 0:
-                c1.i imageRequestBuilder = (c1.i) obj;
+                coil.request.ImageRequest.Builder imageRequestBuilder = (coil.request.ImageRequest.Builder) obj;
                 app.runtime.Intrinsics.checkNotNullParameter("$this$loadWhenVisible", imageRequestBuilder);
-                imageRequestBuilder.b(true);
-                imageRequestBuilder.d(2131165328);
-                imageRequestBuilder.c(2131165328);
-                return t2.l_2.a;
+                imageRequestBuilder.crossfade(true);
+                imageRequestBuilder.placeholder(2131165328);
+                imageRequestBuilder.error(2131165328);
+                return kotlin.Unit.INSTANCE;
             default:
                 String url = (String) obj;
                 app.runtime.Intrinsics.checkNotNullParameter("it", url);

@@ -2,20 +2,24 @@ package app.product;
 
 import android.view.View;
 
-import androidx.lifecycle.J;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.belreza.nativeandroidapp.R;
 import com.belreza.nativeandroidapp.ui.common.MarqueeTextView;
 
-import d0.X_2;
+import app.content.ContentRepository;
 
-import data.ContentRepository;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public abstract class MarqueeUtil {
 
     public static final ContentRepository dispatcher = new ContentRepository();
 
-    public static void startMarquee(View root, X_2 owner) {
+    public static void startMarquee(View root, LifecycleOwner owner) {
         app.runtime.Intrinsics.checkNotNullParameter("root", root);
         MarqueeTextView textView = (MarqueeTextView) root.findViewById(R.id.tvRishizhiReading);
         // Layouts without the marquee view are skipped silently.
@@ -24,6 +28,6 @@ public abstract class MarqueeUtil {
         }
         // A TextView scrolls its marquee only while selected.
         textView.setSelected(true);
-        S2.C_2.v(J.f(owner), null, null, new MarqueeTextBinder(textView, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new MarqueeTextBinder(textView).bind(continuation));
     }
 }

@@ -8,18 +8,27 @@
  */
 package app.shop;
 
-import app.refresh.RefreshListener;
 
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.content.ContentRepository;
+import app.pages.PageStateController;
+import app.product.ProductClickNavigator;
+import app.refresh.RefreshListener;
+import app.runtime.Intrinsics;
+import com.belreza.nativeandroidapp.databinding.FragmentShopBinding;
+import com.belreza.nativeandroidapp.databinding.IncludePageMarqueeBinding;
+import com.belreza.nativeandroidapp.model.Product;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.runtime.Intrinsics;
 
-import app.work.TaskRunnable;
 
-import app.coroutines.CoroutineChecks;
 
-import app.data.ContentRepository;
 
-import app.ui.FragmentBinding;
-import app.ui.PageStateController;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,24 +37,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.J;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.BaseFragment;
 
 import app.product.IdHolder;
 import app.product.MarqueeUtil;
 
-import app.view.ViewHelper;
 
-import app.font.CompatUtils;
 
-public final class ShopListFragment extends BaseFragment {
+public final class ShopListFragment extends Fragment {
     /**
      * Set by onCreateView and cleared by onDestroyView; onViewCreated asserts it is non-null
      * before each use.
      */
-    public FragmentBinding binding;
+    public FragmentShopBinding binding;
     /**
      * Built in onViewCreated; if loadPage runs before that with refreshing false, it throws an
      * uninitialized-property exception.
@@ -59,9 +64,9 @@ public final class ShopListFragment extends BaseFragment {
     public final IdHolder loadToken = new IdHolder();
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter("view", view);
-        ContentRepository repository = MarqueeUtil.repository;
+        ContentRepository repository = MarqueeUtil.dispatcher;
         Intrinsics.checkNotNull(this.binding);
         ConstraintLayout constraintLayout = this.binding.root;
         Intrinsics.checkNotNullExpressionValue("getRoot(...)", constraintLayout);
@@ -72,7 +77,7 @@ public final class ShopListFragment extends BaseFragment {
         Intrinsics.checkNotNull(this.binding);
         LinearLayout linearLayout = this.binding.shopListContainer;
         Intrinsics.checkNotNullExpressionValue("shopListContainer", linearLayout);
-        TaskRunnable taskRunnable = new TaskRunnable(14, this);
+        kotlin.jvm.functions.Function0<Unit> taskRunnable = () -> { loadPage(false); return Unit.INSTANCE; };
         this.pageState = new PageStateController(constraintLayout2, linearLayout, taskRunnable);
         Intrinsics.checkNotNull(this.binding);
         View emptyView = this.binding.tvShopEmpty;
@@ -99,43 +104,43 @@ public final class ShopListFragment extends BaseFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("pageState");
                 throw null;
             }
-            PageStateController.showLoading(pageState);
+            pageState.showLoading();
         }
         // The loader receives the fragment, the token and the refreshing flag.
-        CoroutineChecks.launch(J.f(getViewLifecycleOwner()), null, null, new ShopListLoader(this, token, refreshing, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ShopListLoader(this, token, refreshing).load(continuation));
     }
 
     // Binds the layout, failing with the resource name of the first missing view.
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter("inflater", layoutInflater);
         View inflated = layoutInflater.inflate(2131427387, viewGroup, false);
         // missingId is advanced before each lookup, so when a lookup returns null the exception
         // below names exactly that view.
         int missingId = 2131231117;
-        View includedView = CompatUtils.findChildViewById(inflated, 2131231117);
+        View includedView = inflated.findViewById(2131231117);
         if (includedView != null) {
             // This view is bound for its side effect only; it isn't kept in the binding.
-            ViewHelper.bind(includedView);
+            IncludePageMarqueeBinding.bind(includedView);
             missingId = 2131231203;
-            LinearLayout linearLayout1 = (LinearLayout) CompatUtils.findChildViewById(inflated, 2131231203);
+            LinearLayout linearLayout1 = (LinearLayout) inflated.findViewById(2131231203);
             if (linearLayout1 != null) {
                 missingId = 2131231204;
-                LinearLayout linearLayout2 = (LinearLayout) CompatUtils.findChildViewById(inflated, 2131231204);
+                LinearLayout linearLayout2 = (LinearLayout) inflated.findViewById(2131231204);
                 if (linearLayout2 != null) {
                     missingId = 2131231205;
-                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) CompatUtils.findChildViewById(inflated, 2131231205);
+                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflated.findViewById(2131231205);
                     if (swipeRefreshLayout != null) {
                         missingId = 2131231206;
                         // These two views must exist, but neither is stored in the binding.
-                        if ((TextView) CompatUtils.findChildViewById(inflated, 2131231206) != null) {
+                        if ((TextView) inflated.findViewById(2131231206) != null) {
                             missingId = 2131231207;
-                            if (CompatUtils.findChildViewById(inflated, 2131231207) != null) {
+                            if (inflated.findViewById(2131231207) != null) {
                                 missingId = 2131231343;
-                                TextView textView = (TextView) CompatUtils.findChildViewById(inflated, 2131231343);
+                                TextView textView = (TextView) inflated.findViewById(2131231343);
                                 if (textView != null) {
                                     ConstraintLayout root = (ConstraintLayout) inflated;
-                                    this.binding = new FragmentBinding(root, linearLayout1, linearLayout2, swipeRefreshLayout, textView);
+                                    this.binding = new FragmentShopBinding(root, linearLayout1, linearLayout2, swipeRefreshLayout, textView);
                                     Intrinsics.checkNotNullExpressionValue("getRoot(...)", root);
                                     return root;
                                 }
@@ -158,6 +163,10 @@ public final class ShopListFragment extends BaseFragment {
         long token = this.loadToken.targetId + 1;
         this.loadToken.targetId = token;
         this.binding = null;
-        this.called = true;
+        super.onDestroyView();
+    }
+
+    public final void openDetail(Product product) {
+        ProductClickNavigator.navigate(this, product, "shop.list");
     }
 }

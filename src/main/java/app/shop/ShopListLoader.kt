@@ -3,13 +3,12 @@ package app.shop
 import android.view.View
 import android.widget.Toast
 import app.appointment.ui.ProductCardBinder
-import app.main.MainBinding
-import app.ui.products.ProductViewUtils
-import kotlinx.coroutines.CoroutineScope
+import app.ui.products.bindProductRows
+import app.ui.products.recycleViewImages
+import com.belreza.nativeandroidapp.R
 
 class ShopListLoader(
-    private val fragment: MainBinding,
-    private val scope: CoroutineScope,
+    private val fragment: ShopListFragment,
     private val requestId: Long,
     private val showErrorToast: Boolean,
 ) {
@@ -17,23 +16,18 @@ class ShopListLoader(
         // A non-list result fails the cast and takes the failure path, but element types are not
         // checked here.
         val result = runCatching {
-            @Suppress("UNCHECKED_CAST")
-            fragment.contentRepository.fetch(
-                "shop.list",
-                60,
-                showErrorToast
-            ) as List<SellProductMessage>
+            fragment.eventQueue.loadSection("shop.list", 60, showErrorToast)
         }
         // Ignore the result if the view is gone or a newer request has been started
-        if (fragment.shopBinding != null && fragment.requestTracker.isCurrent(requestId)) {
+        if (fragment.binding != null && fragment.loadToken.matchesId(requestId)) {
             result.onSuccess { products ->
-                ProductViewUtils.bindProductRows(
-                    fragment.shopBinding!!.shopRowsContainer,
+                bindProductRows(
+                    fragment.binding!!.shopRowsContainer,
                     products,
                     R.layout.item_product_card,
-                    ProductCardBinder(fragment = fragment)
+                    ProductCardBinder(5, fragment)::invoke
                 )
-                fragment.shopBinding!!.tvShopEmpty.visibility = View.GONE
+                fragment.binding!!.tvShopEmpty.visibility = View.GONE
                 if (products.isEmpty()) {
                     fragment.pageState.showEmpty("当前商城页暂无已配置商品")
                 } else {
@@ -47,20 +41,20 @@ class ShopListLoader(
                 if (showErrorToast) {
                     Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_SHORT).show()
                 } else {
-                    val container = fragment.shopBinding!!.shopRowsContainer
+                    val container = fragment.binding!!.shopRowsContainer
                     // Each row is released before removeAllViews, because removing the views does
                     // not release them.
                     for (i in 0 until container.childCount) {
-                        ProductViewUtils.releaseProductRow(container.getChildAt(i))
+                        container.getChildAt(i).recycleViewImages()
                     }
                     container.removeAllViews()
-                    fragment.shopBinding!!.tvShopEmpty.visibility = View.GONE
+                    fragment.binding!!.tvShopEmpty.visibility = View.GONE
                     fragment.pageState.showError(message)
                 }
             }
             // The refresh spinner stops on success and on failure, but only for the current
             // request.
-            fragment.shopBinding!!.swipeRefresh.isRefreshing = false
+            fragment.binding!!.swipeRefresh.isRefreshing = false
         }
     }
 }

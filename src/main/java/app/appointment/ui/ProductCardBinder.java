@@ -1,24 +1,15 @@
 package app.appointment.ui;
 
-import functions.BinaryFunction;
-
-import functions.ProductClickHandler;
+import androidx.core.content.ContextCompat;
 
 import app.runtime.Intrinsics;
 
-import app.runtime.Lambda;
+import com.belreza.nativeandroidapp.model.Product;
 
-import coroutines.MethodReference;
-
-import text.StringSearch;
-
-import text.StringUtils;
-
-import compat.ColorResolver;
-
-import compat.FieldStringAppender;
-
-import model.Product;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import app.outbox.CommonUtils;
 
@@ -34,9 +25,9 @@ import app.live.LiveFragment;
 
 import app.movie.MovieFragment;
 
-import shop.ShopFragment;
+import app.shop.ShopListFragment;
 
-import core.Unit;
+import kotlin.Unit;
 
 import com.belreza.nativeandroidapp.R;
 
@@ -51,10 +42,10 @@ import android.widget.TextView;
 
 /**
  * Two-argument card binder. kind picks the layout and the target type: 0 ProductListFragment, 1
- * ProductClickHandler, 2 HomeFragment, 3 LiveFragment, 4 MovieFragment, anything else
- * ShopFragment. A mismatched target throws ClassCastException.
+ * Function1, 2 HomeFragment, 3 LiveFragment, 4 MovieFragment, anything else
+ * ShopListFragment. A mismatched target throws ClassCastException.
  */
-public final class ProductCardBinder extends Lambda implements BinaryFunction {
+public final class ProductCardBinder extends Lambda implements Function2 {
 
     public final int kind;
 
@@ -78,12 +69,12 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                 ProductViewUtils.bindProductCard(
                         card,
                         product2,
-                        new MethodReference(1, (ProductListFragment) target, ProductListFragment.class, "openDetail", "openDetail(Lcom/belreza/nativeandroidapp/model/Product;)V", 0, 4));
+                        (Function1<Product, Unit>) p -> { ((ProductListFragment) target).openDetail(p); return Unit.INSTANCE; });
                 return Unit.INSTANCE;
             case 1:
                 Intrinsics.checkNotNullParameter("card", card);
                 Intrinsics.checkNotNullParameter("product", product2);
-                ProductClickHandler onClick = (ProductClickHandler) target;
+                Function1 onClick = (Function1) target;
                 Intrinsics.checkNotNullParameter("onClick", onClick);
                 // Expects a LinearLayout with the icon at child 0 and a text column at child 1
                 // holding the name, then the subtitle. Any missing or differently typed child is
@@ -107,14 +98,14 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                 if (icon != null) {
                     icon.setClipToOutline(true);
                     icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    CommonUtils.loadImage(icon, product2.imageSource.resolve(), ImageVisibilityLambda.loadImage);
+                    CommonUtils.bindImage(icon, product2.image.resolve(), ImageVisibilityLambda.loadImage);
                     // Read after loadImage so the log shows the scale type actually in effect.
                     ImageView.ScaleType scaleType = icon.getScaleType();
                     Intrinsics.checkNotNullExpressionValue("getScaleType(...)", scaleType);
                     // Only whether the image is a GIF is logged, not its address.
                     Log.d("ImageAudit",
                             "recommend_app_logo image=redacted gif="
-                                    + StringSearch.endsWith(StringUtils.substringBefore(product2.imageUrl, '?'), ".gif", true)
+                                    + StringsKt.endsWith(StringsKt.substringBefore(product2.imageUrl, '?', product2.imageUrl), ".gif", true)
                                     + " scaleType=" + scaleType);
                 }
                 if (nameText != null) {
@@ -123,7 +114,7 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                 String subtitle = product2.subtitle;
                 // Falls back when the subtitle is blank; if the fallback is blank too, the
                 // subtitle view is hidden.
-                if (StringUtils.isBlank(subtitle)) {
+                if (StringsKt.isBlank(subtitle)) {
                     subtitle = product2.fallbackSubtitle;
                 }
                 if (subtitleText != null) {
@@ -131,7 +122,7 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                 }
                 if (subtitleText != null) {
                     // Visibility is set both ways on each bind, so an earlier GONE does not stick.
-                    subtitleText.setVisibility(StringUtils.isBlank(subtitle) ? View.GONE : View.VISIBLE);
+                    subtitleText.setVisibility(StringsKt.isBlank(subtitle) ? View.GONE : View.VISIBLE);
                 }
                 card.setOnClickListener(new ProductClickListener(onClick, product2, 4));
                 return Unit.INSTANCE;
@@ -141,13 +132,13 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                 ProductViewUtils.bindProductCard(
                         card,
                         product2,
-                        new MethodReference(1, (HomeFragment) target, HomeFragment.class, "openDetail", "openDetail(Lcom/belreza/nativeandroidapp/model/Product;)V", 0, 8));
+                        (Function1<Product, Unit>) p -> { ((HomeFragment) target).openDetail(p); return Unit.INSTANCE; });
                 return Unit.INSTANCE;
             case 3:
                 Intrinsics.checkNotNullParameter("card", card);
                 Intrinsics.checkNotNullParameter("product", product2);
                 // Built before the type check, but only attached when the card is a FrameLayout.
-                MethodReference onCityDetailClick = new MethodReference(1, (LiveFragment) target, LiveFragment.class, "openDetail", "openDetail(Lcom/belreza/nativeandroidapp/model/Product;)V", 0, 10);
+                Function1<Product, Unit> onCityDetailClick = (Function1<Product, Unit>) p -> { ((LiveFragment) target).openDetail(p); return Unit.INSTANCE; };
                 FrameLayout frame = null;
                 if (card instanceof FrameLayout) {
                     frame = (FrameLayout) card;
@@ -158,7 +149,7 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                     ImageView icon2 = childView instanceof ImageView ? (ImageView) childView : null;
                     if (icon2 != null) {
                         icon2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        CommonUtils.loadImage(icon2, product2.imageSource.resolve(), ImageVisibilityLambda.loadImage);
+                        CommonUtils.bindImage(icon2, product2.image.resolve(), ImageVisibilityLambda.loadImage);
                         ImageView.ScaleType scaleType2 = icon2.getScaleType();
                         Intrinsics.checkNotNullExpressionValue("getScaleType(...)", scaleType2);
                         ProductViewUtils.logImageAudit("live_cover", product2.imageUrl, scaleType2);
@@ -167,12 +158,12 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                     TextView onlineView = (TextView) frame.findViewById(R.id.tv_live_online);
                     if (onlineView != null) {
                         String countText = String.valueOf(ProductViewUtils.stableRandomInRange(product2, "live_online", 3050, 7850));
-                        String suffix = FieldStringAppender.append(countText, "在线");
+                        String suffix = countText + "在线";
                         SpannableString spannable = new SpannableString(suffix);
                         // The first span colours the count digits and the second colours the
                         // appended suffix; for a count of "4120" they cover 0..4 and 4 to the end.
-                        spannable.setSpan(new ForegroundColorSpan(ColorResolver.resolveColor(frame.getContext(), R.color.primary)), 0, countText.length(), 33);
-                        spannable.setSpan(new ForegroundColorSpan(ColorResolver.resolveColor(frame.getContext(), R.color.white)), countText.length(), suffix.length(), 33);
+                        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(frame.getContext(), R.color.primary)), 0, countText.length(), 33);
+                        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(frame.getContext(), R.color.white)), countText.length(), suffix.length(), 33);
                         onlineView.setText(spannable);
                     }
                     card.setOnClickListener(new ProductClickListener(onCityDetailClick, product2, 3));
@@ -184,12 +175,12 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                 ProductViewUtils.bindProductCard(
                         card,
                         product2,
-                        new MethodReference(1, (MovieFragment) target, MovieFragment.class, "openCityDetail", "openCityDetail(Lcom/belreza/nativeandroidapp/model/Product;)V", 0, 14));
+                        (Function1<Product, Unit>) p -> { ((MovieFragment) target).openCityDetail(p); return Unit.INSTANCE; });
                 return Unit.INSTANCE;
             default:
                 Intrinsics.checkNotNullParameter("card", card);
                 Intrinsics.checkNotNullParameter("product", product2);
-                MethodReference onDetailClick = new MethodReference(1, (ShopFragment) target, ShopFragment.class, "openDetail", "openDetail(Lcom/belreza/nativeandroidapp/model/Product;)V", 0, 15);
+                Function1<Product, Unit> onDetailClick = (Function1<Product, Unit>) p -> { ((ShopListFragment) target).openDetail(p); return Unit.INSTANCE; };
                 LinearLayout row2 = null;
                 if (card instanceof LinearLayout) {
                     row2 = (LinearLayout) card;
@@ -203,14 +194,14 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                     // FIT_CENTER keeps the whole product image visible, unlike the cropped images
                     // in the other branches.
                     image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    CommonUtils.loadImage(image, product2.imageSource.resolve(), ImageVisibilityLambda.loadImage);
+                    CommonUtils.bindImage(image, product2.image.resolve(), ImageVisibilityLambda.loadImage);
                     ImageView.ScaleType scaleType3 = image.getScaleType();
                     Intrinsics.checkNotNullExpressionValue("getScaleType(...)", scaleType3);
                     // The query is stripped before the case-insensitive suffix test, so
                     // "a.GIF?w=1" logs gif=true.
                     Log.d("ImageAudit",
                             "shop_product image=redacted gif="
-                                    + StringSearch.endsWith(StringUtils.substringBefore(product2.imageUrl, '?'), ".gif", true)
+                                    + StringsKt.endsWith(StringsKt.substringBefore(product2.imageUrl, '?', product2.imageUrl), ".gif", true)
                                     + " scaleType=" + scaleType3);
                 }
                 TextView titleView = (TextView) row2.findViewById(R.id.tv_shop_title);
@@ -221,17 +212,17 @@ public final class ProductCardBinder extends Lambda implements BinaryFunction {
                 if (priceView != null) {
                     String priceStr = product2.price;
                     // A blank price shows a dash; blank sold and review counts show "0".
-                    priceView.setText(StringUtils.isBlank(priceStr) ? "—" : priceStr);
+                    priceView.setText(StringsKt.isBlank(priceStr) ? "—" : priceStr);
                 }
                 TextView soldView = (TextView) row2.findViewById(R.id.tv_shop_sold);
                 if (soldView != null) {
                     String sold = product2.salesCount;
-                    soldView.setText("已售" + String.valueOf(StringUtils.isBlank(sold) ? "0" : sold));
+                    soldView.setText("已售" + String.valueOf(StringsKt.isBlank(sold) ? "0" : sold));
                 }
                 TextView commentView = (TextView) row2.findViewById(R.id.tv_shop_your);
                 if (commentView != null) {
                     String count2 = product2.reviewCount;
-                    commentView.setText((StringUtils.isBlank(count2) ? "0" : count2) + "评论");
+                    commentView.setText((StringsKt.isBlank(count2) ? "0" : count2) + "评论");
                 }
                 // Attached last, after every view is bound, replacing any earlier listener.
                 card.setOnClickListener(new ProductClickListener(onDetailClick, product2, 2));

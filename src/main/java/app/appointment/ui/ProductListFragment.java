@@ -1,18 +1,27 @@
 package app.appointment.ui;
 
-import refresh.RefreshListener;
 
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.content.ContentRepository;
+import app.pages.PageStateController;
+import app.product.ProductClickNavigator;
+import app.refresh.RefreshListener;
+import app.runtime.Intrinsics;
+import com.belreza.nativeandroidapp.databinding.FragmentAppointListBinding;
+import com.belreza.nativeandroidapp.databinding.IncludePageMarqueeBinding;
+import com.belreza.nativeandroidapp.model.Product;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.runtime.Intrinsics;
 
-import app.work.TaskRunnable;
 
-import coroutines.CoroutineChecks;
 
-import repository.ContentRepository;
 
-import screen.FragmentBinding;
 
-import screen.PageStateController;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,16 +30,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.J;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belreza.nativeandroidapp.R;
 
-import fragment.BaseFragment;
 
-import binding.IncludeBinding;
 
-import app.font.CompatUtils;
 
 import app.product.IdHolder;
 
@@ -39,9 +44,9 @@ import app.product.MarqueeUtil;
 /**
  * Appointment list screen; binding is set in onCreateView and cleared in onDestroyView.
  */
-public final class ProductListFragment extends BaseFragment {
+public final class ProductListFragment extends Fragment {
 
-    public FragmentBinding binding;
+    public FragmentAppointListBinding binding;
 
     public PageStateController pageState;
 
@@ -50,33 +55,33 @@ public final class ProductListFragment extends BaseFragment {
     public final IdHolder requestTracker = new IdHolder();
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter("view", view);
         ContentRepository dispatcher = MarqueeUtil.dispatcher;
         // Assumes onCreateView has set binding; each checkNotNull throws if it is null.
-        FragmentBinding rowsLayout = binding;
+        FragmentAppointListBinding rowsLayout = binding;
         Intrinsics.checkNotNull(rowsLayout);
         ConstraintLayout constraintLayout = rowsLayout.root;
         Intrinsics.checkNotNullExpressionValue("getRoot(...)", constraintLayout);
         // The marquee is tied to the view lifecycle owner, not the fragment.
         MarqueeUtil.startMarquee(constraintLayout, getViewLifecycleOwner());
-        FragmentBinding pageLayout = binding;
+        FragmentAppointListBinding pageLayout = binding;
         Intrinsics.checkNotNull(pageLayout);
         ConstraintLayout rootLayout = pageLayout.root;
         Intrinsics.checkNotNullExpressionValue("getRoot(...)", rootLayout);
-        FragmentBinding bind = binding;
+        FragmentAppointListBinding bind = binding;
         Intrinsics.checkNotNull(bind);
         LinearLayout contentLayout = bind.appointListContainer;
         Intrinsics.checkNotNullExpressionValue("appointListContainer", contentLayout);
-        TaskRunnable wrapper = new TaskRunnable(6, this);
+        kotlin.jvm.functions.Function0<Unit> wrapper = () -> { loadAppointments(false); return Unit.INSTANCE; };
         pageState = new PageStateController(rootLayout, contentLayout, wrapper);
-        FragmentBinding rowView = binding;
+        FragmentAppointListBinding rowView = binding;
         Intrinsics.checkNotNull(rowView);
         View row = rowView.tvAppointEmpty;
         Intrinsics.checkNotNullExpressionValue("tvAppointEmpty", row);
         // The empty text starts hidden whatever the layout declares.
         row.setVisibility(View.GONE);
-        FragmentBinding refreshLayout = binding;
+        FragmentAppointListBinding refreshLayout = binding;
         Intrinsics.checkNotNull(refreshLayout);
         RefreshListener refreshListener = new RefreshListener(4, this);
         refreshLayout.swipeRefresh.setOnRefreshListener(refreshListener);
@@ -96,7 +101,7 @@ public final class ProductListFragment extends BaseFragment {
         if (!refresh) {
             PageStateController pageState = this.pageState;
             if (pageState != null) {
-                PageStateController.showLoading(pageState);
+                pageState.showLoading();
             } else {
                 // pageState is null until onViewCreated runs; this throws rather than continue.
                 Intrinsics.throwUninitializedPropertyAccessException("pageState");
@@ -104,38 +109,38 @@ public final class ProductListFragment extends BaseFragment {
             }
         }
         // Launched against getViewLifecycleOwner(), so this must run while the view exists.
-        CoroutineChecks.launch(J.f(getViewLifecycleOwner()), null, null, new AppointListLoader(this, requestId, refresh, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new AppointListLoader(this, requestId, refresh).load(continuation));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(R.layout.fragment_appoint_list, container, false);
         int id = R.id.appoint_list_container;
-        LinearLayout linearLayout = (LinearLayout) CompatUtils.findViewByIdInChildren(view, R.id.appoint_list_container);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.appoint_list_container);
         if (linearLayout != null) {
             id = R.id.loading_shields_root;
-            LinearLayout linearLayout2 = (LinearLayout) CompatUtils.findViewByIdInChildren(view, R.id.loading_shields_root);
+            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.loading_shields_root);
             if (linearLayout2 != null) {
                 id = R.id.swipe_refresh;
-                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) CompatUtils.findViewByIdInChildren(view, R.id.swipe_refresh);
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
                 if (swipeRefreshLayout != null) {
                     id = R.id.titlebar_empty_filler;
-                    TextView textView = (TextView) CompatUtils.findViewByIdInChildren(view, R.id.titlebar_empty_filler);
+                    TextView textView = (TextView) view.findViewById(R.id.titlebar_empty_filler);
                     if (textView != null) {
                         id = R.id.tv_appoint_category_badge;
-                        if (CompatUtils.findViewByIdInChildren(view, R.id.tv_appoint_category_badge) != null) {
+                        if (view.findViewById(R.id.tv_appoint_category_badge) != null) {
                             id = 2131231117;
-                            View view2 = CompatUtils.findViewByIdInChildren(view, 2131231117);
+                            View view2 = view.findViewById(2131231117);
                             if (view2 != null) {
                                 // The included layout goes through IncludeBinding, but its result
                                 // is not stored.
-                                IncludeBinding.bind(view2);
+                                IncludePageMarqueeBinding.bind(view2);
                                 id = R.id.tv_appoint_empty;
-                                TextView textView2 = (TextView) CompatUtils.findViewByIdInChildren(view, R.id.tv_appoint_empty);
+                                TextView textView2 = (TextView) view.findViewById(R.id.tv_appoint_empty);
                                 if (textView2 != null) {
                                     ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                                    this.binding = new FragmentBinding(constraintLayout, linearLayout, linearLayout2, swipeRefreshLayout, textView2);
+                                    this.binding = new FragmentAppointListBinding(constraintLayout, linearLayout, linearLayout2, swipeRefreshLayout, textView2);
                                     Intrinsics.checkNotNullExpressionValue("getRoot(...)", constraintLayout);
                                     return constraintLayout;
                                 }
@@ -153,6 +158,10 @@ public final class ProductListFragment extends BaseFragment {
         // Moving targetId on invalidates the ids held by loads still running.
         requestTracker.targetId = requestTracker.targetId + 1;
         binding = null;
-        superCalled = true;
+        super.onDestroyView();
+    }
+
+    public final void openDetail(Product product) {
+        ProductClickNavigator.navigate(this, product, "appoint.list");
     }
 }

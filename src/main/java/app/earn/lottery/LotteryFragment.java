@@ -8,20 +8,28 @@
  */
 package app.earn.lottery;
 
-import app.views.ViewHelper;
 
-import app.listeners.RefreshListener;
 
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.content.ContentRepository;
+import app.pages.PageStateController;
+import app.product.ProductClickNavigator;
+import app.refresh.RefreshListener;
+import app.runtime.Intrinsics;
+import com.belreza.nativeandroidapp.databinding.FragmentLotteryBinding;
+import com.belreza.nativeandroidapp.databinding.IncludePageMarqueeBinding;
+import com.belreza.nativeandroidapp.model.Product;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.runtime.Intrinsics;
 
-import app.work.TaskRunnable;
 
-import S2.C_2;
 
-import app.data.ContentRepository;
 
-import app.ui.FragmentLotteryBinding;
-import app.ui.PageStateController;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,14 +39,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.J;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.screen.ScreenSupport;
 
-import d0.v_2;
 
-public final class LotteryFragment extends v_2 {
+public final class LotteryFragment extends Fragment {
     /**
      * Assigned in D and read by loadLotteries on every non-refresh load.
      */
@@ -55,19 +60,19 @@ public final class LotteryFragment extends v_2 {
      * binding.
      */
     @Override
-    public final void D(final View view) {
-        final ContentRepository sharedRepository = ScreenSupport.repository;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        final ContentRepository sharedRepository = MarqueeUtil.dispatcher;
         final FragmentLotteryBinding binding = LotteryFragment.this.binding;
-        ScreenSupport.attach(binding.root, m());
+        MarqueeUtil.startMarquee(binding.root, getViewLifecycleOwner());
         final LotteryFragment lotteryFragment = this;
         // The controller is stored before the first load below, so loadLotteries(false) finds
         // pageState set.
-        final PageStateController pageStateController = new PageStateController(binding.root, binding.lotteryContentLayout, new TaskRunnable(11, lotteryFragment));
+        final PageStateController pageStateController = new PageStateController(binding.root, binding.lotteryContentLayout, () -> { loadLotteries(false); return Unit.INSTANCE; });
         LotteryFragment.this.pageState = pageStateController;
         // 8 is View.GONE, so both the empty message and the grid start hidden and take no space.
         binding.tvLotteryEmpty.setVisibility(8);
         binding.lotteryGrid.setVisibility(8);
-        final SwipeRefreshLayout swipeRefreshLayout = binding.swipeRefreshLayout;
+        final SwipeRefreshLayout swipeRefreshLayout = binding.swipeRefresh;
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(8, lotteryFragment));
         // The first load passes false, so it goes through the loading-state path.
         LotteryFragment.this.loadLotteries(false);
@@ -75,7 +80,7 @@ public final class LotteryFragment extends v_2 {
 
     /**
      * Both paths launch LoadLotteriesCoroutine with this fragment and the same flag, through C_2.v
-     * on J.f(m()).
+     * on LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()).
      */
     public final void loadLotteries(final boolean isRefresh) {
         // a pull-to-refresh keeps the current content instead of showing the loading state
@@ -87,9 +92,9 @@ public final class LotteryFragment extends v_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("pageState");
                 throw null;
             }
-            PageStateController.showLoading(pageState);
+            pageState.showLoading();
         }
-        C_2.v(J.f(m()), null, null, new LoadLotteriesCoroutine(this, isRefresh, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new LotteryLoader(this, isRefresh).load(continuation));
     }
 
     /**
@@ -98,30 +103,30 @@ public final class LotteryFragment extends v_2 {
      * only tested for presence and are not kept in the binding.
      */
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(2131427385, container, false);
         int i = 2131231027;
-        LinearLayout lotteryContentLayout = (LinearLayout) E0.C_2.r(view, 2131231027);
+        LinearLayout lotteryContentLayout = (LinearLayout) view.findViewById(2131231027);
         if (lotteryContentLayout != null) {
           i = 2131231028;
-          GridLayout lotteryGrid = (GridLayout) E0.C_2.r(view, 2131231028);
+          GridLayout lotteryGrid = (GridLayout) view.findViewById(2131231028);
           if (lotteryGrid != null) {
             i = 2131231029;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) E0.C_2.r(view, 2131231029);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(2131231029);
             if (swipeRefreshLayout != null) {
               i = 2131231030;
-              if (((TextView) E0.C_2.r(view, 2131231030)) != null) {
+              if (((TextView) view.findViewById(2131231030)) != null) {
                 i = 2131231031;
-                if (E0.C_2.r(view, 2131231031) != null) {
+                if (view.findViewById(2131231031) != null) {
                   i = 2131231117;
-                  View includedLayout = E0.C_2.r(view, 2131231117);
+                  View includedLayout = view.findViewById(2131231117);
                   if (includedLayout != null) {
                     // The result of ViewHelper.bind is discarded; only the lookup's success
                     // matters here.
-                    ViewHelper.bind(includedLayout);
+                    IncludePageMarqueeBinding.bind(includedLayout);
                     i = 2131231330;
-                    TextView tvLotteryEmpty = (TextView) E0.C_2.r(view, 2131231330);
+                    TextView tvLotteryEmpty = (TextView) view.findViewById(2131231330);
                     if (tvLotteryEmpty != null) {
                       // Reached only when all seven lookups returned non-null views.
                       FragmentLotteryBinding fragmentBinding = new FragmentLotteryBinding((ConstraintLayout) view, lotteryContentLayout, lotteryGrid, swipeRefreshLayout, tvLotteryEmpty);
@@ -146,8 +151,12 @@ public final class LotteryFragment extends v_2 {
      * also set to true.
      */
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         LotteryFragment.this.binding = null;
-        F = true;
+        super.onDestroyView();
+    }
+
+    public final void openDetail(Product product) {
+        ProductClickNavigator.navigate(this, product, "earn.grid");
     }
 }

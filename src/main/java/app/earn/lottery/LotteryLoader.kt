@@ -3,17 +3,17 @@ package app.earn.lottery
 import android.view.View
 import android.widget.Toast
 import com.belreza.nativeandroidapp.R
-import app.ui.products.ProductViewUtils
+import app.ui.products.bindProductGrid
 
 internal class LotteryLoader(
-    private val fragment: MainBinding,
+    private val fragment: LotteryFragment,
     private val showErrorToast: Boolean,
 ) {
     suspend fun load() {
         val result = runCatching {
             // Both sections must load; grid items come before recommended-app items.
-            fragment.repository.fetchSection("earn.grid", 60, showErrorToast) +
-                fragment.repository.fetchSection("earn.recommend_app", 60, showErrorToast)
+            fragment.repository.loadSection("earn.grid", 60, showErrorToast) +
+                fragment.repository.loadSection("earn.recommend_app", 60, showErrorToast)
         }
 
         // The view may be gone after the suspend calls, so return before touching binding.
@@ -22,7 +22,7 @@ internal class LotteryLoader(
         }
 
         result.onSuccess { items ->
-            ProductViewUtils.bindProductGrid(fragment.binding!!.lotteryGrid, items, fragment::openDetail)
+            bindProductGrid(fragment.binding!!.lotteryGrid, items, fragment::openDetail)
             fragment.binding!!.tvLotteryEmpty.visibility = View.GONE
             // An empty result hides the grid and leaves pageState to show the empty message.
             fragment.binding!!.lotteryGrid.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE

@@ -1,5 +1,6 @@
 // Result.Failure is internal to the standard library.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:JvmName("ProductViewUtils")
 
 package app.ui.products
 
@@ -23,14 +24,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.TooltipCompat
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import app.outbox.CommonUtils
-import app.overlay.DrawableCache
-import app.overlay.TooltipApi
-import app.overlay.TooltipManager
 import app.product.ImageVisibilityLambda
 import app.product.ProductItemView
-import app.util.CacheDefaults
+import com.belreza.nativeandroidapp.R
+import com.belreza.nativeandroidapp.model.Product
 import java.util.Collections
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
@@ -98,24 +100,7 @@ fun retryDelayMillis(attempt: Int): Long {
 }
 
 fun setTooltipText(view: View, text: CharSequence?) {
-    if (Build.VERSION.SDK_INT >= 26) {
-        TooltipApi.setTooltipText(view, text)
-    } else {
-        // Below API 26 tooltips are handled manually. A tooltip currently anchored on this view is
-        // cleared first.
-        if (TooltipManager.current?.anchor === view) {
-            TooltipManager.setCurrent(null)
-        }
-        // Null or empty text removes the long-click and hover handling that tooltips rely on.
-        if (text.isNullOrEmpty()) {
-            TooltipManager.pending?.takeIf { it.anchor === view }?.hide()
-            view.setOnLongClickListener(null)
-            view.isLongClickable = false
-            view.setOnHoverListener(null)
-        } else {
-            TooltipManager(view, text)
-        }
-    }
+    TooltipCompat.setTooltipText(view, text)
 }
 
 // Deterministic pseudo-random value in [from, to] derived from the product's fields and a salt.
@@ -228,7 +213,7 @@ fun bindProductCard(
     val imageFrame = cardRoot.getChildAt(0) as? FrameLayout
     imageFrame?.findViewById<ImageView>(R.id.imgProduct)?.let { image ->
         image.scaleType = ImageView.ScaleType.CENTER_CROP
-        CommonUtils.loadImage(image, product.image.url(), ImageVisibilityLambda)
+        CommonUtils.bindImage(image, product.image.resolve(), ImageVisibilityLambda.loadImage)
         logImageAudit("appoint_or_operation_card", product.imageUrl, image.scaleType)
     }
 
@@ -353,7 +338,7 @@ fun bindProductGrid(
             textSize = itemTextSizeSp
             setTypeface(Typeface.DEFAULT, if (isSingleColumn) Typeface.BOLD else Typeface.NORMAL)
             setTextColor(
-                ColorResolver.resolve(
+                ContextCompat.getColor(
                     item.context,
                     if (isSingleColumn) R.color.grid_title_highlight else R.color.grid_title_default
                 )
@@ -467,73 +452,6 @@ fun ViewGroup.collectProductCards(): ArrayList<View> {
     return cards
 }
 
-fun Drawable.toBitmap(
-    config: Bitmap.Config?,
-    resize: ScaleType,
-    scale: ScaleMode,
-    allowHardwareReuse: Boolean
-): Bitmap {
-    if (this is BitmapDrawable) {
-        val existingBitmap = bitmap
-        // Hardware bitmap configs, like a null config, are replaced by ARGB_8888.
-        val requestedConfig = config?.takeUnless { CloseHelper.isHardwareConfig(it) }
-            ?: Bitmap.Config.ARGB_8888
-        if (existingBitmap.config == requestedConfig) {
-            // With reuse allowed, a bitmap whose config matches is returned without any size
-            // check.
-            if (allowHardwareReuse) {
-                return existingBitmap
-            }
-            val existingFactor = CommonUtils.computeScaleFactor(
-                existingBitmap.width,
-                existingBitmap.height,
-                if (resize == ScaleType.original) existingBitmap.width else CacheDefaults.resolveDimension(resize.widthTarget, scale),
-                if (resize == ScaleType.original) existingBitmap.height else CacheDefaults.resolveDimension(resize.heightTarget, scale),
-                scale
-            )
-            // A factor of exactly 1.0 means the existing bitmap already fits the target, so no
-            // copy is made.
-            if (existingFactor == 1.0) {
-                return existingBitmap
-            }
-        }
-    }
-    // The drawable is mutated before its bounds are changed for drawing. The original bounds are
-    // put back afterwards so the caller's layout is unaffected.
-    val target = mutate()
-    // Drawables with no intrinsic size report -1; these are rendered at 512px.
-    val intrinsicWidth = ((target as? BitmapDrawable)?.bitmap?.width ?: target.intrinsicWidth)
-        .takeIf { it > 0 }
-        ?: 512
-    val intrinsicHeight = ((target as? BitmapDrawable)?.bitmap?.height ?: target.intrinsicHeight)
-        .takeIf { it > 0 }
-        ?: 512
-    val factor = CommonUtils.computeScaleFactor(
-        intrinsicWidth,
-        intrinsicHeight,
-        if (resize == ScaleType.original) intrinsicWidth else CacheDefaults.resolveDimension(resize.widthTarget, scale),
-        if (resize == ScaleType.original) intrinsicHeight else CacheDefaults.resolveDimension(resize.heightTarget, scale),
-        scale
-    )
-    val outputWidth = CommonUtils.roundToPixel(intrinsicWidth * factor)
-    val outputHeight = CommonUtils.roundToPixel(factor * intrinsicHeight)
-    val outputBitmap = Bitmap.createBitmap(
-        outputWidth,
-        outputHeight,
-        config
-            ?.takeUnless { CloseHelper.isHardwareConfig(it) }
-            ?: Bitmap.Config.ARGB_8888
-    )
-    val previousBounds = target.bounds
-    val left = previousBounds.left
-    val top = previousBounds.top
-    val right = previousBounds.right
-    val bottom = previousBounds.bottom
-    target.setBounds(0, 0, outputWidth, outputHeight)
-    target.draw(Canvas(outputBitmap))
-    target.setBounds(left, top, right, bottom)
-    return outputBitmap
-}
 
 fun createFailure(exception: Throwable): Any {
     return Result.Failure(exception)
@@ -550,14 +468,14 @@ fun elementForKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*
 
 fun Context.resolveColorExact(attr: Int, fallback: Int): Int {
     return CommonUtils.resolveThemeAttr(this, attr)?.let { value ->
-        if (value.resourceId != 0) ColorResolver.resolve(this, value.resourceId) else value.data
+        if (value.resourceId != 0) ContextCompat.getColor(this, value.resourceId) else value.data
     } ?: fallback
 }
 
 fun View.resolveColorAttr(attr: Int): Int {
     val value = CommonUtils.requireThemeAttr(context, attr, javaClass.canonicalName)
     return if (value.resourceId != 0) {
-        ColorResolver.resolve(context, value.resourceId)
+        ContextCompat.getColor(context, value.resourceId)
     } else {
         value.data
     }
@@ -604,7 +522,7 @@ fun getColumnIndexOrThrow(cursor: Cursor, name: String): Int {
     throw IllegalArgumentException("column '$name' does not exist. Available columns: $availableColumns")
 }
 
-fun Context.loadDrawable(resId: Int): Drawable? = DrawableCache.instance().load(this, resId)
+fun Context.loadDrawable(resId: Int): Drawable? = AppCompatResources.getDrawable(this, resId)
 
 fun <K, V> requireValue(map: Map<K, V>, key: K): V {
     val value = map[key]

@@ -17,6 +17,11 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.anim.AnimatedDrawableCompat
+import app.home2.BootstrapTabRefresher
+import app.home2.FirstScreenPreloader
+import app.home2.PageFactory
+import app.home2.PageFragmentAdapter
+import app.home2.PageSpec
 import app.content.ContentRepository
 import app.delivery.AppEnterDelivery
 import app.delivery.EntryLaunch
@@ -41,7 +46,7 @@ class MainActivity : AppCompatActivity() {
         /**
          * Loads content for a specific tab.
          */
-        private suspend fun loadTabContent(activity: MainActivity, tab: String): List<Any?> {
+        internal suspend fun loadTabContent(activity: MainActivity, tab: String): List<Any?> {
             // "home" and any unknown key load nothing. "movie" and "earn" concatenate two
             // sections.
             return when (tab) {
@@ -60,70 +65,36 @@ class MainActivity : AppCompatActivity() {
                 else -> emptyList()
             }
         }
-    }
 
         /**
          * Enabled tabs from the config, in their configured order.
          */
-        private fun filterEnabledTabs(cfg: BootstrapConfig): List<BootstrapTabConfig> =
-            cfg.tabConfig.filter { it.enabled }.sortedWith(compareBy<BootstrapTabConfig> { it.order }.thenBy { it.key })
+        @JvmStatic
+        fun filterEnabledTabs(cfg: BootstrapConfig): List<BootstrapTabConfig> =
+            cfg.tabConfig.filter { it.enabled }.sortedWith(compareBy<BootstrapTabConfig> { it.sort }.thenBy { it.key })
+    }
 
-    private var tabVersion: String = ""
+    internal var tabVersion: String = ""
 
-    private lateinit var binding: ActivityMainBinding
-    private val contentRepository = ContentRepository()
+    internal lateinit var binding: ActivityMainBinding
+    internal val contentRepository = ContentRepository()
     private var animatorGame: ObjectAnimator? = null
-    private var selectedTab: Int = 0
+    internal var selectedTab: Int = 0
 
-    private var recommendInFlight: Boolean = false
-    private lateinit var activePageSpecs: List<PageSpec>
+    internal var recommendInFlight: Boolean = false
+    lateinit var activePageSpecs: List<PageSpec>
     /**
      * Declaration order is the sort tie-break, and the first entry is the fallback tab. Views are
      * read through lambdas because binding is assigned only in onCreate.
      */
     private val tabSpecs: List<PageSpec> = listOf(
-        PageSpec(
-            key = "home",
-            tabView = { binding.tabHome },
-            titleView = { binding.tvHome },
-            pageFactory = PageFactory.home
-        ),
-        PageSpec(
-            key = "movie",
-            tabView = { binding.tabMovie },
-            titleView = { binding.tvMovie },
-            pageFactory = PageFactory.movie
-        ),
-        PageSpec(
-            key = "live",
-            tabView = { binding.tabLive },
-            titleView = { binding.tvLive },
-            pageFactory = PageFactory.live
-        ),
-        PageSpec(
-            key = "game",
-            tabView = { binding.tabGame },
-            titleView = { binding.tvGame },
-            pageFactory = PageFactory.game
-        ),
-        PageSpec(
-            key = "appoint",
-            tabView = { binding.tabAppoint },
-            titleView = { binding.tvAppoint },
-            pageFactory = PageFactory.appoint
-        ),
-        PageSpec(
-            key = "earn",
-            tabView = { binding.tabLottery },
-            titleView = { binding.tvLottery },
-            pageFactory = PageFactory.earn
-        ),
-        PageSpec(
-            key = "shop",
-            tabView = { binding.tabShop },
-            titleView = { binding.tvShop },
-            pageFactory = PageFactory.shop
-        )
+        PageSpec("home", { binding.tabHome }, { binding.tvHome }, PageFactory.homeFactory),
+        PageSpec("movie", { binding.tabMovie }, { binding.tvMovie }, PageFactory.movieFactory),
+        PageSpec("live", { binding.tabLive }, { binding.tvLive }, PageFactory.liveFactory),
+        PageSpec("game", { binding.tabGame }, { binding.tvGame }, PageFactory.gameFactory),
+        PageSpec("appoint", { binding.tabAppoint }, { binding.tvAppoint }, PageFactory.productListFactory),
+        PageSpec("earn", { binding.tabLottery }, { binding.tvLottery }, PageFactory.lotteryFactory),
+        PageSpec("shop", { binding.tabShop }, { binding.tvShop }, PageFactory.shopFactory)
     )
 
     /**
@@ -132,7 +103,7 @@ class MainActivity : AppCompatActivity() {
     fun activeTabKeys(): List<String> =
         if (::activePageSpecs.isInitialized) activePageSpecs.map { it.key } else emptyList()
 
-    private fun setupDynamicTabs(cfg: BootstrapConfig? = null) {
+    internal fun setupDynamicTabs(cfg: BootstrapConfig? = null) {
         // An explicit cfg wins. Otherwise the cached config is read only once startup has
         // initialized; without it only "home" is shown.
         val resolvedCfg = cfg ?: if (StartupInitializer.initialized) {
@@ -156,7 +127,7 @@ class MainActivity : AppCompatActivity() {
         // known spec, the first spec is shown, so the list is never empty.
         val enabledSpecs = rawSpecs
             .sortedWith(
-                compareBy<PageSpec> { enabledTabConfigByKey[it.key]?.order ?: Int.MAX_VALUE }
+                compareBy<PageSpec> { enabledTabConfigByKey[it.key]?.sort ?: Int.MAX_VALUE }
                     .thenBy { tabSpecs.indexOf(it) }
             )
             .ifEmpty { listOf(tabSpecs.first()) }
@@ -206,7 +177,7 @@ class MainActivity : AppCompatActivity() {
         Log.i("DynamicTabs", "tabShop=${if (binding.tabShop.visibility == View.VISIBLE) "visible" else "gone"} tabGame=${if (binding.tabGame.visibility == View.VISIBLE) "visible" else "gone"} tabEarn=${if (binding.tabLottery.visibility == View.VISIBLE) "visible" else "gone"}")
     }
 
-    private fun updateGameAnimation() {
+    internal fun updateGameAnimation() {
         val specs = activePageSpecs
         val hasGame = specs.any { it.key == "game" }
         if (!hasGame) {
@@ -245,7 +216,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun setupTabClickListeners() {
+    internal fun setupTabClickListeners() {
         val specs = activePageSpecs
         specs.forEachIndexed { index, spec ->
             spec.tabView().setOnClickListener {
@@ -256,7 +227,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateTabSelection(selectedIndex: Int) {
+    internal fun updateTabSelection(selectedIndex: Int) {
         val specs = activePageSpecs
         specs.forEachIndexed { index, spec ->
             val isSelected = index == selectedIndex
@@ -270,10 +241,10 @@ class MainActivity : AppCompatActivity() {
         // or closed channel is only logged.
         if (savedInstanceState == null && StartupInitializer.initialized) {
             val ingressAt = System.currentTimeMillis()
-            val capture = AppEnterDelivery.capture
+            val capture = AppEnterDelivery.delivery
             if (capture == null) {
                 Log.e("AppEnterOutbox", "APP_ENTER_CAPTURE_NOT_INITIALIZED")
-            } else if (capture.channel.trySend(EntryLaunch("main", ingressAt)).isFailure) {
+            } else if (capture.visibleRect.trySend(EntryLaunch("main", ingressAt)).isFailure) {
                 Log.e("AppEnterOutbox", "APP_ENTER_CAPTURE_CAPACITY_EXCEEDED")
             }
         }
@@ -328,10 +299,8 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             binding.firstLaunchLoadingOverlay.visibility = View.VISIBLE
             lifecycleScope.launch {
-                // getOrNull keeps an out-of-range selectedTab from throwing; the overlay is still
-                // hidden.
-                activeTabKeys().getOrNull(selectedTab)?.let { loadTabContent(this@MainActivity, it) }
-                binding.firstLaunchLoadingOverlay.visibility = View.GONE
+                // Preloads the home first screen, hides the overlay, then preloads the other tabs.
+                FirstScreenPreloader(this@MainActivity).invoke()
             }
         } else {
             binding.firstLaunchLoadingOverlay.visibility = View.GONE
@@ -357,6 +326,8 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 activeTabKeys().getOrNull(selectedTab)?.let { loadTabContent(this@MainActivity, it) }
+                // Fetches the bootstrap again and rebuilds the tabs when they changed.
+                BootstrapTabRefresher(this@MainActivity).invoke()
             } finally {
                 recommendInFlight = false
             }
