@@ -19,10 +19,10 @@ internal suspend fun HomeFragment.loadHome(requestId: Long, forceRefresh: Boolea
         val recommend = loader.loadSection("home.recommend_app", 60, forceRefresh)
         val city = loader.loadSection("home.city", 60, forceRefresh)
         HomeSlotPayload(
-            banner = banner,
-            grid = grid,
-            recommendApp = recommend,
-            city = city
+            banner,
+            grid,
+            recommend,
+            city
         )
     }
     // The fetch suspends, so the view may be gone by now, and a newer load may have started. Both

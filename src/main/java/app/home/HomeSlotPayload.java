@@ -1,17 +1,18 @@
 package app.home;
 
+import com.belreza.nativeandroidapp.model.Product;
 import java.util.List;
 
 import app.runtime.Intrinsics;
 
 public final class HomeSlotPayload {
-  public final List banner;
+  public final List<Product> banner;
 
-  public final List grid;
+  public final List<Product> grid;
 
-  public final List recommendApp;
+  public final List<Product> recommendApp;
 
-  public final List city;
+  public final List<Product> city;
 
   /**
    * Compares the four lists in order using List equality, so equal contents in the same order
@@ -72,10 +73,10 @@ public final class HomeSlotPayload {
   }
 
   public HomeSlotPayload(
-      List banner,
-      List grid,
-      List recommendApp,
-      List city) {
+      List<Product> banner,
+      List<Product> grid,
+      List<Product> recommendApp,
+      List<Product> city) {
     super();
     // All four lists are required and non-null. Empty lists are accepted.
     Intrinsics.checkNotNullParameter("banner", banner);

@@ -1,15 +1,16 @@
 package app.home2;
 
+import com.belreza.nativeandroidapp.model.Product;
 import java.util.List;
 
 /** Content of the home screen's first page: banners, grid, recommended apps and cities. */
 public final class HomeFirstScreenPayload {
-    public final List banner;
-    public final List grid;
-    public final List recommendApp;
-    public final List city;
+    public final List<Product> banner;
+    public final List<Product> grid;
+    public final List<Product> recommendApp;
+    public final List<Product> city;
 
-    public HomeFirstScreenPayload(List list, List list2, List list3, List list4) {
+    public HomeFirstScreenPayload(List<Product> list, List<Product> list2, List<Product> list3, List<Product> list4) {
         app.runtime.Intrinsics.checkNotNullParameter("banner", list);
         app.runtime.Intrinsics.checkNotNullParameter("grid", list2);
         app.runtime.Intrinsics.checkNotNullParameter("recommendApp", list3);

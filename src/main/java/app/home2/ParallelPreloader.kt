@@ -17,10 +17,10 @@ class ParallelPreloader(
         val recommendApp = async { RecommendAppPreloader(activity).invoke() }
         val city = async { CityPreloader(activity).invoke() }
         HomeFirstScreenPayload(
-            banner = banner.await(),
-            grid = grid.await(),
-            recommendApp = recommendApp.await(),
-            city = city.await(),
+            banner.await(),
+            grid.await(),
+            recommendApp.await(),
+            city.await(),
         )
     }
 }

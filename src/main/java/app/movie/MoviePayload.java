@@ -1,5 +1,6 @@
 package app.movie;
 
+import com.belreza.nativeandroidapp.model.Product;
 import app.runtime.Intrinsics;
 
 import java.util.List;
@@ -9,11 +10,11 @@ import java.util.List;
  * copied, so changes a caller makes later show through here.
  */
 public final class MoviePayload {
-    public final List grid;
-    public final List recommendApp;
-    public final List city;
+    public final List<Product> grid;
+    public final List<Product> recommendApp;
+    public final List<Product> city;
 
-    public MoviePayload(List grid, List recommendApp, List city) {
+    public MoviePayload(List<Product> grid, List<Product> recommendApp, List<Product> city) {
         Intrinsics.checkNotNullParameter("grid", grid);
         Intrinsics.checkNotNullParameter("recommendApp", recommendApp);
         Intrinsics.checkNotNullParameter("city", city);

@@ -20,9 +20,9 @@ internal class MovieSectionLoader(
         // mix of old and new sections.
         val result = runCatching {
             MoviePayload(
-                grid = fragment.pageAdapter.loadSection("movie.grid", 200, showToastOnError),
-                recommendApp = fragment.pageAdapter.loadSection("movie.recommend_app", 60, showToastOnError),
-                city = fragment.pageAdapter.loadSection("movie.city", 60, showToastOnError)
+                fragment.pageAdapter.loadSection("movie.grid", 200, showToastOnError),
+                fragment.pageAdapter.loadSection("movie.recommend_app", 60, showToastOnError),
+                fragment.pageAdapter.loadSection("movie.city", 60, showToastOnError)
             )
         }
         // A null binding means the view is gone, so the result is discarded and the refresh

@@ -225,7 +225,7 @@ fun bindProductCard(
             // This keeps the suffix from being appended a second time when the text already
             // carries it.
             display.contains("满意") -> display
-            else -> "$display满意"
+            else -> "${display}满意"
         }
     }
     imageFrame?.findViewById<TextView>(R.id.tvLikeCount)?.let { view ->
