@@ -2,19 +2,19 @@ package app.product;
 
 import android.content.Context;
 
-import d0.v_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.Set;
 
-import model.Product;
+import com.belreza.nativeandroidapp.model.Product;
 
-public final class NavigateLambda extends I2.j implements H2.l_2 {
-    public final v_2 fragment;
+public final class NavigateLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+    public final Fragment fragment;
     public final Context context;
     public final Product product;
     public final String source;
 
-    public NavigateLambda(v_2 fragment, Context context, Product product, String source) {
+    public NavigateLambda(Fragment fragment, Context context, Product product, String source) {
         super(1);
         this.fragment = fragment;
         this.context = context;
@@ -27,15 +27,15 @@ public final class NavigateLambda extends I2.j implements H2.l_2 {
         String target = (String) obj;
         app.runtime.Intrinsics.checkNotNullParameter("target", target);
         // Nothing happens, not even the fallback, while fragment.p() is false.
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
             Set set = ProductClickNavigator.ALLOWED_SCHEMES;
             Context context = this.context;
             // Falls back to the in-app detail screen whenever the external URL is refused or fails
             // to open.
             if (!ProductClickNavigator.openExternalUrl(context, target)) {
-                this.fragment.L(ProductClickNavigator.createDetailIntent(context, this.product, this.source));
+                this.fragment.startActivity(ProductClickNavigator.createDetailIntent(context, this.product, this.source));
             }
         }
-        return t2.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

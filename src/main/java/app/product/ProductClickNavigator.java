@@ -1,8 +1,5 @@
 package app.product;
 
-import S2.C_2;
-import S2.n_2;
-import S2.q0_2;
 
 import action.FlushAction;
 
@@ -12,8 +9,9 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.lifecycle.J;
-import androidx.lifecycle.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.quavano.AttributionInitializer;
 import app.quavano.CaptureClickContextAction;
@@ -22,33 +20,36 @@ import app.quavano.QuavaNoState;
 import app.quavano.EmptyAction;
 import app.quavano.Retry;
 
-import callback.ActionLambda;
 
 import collection.BoundedMap;
 
 import com.belreza.nativeandroidapp.startup.attribution.ClickPrepareResult;
 import com.belreza.nativeandroidapp.ui.detail.DetailActivity;
 
-import d0.v_2;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
-import model.Product;
+import com.belreza.nativeandroidapp.model.Product;
 
 import app.media.SparseBitSet;
 
-import app.ui.products.w_2;
-import app.ui.products.z_2;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.outbox.ImageCache;
 
 public abstract class ProductClickNavigator {
 
     // Schemes that are always refused, even before the http/https check.
-    public static final Set ALLOWED_SCHEMES = z_2.t(new String[]{"javascript", "data", "file", "intent", "vbscript", "about", "chrome", "chrome-extension"});
+    public static final Set ALLOWED_SCHEMES = SetsKt.setOf(new String[]{"javascript", "data", "file", "intent", "vbscript", "about", "chrome", "chrome-extension"});
 
     /**
      * These extra key names must match whatever reads the detail intent. The source string is
@@ -64,22 +65,22 @@ public abstract class ProductClickNavigator {
         return intent;
     }
 
-    public static void navigate(v_2 fragment, Product product, String source) {
+    public static void navigate(Fragment fragment, Product product, String source) {
         app.runtime.Intrinsics.checkNotNullParameter("fragment", fragment);
         app.runtime.Intrinsics.checkNotNullParameter("product", product);
         // Untracked products open the detail screen directly, with no click capture.
         if (!product.tracked) {
-            fragment.L(createDetailIntent(fragment.G(), product, source));
+            fragment.startActivity(createDetailIntent(fragment.requireContext(), product, source));
         } else {
-            Context context = fragment.G();
-            o_2 scope = J.f(fragment);
+            Context context = fragment.requireContext();
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(fragment);
             String targetUrl = product.primaryLink;
             // Link order is primary, then secondary, then fallback. The fallback is taken without
             // a further check.
-            if (Q2.e.G0(targetUrl)) {
+            if (StringsKt.isBlank(targetUrl)) {
                 targetUrl = product.secondaryLink;
             }
-            if (Q2.e.G0(targetUrl)) {
+            if (StringsKt.isBlank(targetUrl)) {
                 targetUrl = product.fallbackLink;
             }
             // Navigation happens only through the capture job, which hands the chosen URL to
@@ -91,30 +92,24 @@ public abstract class ProductClickNavigator {
     public static boolean openExternalUrl(Context context, String targetUrl) {
         app.runtime.Intrinsics.checkNotNullParameter("context", context);
         app.runtime.Intrinsics.checkNotNullParameter("targetUrl", targetUrl);
-        Uri uri = parseSafeUri(Q2.e.a1(targetUrl).toString());
+        Uri uri = parseSafeUri(StringsKt.trim((CharSequence) targetUrl).toString());
         // A refused URL shows a toast and returns false so the caller can fall back.
         if (uri == null) {
             Toast.makeText(context, context.getString(2131755108), 0).show();
             return false;
         }
-        Object result;
         // Any failure to start the activity, such as no app handling the link, becomes a toast and
         // false instead of an exception.
         try {
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.addFlags(268435456);
             context.startActivity(intent);
-            result = Boolean.TRUE;
-        } catch (Throwable error) {
-            result = w_2.k(error);
-        }
-        Throwable failure = t2.h_2.a(result);
-        if (failure != null) {
+            return true;
+        } catch (Throwable failure) {
             Log.w("ProductClickNavigator", "外部链接打开失败 type=" + failure.getClass().getSimpleName());
             Toast.makeText(context, context.getString(2131755116), 0).show();
-            result = Boolean.FALSE;
+            return false;
         }
-        return ((Boolean) result).booleanValue();
     }
 
     /**
@@ -122,31 +117,31 @@ public abstract class ProductClickNavigator {
      * one, it builds results that are already completed with a not-ready outcome. Either path ends
      * by starting the attribution job with onTarget.
      */
-    public static void captureClick(Context context, o_2 scope, int productId, String source, String targetUrl, H2.l_2 onTarget) {
+    public static void captureClick(Context context, LifecycleCoroutineScope scope, int productId, String source, String targetUrl, kotlin.jvm.functions.Function1 onTarget) {
         ImageCache imageCache;
         Long id;
-        n_2 deferred;
+        CompletableDeferred deferred;
         QuavaNo quavaNo = AttributionInitializer.sharedInstance;
         if (quavaNo != null) {
             // The id is random, so the lookup below normally misses and a new entry is added.
             String clickId = UUID.randomUUID().toString();
             app.runtime.Intrinsics.checkNotNullExpressionValue("toString(...)", clickId);
             long currentTimeMillis = System.currentTimeMillis();
-            S2.o_2 prepared = C_2.a();
+            CompletableDeferred prepared = CompletableDeferredKt.CompletableDeferred(null);
             QuavaNoState quavaNoState = new QuavaNoState(prepared);
             BoundedMap boundedMap = quavaNo.lock;
             // The map is bounded by capacity. When full, the click gets an already-completed
             // deferred carrying a capacity Retry and no map entry.
             synchronized (boundedMap) {
-                deferred = (n_2) boundedMap.entries.get(clickId);
+                deferred = (CompletableDeferred) boundedMap.entries.get(clickId);
                 if (deferred == null) {
                     if (boundedMap.entries.size() >= boundedMap.capacity) {
                         Retry retry = new Retry("FOREGROUND_WINDOW_CAPACITY");
-                        q0_2 rejected = new S2.o_2(null);
-                        rejected.Z(retry);
-                        deferred = (n_2) rejected;
+                        CompletableDeferred rejected = CompletableDeferredKt.CompletableDeferred(null);
+                        rejected.complete(retry);
+                        deferred = rejected;
                     } else {
-                        deferred = C_2.a();
+                        deferred = CompletableDeferredKt.CompletableDeferred(null);
                         boundedMap.entries.put(clickId, deferred);
                     }
                 }
@@ -157,13 +152,13 @@ public abstract class ProductClickNavigator {
             // At most 128 states are held. Ids come from a counter that advances only on
             // acceptance, so bits 5 gives id 5 and leaves 6.
             synchronized (sparseBitSet) {
-                if (((LinkedHashMap) sparseBitSet.overflow).size() >= 128) {
+                if (((LinkedHashMap) sparseBitSet.onReservationDropped).size() >= 128) {
                     id = null;
                 } else {
-                    long next = sparseBitSet.bits;
-                    sparseBitSet.bits = 1 + next;
+                    long next = sparseBitSet.mediaEntryCache;
+                    sparseBitSet.mediaEntryCache = 1 + next;
                     id = Long.valueOf(next);
-                    ((LinkedHashMap) sparseBitSet.overflow).put(id, quavaNoState);
+                    ((LinkedHashMap) sparseBitSet.onReservationDropped).put(id, quavaNoState);
                 }
             }
             // On overflow, the error is logged only by the call that flips flushing from false.
@@ -174,13 +169,13 @@ public abstract class ProductClickNavigator {
                 if (quavaNo.flushing.compareAndSet(false, true)) {
                     Log.e("QuavaNo", "CLICK_PRE_PERSIST_CAPACITY_EXCEEDED");
                 }
-                prepared.Z(new ClickPrepareResult(false, "", "", "点击待保存容量已满，事件未保存", false, null, null, 112, null));
+                prepared.complete(new ClickPrepareResult(false, "", "", "点击待保存容量已满，事件未保存", false, null, null, 112, null));
                 flushAction.invoke();
             } else {
                 quavaNo.acceptedCount.incrementAndGet();
                 // Accepted clicks hand their id, state and cache to the capture job, which runs in
                 // the outbox scope.
-                C_2.v(quavaNo.scope, null, null, new CaptureClickContextAction(quavaNo, productId, source, currentTimeMillis, clickId, quavaNoState, id, imageCache2, null), 3);
+                BuildersKt.launch(quavaNo.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CaptureClickContextAction(quavaNo, productId, source, currentTimeMillis, clickId, quavaNoState, id, imageCache2, null));
             }
             imageCache = imageCache2;
         } else {
@@ -192,16 +187,20 @@ public abstract class ProductClickNavigator {
                 Log.e("QuavaNo", "CLICK_CAPTURE_NOT_INITIALIZED");
             }
             ClickPrepareResult clickPrepareResult = new ClickPrepareResult(false, "", "", "点击服务尚未就绪，事件未保存", false, null, null, 112, null);
-            q0_2 preparedResult = new S2.o_2(null);
-            preparedResult.Z(clickPrepareResult);
+            CompletableDeferred preparedResult = CompletableDeferredKt.CompletableDeferred(null);
+            preparedResult.complete(clickPrepareResult);
             Retry retry2 = new Retry("CAPTURE_NOT_INITIALIZED");
-            q0_2 notInitialized = new S2.o_2(null);
-            notInitialized.Z(retry2);
+            CompletableDeferred notInitialized = CompletableDeferredKt.CompletableDeferred(null);
+            notInitialized.complete(retry2);
             // Both results are completed before the job starts, so it sees the not-ready outcome
             // immediately.
             imageCache = new ImageCache(preparedResult, notInitialized, EmptyAction.EMPTY_ACTION);
         }
-        C_2.v(scope, null, null, new AttributionRequestJob(onTarget, targetUrl, context, imageCache, null), 3).V(new ActionLambda(10, imageCache));
+        ImageCache requests = imageCache;
+        // The click's waiting slot is released once the navigation job ends, however it ends.
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (s, continuation) -> new AttributionRequestJob(onTarget, targetUrl, context, requests).run(continuation))
+                .invokeOnCompletion(cause -> requests.callback.invoke());
     }
 
     /**
@@ -210,17 +209,16 @@ public abstract class ProductClickNavigator {
      * give null. For example, an uppercase HTTPS scheme passes and ftp fails.
      */
     public static Uri parseSafeUri(String value) {
-        Object parsed;
-        if (Q2.e.G0(value)) {
+        if (StringsKt.isBlank(value)) {
             return null;
         }
+        Uri uri;
+        // A parse failure is treated as no Uri.
         try {
-            parsed = Uri.parse(value);
+            uri = Uri.parse(value);
         } catch (Throwable error) {
-            parsed = w_2.k(error);
+            uri = null;
         }
-        // A captured parse failure is treated as no Uri.
-        Uri uri = (Uri) (parsed instanceof t2.g_2 ? null : parsed);
         if (uri == null) {
             return null;
         }
@@ -241,6 +239,6 @@ public abstract class ProductClickNavigator {
             return null;
         }
         String host = uri.getHost();
-        return (host == null || Q2.e.G0(host)) ? null : uri;
+        return (host == null || StringsKt.isBlank(host)) ? null : uri;
     }
 }

@@ -1,15 +1,5 @@
 package com.belreza.nativeandroidapp.ui.detail;
 
-import E.b_2;
-
-import E0.C_2;
-
-import Q2.e;
-
-import S2.s_2;
-
-import adapter.HomeAdapter;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,56 +7,48 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.J;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
 import callback.DownloadCallback;
-
 import com.google.android.material.button.MaterialButton;
 import com.belreza.nativeandroidapp.R;
+import com.belreza.nativeandroidapp.databinding.ActivityActivityDetailBinding;
+import com.belreza.nativeandroidapp.model.MovieSections;
 import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfig;
 import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfigStore;
 import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapSlotConfig;
-
-import databinding.DetailBinding;
-
 import details.DetailActionListener;
 import details.DetailClickListener;
+import app.content.ContentRepository;
 import app.detail.DetailLoadJob;
+import app.home.HomeAdapter;
 import details.PlaceholderStyle;
 import details.SourceType;
-
-import h.i;
-
 import app.outbox.CommonUtils;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-
-import model.MovieSections;
-
 import app.product.ProductClickNavigator;
-
-import repository.ContentRepository;
-
 import app.startup.StartupInitializer;
-
-import app.ui.products.k_2;
-import app.ui.products.l_2;
-
 import app.ui.products.ProductViewUtils;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Detail screen for a single item. It shows placeholder text from the intent right away and
  * refills once the detail is known. The exposure flag survives activity recreation through the
  * saved-state bundle.
  */
-public final class DetailActivity extends i {
+public final class DetailActivity extends AppCompatActivity {
     public static final int DEFAULT_ID;
     /**
      * Null until a detail has been assigned. While it is null, resolveSourceType can only use the
@@ -78,7 +60,7 @@ public final class DetailActivity extends i {
      * must stay identical.
      */
     public boolean exposureReported;
-    public DetailBinding binding;
+    public ActivityDetailBinding binding;
     public final ContentRepository impressionTracker;
     public final HomeAdapter recommendAdapter;
 
@@ -96,13 +78,13 @@ public final class DetailActivity extends i {
         // The empty and non-empty branches must both update the section's visibility, so stale
         // rows never stay on screen.
         if (list.isEmpty()) {
-            DetailBinding binding = activity.binding;
+            ActivityDetailBinding binding = activity.binding;
             if (binding == null) {
                 app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.detailRecommendSection.setVisibility(8);
-            DetailBinding binding2 = activity.binding;
+            ActivityDetailBinding binding2 = activity.binding;
             if (binding2 == null) {
                 app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -119,13 +101,13 @@ public final class DetailActivity extends i {
             }
             viewGroup.removeAllViews();
         } else {
-            DetailBinding binding = activity.binding;
+            ActivityDetailBinding binding = activity.binding;
             if (binding == null) {
                 app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.detailRecommendSection.setVisibility(0);
-            DetailBinding binding2 = activity.binding;
+            ActivityDetailBinding binding2 = activity.binding;
             if (binding2 == null) {
                 app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -133,7 +115,7 @@ public final class DetailActivity extends i {
             LinearLayout rows = binding2.detailRecommendRows;
             app.runtime.Intrinsics.checkNotNullExpressionValue("detailRecommendRows", rows);
             // Rows are rendered only into a section that was made visible just above.
-            ProductViewUtils.renderRows(rows, list, new DetailActionListener(activity, 1));
+            ProductViewUtils.bindProductRowsDefault(rows, list, new DetailActionListener(activity, 1));
         }
     }
 
@@ -165,11 +147,11 @@ public final class DetailActivity extends i {
                 labelRes = 2131755091;
                 break;
             default:
-                throw new s_2();
+                throw new NoWhenBranchMatchedException();
         }
         String labelText = getString(labelRes);
         app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", labelText);
-        DetailBinding binding = this.binding;
+        ActivityDetailBinding binding = this.binding;
         if (binding == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -189,19 +171,19 @@ public final class DetailActivity extends i {
         }
         String categoryText = getString(categoryRes);
         binding.tvFallbackLabel.setText(categoryText);
-        DetailBinding binding2 = this.binding;
+        ActivityDetailBinding binding2 = this.binding;
         if (binding2 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding2.tvSecondaryAction.setText(labelText);
-        DetailBinding binding3 = this.binding;
+        ActivityDetailBinding binding3 = this.binding;
         if (binding3 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding3.btnPrimaryAction.setText(labelText);
-        DetailBinding binding4 = this.binding;
+        ActivityDetailBinding binding4 = this.binding;
         if (binding4 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -209,41 +191,41 @@ public final class DetailActivity extends i {
         // Clears the compound drawables and the icon, so the primary button shows only its label
         // whatever drawable it had before.
         binding4.btnPrimaryAction.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        DetailBinding binding5 = this.binding;
+        ActivityDetailBinding binding5 = this.binding;
         if (binding5 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding5.btnPrimaryAction.setIcon(null);
-        DetailBinding binding6 = this.binding;
+        ActivityDetailBinding binding6 = this.binding;
         if (binding6 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding6.tvSecondaryAction.setBackgroundResource(2131165354);
-        DetailBinding binding7 = this.binding;
+        ActivityDetailBinding binding7 = this.binding;
         if (binding7 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        int colorResIds = b_2.a(this, 2131034940);
+        int colorResIds = ContextCompat.getColor(this, 2131034940);
         binding7.tvSecondaryAction.setTextColor(colorResIds);
-        DetailBinding binding8 = this.binding;
+        ActivityDetailBinding binding8 = this.binding;
         if (binding8 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding8.btnPrimaryAction.setBackgroundResource(2131165354);
-        DetailBinding binding9 = this.binding;
+        ActivityDetailBinding binding9 = this.binding;
         if (binding9 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        int colorResIds2 = b_2.a(this, 2131034940);
+        int colorResIds2 = ContextCompat.getColor(this, 2131034940);
         binding9.btnPrimaryAction.setTextColor(colorResIds2);
-        DetailBinding binding10 = this.binding;
+        ActivityDetailBinding binding10 = this.binding;
         if (binding10 != null) {
-            int colorResIds3 = b_2.a(this, 2131034887);
+            int colorResIds3 = ContextCompat.getColor(this, 2131034887);
             binding10.tvDetailPlus.setTextColor(colorResIds3);
         } else {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -258,32 +240,32 @@ public final class DetailActivity extends i {
     public final void bindDetail(int id, String name, String slogan, String description, String keywordFallback) {
         String desc;
         String keyword;
-        DetailBinding binding = this.binding;
+        ActivityDetailBinding binding = this.binding;
         if (binding == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        if (e.G0(name)) {
+        if (StringsKt.isBlank(name)) {
             // A negative id is clamped to 0 before formatting, so an id of -5 shows as 0 in the
             // fallback name.
             name = getString(2131755115, new Object[]{Integer.valueOf(id >= 0 ? id : 0)});
             app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", name);
         }
         binding.tvDetailName.setText(name);
-        DetailBinding binding2 = this.binding;
+        ActivityDetailBinding binding2 = this.binding;
         if (binding2 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        if (e.G0(slogan)) {
+        if (StringsKt.isBlank(slogan)) {
             slogan = getString(2131755104);
             app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", slogan);
         }
         binding2.tvDetailSlogan.setText(slogan);
         // The description falls back in two steps: a resource formatted with keywordFallback, or
         // with a default keyword when keywordFallback is itself accepted by e.G0.
-        if (e.G0(description)) {
-            if (e.G0(keywordFallback)) {
+        if (StringsKt.isBlank(description)) {
+            if (StringsKt.isBlank(keywordFallback)) {
                 keyword = getString(2131755102);
                 app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", keyword);
             } else {
@@ -293,21 +275,21 @@ public final class DetailActivity extends i {
         } else {
             desc = description;
         }
-        DetailBinding binding3 = this.binding;
+        ActivityDetailBinding binding3 = this.binding;
         if (binding3 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding3.tvDesc.setText(desc);
-        DetailBinding binding4 = this.binding;
+        ActivityDetailBinding binding4 = this.binding;
         if (binding4 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ImageView imageView = binding4.ivDetailHero;
         app.runtime.Intrinsics.checkNotNullExpressionValue("ivDetailHero", imageView);
-        CommonUtils.loadImage(imageView, "", PlaceholderStyle.HERO);
-        DetailBinding binding5 = this.binding;
+        CommonUtils.bindImage(imageView, "", PlaceholderStyle.HERO);
+        ActivityDetailBinding binding5 = this.binding;
         if (binding5 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -315,19 +297,19 @@ public final class DetailActivity extends i {
         // The horizontal list, section D and the recommendation section are all hidden here, so a
         // later call must show them again explicitly.
         binding5.rvRecommend.setVisibility(8);
-        DetailBinding binding6 = this.binding;
+        ActivityDetailBinding binding6 = this.binding;
         if (binding6 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding6.detailSectionD.setVisibility(8);
-        DetailBinding binding7 = this.binding;
+        ActivityDetailBinding binding7 = this.binding;
         if (binding7 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding7.detailRecommendSection.setVisibility(8);
-        DetailBinding binding8 = this.binding;
+        ActivityDetailBinding binding8 = this.binding;
         if (binding8 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -353,99 +335,99 @@ public final class DetailActivity extends i {
         // missingId is updated before each lookup, so the exception at the end names the first
         // view the layout lacks.
         int missingId = R.id.btnPrimaryAction;
-        MaterialButton btnPrimaryAction = (MaterialButton) C_2.r(viewInflate, R.id.btnPrimaryAction);
+        MaterialButton btnPrimaryAction = (MaterialButton) viewInflate.findViewById(R.id.btnPrimaryAction);
         if (btnPrimaryAction != null) {
             missingId = R.id.detailRecommendRows;
-            LinearLayout detailRecommendRows = (LinearLayout) C_2.r(viewInflate, R.id.detailRecommendRows);
+            LinearLayout detailRecommendRows = (LinearLayout) viewInflate.findViewById(R.id.detailRecommendRows);
             if (detailRecommendRows != null) {
                 missingId = R.id.detailRecommendSection;
-                LinearLayout detailRecommendSection = (LinearLayout) C_2.r(viewInflate, R.id.detailRecommendSection);
+                LinearLayout detailRecommendSection = (LinearLayout) viewInflate.findViewById(R.id.detailRecommendSection);
                 if (detailRecommendSection != null) {
                     missingId = R.id.detailSectionD;
-                    LinearLayout detailSectionD = (LinearLayout) C_2.r(viewInflate, R.id.detailSectionD);
+                    LinearLayout detailSectionD = (LinearLayout) viewInflate.findViewById(R.id.detailSectionD);
                     if (detailSectionD != null) {
                         missingId = R.id.ivBack;
-                        ImageView ivBack = (ImageView) C_2.r(viewInflate, R.id.ivBack);
+                        ImageView ivBack = (ImageView) viewInflate.findViewById(R.id.ivBack);
                         if (ivBack != null) {
                             missingId = R.id.ivDetailHero;
-                            ImageView ivDetailHero = (ImageView) C_2.r(viewInflate, R.id.ivDetailHero);
+                            ImageView ivDetailHero = (ImageView) viewInflate.findViewById(R.id.ivDetailHero);
                             if (ivDetailHero != null) {
                                 missingId = R.id.ivDetailIcon;
                                 // ivDetailIcon, topActionBar, tvAuthorBadge and tvFallbackUid are
                                 // only checked for presence; the binding does not store them.
-                                if (((ImageView) C_2.r(viewInflate, R.id.ivDetailIcon)) != null) {
+                                if (((ImageView) viewInflate.findViewById(R.id.ivDetailIcon)) != null) {
                                     missingId = R.id.llActions;
-                                    LinearLayout llActions = (LinearLayout) C_2.r(viewInflate, R.id.llActions);
+                                    LinearLayout llActions = (LinearLayout) viewInflate.findViewById(R.id.llActions);
                                     if (llActions != null) {
                                         missingId = R.id.rvRecommend;
-                                        RecyclerView rvRecommend = (RecyclerView) C_2.r(viewInflate, R.id.rvRecommend);
+                                        RecyclerView rvRecommend = (RecyclerView) viewInflate.findViewById(R.id.rvRecommend);
                                         if (rvRecommend != null) {
                                             missingId = R.id.topActionBar;
-                                            if (((ConstraintLayout) C_2.r(viewInflate, R.id.topActionBar)) != null) {
+                                            if (((ConstraintLayout) viewInflate.findViewById(R.id.topActionBar)) != null) {
                                                 missingId = R.id.tvAuthorBadge;
-                                                if (((TextView) C_2.r(viewInflate, R.id.tvAuthorBadge)) != null) {
+                                                if (((TextView) viewInflate.findViewById(R.id.tvAuthorBadge)) != null) {
                                                     missingId = R.id.tvDesc;
-                                                    TextView tvDesc = (TextView) C_2.r(viewInflate, R.id.tvDesc);
+                                                    TextView tvDesc = (TextView) viewInflate.findViewById(R.id.tvDesc);
                                                     if (tvDesc != null) {
                                                         missingId = R.id.tvDetailName;
-                                                        TextView tvDetailName = (TextView) C_2.r(viewInflate, R.id.tvDetailName);
+                                                        TextView tvDetailName = (TextView) viewInflate.findViewById(R.id.tvDetailName);
                                                         if (tvDetailName != null) {
                                                             missingId = R.id.tvDetailPlus;
-                                                            TextView tvDetailPlus = (TextView) C_2.r(viewInflate, R.id.tvDetailPlus);
+                                                            TextView tvDetailPlus = (TextView) viewInflate.findViewById(R.id.tvDetailPlus);
                                                             if (tvDetailPlus != null) {
                                                                 missingId = R.id.tvDetailSlogan;
-                                                                TextView tvDetailSlogan = (TextView) C_2.r(viewInflate, R.id.tvDetailSlogan);
+                                                                TextView tvDetailSlogan = (TextView) viewInflate.findViewById(R.id.tvDetailSlogan);
                                                                 if (tvDetailSlogan != null) {
                                                                     missingId = R.id.tvFallbackLabel;
-                                                                    TextView tvFallbackLabel = (TextView) C_2.r(viewInflate, R.id.tvFallbackLabel);
+                                                                    TextView tvFallbackLabel = (TextView) viewInflate.findViewById(R.id.tvFallbackLabel);
                                                                     if (tvFallbackLabel != null) {
                                                                         missingId = R.id.tvFallbackUid;
-                                                                        if (((TextView) C_2.r(viewInflate, R.id.tvFallbackUid)) != null) {
+                                                                        if (((TextView) viewInflate.findViewById(R.id.tvFallbackUid)) != null) {
                                                                             missingId = R.id.tvFeature2;
-                                                                            TextView tvFeature2 = (TextView) C_2.r(viewInflate, R.id.tvFeature2);
+                                                                            TextView tvFeature2 = (TextView) viewInflate.findViewById(R.id.tvFeature2);
                                                                             if (tvFeature2 != null) {
                                                                                 missingId = R.id.tvFeature3;
-                                                                                TextView tvFeature3 = (TextView) C_2.r(viewInflate, R.id.tvFeature3);
+                                                                                TextView tvFeature3 = (TextView) viewInflate.findViewById(R.id.tvFeature3);
                                                                                 if (tvFeature3 != null) {
                                                                                     missingId = R.id.tvFollowerCount;
-                                                                                    TextView tvFollowerCount = (TextView) C_2.r(viewInflate, R.id.tvFollowerCount);
+                                                                                    TextView tvFollowerCount = (TextView) viewInflate.findViewById(R.id.tvFollowerCount);
                                                                                     if (tvFollowerCount != null) {
                                                                                         missingId = R.id.tvFollowerLabel;
-                                                                                        TextView tvFollowerLabel = (TextView) C_2.r(viewInflate, R.id.tvFollowerLabel);
+                                                                                        TextView tvFollowerLabel = (TextView) viewInflate.findViewById(R.id.tvFollowerLabel);
                                                                                         if (tvFollowerLabel != null) {
                                                                                             missingId = R.id.tvSecondaryAction;
-                                                                                            TextView tvSecondaryAction = (TextView) C_2.r(viewInflate, R.id.tvSecondaryAction);
+                                                                                            TextView tvSecondaryAction = (TextView) viewInflate.findViewById(R.id.tvSecondaryAction);
                                                                                             if (tvSecondaryAction != null) {
                                                                                                 ConstraintLayout constraintLayout = (ConstraintLayout) viewInflate;
                                                                                                 // The binding must be assigned before any other
                                                                                                 // method runs, because every later read of it throws
                                                                                                 // when it is unset.
-                                                                                                this.binding = new DetailBinding(constraintLayout, btnPrimaryAction, detailRecommendRows, detailRecommendSection, detailSectionD, ivBack, ivDetailHero, llActions, rvRecommend, tvDesc, tvDetailName, tvDetailPlus, tvDetailSlogan, tvFallbackLabel, tvFeature2, tvFeature3, tvFollowerCount, tvFollowerLabel, tvSecondaryAction);
+                                                                                                this.binding = new ActivityDetailBinding(constraintLayout, btnPrimaryAction, detailRecommendRows, detailRecommendSection, detailSectionD, ivBack, ivDetailHero, llActions, rvRecommend, tvDesc, tvDetailName, tvDetailPlus, tvDetailSlogan, tvFallbackLabel, tvFeature2, tvFeature3, tvFollowerCount, tvFollowerLabel, tvSecondaryAction);
                                                                                                 setContentView(constraintLayout);
                                                                                                 // A fresh start (null bundle) begins with
                                                                                                 // exposureReported false; a recreated activity keeps
                                                                                                 // the stored value.
                                                                                                 this.exposureReported = bundle != null ? bundle.getBoolean("state_detail_exposure_reported", false) : false;
-                                                                                                DetailBinding binding = this.binding;
+                                                                                                ActivityDetailBinding binding = this.binding;
                                                                                                 if (binding == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding.ivBack.setOnClickListener(new DetailClickListener(this, 0));
-                                                                                                DetailBinding binding2 = this.binding;
+                                                                                                ActivityDetailBinding binding2 = this.binding;
                                                                                                 if (binding2 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding2.tvSecondaryAction.setOnClickListener(new DetailClickListener(this, 1));
-                                                                                                DetailBinding binding3 = this.binding;
+                                                                                                ActivityDetailBinding binding3 = this.binding;
                                                                                                 if (binding3 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 RecyclerView recommendList = binding3.rvRecommend;
-                                                                                                recommendList.setLayoutManager(new LinearLayoutManager(0));
-                                                                                                DetailBinding binding4 = this.binding;
+                                                                                                recommendList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+                                                                                                ActivityDetailBinding binding4 = this.binding;
                                                                                                 if (binding4 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
@@ -463,7 +445,7 @@ public final class DetailActivity extends i {
                                                                                                 String slogan = sloganExtra == null ? "" : sloganExtra;
                                                                                                 String descExtra = getIntent().getStringExtra("extra_desc");
                                                                                                 String description = descExtra == null ? "" : descExtra;
-                                                                                                DetailBinding binding5 = this.binding;
+                                                                                                ActivityDetailBinding binding5 = this.binding;
                                                                                                 if (binding5 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
@@ -471,16 +453,16 @@ public final class DetailActivity extends i {
                                                                                                 // These initial fallbacks use different resources
                                                                                                 // than bindDetail's, so the text can change once
                                                                                                 // bindDetail runs.
-                                                                                                String nameText = e.G0(name) ? getString(2131755110, new Object[]{Integer.valueOf(intExtra >= 0 ? intExtra : 0)}) : name;
+                                                                                                String nameText = StringsKt.isBlank(name) ? getString(2131755110, new Object[]{Integer.valueOf(intExtra >= 0 ? intExtra : 0)}) : name;
                                                                                                 binding5.tvDetailName.setText(nameText);
-                                                                                                DetailBinding binding6 = this.binding;
+                                                                                                ActivityDetailBinding binding6 = this.binding;
                                                                                                 if (binding6 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
-                                                                                                String sloganText = e.G0(slogan) ? getString(2131755111) : slogan;
+                                                                                                String sloganText = StringsKt.isBlank(slogan) ? getString(2131755111) : slogan;
                                                                                                 binding6.tvDetailSlogan.setText(sloganText);
-                                                                                                DetailBinding binding7 = this.binding;
+                                                                                                ActivityDetailBinding binding7 = this.binding;
                                                                                                 if (binding7 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
@@ -491,7 +473,7 @@ public final class DetailActivity extends i {
                                                                                                 // job.
                                                                                                 String descText = getString(2131755109);
                                                                                                 binding7.tvDesc.setText(descText);
-                                                                                                DetailBinding binding8 = this.binding;
+                                                                                                ActivityDetailBinding binding8 = this.binding;
                                                                                                 if (binding8 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
@@ -500,31 +482,31 @@ public final class DetailActivity extends i {
                                                                                                 // and follower labels are hidden until data arrives.
                                                                                                 String countText = getString(2131755373, new Object[]{"0"});
                                                                                                 binding8.tvFollowerCount.setText(countText);
-                                                                                                DetailBinding binding9 = this.binding;
+                                                                                                ActivityDetailBinding binding9 = this.binding;
                                                                                                 if (binding9 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding9.tvFeature2.setVisibility(8);
-                                                                                                DetailBinding binding10 = this.binding;
+                                                                                                ActivityDetailBinding binding10 = this.binding;
                                                                                                 if (binding10 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding10.tvFeature3.setVisibility(8);
-                                                                                                DetailBinding binding11 = this.binding;
+                                                                                                ActivityDetailBinding binding11 = this.binding;
                                                                                                 if (binding11 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding11.tvFollowerLabel.setVisibility(8);
-                                                                                                DetailBinding binding12 = this.binding;
+                                                                                                ActivityDetailBinding binding12 = this.binding;
                                                                                                 if (binding12 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 binding12.detailSectionD.setVisibility(8);
-                                                                                                DetailBinding binding13 = this.binding;
+                                                                                                ActivityDetailBinding binding13 = this.binding;
                                                                                                 if (binding13 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
@@ -539,9 +521,9 @@ public final class DetailActivity extends i {
                                                                                                     app.runtime.Intrinsics.checkNotNullExpressionValue("getString(...)", keywordFallback);
                                                                                                     bindDetail(intExtra, name, slogan, description, keywordFallback);
                                                                                                 } else {
-                                                                                                    S2.C_2.v(J.f(this), null, null, new DetailLoadJob(this, intExtra, name, slogan, description, null), 3);
+                                                                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new DetailLoadJob(this, intExtra, name, slogan, description).run(continuation));
                                                                                                 }
-                                                                                                DetailBinding binding14 = this.binding;
+                                                                                                ActivityDetailBinding binding14 = this.binding;
                                                                                                 if (binding14 == null) {
                                                                                                     app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
@@ -580,19 +562,19 @@ public final class DetailActivity extends i {
 
     /** Maps keywords found in a lower-cased source text to a source type, or null when none matches. */
     public static SourceType parseSourceType(String str) {
-        if (e.y0(str, "live") || e.y0(str, "直播")) {
+        if (StringsKt.contains(str, "live", false) || StringsKt.contains(str, "直播", false)) {
             return SourceType.LIVE;
         }
-        if (e.y0(str, "shop") || e.y0(str, "mall") || e.y0(str, "商城")) {
+        if (StringsKt.contains(str, "shop", false) || StringsKt.contains(str, "mall", false) || StringsKt.contains(str, "商城", false)) {
             return SourceType.SHOP;
         }
-        if (e.y0(str, "game") || e.y0(str, "游戏")) {
+        if (StringsKt.contains(str, "game", false) || StringsKt.contains(str, "游戏", false)) {
             return SourceType.GAME;
         }
-        if (e.y0(str, "earn") || e.y0(str, "lottery") || e.y0(str, "博彩") || e.y0(str, "博弈")) {
+        if (StringsKt.contains(str, "earn", false) || StringsKt.contains(str, "lottery", false) || StringsKt.contains(str, "博彩", false) || StringsKt.contains(str, "博弈", false)) {
             return SourceType.EARN;
         }
-        if (e.y0(str, "appoint") || e.y0(str, "dating") || e.y0(str, "date") || e.y0(str, "city") || e.y0(str, "home_operation") || e.y0(str, "约啪") || e.y0(str, "同城")) {
+        if (StringsKt.contains(str, "appoint", false) || StringsKt.contains(str, "dating", false) || StringsKt.contains(str, "date", false) || StringsKt.contains(str, "city", false) || StringsKt.contains(str, "home_operation", false) || StringsKt.contains(str, "约啪", false) || StringsKt.contains(str, "同城", false)) {
             return SourceType.APPOINT;
         }
         return null;
@@ -654,23 +636,28 @@ public final class DetailActivity extends i {
         }
         // Last source: the detail's text fields. Null entries and entries accepted by e.G0 are
         // dropped before joining.
-        Iterable candidates = l_2.A(new String[]{movieSections != null ? movieSections.categoryName : null, movieSections != null ? movieSections.categoryCode : null, movieSections != null ? movieSections.channel : null, movieSections != null ? movieSections.section : null, movieSections != null ? movieSections.tag : null, movieSections != null ? movieSections.type : null, movieSections != null ? movieSections.source : null, movieSections != null ? movieSections.label : null, movieSections != null ? movieSections.keyword : null});
+        Iterable candidates = CollectionsKt.listOf(new String[]{movieSections != null ? movieSections.categoryName : null, movieSections != null ? movieSections.categoryCode : null, movieSections != null ? movieSections.channel : null, movieSections != null ? movieSections.section : null, movieSections != null ? movieSections.tag : null, movieSections != null ? movieSections.type : null, movieSections != null ? movieSections.source : null, movieSections != null ? movieSections.label : null, movieSections != null ? movieSections.keyword : null});
         ArrayList arrayList = new ArrayList();
         Iterator it = candidates.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             String text = (String) next;
-            if (text != null && !e.G0(text)) {
+            if (text != null && !StringsKt.isBlank(text)) {
                 arrayList.add(next);
             }
         }
         // Fields are joined with "|" and lower-cased, so ["Live", "Hot"] becomes "live|hot". A
         // keyword split across two fields cannot match over the separator.
-        String joined = k_2.S(arrayList, "|", null, null, null, 62).toLowerCase(Locale.ROOT);
+        String joined = String.join("|", arrayList).toLowerCase(Locale.ROOT);
         app.runtime.Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", joined);
         SourceType sourceTypeFromFields = parseSourceType(joined);
         // With no detail and no extra_source, the joined text is empty and the result is DEFAULT.
         return sourceTypeFromFields == null ? SourceType.DEFAULT : sourceTypeFromFields;
+    }
+
+    /** A failed detail load shows the intent's values, as a screen without an id does. */
+    public final void showLoadError(int id, String name, String slogan, String description, String message) {
+        bindDetail(id, name == null ? "" : name, slogan == null ? "" : slogan, description == null ? "" : description, getString(2131755103));
     }
 
     public final void startDownload() {
@@ -678,7 +665,7 @@ public final class DetailActivity extends i {
         // Prefers the loaded detail's id and falls back to the intent's extra_id, which defaults
         // to 0.
         int id = movieSections != null ? movieSections.id : getIntent().getIntExtra("extra_id", 0);
-        ProductClickNavigator.requestDownload(this, J.f(this), id, "detail_download", "", new DownloadCallback(this, 4, new DetailActionListener(this, 0)));
+        ProductClickNavigator.captureClick(this, LifecycleOwnerKt.getLifecycleScope(this), id, "detail_download", "", new DownloadCallback(this, 4, new DetailActionListener(this, 0)));
     }
 
     @Override
