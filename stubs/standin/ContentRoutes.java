@@ -18,9 +18,9 @@ import javax.imageio.ImageIO;
  * notice, answered from stubs/data/ui/, and a plain placeholder PNG per product image (a solid colour made from its
  * name). Responses use the app's envelope {code, msg, data}.
  */
-final class ContentRoutes {
+public final class ContentRoutes {
     /** Section pids that answer with a business error, to show a tab's error state. */
-    static final Set<Integer> failingPids = ConcurrentHashMap.newKeySet();
+    public static final Set<Integer> failingPids = ConcurrentHashMap.newKeySet();
 
     private ContentRoutes() {
     }

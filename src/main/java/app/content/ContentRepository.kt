@@ -34,7 +34,8 @@ class ContentRepository {
     suspend fun loadSection(sectionKey: String, limit: Int, forceRefresh: Boolean = false): List<Product> {
         val cacheKey = "$sectionKey#$limit"
         if (!forceRefresh) sectionCache[cacheKey]?.let { return it }
-        val pid = bootstrapConfig().slot(sectionKey)?.pid ?: throw IllegalStateException("内容位未配置: $sectionKey")
+        // A slot the bootstrap does not configure has no content.
+        val pid = bootstrapConfig().slot(sectionKey)?.pid ?: return emptyList()
         val data = call { it.getSection(pid, limit) }
         val products = data.list.orEmpty().mapNotNull { Product.from(it, data.cdnUrl) }.take(limit)
         sectionCache[cacheKey] = products

@@ -59,7 +59,7 @@ internal suspend fun HomeFragment.loadHome(requestId: Long, forceRefresh: Boolea
         bindProductRows(b.homeCityRow, data.city, R.layout.item_product_small, ProductCardBinder(2, this)::invoke)
 
         productAdapter.items.clear()
-        productAdapter.items.addAll(emptyList())
+        productAdapter.items.addAll(emptyList<Any?>())
         productAdapter.notifyDataSetChanged()
         b.homeGrid.visibility = if (data.grid.isNotEmpty()) View.VISIBLE else View.GONE
         b.tvRecommendAppTitle.visibility = if (data.recommendApp.isNotEmpty()) View.VISIBLE else View.GONE
@@ -108,7 +108,7 @@ private fun HomeFragment.handleHomeLoadFailure(error: Throwable, forceRefresh: B
     }
 
     productAdapter.items.clear()
-    productAdapter.items.addAll(emptyList())
+    productAdapter.items.addAll(emptyList<Any?>())
     productAdapter.notifyDataSetChanged()
     val displayError = getString(R.string.home_state_error_text, errorMessage)
     binding!!.tvState.text = displayError
