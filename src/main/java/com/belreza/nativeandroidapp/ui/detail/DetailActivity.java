@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import callback.DownloadCallback;
 import com.google.android.material.button.MaterialButton;
 import com.belreza.nativeandroidapp.R;
-import com.belreza.nativeandroidapp.databinding.ActivityActivityDetailBinding;
+import com.belreza.nativeandroidapp.databinding.ActivityDetailBinding;
 import com.belreza.nativeandroidapp.model.MovieSections;
 import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfig;
 import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfigStore;
