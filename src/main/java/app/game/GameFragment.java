@@ -36,7 +36,7 @@ import app.runtime.Intrinsics;
 public final class GameFragment extends Fragment {
 
     /**
-     * View binding, created in w() and cleared in onDestroyView() so the views are not leaked.
+     * View binding, created in onCreateView() and cleared in onDestroyView() so the views are not leaked.
      */
     public FragmentGameBinding binding;
 
@@ -45,7 +45,7 @@ public final class GameFragment extends Fragment {
     public final ContentRepository requestHelper = new ContentRepository();
 
     /**
-     * Runs after w() has set binding. pageState is built before loadItems() because
+     * Runs after onCreateView() has set binding. pageState is built before loadItems() because
      * loadItems(false) passes it to showLoading.
      */
     @Override
@@ -127,7 +127,7 @@ public final class GameFragment extends Fragment {
 
     @Override
     public final void onDestroyView() {
-        // Code that reads binding after this gets null until w() runs again.
+        // Code that reads binding after this gets null until onCreateView() runs again.
         binding = null;
         super.onDestroyView();
     }

@@ -127,7 +127,7 @@ public abstract class ProductClickNavigator {
             String clickId = UUID.randomUUID().toString();
             app.runtime.Intrinsics.checkNotNullExpressionValue("toString(...)", clickId);
             long currentTimeMillis = System.currentTimeMillis();
-            CompletableDeferred prepared = CompletableDeferredKt.CompletableDeferred(null);
+            CompletableDeferred prepared = CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
             QuavaNoState quavaNoState = new QuavaNoState(prepared);
             BoundedMap boundedMap = quavaNo.lock;
             // The map is bounded by capacity. When full, the click gets an already-completed
@@ -137,11 +137,11 @@ public abstract class ProductClickNavigator {
                 if (deferred == null) {
                     if (boundedMap.entries.size() >= boundedMap.capacity) {
                         Retry retry = new Retry("FOREGROUND_WINDOW_CAPACITY");
-                        CompletableDeferred rejected = CompletableDeferredKt.CompletableDeferred(null);
+                        CompletableDeferred rejected = CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
                         rejected.complete(retry);
                         deferred = rejected;
                     } else {
-                        deferred = CompletableDeferredKt.CompletableDeferred(null);
+                        deferred = CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
                         boundedMap.entries.put(clickId, deferred);
                     }
                 }
@@ -187,10 +187,10 @@ public abstract class ProductClickNavigator {
                 Log.e("QuavaNo", "CLICK_CAPTURE_NOT_INITIALIZED");
             }
             ClickPrepareResult clickPrepareResult = new ClickPrepareResult(false, "", "", "点击服务尚未就绪，事件未保存", false, null, null, 112, null);
-            CompletableDeferred preparedResult = CompletableDeferredKt.CompletableDeferred(null);
+            CompletableDeferred preparedResult = CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
             preparedResult.complete(clickPrepareResult);
             Retry retry2 = new Retry("CAPTURE_NOT_INITIALIZED");
-            CompletableDeferred notInitialized = CompletableDeferredKt.CompletableDeferred(null);
+            CompletableDeferred notInitialized = CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
             notInitialized.complete(retry2);
             // Both results are completed before the job starts, so it sees the not-ready outcome
             // immediately.

@@ -1,10 +1,10 @@
 /*
  * Inflates the lottery screen, checking each required child view and failing with a
- * NullPointerException that names the first missing one. Once the view exists, D builds a
+ * NullPointerException that names the first missing one. Once the view exists, onViewCreated builds a
  * PageStateController over the root and content layout, hides the empty text and grid, attaches
  * the swipe-refresh listener and starts the first load. loadLotteries shows the loading state only
- * when it is not a refresh, then hands the flag to LoadLotteriesCoroutine. The binding is set in w
- * and cleared in x, and pageState must be set in D before any non-refresh load.
+ * when it is not a refresh, then hands the flag to LotteryLoader. The binding is set in onCreateView
+ * and cleared in onDestroyView, and pageState must be set in onViewCreated before any non-refresh load.
  */
 package app.earn.lottery;
 
@@ -45,18 +45,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public final class LotteryFragment extends Fragment {
     /**
-     * Assigned in D and read by loadLotteries on every non-refresh load.
+     * Assigned in onViewCreated and read by loadLotteries on every non-refresh load.
      */
     public PageStateController pageState;
     /**
-     * Non-null only between w, which assigns it once every lookup succeeds, and x, which resets
+     * Non-null only between onCreateView, which assigns it once every lookup succeeds, and x, which resets
      * it.
      */
     public FragmentLotteryBinding binding;
     public final ContentRepository repository = new ContentRepository();
 
     /**
-     * Expects w to have run, because it reads binding.root and child views straight from the
+     * Expects onCreateView to have run, because it reads binding.root and child views straight from the
      * binding.
      */
     @Override
@@ -79,14 +79,14 @@ public final class LotteryFragment extends Fragment {
     }
 
     /**
-     * Both paths launch LoadLotteriesCoroutine with this fragment and the same flag, through C_2.v
+     * Both paths launch LotteryLoader with this fragment and the same flag, through BuildersKt.launch
      * on LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()).
      */
     public final void loadLotteries(final boolean isRefresh) {
         // a pull-to-refresh keeps the current content instead of showing the loading state
         if (!isRefresh) {
             final PageStateController pageState = LotteryFragment.this.pageState;
-            // If D has not run yet, this path reaches throw null, which raises a
+            // If onViewCreated has not run yet, this path reaches throw null, which raises a
             // NullPointerException.
             if (pageState == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("pageState");
@@ -147,8 +147,7 @@ public final class LotteryFragment extends Fragment {
     }
 
     /**
-     * Dropping the binding leaves this fragment holding no reference to the inflated views; F is
-     * also set to true.
+     * Dropping the binding leaves this fragment holding no reference to the inflated views.
      */
     @Override
     public final void onDestroyView() {
