@@ -36,11 +36,6 @@ public final class PageFragmentAdapter extends FragmentStateAdapter {
         return i;
     }
 
-    @Override
-    public final boolean containsItem(long itemId) {
-        return itemId >= 0 && itemId < getItemCount();
-    }
-
     @NonNull
     @Override
     public final Fragment createFragment(int i) {
