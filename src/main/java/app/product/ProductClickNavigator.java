@@ -1,6 +1,5 @@
 package app.product;
 
-
 import action.FlushAction;
 
 import android.content.Context;
@@ -20,12 +19,10 @@ import app.quavano.QuavaNoState;
 import app.quavano.EmptyAction;
 import app.quavano.Retry;
 
-
 import collection.BoundedMap;
 
 import com.belreza.nativeandroidapp.startup.attribution.ClickPrepareResult;
 import com.belreza.nativeandroidapp.ui.detail.DetailActivity;
-
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
