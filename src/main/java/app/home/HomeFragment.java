@@ -16,7 +16,18 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
+
+
+
 import app.product.MarqueeUtil;
+
+
+
+
+
+
+
+
 
 import android.os.Handler;
 import android.view.MotionEvent;

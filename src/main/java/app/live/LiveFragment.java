@@ -1,5 +1,6 @@
 package app.live;
 
+
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -17,6 +18,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import app.runtime.Intrinsics;
 
+
+
+
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +31,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+
+
 import app.product.IdHolder;
 import app.product.MarqueeUtil;
+
 
 import com.belreza.nativeandroidapp.R;
 

@@ -27,8 +27,16 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+
+
+
+
+
+
+
 import app.product.IdHolder;
 import app.product.MarqueeUtil;
+
 
 /**
  * Screen with a movie grid plus recommend and city rows. Loads are tagged with ids from

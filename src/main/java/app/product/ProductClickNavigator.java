@@ -1,5 +1,6 @@
 package app.product;
 
+
 import action.FlushAction;
 
 import android.content.Context;
@@ -19,10 +20,12 @@ import app.quavano.QuavaNoState;
 import app.quavano.EmptyAction;
 import app.quavano.Retry;
 
+
 import collection.BoundedMap;
 
 import com.belreza.nativeandroidapp.startup.attribution.ClickPrepareResult;
 import com.belreza.nativeandroidapp.ui.detail.DetailActivity;
+
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
