@@ -6,10 +6,12 @@ import okio.ByteString.Companion.decodeBase64
 import okio.ByteString.Companion.toByteString
 
 object Base64Url {
+    @JvmStatic
     fun encode(bytes: ByteArray): String =
         bytes.toByteString().base64Url().trimEnd('=')
 
     @Throws(EnvelopeException::class)
+    @JvmStatic
     fun decode(limit: Int, value: String): ByteArray {
         // The limit * 2 cap rejects long input before decoding; 32 bytes, for example, encode to
         // 43 characters against a cap of 64.

@@ -10,7 +10,7 @@ import app.media.envelope.EnvelopeException;
  * Draws the drawable onto the canvas at the given size, then returns an immutable ARGB_8888 copy
  * of the source bitmap.
  */
-public final class BitmapCopier extends I2.j implements H2.a_2 {
+public final class BitmapCopier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final Canvas canvas;
     public final Dimensions dimensions;
     public final Drawable drawable;

@@ -9,7 +9,7 @@ import app.media.keys.ReplayWindow;
 /**
  * Arguments are the data, a cancellation token and a time budget in milliseconds.
  */
-public final class BudgetedFetchFunction extends I2.j implements H2.q_2 {
+public final class BudgetedFetchFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
     public static final BudgetedFetchFunction INSTANCE = new BudgetedFetchFunction(3);
 
     public BudgetedFetchFunction(int arity) {
@@ -41,9 +41,9 @@ public final class BudgetedFetchFunction extends I2.j implements H2.q_2 {
             long startNanos = System.nanoTime();
             try {
                 return (byte[]) S2.C_2.z(new TimeBudgetFetch(ttlMillis, budgetMillis, startNanos, replay, localTlsMediaSession, cancellationToken, descriptor, null));
-            } catch (S2.D0_2 timeout) {
-                androidx.lifecycle.O_2 clock = EnvelopeCodec.clock;
-                // An S2.D0_2 is turned into an envelope error. A TTL outside 1 to 60000 ms, or no
+            } catch (kotlinx.coroutines.TimeoutCancellationException timeout) {
+                ClockSource clock = EnvelopeCodec.clock;
+                // An kotlinx.coroutines.TimeoutCancellationException is turned into an envelope error. A TTL outside 1 to 60000 ms, or no
                 // clock, reports BAD_BUDGET instead.
                 if (ttlMillis < 1L || ttlMillis > 60000L || clock == null) {
                     throw new EnvelopeException("BAD_BUDGET");

@@ -21,7 +21,7 @@ public final class BufferHolder {
 
     public final void release() {
         if (!this.released) {
-            u2.j.B(this.bytes);
+            java.util.Arrays.fill(this.bytes, (byte) 0);
         }
     }
 }

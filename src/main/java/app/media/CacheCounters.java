@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Process-wide cache counters, each updated atomically and shared by all callers.
  */
 public abstract class CacheCounters {
+    public static final AtomicLong decryptCount;
     public static final AtomicLong cacheHits;
     public static final AtomicLong cacheMisses;
     public static final AtomicLong decodeCount;
@@ -14,7 +15,7 @@ public abstract class CacheCounters {
     public static final AtomicLong releaseCount;
 
     static {
-        new AtomicLong();
+        decryptCount = new AtomicLong();
         cacheHits = new AtomicLong();
         cacheMisses = new AtomicLong();
         decodeCount = new AtomicLong();
@@ -24,5 +25,10 @@ public abstract class CacheCounters {
         encodeCount = new AtomicLong();
         releaseCount = new AtomicLong();
         new AtomicLong();
+    }
+
+    /** Notes the process's first successful decryption in the log. */
+    public static void onFirstDecrypt() {
+        android.util.Log.i("AndroidMediaCounts", "first decrypt");
     }
 }

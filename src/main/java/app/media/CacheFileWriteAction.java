@@ -6,14 +6,14 @@ import java.io.File;
  * Runs the writer against target and returns TRUE only if the writer succeeds and target then
  * exists with exactly expectedBytes.length bytes.
  */
-public final class CacheFileWriteAction extends I2.j implements H2.a_2 {
+public final class CacheFileWriteAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final CiphertextDiskCache cache;
     public final LockedFile lockFile;
     public final File target;
-    public final H2.l_2 writer;
+    public final kotlin.jvm.functions.Function1 writer;
     public final byte[] expectedBytes;
 
-    public CacheFileWriteAction(CiphertextDiskCache cache, LockedFile lockFile, File target, H2.l_2 writer, byte[] expectedBytes) {
+    public CacheFileWriteAction(CiphertextDiskCache cache, LockedFile lockFile, File target, kotlin.jvm.functions.Function1 writer, byte[] expectedBytes) {
         super(0);
         this.cache = cache;
         this.lockFile = lockFile;
@@ -33,7 +33,7 @@ public final class CacheFileWriteAction extends I2.j implements H2.a_2 {
         }
 
         // Hand the target to the writer
-        K0.b_2 writeRequest = new K0.b_2(lockFile, 2, target);
+        kotlin.jvm.functions.Function0<Boolean> writeRequest = () -> lockFile.file.renameTo(target);
         Object writeResult = writer.invoke(writeRequest);
         
         if (!((Boolean) writeResult).booleanValue()) {

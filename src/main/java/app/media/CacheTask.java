@@ -51,7 +51,7 @@ public final class CacheTask {
     }
 
     public int hashCode() {
-        int hashCode = (this.descriptor.hashCode() + E.c_2.d(this.generation, this.namespace.hashCode() * 31, 31)) * 31;
+        int hashCode = (this.descriptor.hashCode() + (this.namespace.hashCode() * 31 + Long.hashCode(this.generation)) * 31) * 31;
         return hashCode + Arrays.hashCode(this.bytes);
     }
 

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.concurrent.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferred;
 import app.concurrent.CoroutineChecks;
 import app.media.envelope.CancellationToken;
 import app.runtime.Intrinsics;

@@ -29,13 +29,13 @@ public final class ChainedComparator implements Comparator {
                 }
                 // A TreeSet treats a zero result as a duplicate. This keeps files with the same
                 // touch time apart, but two entries with the same name still collapse.
-                return h1.d_2.f(((FileEntry) obj).file.getName(), ((FileEntry) obj2).file.getName());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((FileEntry) obj).file.getName(), ((FileEntry) obj2).file.getName());
             case 1:
                 int iCompare2 = this.delegate.compare(obj, obj2);
                 if (iCompare2 != 0) {
                     return iCompare2;
                 }
-                return h1.d_2.f(Long.valueOf(((CachedImageSlot) obj).expiresAt), Long.valueOf(((CachedImageSlot) obj2).expiresAt));
+                return kotlin.comparisons.ComparisonsKt.compareValues(Long.valueOf(((CachedImageSlot) obj).expiresAt), Long.valueOf(((CachedImageSlot) obj2).expiresAt));
             default:
                 int iCompare3 = this.delegate.compare(obj, obj2);
                 if (iCompare3 != 0) {
@@ -43,7 +43,7 @@ public final class ChainedComparator implements Comparator {
                 }
                 BootstrapTabConfig bootstrapTabConfig = (BootstrapTabConfig) obj;
                 BootstrapTabConfig bootstrapTabConfig2 = (BootstrapTabConfig) obj2;
-                return h1.d_2.f(bootstrapTabConfig.getKey(), bootstrapTabConfig2.getKey());
+                return kotlin.comparisons.ComparisonsKt.compareValues(bootstrapTabConfig.getKey(), bootstrapTabConfig2.getKey());
         }
     }
 }

@@ -22,8 +22,8 @@ public final class CiphertextDiskCache {
     public final int maxComponentBytes;
     public final LruIndex state;
 
-    public static final Q2.d_2 CIPHERTEXT_NAME_PATTERN = new Q2.d_2("[a-f0-9]{64}-[a-f0-9]{64}\\.cipher");
-    public static final Q2.d_2 TEMP_NAME_PATTERN = new Q2.d_2("\\.tmp-[a-f0-9]{32}\\.part");
+    public static final kotlin.text.Regex CIPHERTEXT_NAME_PATTERN = new kotlin.text.Regex("[a-f0-9]{64}-[a-f0-9]{64}\\.cipher");
+    public static final kotlin.text.Regex TEMP_NAME_PATTERN = new kotlin.text.Regex("\\.tmp-[a-f0-9]{32}\\.part");
     /**
      * Keyed by absolute path, so instances on one directory share one LruIndex and its monitor.
      * Entries are never removed.
@@ -36,7 +36,7 @@ public final class CiphertextDiskCache {
         this.maxCount = maxCount;
         this.maxComponentBytes = maxComponentBytes;
 
-        byte[] namespaceBytes = namespace.getBytes(Q2.a_2.a);
+        byte[] namespaceBytes = namespace.getBytes(kotlin.text.Charsets.UTF_8);
         // Prefixing file names with this hash keeps namespaces sharing a directory apart.
         this.keyHash = EnvelopeCodec.sha256Hex(namespaceBytes);
         
@@ -113,8 +113,8 @@ public final class CiphertextDiskCache {
      * so rebuildIndex will index it.
      */
     public final File fileFor(VariantMetadata metadata) {
-        String variantCacheKey = metadata.cacheIdentity();
-        byte[] keyBytes = variantCacheKey.getBytes(Q2.a_2.a);
+        String variantCacheKey = metadata.cacheKey();
+        byte[] keyBytes = variantCacheKey.getBytes(kotlin.text.Charsets.UTF_8);
         String variantKeyHash = EnvelopeCodec.sha256Hex(keyBytes);
         
         StringBuilder fileName = new StringBuilder();
@@ -143,7 +143,7 @@ public final class CiphertextDiskCache {
      * defaultValue if the directory is missing, if its absolute and canonical paths differ, or if
      * any Exception occurs, including one from operation.
      */
-    public final Object withFileLock(Boolean defaultValue, boolean rebuildOnTouchChange, H2.a_2 operation) {
+    public final Object withFileLock(Boolean defaultValue, boolean rebuildOnTouchChange, kotlin.jvm.functions.Function0 operation) {
         synchronized (state.lock) {
             try {
                 if (!directory.isDirectory()) {
@@ -176,7 +176,7 @@ public final class CiphertextDiskCache {
                         }
                         rebuildIndex();
                         state.lastTouched = touchToken;
-                    } else if (rebuildOnTouchChange && System.nanoTime() - state.counter >= 60_000_000_000L) {
+                    } else if (rebuildOnTouchChange && System.nanoTime() - state.touchCounter >= 60_000_000_000L) {
                         rebuildIndex();
                     }
 
@@ -229,7 +229,7 @@ public final class CiphertextDiskCache {
         if (children != null) {
             for (File child : children) {
                 String name = child.getName();
-                if (CIPHERTEXT_NAME_PATTERN.b(name) && isInCacheDir(child) && child.isFile()) {
+                if (CIPHERTEXT_NAME_PATTERN.matches(name) && isInCacheDir(child) && child.isFile()) {
                     ciphertextFiles.add(child);
                 }
             }
@@ -246,7 +246,7 @@ public final class CiphertextDiskCache {
         // indexed file.
         state.limit = Math.max(now, fileTouched);
 
-        state.counter = System.nanoTime();
+        state.touchCounter = System.nanoTime();
         // A fresh rebuild already matches disk, so no token bump is owed.
         state.trimming = false;
     }

@@ -36,7 +36,7 @@ public final class CiphertextMemoryCache {
         if (ciphertext.length > maxBlobBytes || ciphertext.length > maxTotalBytes || maxEntries == 0) {
             return;
         }
-        String cacheKey = metadata.cacheIdentity();
+        String cacheKey = metadata.cacheKey();
         app.runtime.Intrinsics.checkNotNull(cacheKey);
         evict(cacheKey);
         // Written as max minus length so that currentBytes plus length cannot overflow int.
@@ -54,7 +54,7 @@ public final class CiphertextMemoryCache {
         byte[] removed = entries.remove(cacheKey);
         if (removed != null) {
             currentBytes -= removed.length;
-            u2.j.B(removed);
+            java.util.Arrays.fill(removed, (byte) 0);
         }
     }
 

@@ -1,17 +1,17 @@
 package app.media;
 
-import app.concurrent.CoroutineScope;
-import app.continuations.SuspendLambda;
-import app.core.Unit;
-import app.coroutines.Continuation;
-import app.functions.FragmentHomeBinding;
-import app.ui.products.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * This coroutine reselects the current profile's namespace and reports the clear. It only does so
  * if target is null or still the open current session.
  */
-public final class ClearAllCachesJob extends SuspendLambda implements FragmentHomeBinding {
+public final class ClearAllCachesJob extends SuspendLambda implements Function2 {
     public final MediaManager owner = MediaManager.INSTANCE;
     public final LocalTlsMediaSession target;
 

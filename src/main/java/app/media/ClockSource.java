@@ -7,7 +7,7 @@ import android.os.Looper;
  * clockKind picks the value: kinds 0, 2 and 9 give wall-clock seconds, 4 gives a main-thread
  * Handler, and the rest give monotonic milliseconds.
  */
-public final class ClockSource extends I2.j implements H2.a_2 {
+public final class ClockSource extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int clockKind;
     public static final ClockSource SECONDS_WALL = new ClockSource(0, 0);
     public static final ClockSource SECONDS_MONOTONIC_MS = new ClockSource(0, 1);

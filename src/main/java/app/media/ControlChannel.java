@@ -28,16 +28,16 @@ import app.media.envelope.EnvelopeException;
 public final class ControlChannel {
     public final StartupControlPins config;
     public final SecureRandom random;
-    public final H2.a_2 timeSource;
-    public static final Set allowedPaths = u2.z_2.t(new String[]{"/api/media/app-session", "/v1/app-session", "/v1/key"});
-    public static final Set allowedHeaders = u2.z_2.t(new String[]{"authorization", "x-api-timestamp", "x-api-nonce", "x-api-sign", "x-api-credential-id"});
+    public final kotlin.jvm.functions.Function0 timeSource;
+    public static final Set allowedPaths = kotlin.collections.SetsKt.setOf(new String[]{"/api/media/app-session", "/v1/app-session", "/v1/key"});
+    public static final Set allowedHeaders = kotlin.collections.SetsKt.setOf(new String[]{"authorization", "x-api-timestamp", "x-api-nonce", "x-api-sign", "x-api-credential-id"});
     /**
      * SHA-256 for both the OAEP digest and MGF1, as RSA-OAEP-256 requires.
      */
     public static final OAEPParameterSpec oaepSpec = new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, PSource.PSpecified.DEFAULT);
 
     public ControlChannel(StartupControlPins startupControlPins) {
-        ClockSource clockSource = ClockSource.DEFAULT;
+        ClockSource clockSource = ClockSource.SECONDS_WALL;
         this.config = startupControlPins;
         this.timeSource = clockSource;
         this.random = new SecureRandom();
@@ -67,32 +67,32 @@ public final class ControlChannel {
                 if (1 > length || length >= 32769) {
                     throw new EnvelopeException("CONTROL_JWE_SIZE");
                 }
-                List list = Q2.e.Q0(str, new char[]{'.'}, 0, 6);
+                List list = java.util.Arrays.asList(str.split("\\.", -1));
                 // Direct-key JWE carries no wrapped key, so the second segment must be empty.
                 if (list.size() != 5 || ((CharSequence) list.get(1)).length() > 0) {
                     throw new EnvelopeException("CONTROL_JWE_FORMAT");
                 }
-                K1.r_2 parseControl = ControlJsonParser.parseControl(Base64Url.decode(1024, (String) list.get(0)), 1024);
+                com.google.gson.JsonObject parseControl = ControlJsonParser.parseControl(Base64Url.decode(1024, (String) list.get(0)), 1024);
                 // The header must hold exactly these six members, each a string; extra or missing
                 // members are rejected.
-                if (!parseControl.b.keySet().equals(u2.z_2.t(new String[]{"alg", "enc", "kid", "typ", "rid", "req"}))) {
+                if (!parseControl.keySet().equals(kotlin.collections.SetsKt.setOf(new String[]{"alg", "enc", "kid", "typ", "rid", "req"}))) {
                     throw new EnvelopeException("CONTROL_JWE_HEADER");
                 }
-                Set entrySet = parseControl.b.entrySet();
+                Set entrySet = parseControl.entrySet();
                 if (!entrySet.isEmpty()) {
                     for (Object element : entrySet) {
                         Map.Entry entry = (Map.Entry) element;
-                        if (!(((K1.o_2) entry.getValue()) instanceof K1.t_2) || !(((K1.o_2) entry.getValue()).e().b instanceof String)) {
+                        if (!(((com.google.gson.JsonElement) entry.getValue()) instanceof com.google.gson.JsonPrimitive) || !(((com.google.gson.JsonElement) entry.getValue()).getAsJsonPrimitive().isString())) {
                             throw new EnvelopeException("CONTROL_JWE_HEADER");
                         }
                     }
                 }
-                if (!parseControl.j("alg").g().equals("dir") || !parseControl.j("enc").g().equals("A256GCM") || !parseControl.j("typ").g().equals("exampleapp-media-response+jwe") || !parseControl.j("kid").g().equals(pendingControlRequest.keyId)) {
+                if (!parseControl.get("alg").getAsString().equals("dir") || !parseControl.get("enc").getAsString().equals("A256GCM") || !parseControl.get("typ").getAsString().equals("exampleapp-media-response+jwe") || !parseControl.get("kid").getAsString().equals(pendingControlRequest.keyId)) {
                     throw new EnvelopeException("CONTROL_JWE_HEADER");
                 }
                 // rid and req must echo this request's session id and nonce, binding the response
                 // to its request.
-                if (!parseControl.j("rid").g().equals(pendingControlRequest.sessionId) || !parseControl.j("req").g().equals(pendingControlRequest.nonce)) {
+                if (!parseControl.get("rid").getAsString().equals(pendingControlRequest.sessionId) || !parseControl.get("req").getAsString().equals(pendingControlRequest.nonce)) {
                     throw new EnvelopeException("CONTROL_RESPONSE_BINDING");
                 }
                 byte[] decode2 = Base64Url.decode(12, (String) list.get(2));
@@ -102,55 +102,55 @@ public final class ControlChannel {
                     throw new EnvelopeException("CONTROL_JWE_FORMAT");
                 }
                 // GCM expects the authentication tag appended to the ciphertext.
-                byte[] copyOf2 = u2.j.F(Base64Url.decode(16384, (String) list.get(3)), decode3);
+                byte[] copyOf2 = kotlin.collections.ArraysKt.plus(Base64Url.decode(16384, (String) list.get(3)), decode3);
                 Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
                 instance.init(2, new SecretKeySpec(copyOf, "AES"), new GCMParameterSpec(128, decode2));
-                byte[] bytes = ((String) list.get(0)).getBytes(Q2.a_2.b);
+                byte[] bytes = ((String) list.get(0)).getBytes(kotlin.text.Charsets.US_ASCII);
                 // The encoded protected header is the additional authenticated data, so any header
                 // change fails the tag check.
                 instance.updateAAD(bytes);
                 doFinal = instance.doFinal(copyOf2);
-                K1.r_2 parseControl2 = ControlJsonParser.parseControl(doFinal, 16384);
-                if (!parseControl2.b.keySet().equals(u2.z_2.t(new String[]{"status", "body"}))) {
+                com.google.gson.JsonObject parseControl2 = ControlJsonParser.parseControl(doFinal, 16384);
+                if (!parseControl2.keySet().equals(kotlin.collections.SetsKt.setOf(new String[]{"status", "body"}))) {
                     throw new EnvelopeException("CONTROL_RESPONSE_SCHEMA");
                 }
-                K1.o_2 bodyElement = parseControl2.j("body");
-                if (!(bodyElement instanceof K1.r_2)) {
+                com.google.gson.JsonElement bodyElement = parseControl2.get("body");
+                if (!(bodyElement instanceof com.google.gson.JsonObject)) {
                     throw new EnvelopeException("CONTROL_RESPONSE_SCHEMA");
                 }
-                K1.o_2 statusElement = parseControl2.j("status");
-                if (!(statusElement instanceof K1.t_2) || !(parseControl2.j("status").e().b instanceof Number)) {
+                com.google.gson.JsonElement statusElement = parseControl2.get("status");
+                if (!(statusElement instanceof com.google.gson.JsonPrimitive) || !(parseControl2.get("status").getAsJsonPrimitive().isNumber())) {
                     throw new EnvelopeException("CONTROL_RESPONSE_SCHEMA");
                 }
-                String asString = parseControl2.j("status").g();
+                String asString = parseControl2.get("status").getAsString();
                 // Three digits starting 1 to 5, so 100 through 599; 204 passes, while 99 and 600
                 // fail.
                 Pattern compile = Pattern.compile("[1-5][0-9]{2}");
                 if (!compile.matcher(asString).matches()) {
                     throw new EnvelopeException("CONTROL_RESPONSE_SCHEMA");
                 }
-                result = new HttpResult(parseControl2.j("status").b(), parseControl2.j("body").d());
+                result = new HttpResult(parseControl2.get("status").getAsInt(), parseControl2.get("body").getAsJsonObject());
             } catch (EnvelopeException e) {
                 throw e;
             } catch (Exception unused) {
                 throw new EnvelopeException("CONTROL_JWE_AUTHENTICATION");
             }
         } catch (Throwable th) {
-            u2.j.B(copyOf);
+            java.util.Arrays.fill(copyOf, (byte) 0);
             if (doFinal != null) {
-                u2.j.B(doFinal);
+                java.util.Arrays.fill(doFinal, (byte) 0);
             }
             // A failed response still uses up the request.
             pendingControlRequest.close();
             throw th;
         }
-        u2.j.B(copyOf);
-        u2.j.B(doFinal);
+        java.util.Arrays.fill(copyOf, (byte) 0);
+        java.util.Arrays.fill(doFinal, (byte) 0);
         pendingControlRequest.close();
         return result;
     }
 
-    public final PendingControlRequest encrypt(String str, K1.r_2 jsonObject, Map map) {
+    public final PendingControlRequest encrypt(String str, com.google.gson.JsonObject jsonObject, Map map) {
         StartupControlPins startupControlPins = this.config;
         // Only listed paths with at most 8 headers are accepted.
         if (!allowedPaths.contains(str) || map.size() > 8) {
@@ -168,7 +168,7 @@ public final class ControlChannel {
                     // Each header must be allowed, appear once regardless of case, hold 1 to 1024
                     // characters and contain no CR or LF, so a value cannot spill into further
                     // header lines.
-                    if (1 <= str2.length() && str2.length() < 1025 && !Q2.e.x0(str2, '\r') && !Q2.e.x0(str2, '\n')) {
+                    if (1 <= str2.length() && str2.length() < 1025 && !(str2.indexOf('\r') >= 0) && !(str2.indexOf('\n') >= 0)) {
                         continue;
                     }
                 }
@@ -177,18 +177,18 @@ public final class ControlChannel {
         }
         Set set;
         if (str.equals("/api/media/app-session")) {
-            set = u2.z_2.t(new String[]{"x-api-timestamp", "x-api-nonce", "x-api-sign", "x-api-credential-id"});
+            set = kotlin.collections.SetsKt.setOf(new String[]{"x-api-timestamp", "x-api-nonce", "x-api-sign", "x-api-credential-id"});
         } else if (str.equals("/v1/key")) {
             set = Collections.singleton("authorization");
         } else {
-            set = u2.u_2.b;
+            set = kotlin.collections.SetsKt.emptySet();
         }
         // Each path requires exactly its own header set; a missing or extra header is rejected.
         if (!hashSet.equals(set)) {
             throw new EnvelopeException("CONTROL_INNER_HEADERS");
         }
         String jsonElement = jsonObject.toString();
-        byte[] bytes = jsonElement.getBytes(Q2.a_2.a);
+        byte[] bytes = jsonElement.getBytes(kotlin.text.Charsets.UTF_8);
         if (bytes.length > 8192) {
             throw new EnvelopeException("CONTROL_INNER_BODY_SIZE");
         }
@@ -206,40 +206,40 @@ public final class ControlChannel {
             try {
                 byte[] bArr4 = new byte[16];
                 secureRandom.nextBytes(bArr4);
-                String encodeWith = u2.j.E(bArr4, CacheTransform.intHexFormatter);
-                K1.r_2 jsonObject2 = new K1.r_2();
-                jsonObject2.i("alg", "RSA-OAEP-256");
-                jsonObject2.i("enc", "A256GCM");
-                jsonObject2.i("kid", startupControlPins.activeKeyId);
-                jsonObject2.i("typ", "exampleapp-media-request+jwe");
+                String encodeWith = okio.ByteString.of(bArr4).hex();
+                com.google.gson.JsonObject jsonObject2 = new com.google.gson.JsonObject();
+                jsonObject2.addProperty("alg", "RSA-OAEP-256");
+                jsonObject2.addProperty("enc", "A256GCM");
+                jsonObject2.addProperty("kid", startupControlPins.activeKeyId);
+                jsonObject2.addProperty("typ", "exampleapp-media-request+jwe");
                 String jsonElement2 = jsonObject2.toString();
-                byte[] bytes2 = jsonElement2.getBytes(Q2.a_2.a);
+                byte[] bytes2 = jsonElement2.getBytes(kotlin.text.Charsets.UTF_8);
                 String encode = Base64Url.encode(bytes2);
-                K1.r_2 jsonObject3 = new K1.r_2();
+                com.google.gson.JsonObject jsonObject3 = new com.google.gson.JsonObject();
                 Integer version = 1;
-                jsonObject3.h("version", new K1.t_2(version));
-                jsonObject3.i("request_id", encodeWith);
+                jsonObject3.add("version", new com.google.gson.JsonPrimitive(version));
+                jsonObject3.addProperty("request_id", encodeWith);
                 Number number = (Number) this.timeSource.invoke();
-                jsonObject3.h("issued_at", number == null ? K1.q_2.b : new K1.t_2(number));
-                jsonObject3.i("response_key", Base64Url.encode(bArr));
-                jsonObject3.i("path", str);
-                K1.r_2 jsonObject4 = new K1.r_2();
+                jsonObject3.add("issued_at", number == null ? com.google.gson.JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(number));
+                jsonObject3.addProperty("response_key", Base64Url.encode(bArr));
+                jsonObject3.addProperty("path", str);
+                com.google.gson.JsonObject jsonObject4 = new com.google.gson.JsonObject();
                 for (Map.Entry entry : entrySet) {
                     String lowerCase3 = ((String) entry.getKey()).toLowerCase(Locale.ROOT);
-                    jsonObject4.i(lowerCase3, (String) entry.getValue());
+                    jsonObject4.addProperty(lowerCase3, (String) entry.getValue());
                 }
-                jsonObject3.h("headers", jsonObject4);
-                jsonObject3.h("body", jsonObject);
+                jsonObject3.add("headers", jsonObject4);
+                jsonObject3.add("body", jsonObject);
                 String jsonElement3 = jsonObject3.toString();
-                bytes3 = jsonElement3.getBytes(Q2.a_2.a);
+                bytes3 = jsonElement3.getBytes(kotlin.text.Charsets.UTF_8);
                 // The result is discarded; only a thrown exception matters here.
                 ControlJsonParser.parseControl(bytes3, 16384);
                 Cipher instance = Cipher.getInstance("RSA/ECB/OAEPPadding");
-                instance.init(1, (Key) u2.w_2.r(startupControlPins.publicKeys, startupControlPins.activeKeyId), oaepSpec);
+                instance.init(1, (Key) kotlin.collections.MapsKt.getValue(startupControlPins.publicKeys, startupControlPins.activeKeyId), oaepSpec);
                 byte[] doFinal2 = instance.doFinal(bArr2);
                 Cipher instance2 = Cipher.getInstance("AES/GCM/NoPadding");
                 instance2.init(1, new SecretKeySpec(bArr2, "AES"), new GCMParameterSpec(128, bArr3));
-                byte[] bytes4 = encode.getBytes(Q2.a_2.b);
+                byte[] bytes4 = encode.getBytes(kotlin.text.Charsets.US_ASCII);
                 instance2.updateAAD(bytes4);
                 byte[] doFinal = instance2.doFinal(bytes3);
                 // The GCM output is the ciphertext with the 16-byte tag appended; for a 100-byte
@@ -247,30 +247,30 @@ public final class ControlChannel {
                 String encode2 = Base64Url.encode(doFinal2);
                 String encode3 = Base64Url.encode(bArr3);
                 // Compact JWE: header.encryptedKey.iv.ciphertext.tag
-                String str4 = u2.k_2.S(u2.l_2.A(new String[]{encode, encode2, encode3,
-                        Base64Url.encode(u2.j.y(doFinal, 0, doFinal.length - 16)),
-                        Base64Url.encode(u2.j.y(doFinal, doFinal.length - 16, doFinal.length))}), ".", null, null, null, 62);
+                String str4 = String.join(".", kotlin.collections.CollectionsKt.listOf(new String[]{encode, encode2, encode3,
+                        Base64Url.encode(kotlin.collections.ArraysKt.copyOfRange(doFinal, 0, doFinal.length - 16)),
+                        Base64Url.encode(kotlin.collections.ArraysKt.copyOfRange(doFinal, doFinal.length - 16, doFinal.length))}));
                 // The same cap decrypt applies to responses.
                 if (str4.length() > 32768) {
                     throw new EnvelopeException("CONTROL_JWE_SIZE");
                 }
-                byte[] bytes5 = str4.getBytes(Q2.a_2.b);
-                String sha256 = EnvelopeCodec.sha256(bytes5);
+                byte[] bytes5 = str4.getBytes(kotlin.text.Charsets.US_ASCII);
+                String sha256 = EnvelopeCodec.sha256Hex(bytes5);
                 return new PendingControlRequest(str4, encodeWith, sha256, startupControlPins.activeKeyId, bArr);
             } catch (EnvelopeException e) {
                 // The response key is wiped only on failure; on success it belongs to the returned
                 // request.
-                u2.j.B(bArr);
+                java.util.Arrays.fill(bArr, (byte) 0);
                 throw e;
             } catch (Exception unused) {
-                u2.j.B(bArr);
+                java.util.Arrays.fill(bArr, (byte) 0);
                 throw new EnvelopeException("CONTROL_JWE_ENCRYPTION");
             }
         } finally {
-            u2.j.B(bArr2);
-            u2.j.B(bArr3);
+            java.util.Arrays.fill(bArr2, (byte) 0);
+            java.util.Arrays.fill(bArr3, (byte) 0);
             if (bytes3 != null) {
-                u2.j.B(bytes3);
+                java.util.Arrays.fill(bytes3, (byte) 0);
             }
         }
     }

@@ -16,14 +16,14 @@ public final class ControlJsonParser {
      * Accepts only a single JSON object of 1 to maxSize bytes. Parse failures become
      * CONTROL_JSON_SCHEMA unless they are already an EnvelopeException.
      */
-    public static K1.r_2 parseControl(byte[] bytes, int maxSize) {
+    public static com.google.gson.JsonObject parseControl(byte[] bytes, int maxSize) {
         try {
             app.runtime.Intrinsics.checkNotNullParameter("bytes", bytes);
             if (bytes.length == 0 || bytes.length > maxSize) {
                 throw new EnvelopeException("CONTROL_JSON_SIZE");
             }
 
-            Charset charset = Q2.a_2.a;
+            Charset charset = kotlin.text.Charsets.UTF_8;
             String jsonString = new String(bytes, charset);
             
             // Re-encoding must reproduce the input bytes exactly, so byte sequences the charset
@@ -34,25 +34,25 @@ public final class ControlJsonParser {
                 throw new EnvelopeException("CONTROL_JSON_UTF8");
             }
 
-            I2.m_2 budget = new I2.m_2();
+            kotlin.jvm.internal.Ref.IntRef budget = new kotlin.jvm.internal.Ref.IntRef();
             try {
-                S1.a_2 reader = new S1.a_2(new StringReader(jsonString));
-                K1.r_2 result;
+                com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader(jsonString));
+                com.google.gson.JsonObject result;
                 try {
-                    reader.c = false;
-                    K1.o_2 element = parseValue(budget, reader, 0);
+                    reader.setLenient(false);
+                    com.google.gson.JsonElement element = parseValue(budget, reader, 0);
                     
                     // A non-object at top level is rejected, and so is a reader that is not at
                     // token 10 afterwards.
-                    if (!(element instanceof K1.r_2) || reader.B() != 10) {
+                    if (!(element instanceof com.google.gson.JsonObject) || reader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
                         throw new EnvelopeException("CONTROL_JSON_SCHEMA");
                     }
-                    result = element.d();
+                    result = element.getAsJsonObject();
                 } catch (Throwable t1) {
-                    a.a_2.o(reader, t1);
+                    kotlin.io.CloseableKt.closeFinally(reader, t1);
                     throw t1;
                 }
-                a.a_2.o(reader, null);
+                kotlin.io.CloseableKt.closeFinally(reader, null);
                 return result;
             } catch (EnvelopeException ex) {
                 throw ex;
@@ -68,62 +68,61 @@ public final class ControlJsonParser {
      * Rejects nesting deeper than 8 and more than 512 values in the whole document. Every value
      * counts, containers included.
      */
-    public static final K1.o_2 parseValue(I2.m_2 budget, S1.a_2 reader, int depth) throws EnvelopeException {
+    public static final com.google.gson.JsonElement parseValue(kotlin.jvm.internal.Ref.IntRef budget, com.google.gson.stream.JsonReader reader, int depth) throws EnvelopeException {
         if (depth > 8) {
             throw new EnvelopeException("CONTROL_JSON_BUDGET");
         }
         
-        budget.b += 1;
-        if (budget.b > 512) {
+        budget.element += 1;
+        if (budget.element > 512) {
             throw new EnvelopeException("CONTROL_JSON_BUDGET");
         }
 
         // Parse based on token type
-        int token = reader.B();
-        switch (d3.a[u.e.a(token)]) {
-            case 1: {
+        switch (reader.peek()) {
+            case BEGIN_OBJECT: {
                 // Parse object
-                K1.r_2 obj = new K1.r_2();
-                reader.b();
-                while (reader.k()) {
+                com.google.gson.JsonObject obj = new com.google.gson.JsonObject();
+                reader.beginObject();
+                while (reader.hasNext()) {
                     // Limit key size
-                    String key = reader.v();
+                    String key = reader.nextName();
                     if (key.length() > 128) {
                         throw new EnvelopeException("CONTROL_JSON_DUPLICATE");
                     }
                     // A duplicate key is rejected rather than letting the later value win.
-                    if (obj.b.containsKey(key)) {
+                    if (obj.has(key)) {
                         throw new EnvelopeException("CONTROL_JSON_DUPLICATE");
                     }
-                    K1.o_2 value = parseValue(budget, reader, depth + 1);
-                    obj.h(key, value);
+                    com.google.gson.JsonElement value = parseValue(budget, reader, depth + 1);
+                    obj.add(key, value);
                 }
-                reader.g();
+                reader.endObject();
                 return obj;
             }
-            case 2: {
+            case BEGIN_ARRAY: {
                 // Parse array
-                K1.n_2 array = new K1.n_2();
-                reader.a();
-                while (reader.k()) {
-                    K1.o_2 value = parseValue(budget, reader, depth + 1);
-                    array.b.add(value);
+                com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+                reader.beginArray();
+                while (reader.hasNext()) {
+                    com.google.gson.JsonElement value = parseValue(budget, reader, depth + 1);
+                    array.add(value);
                 }
-                reader.e();
+                reader.endArray();
                 return array;
             }
-            case 3: {
+            case STRING: {
                 // Parse string
-                String strValue = reader.z();
+                String strValue = reader.nextString();
                 // The limit counts UTF-16 units, not bytes.
                 if (strValue.length() > 8192) {
                     throw new EnvelopeException("CONTROL_JSON_SIZE");
                 }
-                return new K1.t_2(strValue);
+                return new com.google.gson.JsonPrimitive(strValue);
             }
-            case 4: {
+            case NUMBER: {
                 // Parse number
-                String numberStr = reader.z();
+                String numberStr = reader.nextString();
                 app.runtime.Intrinsics.checkNotNull(numberStr);
                 
                 // This rejects forms such as 01, +1 and .5. BigDecimal keeps the text exact, so
@@ -134,16 +133,16 @@ public final class ControlJsonParser {
                 if (!pattern.matcher(numberStr).matches() || numberStr.length() > 64) {
                     throw new EnvelopeException("CONTROL_JSON_NUMBER");
                 }
-                return new K1.t_2(new BigDecimal(numberStr));
+                return new com.google.gson.JsonPrimitive(new BigDecimal(numberStr));
             }
-            case 5: {
+            case BOOLEAN: {
                 // Parse boolean
-                return new K1.t_2(Boolean.valueOf(reader.q()));
+                return new com.google.gson.JsonPrimitive(Boolean.valueOf(reader.nextBoolean()));
             }
-            case 6: {
+            case NULL: {
                 // Parse null
-                reader.x();
-                return K1.q_2.b;
+                reader.nextNull();
+                return com.google.gson.JsonNull.INSTANCE;
             }
             default: {
                 throw new EnvelopeException("CONTROL_JSON_SCHEMA");

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.runtime.Intrinsics;
-import app.ui.products.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package app.media;
 
 import app.runtime.Intrinsics;
 import app.work.TaskRunnable;
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Cost of a cache entry, plus the action run when it leaves the cache.

@@ -12,32 +12,32 @@ import java.util.Set;
  * Reads the whole source into memory, checks it against the byte budget, and decodes it with
  * ImageDecoder.
  */
-public final class DecodeDrawableJob extends z2.i implements H2.p_2 {
+public final class DecodeDrawableJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final DrawableDecodeFetcher fetcher;
 
-    public DecodeDrawableJob(DrawableDecodeFetcher fetcher, x2.d_2 continuation) {
+    public DecodeDrawableJob(DrawableDecodeFetcher fetcher, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fetcher = fetcher;
     }
 
     @Override
-    public final x2.d_2 create(Object obj, x2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new DecodeDrawableJob(this.fetcher, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DecodeDrawableJob) create((S2.z_2) obj, (x2.d_2) obj2)).invokeSuspend(t2.l_2.a);
+        return ((DecodeDrawableJob) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            u2.w_2.J(obj);
-            S2.C_2.i(getContext());
+            kotlin.ResultKt.throwOnFailure(obj);
+            kotlinx.coroutines.JobKt.ensureActive(getContext());
             DrawableDecodeFetcher drawableDecodeFetcher = this.fetcher;
-            W0.m_2 imageResult = drawableDecodeFetcher.sourceResult;
-            W0.m_2 imageResult2 = drawableDecodeFetcher.sourceResult;
+            coil.fetch.SourceResult imageResult = drawableDecodeFetcher.sourceResult;
+            coil.fetch.SourceResult imageResult2 = drawableDecodeFetcher.sourceResult;
             // The array length is checked against maxDecodeBytes before any decoding starts.
             byte[] bytes = imageResult.a.d().readByteArray();
             // Animated drawables keep reading from the buffer, so it is only wiped otherwise.
@@ -45,22 +45,22 @@ public final class DecodeDrawableJob extends z2.i implements H2.p_2 {
             try {
                 Set set = ImageValidation.allowedMimeTypes;
                 ImageValidation.checkSizeBudget(bytes.length, drawableDecodeFetcher.descriptorKey.settings.limits.maxDecodeBytes);
-                I2.l_2 booleanRef = new I2.l_2();
+                kotlin.jvm.internal.Ref.BooleanRef booleanRef = new kotlin.jvm.internal.Ref.BooleanRef();
                 // The decoder gets a read-only view of the array, so decoding cannot write into
                 // it. The header listener reports into booleanRef.
                 Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes).asReadOnlyBuffer()), new ImageHeaderListener(drawableDecodeFetcher, booleanRef));
                 app.runtime.Intrinsics.checkNotNullExpressionValue("decodeDrawable(...)", drawable);
-                S2.C_2.i(getContext());
+                kotlinx.coroutines.JobKt.ensureActive(getContext());
                 // Only an Animatable that is not a BitmapDrawable hands its bytes to
                 // DrawableWrapper, which then holds them.
                 if (drawable instanceof Animatable && !(drawable instanceof BitmapDrawable)) {
                     bytesRetained = true;
                     drawable = new DrawableWrapper(drawable, bytes);
                 }
-                return new T0.i(drawable, booleanRef.b);
+                return new coil.decode.DecodeResult(drawable, booleanRef.b);
             } finally {
                 if (!bytesRetained) {
-                    u2.j.B(bytes);
+                    java.util.Arrays.fill(bytes, (byte) 0);
                 }
                 // The source result is closed on every path, including when decoding throws.
                 imageResult2.a.close();

@@ -10,16 +10,16 @@ import okio.BufferedSource;
  * Handles only results whose source metadata is a NamespacedDescriptorKey. It returns null for
  * anything else.
  */
-public final class DecoderFactory implements T0.j {
+public final class DecoderFactory implements coil.decode.Decoder.Factory {
 
-    public final T0.d_2 fallbackDecoder = new T0.d_2(4, T0.n_2.RESPECT_PERFORMANCE);
+    public final coil.decode.BitmapFactoryDecoder.Factory fallbackDecoder = new coil.decode.BitmapFactoryDecoder.Factory(4, coil.decode.ExifOrientationPolicy.RESPECT_PERFORMANCE);
 
     @Override
-    public final T0.k_2 a(W0.m_2 imageResult, c1.o_2 options, S0.g_2 imageLoader) {
+    public final coil.decode.Decoder a(coil.fetch.SourceResult imageResult, coil.request.Options options, coil.ImageLoader imageLoader) {
         app.runtime.Intrinsics.checkNotNullParameter("result", imageResult);
         app.runtime.Intrinsics.checkNotNullParameter("options", options);
         app.runtime.Intrinsics.checkNotNullParameter("imageLoader", imageLoader);
-        T0.C_2 source = imageResult.a;
+        coil.decode.ImageSource source = imageResult.a;
         a.a_2 metadata = source.c();
         NamespacedDescriptorKey namespacedDescriptorKey = null;
         if (metadata instanceof NamespacedDescriptorKey) {
@@ -28,19 +28,19 @@ public final class DecoderFactory implements T0.j {
         if (namespacedDescriptorKey == null) {
             return null;
         }
-        a1.d_2 memoryCache = (a1.d_2) ((S0.m_2) imageLoader).c.getValue();
+        coil.memory.MemoryCache memoryCache = (coil.memory.MemoryCache) ((S0.m_2) imageLoader).c.getValue();
         if (memoryCache != null) {
             // Held weakly so PosterCache does not keep the memory cache alive.
             PosterCache.cacheRef = new WeakReference<>(memoryCache);
         }
         int i = Build.VERSION.SDK_INT;
-        T0.k_2 decoder;
+        coil.decode.Decoder decoder;
         // API 28–29 use DrawableDecodeFetcher. API 30+ tries T0.x_2 and then the fallback. Lower
         // levels choose a decoder by the header bytes.
         if (28 <= i && i < 30) {
             decoder = new DrawableDecodeFetcher(imageResult, namespacedDescriptorKey, options);
         } else {
-            T0.d_2 bitmapDecoder = this.fallbackDecoder;
+            coil.decode.BitmapFactoryDecoder.Factory bitmapDecoder = this.fallbackDecoder;
             if (i >= 30) {
                 decoder = new T0.x_2().a(imageResult, options, imageLoader);
                 if (decoder == null) {

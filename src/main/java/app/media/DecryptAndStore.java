@@ -6,7 +6,6 @@ import app.media.envelope.EnvelopeCodec;
 import app.media.envelope.EnvelopeException;
 import app.media.envelope.VariantDescriptor;
 import app.media.envelope.VariantMetadata;
-import app.outbox.ImageCache;
 
 import java.util.Arrays;
 import java.util.concurrent.Semaphore;
@@ -20,19 +19,22 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DecryptAndStore extends Lambda implements Function2 {
 
+    /** At most two decryptions at once, across all calls. */
+    static final Semaphore DECRYPT_PERMITS = new Semaphore(2);
+
     public final DecodeBudget limits;
 
     public final LocalTlsMediaSession owner;
 
     public final String identity;
 
-    public final ImageCache metadataSink;
+    public final DecryptSink metadataSink;
 
     public final CancellationToken cipherSpec;
 
     public final VariantMetadata descriptor;
 
-    public DecryptAndStore(CancellationToken cancellationToken, DecodeBudget decodeBudget, LocalTlsMediaSession localTlsMediaSession, String str, ImageCache imageCache, VariantMetadata variantMetadata) {
+    public DecryptAndStore(CancellationToken cancellationToken, DecodeBudget decodeBudget, LocalTlsMediaSession localTlsMediaSession, String str, DecryptSink imageCache, VariantMetadata variantMetadata) {
         super(2);
         this.cipherSpec = cancellationToken;
         this.limits = decodeBudget;
@@ -45,13 +47,13 @@ public final class DecryptAndStore extends Lambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         try {
-            KeyGrant grant = (KeyGrant) obj;
+            BytesWithTimestamp grant = (BytesWithTimestamp) obj;
             BufferHolder encoded = (BufferHolder) obj2;
             byte[] ciphertext = encoded.bytes;
             CancellationToken cancellation = this.cipherSpec;
             DecodeBudget budget = this.limits;
-            cancellation.throwIfCancelled(budget);
-            Long expiresAt = grant.expiresAt;
+            cancellation.checkBudget(budget);
+            Long expiresAt = grant.timestamp;
             // expiresAt is in epoch seconds. It is checked again after decryption, since time
             // passes during it.
             if (expiresAt != null && System.currentTimeMillis() / 1000 >= expiresAt) {
@@ -62,18 +64,18 @@ public final class DecryptAndStore extends Lambda implements Function2 {
             if (!session.isCurrentIdentity(identity)) {
                 throw new EnvelopeException("MEDIA_IDENTITY_CHANGED");
             }
-            Semaphore semaphore = new Semaphore(2);
+            Semaphore semaphore = DECRYPT_PERMITS;
             VariantMetadata descriptor = this.descriptor;
             if (descriptor != null) {
-                ImageCache metadataSink = this.metadataSink;
+                DecryptSink metadataSink = this.metadataSink;
                 if (metadataSink != null) {
-                    cancellation.throwIfCancelled(budget);
-                    VariantDescriptor metadata = descriptor.metadata;
+                    cancellation.checkBudget(budget);
+                    VariantDescriptor metadata = descriptor.variant;
                     if (metadata == null) {
                         throw new EnvelopeException("METADATA_REQUIRED");
                     }
                     // Rejects oversize output before any key handling or decryption.
-                    if (metadata.decodedBytes > budget.maxBytes) {
+                    if (metadata.plaintextBytes > budget.maxBytes) {
                         throw new EnvelopeException("SIZE_BUDGET");
                     }
                     metadataSink.beforeDecrypt(metadata);
@@ -83,17 +85,17 @@ public final class DecryptAndStore extends Lambda implements Function2 {
                     byte[] key = null;
                     byte[] plaintext;
                     try {
-                        byte[] grantKey = grant.key;
+                        byte[] grantKey = grant.bytes;
                         // The key must be exactly 32 bytes.
                         if (grantKey.length != 32) {
                             throw new EnvelopeException("KEY_LENGTH");
                         }
                         // Only this copy is wiped, so grant.key is left intact for other uses.
                         key = grantKey.clone();
-                        cancellation.throwIfCancelled(budget);
+                        cancellation.checkBudget(budget);
                         plaintext = EnvelopeCodec.decrypt(descriptor, ciphertext, key, cancellation, budget);
                         try {
-                            cancellation.throwIfCancelled(budget);
+                            cancellation.checkBudget(budget);
                             metadataSink.afterDecrypt(metadata);
                         } catch (EnvelopeException e) {
                             // Plaintext is zeroed here. The rethrow also reaches the outer
@@ -114,12 +116,12 @@ public final class DecryptAndStore extends Lambda implements Function2 {
                     Arrays.fill(key, (byte) 0);
                     semaphore.release();
                     // onFirstDecrypt runs only when the shared counter goes from 0 to 1.
-                    if (DecodeStats.decryptCount.incrementAndGet() == 1L) {
-                        DecodeStats.onFirstDecrypt();
+                    if (CacheCounters.decryptCount.incrementAndGet() == 1L) {
+                        CacheCounters.onFirstDecrypt();
                     }
                     boolean fromNetwork;
                     try {
-                        cancellation.throwIfCancelled(budget);
+                        cancellation.checkBudget(budget);
                         // Re-checked after decryption, so a key that expired or an identity that
                         // changed meanwhile yields no plaintext.
                         if (expiresAt != null && System.currentTimeMillis() / 1000 >= expiresAt) {
@@ -130,9 +132,9 @@ public final class DecryptAndStore extends Lambda implements Function2 {
                         }
                         // Read inside the try so the plaintext is released if anything above
                         // throws.
-                        fromNetwork = encoded.fromNetwork;
+                        fromNetwork = encoded.flagB;
                     } catch (Throwable t) {
-                        u2.j.B(plaintext);
+                        java.util.Arrays.fill(plaintext, (byte) 0);
                         throw t;
                     }
                     CiphertextMemoryCache keyCache = session.keyCache;
@@ -142,18 +144,18 @@ public final class DecryptAndStore extends Lambda implements Function2 {
                             // may later run u2.j.B on it when it discards the task.
                             keyCache.put(descriptor, ciphertext);
                             EncryptedDiskCache diskWriter = session.diskWriter;
-                            if (diskWriter != null && diskWriter.ensureNamespace(identity, new K0.b_2(session, 4, identity))
+                            if (diskWriter != null && diskWriter.ensureNamespace(identity, () -> MediaManager.instance == session && session.isOpen() && session.isCurrentIdentity(identity))
                                     && diskWriter.tryAppend(identity, descriptor, ciphertext)) {
-                                encoded.queuedForDisk = true;
+                                encoded.released = true;
                             }
                         }
                         // Disk loads refill only the memory cache.
-                        if (encoded.fromDisk) {
+                        if (encoded.flagC) {
                             keyCache.put(descriptor, ciphertext);
                         }
                         return plaintext;
                     } catch (Throwable t) {
-                        u2.j.B(plaintext);
+                        java.util.Arrays.fill(plaintext, (byte) 0);
                         throw t;
                     }
                 }

@@ -1,6 +1,5 @@
 package app.media;
 
-import app.files.FileOpenAction;
 import app.media.envelope.VariantMetadata;
 
 import java.io.File;
@@ -10,31 +9,31 @@ import java.io.FileOutputStream;
  * Stores one ciphertext in the disk cache; returns true only when the commit action reports
  * success.
  */
-public final class DiskWriteFunction extends I2.h_2 implements H2.q_2 {
+public final class DiskWriteFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     public DiskWriteFunction(int arity, Object receiver, Class owner, String name, String signature, int flags) {
         super(arity, receiver, owner, name, signature, flags);
     }
 
     @Override
-    public final Object b(Object p1, Object p2, Object p3) {
+    public final Object invoke(Object p1, Object p2, Object p3) {
         VariantMetadata metadata = (VariantMetadata) p1;
         byte[] ciphertext = (byte[]) p2;
-        H2.l_2 onStored = (H2.l_2) p3;
+        kotlin.jvm.functions.Function1 onStored = (kotlin.jvm.functions.Function1) p3;
 
         app.runtime.Intrinsics.checkNotNullParameter("p0", metadata);
         app.runtime.Intrinsics.checkNotNullParameter("p1", ciphertext);
         app.runtime.Intrinsics.checkNotNullParameter("p2", onStored);
 
-        CiphertextDiskCache diskCache = (CiphertextDiskCache) this.c;
+        CiphertextDiskCache diskCache = (CiphertextDiskCache) this.receiver;
         boolean isValidCiphertext = false;
 
         // Validate metadata and ciphertext bytes
-        if (CiphertextDiskCache.matchesDescriptor(metadata, ciphertext)) {
-            // Bodies longer than diskCache.version or maxSizeBytes are not stored, and nothing is
+        if (CiphertextDiskCache.isValidCiphertext(metadata, ciphertext)) {
+            // Bodies longer than diskCache.maxComponentBytes or maxSizeBytes are not stored, and nothing is
             // stored when maxFiles is 0.
-            if (ciphertext.length <= diskCache.version &&
+            if (ciphertext.length <= diskCache.maxComponentBytes &&
                     ciphertext.length <= diskCache.maxSizeBytes &&
-                    diskCache.maxFiles != 0) {
+                    diskCache.maxCount != 0) {
 
                 File outputFile = diskCache.fileFor(metadata);
 
@@ -42,7 +41,7 @@ public final class DiskWriteFunction extends I2.h_2 implements H2.q_2 {
                 // and false is returned.
                 LockedFile lockedOutputFile =
                         (LockedFile) diskCache.withFileLock(null, false,
-                            new FileOpenAction(diskCache, 3, outputFile));
+                            () -> openTemp(diskCache));
                 if (lockedOutputFile != null) {
                     FileOutputStream fout = lockedOutputFile.stream;
                     File tmpFile = lockedOutputFile.file;
@@ -64,7 +63,7 @@ public final class DiskWriteFunction extends I2.h_2 implements H2.q_2 {
                         try {
                             lockedOutputFile.release();
                         } catch (Throwable ts) {
-                            u2.w_2.k(ts);
+                            kotlin.ResultKt.createFailure(ts);
                         }
                         if (diskCache.isInCacheDir(tmpFile)) tmpFile.delete();
                         throw t;
@@ -75,12 +74,24 @@ public final class DiskWriteFunction extends I2.h_2 implements H2.q_2 {
                     try {
                         lockedOutputFile.release();
                     } catch (Throwable t) {
-                        u2.w_2.k(t);
+                        kotlin.ResultKt.createFailure(t);
                     }
                     if (diskCache.isInCacheDir(tmpFile)) tmpFile.delete();
                 }
             }
         }
         return isValidCiphertext;
+    }
+
+    /** Under the disk lock: a new temporary file in the cache directory, open and locked, or null. */
+    static LockedFile openTemp(CiphertextDiskCache diskCache) {
+        File tmp = new File(diskCache.directory, ".tmp-" + okio.ByteString.of(java.util.UUID.randomUUID().toString().getBytes()).md5().hex() + ".part");
+        try {
+            FileOutputStream stream = new FileOutputStream(tmp);
+            return new LockedFile(tmp, stream, stream.getChannel().lock());
+        } catch (Exception e) {
+            tmp.delete();
+            return null;
+        }
     }
 }

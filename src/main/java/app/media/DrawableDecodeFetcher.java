@@ -1,11 +1,11 @@
 package app.media;
 
-public final class DrawableDecodeFetcher implements T0.k_2 {
-    public final W0.m_2 sourceResult;
+public final class DrawableDecodeFetcher implements coil.decode.Decoder {
+    public final coil.fetch.SourceResult sourceResult;
     public final NamespacedDescriptorKey descriptorKey;
-    public final c1.o_2 options;
+    public final coil.request.Options options;
 
-    public DrawableDecodeFetcher(W0.m_2 sourceResult, NamespacedDescriptorKey namespacedDescriptorKey, c1.o_2 options) {
+    public DrawableDecodeFetcher(coil.fetch.SourceResult sourceResult, NamespacedDescriptorKey namespacedDescriptorKey, coil.request.Options options) {
         app.runtime.Intrinsics.checkNotNullParameter("result", sourceResult);
         app.runtime.Intrinsics.checkNotNullParameter("options", options);
         this.sourceResult = sourceResult;
@@ -14,9 +14,9 @@ public final class DrawableDecodeFetcher implements T0.k_2 {
     }
 
     @Override
-    public final Object a(x2.d_2 continuation) {
+    public final Object a(kotlin.coroutines.Continuation continuation) {
         // Decoding is delegated to a new DecodeDrawableJob, which reads sourceResult and closes it
         // when done.
-        return S2.C_2.F(S2.K_2.b, new DecodeDrawableJob(this, null), continuation);
+        return kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), new DecodeDrawableJob(this, null), continuation);
     }
 }

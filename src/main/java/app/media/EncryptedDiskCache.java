@@ -36,13 +36,13 @@ public final class EncryptedDiskCache implements Closeable {
     public final int maxEntries;
 
     public EncryptedDiskCache(CiphertextDiskCache ciphertextDiskCache) {
-        o_2 putIfCurrent = new o_2(3, ciphertextDiskCache, CiphertextDiskCache.class, "putIfCurrent",
+        DiskWriteFunction putIfCurrent = new DiskWriteFunction(3, ciphertextDiskCache, CiphertextDiskCache.class, "putIfCurrent",
                 "putIfCurrent$app_release(Llocalmedia/LocalMedia$Descriptor;[BLkotlin/jvm/functions/Function1;)Z", 0);
         // Queue limits are 8388608 bytes (8 MiB) in total and at most 16 tasks.
         this.maxBytes = 8388608L;
         this.maxEntries = 16;
         this.writer = putIfCurrent;
-        Thread thread = new Thread(new D.a_2(9, this), "sample-cipher-disk");
+        Thread thread = new Thread(this::writeLoop, "sample-cipher-disk");
         // As a daemon, the writer thread does not keep the process alive.
         thread.setDaemon(true);
         thread.start();
@@ -58,7 +58,7 @@ public final class EncryptedDiskCache implements Closeable {
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            u2.j.B(((CacheTask) it.next()).bytes);
+            java.util.Arrays.fill(((CacheTask) it.next()).bytes, (byte) 0);
         }
         synchronized (this.lock) {
             Iterator it2 = list.iterator();
@@ -78,13 +78,13 @@ public final class EncryptedDiskCache implements Closeable {
      * Throws IllegalArgumentException when Q2.e.G0 holds or the length is over 4096. Returns false
      * if closed or the condition is false. A namespace switch drops every queued task.
      */
-    public final boolean ensureNamespace(String namespace, K0.b_2 condition) {
-        boolean blank = Q2.e.G0(namespace);
+    public final boolean ensureNamespace(String namespace, kotlin.jvm.functions.Function0 condition) {
+        boolean blank = kotlin.text.StringsKt.isBlank(namespace);
         boolean accepted = true;
         if (blank || namespace.length() > 4096) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        List discarded = u2.s_2.b;
+        List discarded = kotlin.collections.CollectionsKt.emptyList();
         synchronized (this.lock) {
             // The condition runs while holding lock, so it must not wait on this cache.
             if (!this.closed && (Boolean) condition.invoke()) {
@@ -116,7 +116,7 @@ public final class EncryptedDiskCache implements Closeable {
         this.currentNamespace = str;
         this.generation++;
         ArrayDeque arrayDeque = this.queue;
-        List list = u2.k_2.a0(arrayDeque);
+        List list = kotlin.collections.CollectionsKt.toList(arrayDeque);
         arrayDeque.clear();
         list.size();
         this.lock.notifyAll();
@@ -163,5 +163,31 @@ public final class EncryptedDiskCache implements Closeable {
             list = resetTo(null);
         }
         discardTasks(list);
+    }
+
+    /** The writer thread: takes each queued task and writes it while it is still current. */
+    final void writeLoop() {
+        while (true) {
+            CacheTask task;
+            synchronized (this.lock) {
+                while (!this.closed && this.queue.isEmpty()) {
+                    try {
+                        this.lock.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (this.closed) {
+                    return;
+                }
+                task = (CacheTask) this.queue.pollFirst();
+            }
+            try {
+                this.writer.invoke(task.descriptor, task.bytes, (kotlin.jvm.functions.Function1<kotlin.jvm.functions.Function0<Boolean>, Boolean>) commit -> isCurrent(task) && commit.invoke());
+            } catch (RuntimeException ignored) {
+            } finally {
+                discardTasks(java.util.Collections.singletonList(task));
+            }
+        }
     }
 }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import app.media.envelope.EnvelopeException;
 import app.runtime.Intrinsics;
 import app.text.StringUtils;
-import app.ui.products.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.ui.products.CollectionsUtils;
 import app.util.AppEnterUtils;
 import okhttp3.HttpUrl;

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class FetchContinuation3 extends ContinuationImpl {
 
-    public S2.o_2 options;
+    public kotlinx.coroutines.CompletableDeferred options;
 
     public long deadline;
 

@@ -88,7 +88,7 @@ public final class FetchOrLoad extends Lambda implements Function1 {
             CiphertextDiskCache ciphertextDiskCache = this.owner.diskCache;
             if (ciphertextDiskCache != null) {
                 app.runtime.Intrinsics.checkNotNullParameter("d", variantMetadata);
-                byte[] fromDisk = (byte[]) ciphertextDiskCache.withFileLock(null, true, new K0.b_2(ciphertextDiskCache, 1, variantMetadata));
+                byte[] fromDisk = (byte[]) ciphertextDiskCache.withFileLock(null, true, () -> readCached(ciphertextDiskCache, variantMetadata));
                 if (fromDisk != null) {
                     return new BufferHolder(fromDisk, false, true, 2);
                 }
@@ -133,6 +133,26 @@ public final class FetchOrLoad extends Lambda implements Function1 {
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
+        }
+    }
+
+    /** Under the disk lock: the cached ciphertext if it is whole and matches, else null (a bad file is dropped). */
+    static byte[] readCached(CiphertextDiskCache cache, VariantMetadata descriptor) {
+        try {
+            java.io.File file = cache.fileFor(descriptor);
+            if (!file.isFile()) {
+                return null;
+            }
+            byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+            if (!CiphertextDiskCache.isValidCiphertext(descriptor, bytes)) {
+                cache.removeEntry(file.getName());
+                file.delete();
+                return null;
+            }
+            CiphertextDiskCache.touch(cache, file);
+            return bytes;
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -38,7 +38,7 @@ public final class FileEntry {
     }
 
     public int hashCode() {
-        return Long.hashCode(this.touched) + E.c_2.d(this.size, this.file.hashCode() * 31, 31);
+        return Long.hashCode(this.touched) + (this.file.hashCode() * 31 + Long.hashCode(this.size)) * 31;
     }
 
     public String toString() {

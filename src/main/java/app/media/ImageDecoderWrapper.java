@@ -6,17 +6,17 @@ import kotlin.coroutines.Continuation;
  * Decoder that runs the delegate through ScopeLaunchContinuation, together with the source key,
  * the options and the image result.
  */
-public final class ImageDecoderWrapper implements T0.k_2 {
+public final class ImageDecoderWrapper implements coil.decode.Decoder {
 
-    public final c1.o_2 options;
+    public final coil.request.Options options;
 
     public final NamespacedDescriptorKey source;
 
-    public final W0.m_2 result;
+    public final coil.fetch.SourceResult result;
 
-    public final T0.k_2 delegate;
+    public final coil.decode.Decoder delegate;
 
-    public ImageDecoderWrapper(NamespacedDescriptorKey namespacedDescriptorKey, c1.o_2 options, T0.k_2 decoder, W0.m_2 imageResult) {
+    public ImageDecoderWrapper(NamespacedDescriptorKey namespacedDescriptorKey, coil.request.Options options, coil.decode.Decoder decoder, coil.fetch.SourceResult imageResult) {
         this.source = namespacedDescriptorKey;
         this.options = options;
         this.delegate = decoder;
@@ -25,6 +25,6 @@ public final class ImageDecoderWrapper implements T0.k_2 {
 
     @Override
     public final Object a(Continuation continuation) {
-        return S2.C_2.F(S2.K_2.b, new ScopeLaunchContinuation(this.source, this.options, this.delegate, this.result, null), continuation);
+        return kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), new ScopeLaunchContinuation(this.source, this.options, this.delegate, this.result, null), continuation);
     }
 }

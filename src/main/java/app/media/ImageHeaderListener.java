@@ -13,9 +13,9 @@ import decode.DecoderHints;
  */
 public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedListener {
     public final DrawableDecodeFetcher delegate;
-    public final I2.l_2 sizeRequest;
+    public final kotlin.jvm.internal.Ref.BooleanRef sizeRequest;
 
-    public ImageHeaderListener(DrawableDecodeFetcher drawableDecodeFetcher, I2.l_2 booleanRef) {
+    public ImageHeaderListener(DrawableDecodeFetcher drawableDecodeFetcher, kotlin.jvm.internal.Ref.BooleanRef booleanRef) {
         this.delegate = drawableDecodeFetcher;
         this.sizeRequest = booleanRef;
     }
@@ -23,24 +23,24 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
     @Override
     public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
         DrawableDecodeFetcher drawableDecodeFetcher = this.delegate;
-        I2.l_2 booleanRef = this.sizeRequest;
+        kotlin.jvm.internal.Ref.BooleanRef booleanRef = this.sizeRequest;
         Set set = ImageValidation.allowedMimeTypes;
         String str = drawableDecodeFetcher.request.entry.source.mimeType;
         ImageValidation.checkDecodeFormat(str, imageInfo.getMimeType(), imageInfo.getSize().getWidth(), imageInfo.getSize().getHeight());
         int width = imageInfo.getSize().getWidth();
         int height = imageInfo.getSize().getHeight();
-        c1.o_2 decodeOptions = drawableDecodeFetcher.options;
+        coil.request.Options decodeOptions = drawableDecodeFetcher.options;
         a.a_2 widthDimension = decodeOptions.d.a;
         Integer dimension = null;
-        // Only d1.a_2 dimensions constrain the target size; any other kind is passed as null.
-        d1.a_2 pixelSize = widthDimension instanceof d1.a_2 ? (d1.a_2) widthDimension : null;
+        // Only coil.size.Dimension.Pixels dimensions constrain the target size; any other kind is passed as null.
+        coil.size.Dimension.Pixels pixelSize = widthDimension instanceof coil.size.Dimension.Pixels ? (coil.size.Dimension.Pixels) widthDimension : null;
         Integer valueOf = pixelSize != null ? Integer.valueOf(pixelSize.b) : null;
         a.a_2 heightDimension = decodeOptions.d.b;
-        d1.a_2 pixelSize2 = heightDimension instanceof d1.a_2 ? (d1.a_2) heightDimension : null;
+        coil.size.Dimension.Pixels pixelSize2 = heightDimension instanceof coil.size.Dimension.Pixels ? (coil.size.Dimension.Pixels) heightDimension : null;
         if (pixelSize2 != null) {
             dimension = Integer.valueOf(pixelSize2.b);
         }
-        Dimensions iArr = CommonUtils.calculateDecodeSize(width, height, valueOf, dimension, decodeOptions.e == d1.g_2.FILL);
+        Dimensions iArr = CommonUtils.calculateDecodeSize(width, height, valueOf, dimension, decodeOptions.e == coil.size.Scale.FILL);
         boolean z = true;
         // Records whether the image is decoded below its full size.
         booleanRef.b = iArr.width < imageInfo.getSize().getWidth() || iArr.height < imageInfo.getSize().getHeight();

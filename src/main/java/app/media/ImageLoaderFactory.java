@@ -1,8 +1,8 @@
 package app.media;
 
-public final class ImageLoaderFactory implements W0.f_2 {
+public final class ImageLoaderFactory implements coil.fetch.Fetcher.Factory {
     @Override
-    public final W0.g_2 a(Object obj, c1.o_2 options, S0.g_2 imageLoader) {
+    public final coil.fetch.Fetcher a(Object obj, coil.request.Options options, coil.ImageLoader imageLoader) {
         // Every source is cast to EncryptedCoilData; any other type throws ClassCastException.
         EncryptedCoilData encryptedCoilData = (EncryptedCoilData) obj;
         app.runtime.Intrinsics.checkNotNullParameter("options", options);

@@ -1,10 +1,9 @@
 package app.media;
 
-import app.base.BaseDescriptor;
 import app.media.envelope.VariantMetadata;
 import app.runtime.Intrinsics;
 
-public final class ImageMetadata extends BaseDescriptor {
+public final class ImageMetadata extends coil.decode.ImageSource.Metadata {
     public final VariantMetadata descriptor;
     public final int height;
     public final String namespace;
@@ -16,7 +15,6 @@ public final class ImageMetadata extends BaseDescriptor {
      * non-null.
      */
     public ImageMetadata(String str, VariantMetadata b_2Var, int width, int height, boolean z10) {
-        super(0);
         Intrinsics.checkNotNullParameter("namespace", str);
         Intrinsics.checkNotNullParameter("descriptor", b_2Var);
         this.namespace = str;

@@ -2,7 +2,7 @@ package app.media;
 
 import app.media.envelope.EnvelopeException;
 import app.runtime.Intrinsics;
-import app.ui.products.SetsKt;
+import kotlin.collections.SetsKt;
 import java.util.Set;
 
 public abstract class ImageValidation {

@@ -11,9 +11,9 @@ public final class JsonReader {
      */
     public static boolean isPlayableSource(String source) {
         return source != null && 
-                !Q2.e.G0(source) && 
-                !Q2.m_2.v0(source, "media-pending:", false) && 
-                !Q2.m_2.v0(source, "media-disabled:", false);
+                !kotlin.text.StringsKt.isBlank(source) && 
+                !kotlin.text.StringsKt.startsWith(source, "media-pending:", false) && 
+                !kotlin.text.StringsKt.startsWith(source, "media-disabled:", false);
     }
 
     /**

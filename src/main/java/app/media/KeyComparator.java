@@ -18,9 +18,9 @@ public final class KeyComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (kind) {
             case 0:
-                return h1.d_2.f(Long.valueOf(((FileEntry) obj).touched), Long.valueOf(((FileEntry) obj2).touched));
+                return kotlin.comparisons.ComparisonsKt.compareValues(Long.valueOf(((FileEntry) obj).touched), Long.valueOf(((FileEntry) obj2).touched));
             default:
-                return h1.d_2.f(((CachedImageSlot) obj).attempts, ((CachedImageSlot) obj2).attempts);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((CachedImageSlot) obj).attempts, ((CachedImageSlot) obj2).attempts);
         }
     }
 }

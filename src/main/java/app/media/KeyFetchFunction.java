@@ -22,13 +22,12 @@ import app.media.envelope.EnvelopeCodec;
 import app.media.envelope.EnvelopeException;
 import app.media.envelope.VariantDescriptor;
 import app.media.envelope.VariantMetadata;
-import app.util.FieldStringAppender;
 
 /**
  * Fetches a 32-byte content key for one variant, over the local control channel when present, else
  * by POST to /v1/key; the reply must echo every binding field.
  */
-public final class KeyFetchFunction extends I2.j implements H2.l_2 {
+public final class KeyFetchFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final LocalTlsMediaSession client;
     public final VariantMetadata request;
     public final DecodeBudget sink;
@@ -60,13 +59,13 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
             // reply to this call.
             byte[] arr = new byte[16];
             new SecureRandom().nextBytes(arr);
-            String requestId = u2.j.E(arr, ByteFormatters.HEX);
+            String requestId = ByteString.of(arr).hex();
             long millisPerSecond = 1000;
             // issued_at is in Unix seconds, so 1700000000123 ms becomes 1700000000.
             long issued = System.currentTimeMillis() / millisPerSecond;
             VariantMetadata request = this.request;
-            byte[] magic = EnvelopeCodec.MAGIC;
-            VariantDescriptor descriptor = request.descriptor;
+            byte[] magic = EnvelopeCodec.magic;
+            VariantDescriptor descriptor = request.variant;
             String protocol = descriptor.protocol;
             String assetId = descriptor.assetId;
             long revision = descriptor.revision;
@@ -87,32 +86,32 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                     .append(request.ciphertextBytes).append(",\"cipher_sha256\":\"");
             String cipherSha256 = request.cipherSha256;
             String json = "{\"request_id\":\"" + requestId + "\",\"issued_at\":" + issued + ",\"descriptor\":"
-                    + FieldStringAppender.finish(FieldStringAppender.append(builder, cipherSha256, "\""), "}") + "}";
+                    + builder.append(cipherSha256).append("\"").append("}").toString() + "}";
 
             DecodeBudget sink = this.sink;
             TimeBudget policy = this.policy;
             String token = this.token;
-            LocalControlChannel channel = client.localChannel;
+            StartupControlChannel channel = client.localChannel;
             byte[] responseBodyBytes;
             received: {
                 if (channel != null) {
                     Charset charset;
-                    LocalResponse response;
+                    HttpResult response;
                     try {
-                        charset = Q2.a_2.a;
+                        charset = kotlin.text.Charsets.UTF_8;
                         byte[] requestBytes = json.getBytes(charset);
                         app.runtime.Intrinsics.checkNotNullExpressionValue("getBytes(...)", requestBytes);
                         // The request is parsed back with a 16384-byte bound before it goes over
                         // the local channel.
-                        K1.r_2 requestObject = BoundedJson.parse(requestBytes, 16384);
+                        com.google.gson.JsonObject requestObject = ControlJsonParser.parseControl(requestBytes, 16384);
                         String authorization = "Bearer " + token;
-                        response = channel.send(requestObject, u2.w_2.x(new t2.f_2("Authorization", authorization)),
+                        response = channel.exchange(requestObject, kotlin.collections.MapsKt.mapOf(new kotlin.Pair("Authorization", authorization)),
                                 childCancel, sink,
-                                new BoundMethodReference(0, policy, TimeBudget.class, "remaining", "remaining()J", 0, 4));
+                                () -> remaining(policy));
                     } catch (IOException e) {
                         // The child token is cancelled first; SSL failures map to
                         // TLS_OR_IO_FAILURE, every other IO failure to the retryable code.
-                        childCancel.cancel(sink);
+                        childCancel.cancel();
                         throw new EnvelopeException(e instanceof SSLException ? "TLS_OR_IO_FAILURE" : retryable);
                     }
                     int status = response.status;
@@ -120,12 +119,12 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                     // AuthRejectedException; any other 403 becomes LOCAL_HTTP_REJECTED.
                     denied: {
                         if (status != 401) {
-                            K1.r_2 body = response.body;
+                            com.google.gson.JsonObject body = response.body;
                             if (status == 403) {
-                                Set deniedErrors = u2.z_2.t(new String[]{"SESSION_DENIED", "CREDENTIAL_DENIED",
+                                Set deniedErrors = kotlin.collections.SetsKt.setOf(new String[]{"SESSION_DENIED", "CREDENTIAL_DENIED",
                                         "CREDENTIAL_ROTATED"});
-                                K1.o_2 error = body.j("error");
-                                if (u2.k_2.I(deniedErrors, error != null ? error.g() : null)) {
+                                com.google.gson.JsonElement error = body.get("error");
+                                if (kotlin.collections.CollectionsKt.contains(deniedErrors, error != null ? error.getAsString() : null)) {
                                     break denied;
                                 }
                             }
@@ -143,13 +142,13 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                             // Both paths cap the body at 4096 bytes; here the check runs after
                             // rendering, and the bytes go to u2.j.B before failing.
                             if (responseBodyBytes.length > 4096) {
-                                u2.j.B(responseBodyBytes);
+                                java.util.Arrays.fill(responseBodyBytes, (byte) 0);
                                 throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
                             }
                             break received;
                         }
                     }
-                    throw new AuthRejectedException();
+                    throw new MediaAuthException();
                 }
                 // Without a local channel, POSTs with no-store and reads at most 4096 bytes.
                 responseBodyBytes = client.readBody(new Request.Builder()
@@ -159,12 +158,12 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                         4096, childCancel, sink, policy, null, false, null);
             }
 
-            String bodyString = new String(responseBodyBytes, Q2.a_2.a);
+            String bodyString = new String(responseBodyBytes, kotlin.text.Charsets.UTF_8);
 
             // revision and expires_at must have token kind 7 and must match the digit pattern;
             // every other key needs kind 6.
-            Set numberLengthKeys = u2.z_2.t(new String[]{"revision", "expires_at"});
-            Set decodedKeys = u2.z_2.t(new String[]{
+            Set numberLengthKeys = kotlin.collections.SetsKt.setOf(new String[]{"revision", "expires_at"});
+            Set decodedKeys = kotlin.collections.SetsKt.setOf(new String[]{
                     "protocol",
                     "request_id",
                     "key_id",
@@ -175,30 +174,30 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                     "expires_at",
                     "key_b64"});
             LinkedHashMap<String, String> decoded = new LinkedHashMap<>();
-            S1.a_2 reader;
+            com.google.gson.stream.JsonReader reader;
             try {
-                reader = new S1.a_2(new StringReader(bodyString));
+                reader = new com.google.gson.stream.JsonReader(new StringReader(bodyString));
             } catch (Exception exception) {
                 throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
             }
             try {
                 try {
-                    reader.c = false;
-                    reader.b();
+                    reader.setLenient(false);
+                    reader.beginObject();
 
-                    while (reader.k()) {
-                        String name = reader.v();
+                    while (reader.hasNext()) {
+                        String name = reader.nextName();
                         // Unknown or repeated names fail here; after the object, the key set must
                         // equal decodedKeys exactly, so missing names fail too.
                         if (!decodedKeys.contains(name) || decoded.containsKey(name)) {
                             throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
                         }
-                        int tokenKind = reader.B();
-                        if (numberLengthKeys.contains(name) && tokenKind != 7 || !numberLengthKeys.contains(name) && tokenKind != 6) {
+                        com.google.gson.stream.JsonToken tokenKind = reader.peek();
+                        if (numberLengthKeys.contains(name) && tokenKind != com.google.gson.stream.JsonToken.NUMBER || !numberLengthKeys.contains(name) && tokenKind != com.google.gson.stream.JsonToken.STRING) {
                             throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
                         }
 
-                        String value = reader.z();
+                        String value = reader.nextString();
                         if (numberLengthKeys.contains(name)) {
                             app.runtime.Intrinsics.checkNotNull(value);
                             // Positive decimal without a leading zero and at most 19 digits; that
@@ -213,17 +212,17 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                         app.runtime.Intrinsics.checkNotNull(value);
                         decoded.put(name, value);
                     }
-                    reader.g();
+                    reader.endObject();
                     // Kind 10 must follow the closing brace, so trailing content after the object
                     // fails.
-                    if (reader.B() != 10 || !app.runtime.Intrinsics.areEqual(decoded.keySet(), decodedKeys)) {
+                    if (reader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT || !app.runtime.Intrinsics.areEqual(decoded.keySet(), decodedKeys)) {
                         throw new EnvelopeException("KEY_RESPONSE_SCHEMA");
                     }
                 } catch (Throwable throwable) {
-                    a.a_2.o(reader, throwable);
+                    kotlin.io.CloseableKt.closeFinally(reader, throwable);
                     throw throwable;
                 }
-                a.a_2.o(reader, null);
+                kotlin.io.CloseableKt.closeFinally(reader, null);
             } catch (EnvelopeException envelopeException) {
                 throw envelopeException;
             } catch (Exception exception) {
@@ -231,7 +230,7 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
             }
 
             // The response bytes go to u2.j.B once parsing is done and before the binding checks.
-            u2.j.B(responseBodyBytes);
+            java.util.Arrays.fill(responseBodyBytes, (byte) 0);
             // Each echoed field must equal what was requested; revision is compared as its decimal
             // text, so 42 must come back as 42.
             LocalTlsMediaSession.checkKeyBinding(decoded, "protocol", "local-aesgcm-v1");
@@ -247,7 +246,7 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
             app.runtime.Intrinsics.checkNotNullExpressionValue("cipherSha256", cipherSha256);
             LocalTlsMediaSession.checkKeyBinding(decoded, "cipher_sha256", cipherSha256);
             // An expires_at that Q2.l_2.n0 cannot turn into a Long yields KEY_EXPIRY.
-            Long expiresAt = Q2.l_2.n0((String) u2.w_2.r(decoded, "expires_at"));
+            Long expiresAt = kotlin.text.StringsKt.toLongOrNull((String) kotlin.collections.MapsKt.getValue(decoded, "expires_at"));
             if (expiresAt == null) {
                 throw new EnvelopeException("KEY_EXPIRY");
             }
@@ -258,7 +257,7 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
             if (expiry <= now || expiry > now + 300) {
                 throw new EnvelopeException("KEY_EXPIRY");
             }
-            String keyBase64 = (String) u2.w_2.r(decoded, "key_b64");
+            String keyBase64 = (String) kotlin.collections.MapsKt.getValue(decoded, "key_b64");
             // 43 base64 characters plus one '=' make 44 characters, which decode to exactly 32
             // bytes.
             Pattern pattern = Pattern.compile("[A-Za-z0-9+/]{43}=");
@@ -273,7 +272,7 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
                 if (keyBytes != null) {
                     // Any other length goes to u2.j.B and is rejected.
                     if (keyBytes.length != 32) {
-                        u2.j.B(keyBytes);
+                        java.util.Arrays.fill(keyBytes, (byte) 0);
                         throw new EnvelopeException("KEY_LENGTH");
                     }
                     // The returned timestamp is expires_at in seconds, not milliseconds.
@@ -285,6 +284,14 @@ public final class KeyFetchFunction extends I2.j implements H2.l_2 {
             // EnvelopeException and AuthRejectedException leave invoke unchanged, without a
             // wrapper.
             throw sneakyThrow(thrown);
+        }
+    }
+
+    static long remaining(TimeBudget policy) {
+        try {
+            return policy.remainingMillis();
+        } catch (EnvelopeException e) {
+            throw sneakyThrow(e);
         }
     }
 

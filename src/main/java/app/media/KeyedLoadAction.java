@@ -1,7 +1,7 @@
 package app.media;
 
-import app.runtime.Lambda;
-import app.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call to ControlChannel.decrypt with the stored key and loader; nothing runs until

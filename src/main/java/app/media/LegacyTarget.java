@@ -31,6 +31,6 @@ public final class LegacyTarget extends MediaTarget {
 
     @Override
     public final String toString() {
-        return E.c_2.m(new StringBuilder("Legacy(url="), url, ")");
+        return "Legacy(url=" + url + ")";
     }
 }

@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import app.callbacks.IndexedCallback;
 import app.concurrent.CoroutineChecks;
-import app.core.Unit;
-import app.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.outbox.OutboxHub;
-import app.runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 import app.tasks.IndexedRunnable;
 import app.ui.products.MutableCollectionsKt;
 

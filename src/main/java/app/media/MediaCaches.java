@@ -23,7 +23,7 @@ public final class MediaCaches {
             Collection colValues = cacheRegistry.entries.values();
             app.runtime.Intrinsics.checkNotNullExpressionValue("<get-values>(...)", colValues);
             // A copy is taken before clearing, so the loop below still closes every dropped entry.
-            released = u2.k_2.a0(colValues);
+            released = kotlin.collections.CollectionsKt.toList(colValues);
             cacheRegistry.entries.clear();
             // The byte total is reset together with the map, so the two stay in step.
             cacheRegistry.totalBytes = 0L;
@@ -33,7 +33,7 @@ public final class MediaCaches {
             try {
                 bytes.close();
             } catch (Throwable th) {
-                u2.w_2.k(th);
+                kotlin.ResultKt.createFailure(th);
             }
         }
     }

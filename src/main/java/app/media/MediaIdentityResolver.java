@@ -9,9 +9,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * Builds the key for a request with CommonUtils.buildStandardAesGcmKey from the request identity
  * and data.descriptor.
  */
-public final class MediaIdentityResolver implements Y0.b_2 {
+public final class MediaIdentityResolver implements coil.key.Keyer {
     @Override
-    public final String a(Object object, c1.o_2 context) {
+    public final String a(Object object, coil.request.Options context) {
         try {
             EncryptedCoilData data = (EncryptedCoilData) object;
             app.runtime.Intrinsics.checkNotNullParameter("data", data);

@@ -1,7 +1,6 @@
 package app.media;
 
 import app.runtime.Intrinsics;
-import app.text.FieldStringAppender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ public final class MediaOriginSnapshot {
 
     public final int hashCode() {
         // identity and origins must be non-null, because hashCode calls methods on both.
-        return this.identity.hashCode() + FieldStringAppender.mixLong(this.expiresAt, FieldStringAppender.mixString(this.mediaGeneration, (this.origins.hashCode() + (Long.hashCode(this.sequence) * 31)) * 31, 31), 31);
+        return this.identity.hashCode() + (((this.origins.hashCode() + (Long.hashCode(this.sequence) * 31)) * 31 + this.mediaGeneration.hashCode()) * 31 + Long.hashCode(this.expiresAt)) * 31;
     }
 
     public final String toString() {

@@ -18,6 +18,6 @@ public abstract class MediaTarget {
         if (equals(NoTarget.none)) {
             return null;
         }
-        throw new S2.s_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * guardHandle picks how owner is read: 0 means a SparseBitSet reservation, and any other value
  * means a ByteBudgetGate.
  */
-public final class MemoryReleaseCallback extends I2.j implements H2.a_2 {
+public final class MemoryReleaseCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int guardHandle;
     public final Object owner;
     public final long releaseBytes;
@@ -33,12 +33,12 @@ public final class MemoryReleaseCallback extends I2.j implements H2.a_2 {
                         inst.mediaEntryCache -= bytes;
                     }
                     // The drop callback runs after the lock on inst is released.
-                    H2.a_2 onDropped = (H2.a_2) ((SparseBitSet) this.owner).onReservationDropped;
+                    kotlin.jvm.functions.Function0 onDropped = (kotlin.jvm.functions.Function0) ((SparseBitSet) this.owner).onReservationDropped;
                     if (onDropped != null) {
                         onDropped.invoke();
                     }
                 }
-                return t2.l_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 if (this.released.compareAndSet(false, true)) {
                     ByteBudgetGate bucketHolder = (ByteBudgetGate) this.owner;
@@ -49,15 +49,15 @@ public final class MemoryReleaseCallback extends I2.j implements H2.a_2 {
                         bucketHolder.usedBytes -= bytes;
                         // Waiters are copied and cleared under the monitor, then resumed outside
                         // it, so no waiter is resumed while the monitor is held.
-                        pending = u2.k_2.a0(bucketHolder.waiters);
+                        pending = kotlin.collections.CollectionsKt.toList(bucketHolder.waiters);
                         bucketHolder.waiters.clear();
                     }
-                    for (S2.n_2 waiter : (Iterable<S2.n_2>) pending) {
-                        t2.l_2 unit = t2.l_2.a;
-                        ((S2.o_2) waiter).Z(unit);
+                    for (kotlinx.coroutines.CompletableDeferred waiter : (Iterable<kotlinx.coroutines.CompletableDeferred>) pending) {
+                        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                        ((kotlinx.coroutines.CompletableDeferred) waiter).Z(unit);
                     }
                 }
-                return t2.l_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -13,12 +13,12 @@ import okhttp3.HttpUrl;
 
 import app.network.TrustedHostRegistry;
 import app.runtime.Intrinsics;
-import app.ui.products.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.ui.products.ListExtensions;
 import app.ui.products.MapBuilders;
 import app.ui.products.ProductViewUtils;
 import app.text.FieldStringAppender;
-import app.core.KeyValuePair;
+import kotlin.Pair;
 
 /**
  * Picks a metrics bucket for each call from the request's scheme and host.
@@ -28,7 +28,7 @@ public final class MetricsEventListenerFactory implements EventListener.Factory 
     /**
      * Exactly three buckets exist, and create always resolves to one of these names.
      */
-    public static final Map transports = ProductViewUtils.mapOfPairsOrEmpty(new KeyValuePair[]{new KeyValuePair("primary", new TransportMetrics()), new KeyValuePair("backup", new TransportMetrics()), new KeyValuePair("untrusted", new TransportMetrics())});
+    public static final Map transports = ProductViewUtils.mapOfPairsOrEmpty(new Pair[]{new Pair("primary", new TransportMetrics()), new Pair("backup", new TransportMetrics()), new Pair("untrusted", new TransportMetrics())});
     public static final AtomicLong verifiedCount = new AtomicLong();
     public static final AtomicLong decodedCount = new AtomicLong();
 
@@ -59,7 +59,7 @@ public final class MetricsEventListenerFactory implements EventListener.Factory 
         while (it.hasNext()) {
             // A fresh array on each pass; its keys take the form name_requests,
             // name_transport_completed, and so on.
-            KeyValuePair[] pairs = new KeyValuePair[4];
+            Pair[] pairs = new Pair[4];
             Map.Entry entry = (Map.Entry) it.next();
             String str = (String) entry.getKey();
             TransportMetrics transportMetrics = (TransportMetrics) entry.getValue();
@@ -67,24 +67,24 @@ public final class MetricsEventListenerFactory implements EventListener.Factory 
             // Each counter is read separately, so under concurrent calls the logged values are not
             // one consistent snapshot.
             Long l = transportMetrics.requests.get();
-            pairs[0] = new KeyValuePair(append, l);
+            pairs[0] = new Pair(append, l);
             String append2 = FieldStringAppender.append(str, "_transport_completed");
             Long l2 = transportMetrics.transportCompleted.get();
-            pairs[1] = new KeyValuePair(append2, l2);
+            pairs[1] = new Pair(append2, l2);
             String append3 = FieldStringAppender.append(str, "_transport_failed");
             Long l3 = transportMetrics.transportFailed.get();
-            pairs[2] = new KeyValuePair(append3, l3);
+            pairs[2] = new Pair(append3, l3);
             String append4 = FieldStringAppender.append(str, "_canceled_flag");
             Long l4 = transportMetrics.canceledFlag.get();
-            pairs[3] = new KeyValuePair(append4, l4);
+            pairs[3] = new Pair(append4, l4);
             ListExtensions.addAllPairs(arrayList, MapBuilders.mapOf(pairs));
         }
         Map pairsToMap = ProductViewUtils.pairsToMap(arrayList);
         Long l5 = verifiedCount.get();
-        KeyValuePair keyValuePair4 = new KeyValuePair("verified", l5);
+        Pair keyValuePair4 = new Pair("verified", l5);
         Long l6 = decodedCount.get();
         // The global totals are merged in after the per-transport counters.
-        Map plusMap = ProductViewUtils.plusMap(pairsToMap, ProductViewUtils.mapOfPairsOrEmpty(new KeyValuePair[]{keyValuePair4, new KeyValuePair("decoded", l6)}));
+        Map plusMap = ProductViewUtils.plusMap(pairsToMap, ProductViewUtils.mapOfPairsOrEmpty(new Pair[]{keyValuePair4, new Pair("decoded", l6)}));
         Log.i("AndroidMediaCounts", CollectionsKt.joinToString(plusMap.entrySet(), " ", null, null, CacheTransform.entryToString, 30));
     }
 }

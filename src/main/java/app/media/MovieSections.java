@@ -2,7 +2,7 @@ package app.media;
 
 import java.io.Closeable;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.ui.products.ByteArrays;
 
 /**

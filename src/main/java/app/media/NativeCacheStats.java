@@ -1,6 +1,6 @@
 package app.media;
 
-import app.lang.Pair;
+import kotlin.Pair;
 
 import java.util.Map;
 
@@ -42,8 +42,8 @@ public abstract class NativeCacheStats {
             pairs[6] = new Pair("nativeCapacityInstances", capacityInstances);
             Long epoch = budget.epoch;
             pairs[7] = new Pair("nativeEpoch", epoch);
-            map = u2.w_2.y(pairs);
+            map = kotlin.collections.MapsKt.mapOf(pairs);
         }
-        return ((Number) u2.w_2.r(map, "nativeEpoch")).longValue() + MemoryCacheImpl.INSTANCE.epochOffset;
+        return ((Number) kotlin.collections.MapsKt.getValue(map, "nativeEpoch")).longValue() + MemoryCacheImpl.INSTANCE.epochOffset;
     }
 }

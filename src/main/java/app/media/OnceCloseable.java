@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class OnceCloseable implements Closeable {
     public final AtomicBoolean closedFlag;
     public final byte[] payload;
-    public final H2.a_2 onClose;
+    public final kotlin.jvm.functions.Function0 onClose;
 
     public OnceCloseable(byte[] bytes, TaskRunnable taskRunnable) {
         app.runtime.Intrinsics.checkNotNullParameter("bytes", bytes);

@@ -34,7 +34,7 @@ implements Closeable {
   @Override
   public final synchronized void close() {
     this.closed = true;
-    u2.j.B(this.payload);
+    java.util.Arrays.fill(this.payload, (byte) 0);
   }
 
   @Override

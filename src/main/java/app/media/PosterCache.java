@@ -30,7 +30,7 @@ public abstract class PosterCache {
         sizeCount = new AtomicLong();
     }
 
-    public static String createKey(String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
+    public static String createKey(String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) {
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
         app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);
@@ -39,7 +39,7 @@ public abstract class PosterCache {
         return "poster-v1:" + StandardKeys.buildStandardAesGcmKey(namespace, variantMetadata) + ":" + width + "x" + height + ":" + scaleMode;
     }
 
-    public static boolean isValid(StandardMediaPoster standardMediaPoster, String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
+    public static boolean isValid(StandardMediaPoster standardMediaPoster, String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) {
         app.runtime.Intrinsics.checkNotNullParameter("poster", standardMediaPoster);
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
@@ -65,7 +65,7 @@ public abstract class PosterCache {
         return false;
     }
 
-    public static StandardMediaPoster get(String namespace, VariantMetadata variantMetadata, int width, int height, d1.g_2 scaleMode) {
+    public static StandardMediaPoster get(String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) {
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
         app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);
@@ -73,13 +73,13 @@ public abstract class PosterCache {
             return null;
         }
         String key = createKey(namespace, variantMetadata, width, height, scaleMode);
-        a1.d_2 tiers = (a1.d_2) PosterCache.cacheRef.get();
+        coil.memory.MemoryCache tiers = (coil.memory.MemoryCache) PosterCache.cacheRef.get();
         if (tiers == null) {
             return null;
         }
-        a1.b_2 cacheKey = new a1.b_2(key);
+        coil.memory.MemoryCache.Key cacheKey = new coil.memory.MemoryCache.Key(key);
         // Tier a is checked first and tier b only on a miss.
-        a1.c_2 entry = tiers.a.c(cacheKey);
+        coil.memory.MemoryCache.Value entry = tiers.a.c(cacheKey);
         if (entry == null) {
             entry = tiers.b.c(cacheKey);
         }
@@ -106,15 +106,15 @@ public abstract class PosterCache {
 
     public static void put(StandardMediaPoster standardMediaPoster) {
         if (hasNamespace.hasNamespace(standardMediaPoster.namespace) && !standardMediaPoster.bitmap.isMutable() && !standardMediaPoster.bitmap.isRecycled()) {
-            a1.d_2 tiers = (a1.d_2) PosterCache.cacheRef.get();
+            coil.memory.MemoryCache tiers = (coil.memory.MemoryCache) PosterCache.cacheRef.get();
             if (tiers != null) {
                 String key = standardMediaPoster.key;
-                u2.t_2 emptyExtras = u2.t_2.b;
+                u2.t_2 emptyExtras = kotlin.collections.MapsKt.emptyMap();
                 Bitmap bitmap = standardMediaPoster.bitmap;
                 Long cost = standardMediaPoster.animationCost;
-                Map extras = u2.w_2.x(new t2.f_2("animationCost", cost));
+                Map extras = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("animationCost", cost));
                 Map keyExtras = E0.C_2.i0(emptyExtras);
-                a1.b_2 cacheKey = new a1.b_2(key, keyExtras);
+                coil.memory.MemoryCache.Key cacheKey = new coil.memory.MemoryCache.Key(key, keyExtras);
                 Map valueExtras = E0.C_2.i0(extras);
                 // New posters go into tier a only.
                 tiers.a.o(cacheKey, bitmap, valueExtras);

@@ -2,10 +2,10 @@ package app.media;
 
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope;
 
-import app.json.JsonArray;
-import app.json.JsonElement;
-import app.json.JsonObject;
-import app.json.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import app.runtime.Intrinsics;
 
 import java.security.KeyFactory;
@@ -14,6 +14,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
@@ -39,7 +40,7 @@ public final class SignedEnvelopeVerifier {
      */
     public static final long readLongField(JsonObject jsonObject, String str) {
         JsonElement element = jsonObject.get(str);
-        if (!(element instanceof JsonPrimitive) || !(element.getAsJsonPrimitive().value instanceof Number)) {
+        if (!(element instanceof JsonPrimitive) || !(element.getAsJsonPrimitive().isNumber())) {
             throw new IllegalArgumentException("Failed requirement.");
         }
         String text = element.toString();
@@ -81,12 +82,12 @@ public final class SignedEnvelopeVerifier {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // Strip the PEM armour and all whitespace, leaving the base64 key body
-            String keyBody = Q2.m_2.u0(Q2.m_2.u0(publicKeyPem, "-----BEGIN PUBLIC KEY-----", ""),
-                    "-----END PUBLIC KEY-----", "");
+            String keyBody = publicKeyPem.replace("-----BEGIN PUBLIC KEY-----", "")
+                    .replace("-----END PUBLIC KEY-----", "");
             StringBuilder builder = new StringBuilder();
             for (int index = 0; index < keyBody.length(); index++) {
                 char ch = keyBody.charAt(index);
-                if (!a.a_2.M(ch)) {
+                if (!Character.isWhitespace(ch)) {
                     builder.append(ch);
                 }
             }
@@ -109,9 +110,9 @@ public final class SignedEnvelopeVerifier {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // The JSON is parsed only after the signature has verified.
-            JsonObject json = E0.C_2.X(new String(payload, Q2.a_2.a)).getAsJsonObject();
+            JsonObject json = com.google.gson.JsonParser.parseString(new String(payload, kotlin.text.Charsets.UTF_8)).getAsJsonObject();
             // The key set must match exactly, so a missing or an extra member both fail.
-            if (!json.members.keySet().equals(u2.z_2.t(new String[]{"schema", "sequence", "issued_at",
+            if (!json.keySet().equals(kotlin.collections.SetsKt.setOf(new String[]{"schema", "sequence", "issued_at",
                     "expires_at", "origins", "media_generation"}))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
@@ -138,15 +139,15 @@ public final class SignedEnvelopeVerifier {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             JsonArray originArray = json.get("origins").getAsJsonArray();
-            ArrayList elements = originArray.elements;
+            List<JsonElement> elements = originArray.asList();
             int size = elements.size();
             // There must be 1 to 4 origins.
             if (1 > size || size >= 5) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            ArrayList origins = new ArrayList<>(u2.m_2.D(originArray));
-            for (JsonElement element : (ArrayList<JsonElement>) elements) {
-                if (!(element instanceof JsonPrimitive) || !(element.getAsJsonPrimitive().value instanceof String)) {
+            ArrayList origins = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(originArray, 10));
+            for (JsonElement element : elements) {
+                if (!(element instanceof JsonPrimitive) || !(element.getAsJsonPrimitive().isString())) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
                 String originText = element.getAsString();
@@ -160,7 +161,7 @@ public final class SignedEnvelopeVerifier {
                 // Only canonical https uploads on port 443 to a named (non-numeric) host are accepted
                 if (url.isHttps() && url.port() == 443 && url.username().length() == 0
                         && url.password().length() == 0 && Intrinsics.areEqual(url.encodedPath(), "/upload")
-                        && url.query() == null && url.fragment() == null && Q2.e.x0(url.host(), '.')) {
+                        && url.query() == null && url.fragment() == null && url.host().indexOf('.') >= 0) {
                     String host = url.host();
                     // Hosts made only of digits and dots fail, so dotted numeric hosts are
                     // refused.
@@ -172,21 +173,21 @@ public final class SignedEnvelopeVerifier {
                 }
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (u2.k_2.J(origins).size() != origins.size()) {
+            if (kotlin.collections.CollectionsKt.distinct(origins).size() != origins.size()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // The digest input combines the origins, in signed order, and the generation with
             // newline separators, so any change to either changes the fingerprint.
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = (u2.k_2.S(origins, "\n", null, null, null, 62) + "\n" + generation)
-                    .getBytes(Q2.a_2.a);
+            byte[] bytes = (String.join("\n", origins) + "\n" + generation)
+                    .getBytes(kotlin.text.Charsets.UTF_8);
             byte[] hash = digest.digest(bytes);
-            String fingerprint = u2.j.E(hash, ByteFormatters.DIGEST_BYTE);
+            String fingerprint = ByteString.of(hash).hex();
             result = new MediaOriginSnapshot(sequence, origins, generation, expiresAt, fingerprint);
         } catch (Throwable failure) {
-            result = u2.w_2.k(failure);
+            result = kotlin.ResultKt.createFailure(failure);
         }
         // Any failure result is returned as null.
-        return (MediaOriginSnapshot) (result instanceof t2.g_2 ? null : result);
+        return (MediaOriginSnapshot) (result instanceof kotlin.Result.Failure ? null : result);
     }
 }

@@ -35,7 +35,7 @@ public final class StandardMediaPoster {
     public final int hashCode() {
         // Requires namespace, key and bitmap to be non-null, because each has its hashCode called
         // directly.
-        return Long.hashCode(this.animationCost) + (31 * (this.bitmap.hashCode() + E.c_2.e(this.key, (31 * this.namespace.hashCode()), 31)));
+        return Long.hashCode(this.animationCost) + (31 * (this.bitmap.hashCode() + (31 * this.namespace.hashCode() + this.key.hashCode()) * 31));
     }
     
     @Override

@@ -1,11 +1,9 @@
 package app.media
 
-import app.control.ControlPayload
+import com.google.gson.JsonObject as ControlPayload
 import app.media.envelope.CancellationToken
 import app.media.envelope.DecodeBudget
 import app.media.envelope.EnvelopeException
-import app.outbox.ImageCache
-import app.util.CloseHelper
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -64,7 +62,7 @@ class StartupControlChannel(
                     call.cancel()
                     pending.close()
                 }
-                call.enqueue(ImageCache(pending, continuation, this@StartupControlChannel))
+                call.enqueue(ControlCall(pending, continuation, this@StartupControlChannel))
             }
         } catch (ex: Throwable) {
             pending.close()
@@ -78,11 +76,11 @@ class StartupControlChannel(
         shapePadding: Map<String, String>,
         cancellation: CancellationToken,
         budget: DecodeBudget,
-        timeoutMs: ReflectiveInvoker
+        timeoutMs: () -> Long
     ): HttpResult {
         cancellation.checkBudget(budget)
         val pending = decoder.encrypt("/v1/key", plaintext, shapePadding)
-        val submitted = ImageCache().also {
+        val submitted = ControlCall().also {
             it.pendingRequest = pending
             it.cancelled = AtomicBoolean()
             it.finished = AtomicBoolean()
@@ -92,10 +90,10 @@ class StartupControlChannel(
             val call = client.newCall(buildRequest(pending))
             // The invoker is read for each exchange, and its result must be a Number or the cast
             // throws.
-            call.timeout().timeout((timeoutMs.invoke() as Number).toLong(), TimeUnit.MILLISECONDS)
-            cancellation.addCallback(CloseHelper(call, 6, submitted))
+            call.timeout().timeout(timeoutMs(), TimeUnit.MILLISECONDS)
+            cancellation.addCallback { submitted.cancel(call) }
             decodeResponse(call.execute(), pending, submitted).also {
-                ImageCache.verifyCompletion(it, cancellation, budget)
+                ControlCall.verifyCompletion(it, cancellation, budget)
             }
         } finally {
             // Closed on every path, whether decoding succeeded or threw.
@@ -124,7 +122,7 @@ class StartupControlChannel(
     fun decodeResponse(
         response: Response,
         pending: PendingControlRequest,
-        submitted: ImageCache?
+        submitted: ControlCall?
     ): HttpResult = response.use {
         val responseBody = response.body ?: throw IOException("CONTROL_BODY_MISSING")
         val mediaType = responseBody.contentType()
@@ -164,9 +162,9 @@ class StartupControlChannel(
                 throw EnvelopeException("CONTROL_JWE_FORMAT")
             }
             if (submitted != null) {
-                submitted.runUnlessCancelled(KeyedLoadAction(this, jwe, pending))
+                submitted.runUnlessCancelled { KeyedLoadAction(this, jwe, pending).invoke() }
             } else {
-                decoder.decrypt(jwe, pending)
+                ControlChannel.decrypt(jwe, pending)
             }
         } finally {
             // Raw body bytes are wiped whether decryption succeeds or throws.

@@ -12,8 +12,8 @@ class StartupControlPins(
     activeKeyId: String,
     publicKeys: Map<String, String>,
 ) {
-    val activeKeyId: String = activeKeyId
-    val publicKeys: Map<String, RSAPublicKey>
+    @JvmField val activeKeyId: String = activeKeyId
+    @JvmField val publicKeys: Map<String, RSAPublicKey>
 
     init {
         // One to four keys are allowed, and the active key id must be one of them.

@@ -1,12 +1,12 @@
 package app.media;
 
-import app.coroutines.Continuation;
-import app.coroutines.jvm.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendCallContinuation extends ContinuationImpl {
     public RequestScheduler scheduler;
     public FetchRequest request;
-    public I2.l_2 ref;
+    public kotlin.jvm.internal.Ref.BooleanRef ref;
     public int index;
     public Object result;
     public int label;

@@ -1,13 +1,13 @@
 package app.media;
 
-public final class SuspendContinuation extends z2.c_2 {
+public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final LockedBlockRunner runner;
     public Object result;
     public int label;
     public Object firstArg;
-    public a3.i stateMachine;
+    public kotlinx.coroutines.sync.Semaphore stateMachine;
 
-    public SuspendContinuation(LockedBlockRunner runner, x2.d_2 completion) {
+    public SuspendContinuation(LockedBlockRunner runner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.runner = runner;
     }

@@ -1,6 +1,6 @@
 package app.media.envelope;
 
-import androidx.lifecycle.O_2;
+import app.media.ClockSource;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -37,7 +37,7 @@ public final class CancellationToken {
         if (cancelled.get() || Thread.currentThread().isInterrupted()) {
             throw new EnvelopeException("CANCELLED");
         }
-        O_2 clock = budget.clock;
+        ClockSource clock = budget.clock;
         clock.getClass();
         if (System.nanoTime() - budget.startNanos >= budget.budgetNanos) {
             throw new EnvelopeException("TIME_BUDGET");

@@ -1,15 +1,15 @@
 package app.media.envelope;
 
-import androidx.lifecycle.O_2;
+import app.media.ClockSource;
 
 public final class DecodeBudget {
     public final int maxBytes;
-    public final O_2 clock;
+    public final ClockSource clock;
     public final long startNanos;
     public final long budgetNanos;
 
     public DecodeBudget(long timeBudgetMs) throws EnvelopeException {
-        O_2 injectedClock = EnvelopeCodec.clock;
+        ClockSource injectedClock = EnvelopeCodec.clock;
         // The budget must be 1 ms to 60 s. At the top, 60_000 ms times 1_000_000 gives 6e10 ns,
         // well within a long.
         if (timeBudgetMs < 1L || timeBudgetMs > 60_000L || injectedClock == null) {

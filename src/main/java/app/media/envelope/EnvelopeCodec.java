@@ -1,6 +1,6 @@
 package app.media.envelope;
 
-import androidx.lifecycle.O_2;
+import app.media.ClockSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,11 +21,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public abstract class EnvelopeCodec {
     public static final byte[] magic = new byte[] {'L', 'M', 'E', '1'};
-    public static final O_2 clock;
+    public static final ClockSource clock;
 
     static {
         new SecureRandom();
-        clock = new O_2(2);
+        clock = ClockSource.SECONDS_WALL_ALT;
     }
 
     public static byte[] readLimited(InputStream input, int maxBytes, CancellationToken cancellation,

@@ -1,15 +1,15 @@
 package com.belreza.nativeandroidapp.media
 
-import L1.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to an empty string and none is nullable.
  */
 data class SignedMediaEnvelope(
-    @b_2("payload_b64")
+    @SerializedName("payload_b64")
     val payload: String = "",
-    @b_2("signature_b64")
+    @SerializedName("signature_b64")
     val signature: String = "",
-    @b_2("signature_alg")
+    @SerializedName("signature_alg")
     val algorithm: String = ""
 )

@@ -1,0 +1,171 @@
+package app.media
+
+import app.media.envelope.CancellationToken
+import app.media.envelope.DecodeBudget
+import app.media.envelope.EnvelopeCodec
+import app.media.envelope.EnvelopeException
+import app.media.envelope.VariantMetadata
+import app.net.UrlCache
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import javax.net.ssl.SSLException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/**
+ * One media session for one namespace (the verified origins config): the ciphertext caches, the
+ * HTTP client, and the download of one encrypted image, its key and its ciphertext fetched at once
+ * and then decrypted.
+ */
+class LocalTlsMediaSession(
+    @JvmField val namespace: String,
+    origins: List<HttpUrl>,
+    @JvmField val baseUrl: HttpUrl,
+    @JvmField val client: OkHttpClient,
+    cacheDir: File?,
+    @JvmField val ttlMillis: Long,
+) {
+    @JvmField val keyCache = CiphertextMemoryCache()
+    @JvmField val diskCache: CiphertextDiskCache? =
+        cacheDir?.let { CiphertextDiskCache(it, namespace, 64L * 1024 * 1024, 256, 20 * 1024 * 1024 + 32) }
+    @JvmField val diskWriter: EncryptedDiskCache? = diskCache?.let { EncryptedDiskCache(it) }
+    @JvmField val urlCache = UrlCache(origins)
+    @JvmField val localChannel: StartupControlChannel? = null
+    @JvmField val decryptSink = DecryptSink()
+
+    @Volatile
+    private var closed = false
+
+    fun isOpen(): Boolean = !closed
+
+    fun isCurrentIdentity(identity: String?): Boolean = !closed && identity == namespace
+
+    fun close() {
+        closed = true
+        diskWriter?.close()
+    }
+
+    /**
+     * Downloads and decrypts one variant: the key (with the bearer token) and the ciphertext run
+     * at once; a failure of either cancels the other. Returns the plaintext image bytes.
+     */
+    suspend fun downloadMedia(
+        metadata: VariantMetadata?,
+        identity: String?,
+        accessToken: String?,
+        budgetMillis: Long,
+        sink: DecryptSink?,
+        startNanos: Long,
+    ): ByteArray {
+        val descriptor = metadata ?: throw EnvelopeException("METADATA_REQUIRED")
+        val token = CancellationToken()
+        val budget = DecodeBudget(budgetMillis)
+        val timeBudget = TimeBudget(budgetMillis)
+        val keyFetch = KeyFetchFunction(this, descriptor, budget, timeBudget, accessToken)
+        val load = FetchOrLoad(this, descriptor, AtomicReference<Any>(), budget, timeBudget, AtomicBoolean(),
+            AtomicReference<Any>(), AtomicBoolean())
+        return coroutineScope {
+            val key = async(Dispatchers.IO) { guarded(token) { keyFetch.invoke(token) } }
+            val ciphertext = async(Dispatchers.IO) { guarded(token) { load.invoke(token) } }
+            val grant = key.await()
+            val buffer = ciphertext.await() as BufferHolder
+            try {
+                DecryptAndStore(token, budget, this@LocalTlsMediaSession, identity, sink ?: decryptSink, descriptor)
+                    .invoke(grant, buffer) as ByteArray
+            } finally {
+                if (!buffer.released) buffer.release()
+            }
+        }
+    }
+
+    private inline fun guarded(token: CancellationToken, block: () -> Any?): Any? =
+        try {
+            block()
+        } catch (t: Throwable) {
+            token.cancel()
+            throw t
+        }
+
+    /** A bounded GET of the ciphertext: status 200, no content encoding, and (if exact) exactly expectedLength bytes. */
+    @Throws(EnvelopeException::class)
+    fun fetchBytes(
+        request: Request,
+        maxBytes: Int,
+        token: CancellationToken,
+        budget: DecodeBudget,
+        timeBudget: TimeBudget,
+        expectedLength: Int,
+        exact: Boolean,
+        onRetry: (() -> Any?)?,
+    ): ByteArray = execute(request, token, budget, timeBudget, onRetry) { status, response ->
+        if (status in 500..599) throw EnvelopeException("MEDIA_IO_RETRYABLE")
+        if (status != 200 || response.header("Content-Encoding") != null) throw EnvelopeException("MEDIA_HTTP_REJECTED")
+        val bytes = EnvelopeCodec.readLimited(response.body!!.byteStream(), maxBytes, token, budget)
+        if (exact && bytes.size != expectedLength) throw EnvelopeException("SIZE_BUDGET")
+        bytes
+    }
+
+    /** A bounded POST reply; 401, or 403 with a denial, is an auth rejection, 5xx is retryable. */
+    @Throws(EnvelopeException::class)
+    fun readBody(
+        request: Request,
+        maxBytes: Int,
+        token: CancellationToken,
+        budget: DecodeBudget,
+        timeBudget: TimeBudget,
+        expectedLength: Int?,
+        exact: Boolean,
+        onRetry: (() -> Any?)?,
+    ): ByteArray = execute(request, token, budget, timeBudget, onRetry) { status, response ->
+        val bytes = EnvelopeCodec.readLimited(response.body!!.byteStream(), maxBytes, token, budget)
+        val denied = status == 403 && DENIALS.any { String(bytes, Charsets.UTF_8).contains("\"$it\"") }
+        when {
+            status == 401 || denied -> throw MediaAuthException()
+            status in 500..599 -> throw EnvelopeException("MEDIA_IO_RETRYABLE")
+            status != 200 -> throw EnvelopeException("LOCAL_HTTP_REJECTED")
+        }
+        if (exact && bytes.size != expectedLength) throw EnvelopeException("SIZE_BUDGET")
+        bytes
+    }
+
+    private fun execute(
+        request: Request,
+        token: CancellationToken,
+        budget: DecodeBudget,
+        timeBudget: TimeBudget,
+        onRetry: (() -> Any?)?,
+        read: (Int, okhttp3.Response) -> ByteArray,
+    ): ByteArray {
+        token.checkBudget(budget)
+        val call = client.newCall(request)
+        call.timeout().timeout(timeBudget.remainingMillis(), TimeUnit.MILLISECONDS)
+        token.addCallback { call.cancel() }
+        try {
+            return call.execute().use { read(it.code, it) }
+        } catch (e: IOException) {
+            token.checkBudget(budget)
+            onRetry?.invoke()
+            throw EnvelopeException(if (e is SSLException) "TLS_OR_IO_FAILURE" else "MEDIA_IO_RETRYABLE")
+        }
+    }
+
+    override fun toString(): String = "LocalTlsMediaSession(redacted)"
+
+    companion object {
+        private val DENIALS = setOf("SESSION_DENIED", "CREDENTIAL_DENIED", "CREDENTIAL_ROTATED")
+
+        /** The key reply's field must echo what was asked for. */
+        @JvmStatic
+        @Throws(EnvelopeException::class)
+        fun checkKeyBinding(fields: Map<String, String>, field: String, expected: String) {
+            if (fields[field] != expected) throw EnvelopeException("KEY_RESPONSE_BINDING")
+        }
+    }
+}
