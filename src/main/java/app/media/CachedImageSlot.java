@@ -1,7 +1,6 @@
 package app.media;
 
 import kotlinx.coroutines.CompletableDeferred;
-import app.concurrent.CoroutineChecks;
 import app.media.envelope.CancellationToken;
 import app.runtime.Intrinsics;
 
@@ -14,8 +13,8 @@ public final class CachedImageSlot {
     public final long expiresAt;
     public final long loadedAt;
     public final CancellationToken lock = new CancellationToken();
-    public final CompletableDeferred pending = CoroutineChecks.completableDeferred();
-    public final CompletableDeferred completion = CoroutineChecks.completableDeferred();
+    public final CompletableDeferred pending = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
+    public final CompletableDeferred completion = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
     public final int attempts;
     public volatile byte[] bytes;
 

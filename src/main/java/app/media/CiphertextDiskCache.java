@@ -38,7 +38,7 @@ public final class CiphertextDiskCache {
 
         byte[] namespaceBytes = namespace.getBytes(kotlin.text.Charsets.UTF_8);
         // Prefixing file names with this hash keeps namespaces sharing a directory apart.
-        this.keyHash = EnvelopeCodec.sha256Hex(namespaceBytes);
+        this.keyHash = sha256Hex(namespaceBytes);
         
         // Caches on the same directory share one index
         LruIndex index;
@@ -105,7 +105,7 @@ public final class CiphertextDiskCache {
         // Size, four-byte header and hash must all match
         return bytes.length == metadata.ciphertextBytes && bytes.length >= 33
                 && bytes[0] == 76 && bytes[1] == 77 && bytes[2] == 69 && bytes[3] == 49
-                && app.runtime.Intrinsics.areEqual(EnvelopeCodec.sha256Hex(bytes), metadata.cipherSha256);
+                && app.runtime.Intrinsics.areEqual(sha256Hex(bytes), metadata.cipherSha256);
     }
 
     /**
@@ -113,9 +113,14 @@ public final class CiphertextDiskCache {
      * so rebuildIndex will index it.
      */
     public final File fileFor(VariantMetadata metadata) {
-        String variantCacheKey = metadata.cacheKey();
+        String variantCacheKey;
+        try {
+            variantCacheKey = metadata.cacheKey();
+        } catch (Exception e) {
+            throw sneakyThrow(e);
+        }
         byte[] keyBytes = variantCacheKey.getBytes(kotlin.text.Charsets.UTF_8);
-        String variantKeyHash = EnvelopeCodec.sha256Hex(keyBytes);
+        String variantKeyHash = sha256Hex(keyBytes);
         
         StringBuilder fileName = new StringBuilder();
         fileName.append(keyHash);
@@ -288,6 +293,14 @@ public final class CiphertextDiskCache {
      * Throws any Throwable without declaring it. The return type lets callers write throw
      * sneakyThrow(...).
      */
+    private static String sha256Hex(byte[] bytes) {
+        try {
+            return EnvelopeCodec.sha256Hex(bytes);
+        } catch (Exception e) {
+            throw sneakyThrow(e);
+        }
+    }
+
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }

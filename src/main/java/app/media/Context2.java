@@ -6,14 +6,14 @@ package app.media;
  */
 public final class Context2 {
   public final String namespace;
-  public final MediaReference source;
+  public final CacheTrigger source;
   public final long epoch;
 
   /**
    * namespace and source must be non-null because hashCode dereferences both; epoch may be any
    * long.
    */
-  public Context2(String namespace, MediaReference source, long epoch) {
+  public Context2(String namespace, CacheTrigger source, long epoch) {
     app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
     app.runtime.Intrinsics.checkNotNullParameter("source", source);
     this.namespace = namespace;

@@ -1,7 +1,6 @@
 package app.media;
 
 import app.runtime.Intrinsics;
-import app.work.TaskRunnable;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -11,7 +10,7 @@ public final class CostEntry {
     public final long cost;
     public final Function0 release;
 
-    public CostEntry(long j, TaskRunnable taskRunnable) {
+    public CostEntry(long j, Function0 taskRunnable) {
         this.cost = j;
         this.release = taskRunnable;
     }

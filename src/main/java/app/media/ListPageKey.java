@@ -1,6 +1,5 @@
 package app.media;
 
-import app.text.FieldStringAppender;
 
 /**
  * Cache trigger for one page of a product list; productId, limit and page all take part in
@@ -31,7 +30,7 @@ public final class ListPageKey extends CacheTrigger {
     public final int hashCode() {
         // The hash combines productId, limit and page, the same fields equals compares, so equal
         // keys hash equally.
-        return Integer.hashCode(this.page) + FieldStringAppender.mixInt(this.limit, Integer.hashCode(this.productId) * 31, 31);
+        return Integer.hashCode(this.page) + (Integer.hashCode(this.productId) * 31 + Integer.hashCode(this.limit)) * 31;
     }
 
     public final String toString() {

@@ -4,11 +4,11 @@ package app.media;
  * Value class whose equality uses source, productId and galleryIndex together.
  */
 public final class PendingMediaTarget {
-    public final MediaReference source;
+    public final CacheTrigger source;
     public final int productId;
     public final int galleryIndex;
     
-    public PendingMediaTarget(final MediaReference source, final int productId, final int galleryIndex) {
+    public PendingMediaTarget(final CacheTrigger source, final int productId, final int galleryIndex) {
         super();
         this.source = source;
         this.productId = productId;
@@ -29,7 +29,7 @@ public final class PendingMediaTarget {
     public final int hashCode() {
         // Combines the same three fields as equals with multiplier 31. source must be non-null
         // because its hashCode is called directly.
-        return Integer.hashCode(this.galleryIndex) + E.c_2.c(this.productId, (31 * this.source.hashCode()), 31);
+        return Integer.hashCode(this.galleryIndex) + (31 * this.source.hashCode() + Integer.hashCode(this.productId)) * 31;
     }
     
     @Override

@@ -2,11 +2,11 @@ package app.media;
 
 public final class ScopeToken {
     public final String namespace;
-    public final MediaReference source;
+    public final CacheTrigger source;
     public final long generation;
     public final long epoch;
 
-    public ScopeToken(String namespace, MediaReference mediaReference, long generation, long epoch) {
+    public ScopeToken(String namespace, CacheTrigger mediaReference, long generation, long epoch) {
         this.namespace = namespace;
         this.source = mediaReference;
         this.generation = generation;
@@ -30,7 +30,7 @@ public final class ScopeToken {
     @Override
     public final int hashCode() {
         // Calls hashCode on source and namespace directly, so both must be non-null to be hashed.
-        return Long.hashCode(this.epoch) + E.c_2.d(this.generation, (this.source.hashCode() + (this.namespace.hashCode() * 31)) * 31, 31);
+        return Long.hashCode(this.epoch) + ((this.source.hashCode() + (this.namespace.hashCode() * 31)) * 31 + Long.hashCode(this.generation)) * 31;
     }
 
     @Override

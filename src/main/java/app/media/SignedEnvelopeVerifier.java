@@ -30,7 +30,7 @@ public final class SignedEnvelopeVerifier {
 
     public SignedEnvelopeVerifier() {
         // Only envelopes signed with the matching private key verify.
-        publicKeyPem = "-----BEGIN PUBLIC KEY-----\nMIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAoG+35tPAws/8WXfSr7dC\nVwiIU9HS5yTfR9P4XdpPGwx7hsWzAobszhBmOqzxAegZVlTpH3sHprUuWIrzds2c\nE6n0FgIvSsdq2PQoEQNikeDuHPQm4VuwoTO/sSVKa9F+st5IKfsMeJT2eU5Lp+VF\npXeHCrX+naHMcOr2wRLTqUX6WAP9IUCIuqG6TOoOyEqc2R7dWc1j+r/qU83aq1aq\nf2VooziKREwr5C0qFNjejM+jbB5macMMcnrAoMgMKOTNK4fXleBUPYcCZxwFlvha\nKnU3Uc+6QeFvZMuAQeUBWYpLOiAn6yqVBAz3Q1BAULCWDyFplAEN0BEB/Yvz1xQC\nvQ598oPL4knTMyybmUgWy9WnidrqS2NxSNB9AtKxre8B4K3ElC/i4YQfh+rMX00i\nU5r8y4ffpbhRFBgaIbQkaxyPRAaO29gUR5r0MAFG7gDL1iRZSU4X5AsyOQ7nUCzl\nbpDjTKu2hmuEwEQzrT/4mEVTiTsZwlpj+pAswWjOmKSTAgMBAAE=\n-----END PUBLIC KEY-----";
+        publicKeyPem = "-----BEGIN PUBLIC KEY-----\nMIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAxHRWyRnzzDPWku2CYwyz\n9rIPZO9wBHiQh7wsVVdOntCnI1RYYRjCmzSRHa6mmU5h6uJUIVrU95C3giqzF0RB\nmEHHlnIGU0ZCc2hEJr1wdHI9sPLe9ITzJqtG6V/lFfFhksyVoYkdLMjbABsMGzES\no1CSqET4Zh3XhArSTM0ROqaWVTyiK87xrQ/eK6jC8vQc/YdJh0pz7c7BgvXyKHSO\nDeBg/k1WhLDbwbH4yAo+kmdpX15ydKV9cz7yMJLlV1nB7q1Psg4hXfZ/D2Poq3Pl\nv9JzBgI9wIy9BLCwScofSNvmmHD3l2hZ11r0gkyzpQV8LSrQjQlUXUzgbBspRgTc\ng8x9tLRSBcxz8EUruH+52vKilD6Sop/UX+soqZ8Qn0NhrfHjwob4Fi6Oc829uajq\n1b0gUSOWl1RsjicS9H4ExMvlirI6UlTGobatr3YBxJQF+yWNzOzZ1Jtbu4ZZs7n5\nMzmJ4ULF7/ZgczuFPIpkoWTIXMnNW8qE3cAhumah9pqlAgMBAAE=\n-----END PUBLIC KEY-----";
     }
 
     /**

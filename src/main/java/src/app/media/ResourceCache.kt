@@ -14,7 +14,7 @@ object ResourceCache {
         namespaceProvider = MediaManager::resourceNamespace
     )
 
-    fun acquire(media: MediaReference): ScopeToken? {
+    fun acquire(media: CacheTrigger): ScopeToken? {
         val cache = readyCache
         // No token without a current namespace; publish ignores a null token.
         val namespace = cache.namespaceProvider() ?: return null
