@@ -63,6 +63,7 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::dispatch);
         StartupRoutes.register(this);
+        MediaRoutes.register(this);
         server.start();
         System.getProperties().put(STOP_KEY, (Runnable) () -> server.stop(0));
     }

@@ -17,7 +17,7 @@ public final class BudgetedFetchFunction extends kotlin.jvm.internal.Lambda impl
     }
 
     @Override
-    public final Object b(Object o, Object obj, Object obj2) {
+    public final Object invoke(Object o, Object obj, Object obj2) {
         try {
             EncryptedCoilData encryptedCoilData = (EncryptedCoilData) o;
             CancellationToken cancellationToken = (CancellationToken) obj;
@@ -26,12 +26,12 @@ public final class BudgetedFetchFunction extends kotlin.jvm.internal.Lambda impl
             app.runtime.Intrinsics.checkNotNullParameter("cancel", cancellationToken);
             VariantMetadata descriptor = encryptedCoilData.descriptor;
             app.runtime.Intrinsics.checkNotNullParameter("descriptor", descriptor);
-            LocalTlsMediaSession localTlsMediaSession = hasNamespace.instance;
+            LocalTlsMediaSession localTlsMediaSession = MediaManager.instance;
             if (localTlsMediaSession == null) {
                 // The message tells a rejected configuration apart from a disabled feature.
-                throw new EnvelopeException(hasNamespace.enabled ? "FEATURE_CONFIG_REJECTED" : "FEATURE_DISABLED");
+                throw new EnvelopeException(MediaManager.enabled ? "FEATURE_CONFIG_REJECTED" : "FEATURE_DISABLED");
             }
-            ReplayWindow replay = hasNamespace.replay;
+            ReplayWindow replay = MediaManager.replay;
             app.runtime.Intrinsics.checkNotNullParameter("replay", replay);
             long ttlMillis = localTlsMediaSession.ttlMillis;
             // The budget must be in [0, 30000) ms. Any other value fails before the fetch starts.
@@ -40,7 +40,7 @@ public final class BudgetedFetchFunction extends kotlin.jvm.internal.Lambda impl
             }
             long startNanos = System.nanoTime();
             try {
-                return (byte[]) S2.C_2.z(new TimeBudgetFetch(ttlMillis, budgetMillis, startNanos, replay, localTlsMediaSession, cancellationToken, descriptor, null));
+                return (byte[]) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new TimeBudgetFetch(ttlMillis, budgetMillis, startNanos, replay, localTlsMediaSession, cancellationToken, descriptor, null));
             } catch (kotlinx.coroutines.TimeoutCancellationException timeout) {
                 ClockSource clock = EnvelopeCodec.clock;
                 // An kotlinx.coroutines.TimeoutCancellationException is turned into an envelope error. A TTL outside 1 to 60000 ms, or no

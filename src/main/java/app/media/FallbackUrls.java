@@ -7,10 +7,7 @@ import java.util.regex.Pattern;
 
 import app.media.envelope.EnvelopeException;
 import app.runtime.Intrinsics;
-import app.text.StringUtils;
 import kotlin.collections.CollectionsKt;
-import app.ui.products.CollectionsUtils;
-import app.util.AppEnterUtils;
 import okhttp3.HttpUrl;
 
 public abstract class FallbackUrls {
@@ -25,7 +22,7 @@ public abstract class FallbackUrls {
             if (list2.size() > 3) {
                 throw new EnvelopeException("MEDIA_FALLBACK_CONFIG");
             }
-            ArrayList n0 = new ArrayList<>(CollectionsUtils.collectionSizeOrDefault(list2));
+            ArrayList n0 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
             Iterator it = list2.iterator();
             while (it.hasNext()) {
                 n0.add(validateEndpoint((String) it.next(), z10));
@@ -44,7 +41,7 @@ public abstract class FallbackUrls {
             // Fallbacks must be pairwise distinct and must not repeat the primary. An empty list
             // passes and yields just the primary.
             if (CollectionsKt.distinct(n0).size() == n0.size() && !n0.contains(list)) {
-                return CollectionsKt.plus(AppEnterUtils.singletonListOf(list), n0);
+                return new ArrayList<>(CollectionsKt.plus(java.util.Collections.singletonList(list), n0));
             }
             throw new EnvelopeException("MEDIA_FALLBACK_CONFIG");
         } catch (Throwable th) {
@@ -64,7 +61,7 @@ public abstract class FallbackUrls {
             if (list2.size() > 3) {
                 throw new EnvelopeException("MEDIA_FALLBACK_CONFIG");
             }
-            ArrayList n0 = new ArrayList<>(CollectionsUtils.collectionSizeOrDefault(list2));
+            ArrayList n0 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
             Iterator it = list2.iterator();
             while (it.hasNext()) {
                 n0.add(validateEndpoint((String) it.next(), z10));
@@ -78,7 +75,7 @@ public abstract class FallbackUrls {
                 }
             }
             if ((z10 || list.port() == 443) && CollectionsKt.distinct(n0).size() == n0.size() && !n0.contains(list)) {
-                return CollectionsKt.plus(AppEnterUtils.singletonListOf(list), n0);
+                return new ArrayList<>(CollectionsKt.plus(java.util.Collections.singletonList(list), n0));
             }
             throw new EnvelopeException("MEDIA_FALLBACK_CONFIG");
         } catch (Throwable th) {
@@ -104,10 +101,10 @@ public abstract class FallbackUrls {
                             return httpUrlParse;
                         }
                         // Reject localhost, IPv6 literals, numeric hosts and hosts without a domain.
-                        if (!Intrinsics.areEqual(httpUrlParse.host(), "localhost") && !StringUtils.contains(httpUrlParse.host(), ':')) {
+                        if (!Intrinsics.areEqual(httpUrlParse.host(), "localhost") && !(httpUrlParse.host().indexOf(':') >= 0)) {
                             String host = httpUrlParse.host();
                             Pattern pattern = Pattern.compile("[0-9.]+");
-                            if (!pattern.matcher(host).matches() && StringUtils.contains(httpUrlParse.host(), '.')) {
+                            if (!pattern.matcher(host).matches() && (httpUrlParse.host().indexOf('.') >= 0)) {
                                 return httpUrlParse;
                             }
                         }

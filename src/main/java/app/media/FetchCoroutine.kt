@@ -3,7 +3,7 @@ package app.media
 import api.signing.SigningCredential
 
 class FetchCoroutine(
-    private val repository: ImageFetcher,
+    private val repository: LocalTlsMediaSession,
     private val scope: SigningCredential
 ) {
 
@@ -11,6 +11,6 @@ class FetchCoroutine(
      * Throws IllegalStateException when no pinned channel is set, so it never issues a session
      * without one.
      */
-    suspend fun run(): MainBinding = checkNotNull(repository.pinnedChannel).issueSession(scope)
+    suspend fun run(): MediaLease = checkNotNull(repository.pinnedChannel).issueSession(scope)
 
 }

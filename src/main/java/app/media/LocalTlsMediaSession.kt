@@ -5,6 +5,7 @@ import app.media.envelope.DecodeBudget
 import app.media.envelope.EnvelopeCodec
 import app.media.envelope.EnvelopeException
 import app.media.envelope.VariantMetadata
+import app.media.keys.ReplayWindow
 import app.net.UrlCache
 import java.io.File
 import java.io.IOException
@@ -31,13 +32,18 @@ class LocalTlsMediaSession(
     @JvmField val client: OkHttpClient,
     cacheDir: File?,
     @JvmField val ttlMillis: Long,
+    @JvmField val localChannel: StartupControlChannel?,
+    @JvmField val pinnedChannel: MediaSessionClient?,
 ) {
+    /** The bearer-token lease: the signing credential, then the two-step media session. */
+    internal val tokens = TokenProvider({ MediaManager.readMediaCredential(it) }, { TimeoutCoroutine(this, it).run() })
+    val budgetMillis: Long get() = ttlMillis
+
     @JvmField val keyCache = CiphertextMemoryCache()
     @JvmField val diskCache: CiphertextDiskCache? =
         cacheDir?.let { CiphertextDiskCache(it, namespace, 64L * 1024 * 1024, 256, 20 * 1024 * 1024 + 32) }
     @JvmField val diskWriter: EncryptedDiskCache? = diskCache?.let { EncryptedDiskCache(it) }
     @JvmField val urlCache = UrlCache(origins)
-    @JvmField val localChannel: StartupControlChannel? = null
     @JvmField val decryptSink = DecryptSink()
 
     @Volatile
@@ -49,23 +55,39 @@ class LocalTlsMediaSession(
 
     fun close() {
         closed = true
+        tokens.close()
         diskWriter?.close()
     }
 
     /**
-     * Downloads and decrypts one variant: the key (with the bearer token) and the ciphertext run
-     * at once; a failure of either cancels the other. Returns the plaintext image bytes.
+     * Downloads and decrypts one variant under a media session lease (renewed once if the key
+     * server rejects it): the key and the ciphertext run at once, a failure of either cancels the
+     * other. Returns the plaintext image bytes.
      */
     suspend fun downloadMedia(
         metadata: VariantMetadata?,
-        identity: String?,
-        accessToken: String?,
+        token: CancellationToken?,
+        replay: ReplayWindow?,
         budgetMillis: Long,
-        sink: DecryptSink?,
+        identity: String?,
         startNanos: Long,
     ): ByteArray {
         val descriptor = metadata ?: throw EnvelopeException("METADATA_REQUIRED")
+        val cancel = token ?: CancellationToken()
+        val remaining = budgetMillis - (System.nanoTime() - startNanos) / 1_000_000
+        if (remaining < 1) throw EnvelopeException("TIME_BUDGET")
+        return tokens.authorize { lease -> race(descriptor, cancel, remaining, identity, lease.appId) } as ByteArray
+    }
+
+    private suspend fun race(
+        descriptor: VariantMetadata,
+        parent: CancellationToken,
+        budgetMillis: Long,
+        identity: String?,
+        accessToken: String,
+    ): ByteArray {
         val token = CancellationToken()
+        parent.addCallback { token.cancel() }
         val budget = DecodeBudget(budgetMillis)
         val timeBudget = TimeBudget(budgetMillis)
         val keyFetch = KeyFetchFunction(this, descriptor, budget, timeBudget, accessToken)
@@ -77,7 +99,7 @@ class LocalTlsMediaSession(
             val grant = key.await()
             val buffer = ciphertext.await() as BufferHolder
             try {
-                DecryptAndStore(token, budget, this@LocalTlsMediaSession, identity, sink ?: decryptSink, descriptor)
+                DecryptAndStore(token, budget, this@LocalTlsMediaSession, identity, decryptSink, descriptor)
                     .invoke(grant, buffer) as ByteArray
             } finally {
                 if (!buffer.released) buffer.release()

@@ -5,7 +5,7 @@ import java.util.Collection;
 public final class MediaCaches {
     public static final MediaCaches INSTANCE = new MediaCaches();
     public static final RequestScheduler holder = new RequestScheduler();
-    public static final CacheRegistry registry = new CacheRegistry(new IndexedFetch(3, null), new ByteBudgetGate(), new S2.k0_2(1, ReleaseSignals.instance, ReleaseSignals.class, "reservationFailure", "reservationFailure$app_release(J)Llocalmedia/LocalMedia$Failure;", 0, 1));
+    public static final MediaRegistry registry = new MediaRegistry(new ByteBudgetGate());
 
     /**
      * Switches the registry to the new namespace and bumps the generation, so entries from the old
@@ -13,7 +13,7 @@ public final class MediaCaches {
      */
     public static void clearNamespace(String namespace) {
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
-        CacheRegistry cacheRegistry = registry;
+        MediaRegistry cacheRegistry = registry;
         cacheRegistry.getClass();
         Iterable released;
         synchronized (cacheRegistry.lock) {

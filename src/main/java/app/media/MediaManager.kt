@@ -1,7 +1,6 @@
 package app.media
 
-import app.media.envelope.EnvelopeException
-import app.media.envelope.VariantMetadata
+import app.media.keys.ReplayWindow
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -17,8 +16,16 @@ object MediaManager {
     /** Not yet configured: no cache key may be built for this namespace. */
     const val PENDING = "media-pending:"
 
-    /** The media API host: app session, bearer token and keys. */
+    /** The media API host: app session, bearer token and keys, all through its control channel. */
     @JvmField var apiBase = "https://control.app.example/"
+
+    /** The control channel's pinned RSA public key (the stand-in's; the maker's is not to be had). */
+    const val CONTROL_KEY_ID = "standin-c1"
+    const val CONTROL_PUBLIC_KEY = "-----BEGIN PUBLIC KEY-----\nMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArqs6SWQC3THQ+qn8lJS9\nfU0CApGPS3ZhH92RuYo+d8spEU1eorGMnkmBBJC+ryevFEqnZcO4D1f+TaJE22vV\nFCblVYpChF6FbceZ2WhQdP9TzWXPcmSp2HBrBt9TkHb9mCdEiUNDNEKPSfIcZl81\nS2eNnaASDW9R38c1MP7w13N48RZPpHyStV6bz+W/Un/UGfEmJz+Q75InbU4AFcoC\n+2N9kzXxewJNvwayy5rtq0Kxy2uXx2Us4A/Md3mIFQ8NUp6cPA+Xj6e6QZwglA79\nEOA3N3lgA19RAcfQ+8g4tYYMKdLKnC4SPAWrTT+d+0T4AhWTTcBQADGduYnMNP8O\ngQIDAQAB\n-----END PUBLIC KEY-----"
+
+    /** False until a signed media config has been checked: then a missing session means it was rejected. */
+    @JvmField @Volatile var enabled = false
+    @JvmField val replay = ReplayWindow()
 
     @JvmField @Volatile var instance: LocalTlsMediaSession? = null
 
@@ -37,15 +44,22 @@ object MediaManager {
     @JvmStatic
     @Synchronized
     fun applySignedConfig(envelope: SignedMediaEnvelope?, cacheDir: File?): Boolean {
-        val snapshot = envelope?.let { SignedEnvelopeVerifier().verify(it, System.currentTimeMillis() / 1000, true) }
+        if (envelope == null) return instance != null
+        enabled = true
+        val snapshot = SignedEnvelopeVerifier().verify(envelope, System.currentTimeMillis() / 1000, true)
             ?: return instance != null
         if (instance?.namespace == snapshot.identity) return true
         val origins = snapshot.origins.map { (it as String).toHttpUrl() }
-        val session = LocalTlsMediaSession(snapshot.identity, origins, apiBase.toHttpUrl(), newClient(),
-            cacheDir?.let { File(it, "media-ciphertext").apply { mkdirs() } }, 20_000L)
+        val client = newClient()
+        val base = apiBase.toHttpUrl()
+        val channel = StartupControlChannel(base, client, ControlChannel(StartupControlPins(CONTROL_KEY_ID, mapOf(CONTROL_KEY_ID to CONTROL_PUBLIC_KEY))))
+        val session = LocalTlsMediaSession(snapshot.identity, origins, base, client,
+            cacheDir?.let { File(it, "media-ciphertext").apply { mkdirs() } }, 20_000L, channel,
+            MediaSessionClient(base, client, false, channel))
         val old = instance
         instance = session
         old?.close()
+        ControlJsonParser.INSTANCE.selectNamespace(session.namespace)
         return true
     }
 
@@ -57,11 +71,4 @@ object MediaManager {
         .callTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    /** Downloads and decrypts one variant for the identity, with the given bearer token. */
-    @Throws(EnvelopeException::class)
-    suspend fun download(descriptor: VariantMetadata, identity: String, accessToken: String, budgetMillis: Long): ByteArray {
-        val session = instance ?: throw EnvelopeException("FEATURE_DISABLED")
-        if (!session.isCurrentIdentity(identity)) throw EnvelopeException("MEDIA_IDENTITY_CHANGED")
-        return session.downloadMedia(descriptor, identity, accessToken, budgetMillis, null, System.nanoTime())
-    }
 }

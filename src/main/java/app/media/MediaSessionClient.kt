@@ -2,7 +2,6 @@ package app.media
 
 import api.signing.RequestSigner
 import api.signing.SigningCredential
-import app.font.CompatUtils
 import app.media.envelope.EnvelopeException
 import app.outbox.ResponseCallback
 import com.google.gson.Gson
@@ -25,7 +24,7 @@ class MediaSessionClient(
     private val controlChannel: StartupControlChannel?,
 ) {
     init {
-        validateEndpoint(base.toString(), certificatePinningEnabled)
+        FallbackUrls.validateEndpoint(base.toString(), certificatePinningEnabled)
         // Without pinning, every request must go through the control channel, since postJson only
         // makes a direct HTTP call when the channel is null.
         if (!certificatePinningEnabled && controlChannel == null) {
@@ -61,7 +60,7 @@ class MediaSessionClient(
             body["channel_no"] != credential.channelNo ||
             body["sub_channel_no"] != credential.subChannelNo
         ) {
-            throw MediaCredentialBindingException("MEDIA_CREDENTIAL_BINDING")
+            throw ImageCodecException("MEDIA_CREDENTIAL_BINDING")
         }
         val headers = RequestSigner.buildSignedHeaders(body, credential)
         // The signed request returns a ticket. That ticket is then posted as-is, with no signing
@@ -93,11 +92,7 @@ class MediaSessionClient(
         ) {
             throw MediaIdentityUnavailableError()
         }
-        return MediaLease(
-            accessToken = response["access_token"].asString,
-            expiresAt = response["expires_at"].asLong,
-            credentialId = credential.credentialId,
-        )
+        return MediaLease(response["access_token"].asString, response["expires_at"].asLong, credential.credentialId)
     }
 
     private suspend fun postJson(
@@ -133,8 +128,8 @@ class MediaSessionClient(
         } catch (_: IOException) {
             throw MediaIdentityUnavailableException()
         }
-        validateStatus(response.status, response.json)
-        return response.json
+        validateStatus(response.status, response.body)
+        return response.body
     }
 
     companion object {
@@ -191,12 +186,12 @@ class MediaSessionClient(
                 buffer.copyOf(totalRead)
             }
             try {
-                CompatUtils.parseJsonString(data.toString(Charsets.UTF_8)).asJsonObject.also {
+                com.google.gson.JsonParser.parseString(data.toString(Charsets.UTF_8)).asJsonObject.also {
                     validateStatus(response.code, it)
                 }
             } finally {
                 // The raw copy is wiped after parsing, whether parsing succeeded or failed.
-                SecureBytes.zeroize(data)
+                data.fill(0)
             }
         }
     }

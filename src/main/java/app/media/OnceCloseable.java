@@ -1,7 +1,5 @@
 package app.media;
 
-import app.work.TaskRunnable;
-
 import java.io.Closeable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,7 +8,7 @@ public final class OnceCloseable implements Closeable {
     public final byte[] payload;
     public final kotlin.jvm.functions.Function0 onClose;
 
-    public OnceCloseable(byte[] bytes, TaskRunnable taskRunnable) {
+    public OnceCloseable(byte[] bytes, kotlin.jvm.functions.Function0 taskRunnable) {
         app.runtime.Intrinsics.checkNotNullParameter("bytes", bytes);
         this.payload = bytes;
         this.onClose = taskRunnable;

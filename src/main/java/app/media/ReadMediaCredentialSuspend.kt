@@ -3,7 +3,7 @@ package app.media
 import api.signing.SigningCredential
 import app.startup.StartupInitializer
 
-private suspend fun MediaManager.readMediaCredential(forceRefresh: Boolean): SigningCredential? {
+internal suspend fun MediaManager.readMediaCredential(forceRefresh: Boolean): SigningCredential? {
 	// Returns null before startup, without touching the repository.
 	if (!StartupInitializer.isInitialized) return null
 	return StartupInitializer.installAttributionRepository

@@ -28,8 +28,8 @@ class RequestScheduler : Closeable {
      * ties.
      */
     internal val queue: PriorityQueue<CachedImageSlot> = PriorityQueue(
-        compareBy(CachedImageSlot::priority, CachedImageSlot::createdAtNanos)
-            .thenBy { it.sequence }
+        compareBy(CachedImageSlot::attempts, CachedImageSlot::loadedAt)
+            .thenBy { it.expiresAt }
     )
     internal val lock = Any()
     /**
@@ -48,13 +48,8 @@ class RequestScheduler : Closeable {
         }
     }
 
-    suspend fun fetch(lease: AttributionRepositoryHolder, priority: Int): ByteArray {
-        val request = CachedImageSlot(
-            lease = lease,
-            createdAtNanos = System.nanoTime(),
-            priority = priority.coerceIn(0, 1),
-            sequence = requestIds.incrementAndGet()
-        )
+    suspend fun fetch(lease: EncryptedCoilData, priority: Int): ByteArray {
+        val request = CachedImageSlot(lease, System.nanoTime(), priority.coerceIn(0, 1), requestIds.incrementAndGet())
         val handle = BooleanRef()
         // Set once the bytes are handed to the caller; otherwise they are wiped.
         var succeeded = false
@@ -69,14 +64,14 @@ class RequestScheduler : Closeable {
             } catch (ex: TimeoutCancellationException) {
                 throw EnvelopeException("TIME_BUDGET")
             }
-            val bytes = request.completion.await()
+            val bytes = request.completion.await() as ByteArray
             // A cancellation that arrives after the bytes leaves succeeded false, so the finally
             // block wipes them.
             currentCoroutineContext().ensureActive()
             succeeded = true
             return bytes
         } finally {
-            request.lock.close()
+            request.lock.cancel()
             if (!request.completion.isCompleted) {
                 request.completion.cancel()
             }
@@ -103,7 +98,7 @@ class RequestScheduler : Closeable {
             queue.toList().also { queue.clear() }
         }
         for (slot in pending) {
-            slot.lock.close()
+            slot.lock.cancel()
             slot.completion.cancel()
             slot.pending.cancel()
             limiter.release()

@@ -5,11 +5,11 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
 class TimeoutCoroutine(
-    private val cache: ImageFetcher,
+    private val cache: LocalTlsMediaSession,
     private val scope: SigningCredential
 ) {
 
-    suspend fun run(): MainBinding {
+    suspend fun run(): MediaLease {
         return try {
             // The budget covers the whole fetch, including issuing the session.
             withTimeout(cache.budgetMillis) {

@@ -13,8 +13,8 @@ internal class TokenProvider(
     private val refreshCall: suspend (Boolean) -> SigningCredential?,
     private val fetchCall: suspend (SigningCredential) -> MediaLease,
 ) {
-    private val expiryClock: () -> Number = ClockSource.SECONDS_WALL
-    private val nowClock: () -> Number = ClockSource.SECONDS_MONOTONIC_MS
+    private val expiryClock: () -> Number = { ClockSource.SECONDS_WALL.invoke() as Number }
+    private val nowClock: () -> Number = { ClockSource.SECONDS_MONOTONIC_MS.invoke() as Number }
     private val mutex: Mutex = Mutex()
 
     @Volatile
@@ -25,6 +25,11 @@ internal class TokenProvider(
     private var retryable: Boolean = false
     @Volatile
     private var closed: Boolean = false
+
+    /** Refuses every later lease: the session is gone. */
+    fun close() {
+        closed = true
+    }
 
     internal suspend fun acquireToken(forcedRefreshKey: String?): MediaLease {
         mutex.lock(null)
@@ -63,7 +68,7 @@ internal class TokenProvider(
 
                 val lease = try {
                     fetchCall(credential)
-                } catch (error: MediaCredentialRejectedException) {
+                } catch (error: ImageCodecException) {
                     // A rejected credential is replaced once by a forced refresh, unless this call already forced one
                     if (forcedRefreshKey != null) throw error
                     credential = refreshCall(true) ?: throw MediaIdentityUnavailableError()
@@ -106,7 +111,7 @@ internal class TokenProvider(
      * Runs the loop at most twice: first with the current lease, then after an auth rejection with
      * a lease forced to replace it.
      */
-    internal suspend fun authorize(loop: BudgetedFetchLoop): Any? {
+    internal suspend fun authorize(loop: suspend (MediaLease) -> Any?): Any? {
         val token = acquireToken(forcedRefreshKey = null)
         try {
             return loop(token)

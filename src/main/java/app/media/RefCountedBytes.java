@@ -3,17 +3,16 @@ package app.media;
 import java.io.Closeable;
 
 import kotlin.jvm.functions.Function0;
-import app.ui.products.ByteArrays;
 
 /**
  * Reference-counted bytes; the count starts at 1, owned by the creator.
  */
-public final class MovieSections implements Closeable {
+public final class RefCountedBytes implements Closeable {
     public final byte[] bytes;
     public final Function0 onRelease;
     public int refCount;
 
-    public MovieSections(byte[] bArr, Function0 function0) {
+    public RefCountedBytes(byte[] bArr, Function0 function0) {
         this.bytes = bArr;
         this.onRelease = function0;
         this.refCount = 1;
@@ -48,7 +47,7 @@ public final class MovieSections implements Closeable {
         // count to zero.
         if (z) {
             try {
-                ByteArrays.clear(this.bytes);
+                java.util.Arrays.fill(this.bytes, (byte) 0);
             } finally {
                 // onRelease runs even if clearing the bytes throws.
                 this.onRelease.invoke();
