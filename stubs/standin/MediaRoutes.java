@@ -3,20 +3,24 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import java.lang.reflect.Method;
+import com.sun.net.httpserver.Headers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.OAEPParameterSpec;
+import javax.crypto.spec.PSource;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -24,8 +28,10 @@ import javax.crypto.spec.SecretKeySpec;
  * its own AES-256-GCM key in the app's envelope format ("LME1", 12-byte nonce, ciphertext and tag; the descriptor as
  * AAD) and publishes its img_media metadata ({@link #imgMedia}); it serves the ciphertext from the upload origins,
  * issues the media session (a signed /api/media/app-session, checked by AttributionRoutes, then /v1/app-session for a
- * bearer token) and serves each key (/v1/key) for 300 s. {@link #signedConfig} is the bootstrap's android_media_config,
- * signed with stubs/data/media/config-signing-key.pem (its public half is the one in SignedEnvelopeVerifier).
+ * bearer token) and serves each key (/v1/key) for 300 s, directly or through the JWE control channel
+ * (/android-media/v1/control, under stubs/data/media/control-key.pem, whose public half MediaManager pins).
+ * {@link #signedConfig} is the bootstrap's android_media_config, signed with stubs/data/media/config-signing-key.pem
+ * (its public half is the one in SignedEnvelopeVerifier).
  */
 public final class MediaRoutes {
     /** One encrypted placeholder: its key and envelope, and the descriptor fields. */
@@ -73,7 +79,9 @@ public final class MediaRoutes {
     public static final Set<String> tampered = ConcurrentHashMap.newKeySet();
     /** Session tickets and bearer tokens, each to its expiry (epoch seconds). */
     static final Map<String, Long> tickets = new ConcurrentHashMap<>();
-    static final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    public static final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    /** Keys served so far. */
+    public static final java.util.concurrent.atomic.AtomicInteger keyRequests = new java.util.concurrent.atomic.AtomicInteger();
 
     private MediaRoutes() {
     }
@@ -90,9 +98,10 @@ public final class MediaRoutes {
             }
         }
         server.routePrefix("GET", "/upload/android-encrypted/v1/", MediaRoutes::ciphertext);
-        server.route("POST", "/api/media/app-session", MediaRoutes::appSession);
-        server.route("POST", "/v1/app-session", MediaRoutes::bearer);
-        server.route("POST", "/v1/key", MediaRoutes::key);
+        for (String path : new String[]{"/api/media/app-session", "/v1/app-session", "/v1/key"}) {
+            server.route("POST", path, (exchange, body) -> direct(exchange, body, path));
+        }
+        server.route("POST", "/android-media/v1/control", MediaRoutes::control);
     }
 
     /** The img_media object of an encrypted placeholder (e.g. "encrypted-1"), for the content routes. */
@@ -112,9 +121,8 @@ public final class MediaRoutes {
         String payload = "{\"schema\":1,\"sequence\":1,\"issued_at\":" + now + ",\"expires_at\":" + (now + 3600)
                 + ",\"origins\":[\"" + String.join("\",\"", ORIGINS) + "\"],\"media_generation\":\"standin-g1\"}";
         byte[] payloadBytes = payload.getBytes(StandardCharsets.UTF_8);
-        String pem = StandInServer.data("media/config-signing-key.pem").replaceAll("-----[A-Z ]+-----|\\s", "");
         Signature signer = Signature.getInstance("SHA256withRSA");
-        signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem))));
+        signer.initSign(privateKey("media/config-signing-key.pem"));
         signer.update(payloadBytes);
         Base64.Encoder b64 = Base64.getEncoder();
         return "{\"payload_b64\":\"" + b64.encodeToString(payloadBytes) + "\",\"signature_b64\":\""
@@ -135,63 +143,123 @@ public final class MediaRoutes {
         StandInServer.send(exchange, 200, "application/octet-stream", bytes);
     }
 
-    /** The signed first step: the caller's credential must verify; the reply is the ticket for the second step. */
-    private static void appSession(HttpExchange exchange, String body) throws Exception {
-        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
-        Object credential = verify(exchange, request);
-        if (credential == null) {
-            return;
+    /** One answer of the media API: status and JSON body. */
+    record Reply(int status, String json) {
+    }
+
+    private static void direct(HttpExchange exchange, String body, String path) throws Exception {
+        Reply reply = answer(path, exchange.getRequestHeaders(), JsonParser.parseString(body).getAsJsonObject());
+        StandInServer.json(exchange, reply.status(), reply.json());
+    }
+
+    /** The media API's answer to one call, made directly or through the control channel. */
+    static Reply answer(String path, Headers headers, JsonObject request) throws Exception {
+        switch (path) {
+            case "/api/media/app-session":
+                return appSession(headers, request);
+            case "/v1/app-session":
+                return bearer(request);
+            case "/v1/key":
+                return key(headers, request);
+            default:
+                return new Reply(404, "{\"error\":\"NO_ROUTE\"}");
+        }
+    }
+
+    /** The signed first step: the caller's credential must verify (AttributionRoutes.check); the reply is the ticket. */
+    private static Reply appSession(Headers headers, JsonObject request) throws Exception {
+        Class<?> attribution = Class.forName("standin.AttributionRoutes");
+        int refusal = (int) attribution.getMethod("check", Headers.class, JsonObject.class).invoke(null, headers, request);
+        Object credential = ((Map<?, ?>) attribution.getField("credentials").get(null)).get(headers.getFirst("x-api-credential-id"));
+        if (refusal != 0 || credential == null) {
+            return new Reply(403, "{\"error\":\"CREDENTIAL_DENIED\"}");
         }
         if (!"issue_app_media_session".equals(str(request, "media_action")) || !PROTOCOL.equals(str(request, "media_protocol"))) {
-            StandInServer.json(exchange, 403, "{\"error\":\"ANDROID_IDENTITY_DENIED\"}");
-            return;
+            return new Reply(403, "{\"error\":\"ANDROID_IDENTITY_DENIED\"}");
         }
         long expiresAt = credential.getClass().getField("expiresAt").getLong(credential);
-        String ticket = hex(random(16));
+        String ticket = hex(16);
         tickets.put(ticket, expiresAt);
-        StandInServer.json(exchange, 200, "{\"ticket\":\"" + ticket + "\",\"expires_at\":" + expiresAt + "}");
+        return new Reply(200, "{\"ticket\":\"" + ticket + "\",\"expires_at\":" + expiresAt + "}");
     }
 
     /** The second step: a known ticket (used once) gives a bearer token that ends with the credential. */
-    private static void bearer(HttpExchange exchange, String body) throws Exception {
-        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
-        Long expiresAt = tickets.remove(str(request, "ticket"));
+    private static Reply bearer(JsonObject request) {
+        Long expiresAt = tickets.remove(String.valueOf(str(request, "ticket")));
         if (expiresAt == null || expiresAt <= System.currentTimeMillis() / 1000) {
-            StandInServer.json(exchange, 403, "{\"error\":\"CREDENTIAL_DENIED\"}");
-            return;
+            return new Reply(403, "{\"error\":\"CREDENTIAL_DENIED\"}");
         }
         String token = "st." + hex(24);
         tokens.put(token, expiresAt);
-        StandInServer.json(exchange, 200, "{\"protocol\":\"" + PROTOCOL + "\",\"token_type\":\"Bearer\",\"access_token\":\""
+        return new Reply(200, "{\"protocol\":\"" + PROTOCOL + "\",\"token_type\":\"Bearer\",\"access_token\":\""
                 + token + "\",\"expires_at\":" + expiresAt + ",\"app_id\":\"YOUR_APP_ID\",\"scope\":\"app-media\"}");
     }
 
     /** A key for a known, unexpired bearer token and a descriptor that matches one asset exactly. */
-    private static void key(HttpExchange exchange, String body) throws Exception {
-        String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+    private static Reply key(Headers headers, JsonObject request) {
+        String authorization = String.valueOf(headers.getFirst("Authorization"));
         Long tokenExpiry = authorization.startsWith("Bearer ") ? tokens.get(authorization.substring(7)) : null;
         long now = System.currentTimeMillis() / 1000;
         if (tokenExpiry == null || tokenExpiry <= now) {
-            StandInServer.json(exchange, 401, "{\"error\":\"SESSION_DENIED\"}");
-            return;
+            return new Reply(401, "{\"error\":\"SESSION_DENIED\"}");
         }
-        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
         JsonObject descriptor = request.getAsJsonObject("descriptor");
-        Asset asset = bySha.get(str(descriptor, "cipher_sha256"));
+        Asset asset = bySha.get(String.valueOf(str(descriptor, "cipher_sha256")));
         if (asset == null || !JsonParser.parseString(asset.variantJson()).equals(descriptor)) {
-            StandInServer.json(exchange, 404, "{\"error\":\"UNKNOWN_ASSET\"}");
-            return;
+            return new Reply(404, "{\"error\":\"UNKNOWN_ASSET\"}");
         }
-        StandInServer.json(exchange, 200, "{\"protocol\":\"" + PROTOCOL + "\",\"request_id\":\"" + str(request, "request_id")
+        keyRequests.incrementAndGet();
+        return new Reply(200, "{\"protocol\":\"" + PROTOCOL + "\",\"request_id\":\"" + str(request, "request_id")
                 + "\",\"key_id\":\"" + KEY_ID + "\",\"asset_id\":\"" + asset.assetId + "\",\"revision\":1,\"variant\":\"static\","
                 + "\"cipher_sha256\":\"" + asset.sha + "\",\"expires_at\":" + Math.min(now + 300, tokenExpiry)
                 + ",\"key_b64\":\"" + Base64.getEncoder().encodeToString(asset.key) + "\"}");
     }
 
-    /** AttributionRoutes.verify, the check of every signed call (looked up so this class stands on its own). */
-    private static Object verify(HttpExchange exchange, JsonObject body) throws Exception {
-        Method verify = Class.forName("standin.AttributionRoutes").getMethod("verify", HttpExchange.class, JsonObject.class);
-        return verify.invoke(null, exchange, body);
+    /**
+     * The control channel: a compact JWE (RSA-OAEP-256 key for this stand-in's control key, A256GCM) carrying the
+     * inner call; the answer goes back as a direct-key JWE under the request's response key, bound to its id and hash.
+     */
+    private static void control(HttpExchange exchange, String jwe) throws Exception {
+        String[] parts = jwe.split("\\.", -1);
+        Base64.Decoder b64 = Base64.getUrlDecoder();
+        Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPPadding");
+        rsa.init(Cipher.DECRYPT_MODE, privateKey("media/control-key.pem"),
+                new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, PSource.PSpecified.DEFAULT));
+        byte[] cek = rsa.doFinal(b64.decode(parts[1]));
+        JsonObject header = JsonParser.parseString(new String(b64.decode(parts[0]), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject inner = JsonParser.parseString(new String(gcm(Cipher.DECRYPT_MODE, cek, b64.decode(parts[2]), parts[0],
+                concat(b64.decode(parts[3]), b64.decode(parts[4]))), StandardCharsets.UTF_8)).getAsJsonObject();
+        Headers headers = new Headers();
+        inner.getAsJsonObject("headers").entrySet().forEach(e -> headers.add(e.getKey(), e.getValue().getAsString()));
+        Reply reply = answer(str(inner, "path"), headers, inner.getAsJsonObject("body"));
+        Base64.Encoder out = Base64.getUrlEncoder().withoutPadding();
+        String responseHeader = out.encodeToString(("{\"alg\":\"dir\",\"enc\":\"A256GCM\",\"kid\":\"" + str(header, "kid")
+                + "\",\"typ\":\"exampleapp-media-response+jwe\",\"rid\":\"" + str(inner, "request_id") + "\",\"req\":\""
+                + hex(sha256(jwe.getBytes(StandardCharsets.US_ASCII))) + "\"}").getBytes(StandardCharsets.UTF_8));
+        byte[] iv = random(12);
+        byte[] sealed = gcm(Cipher.ENCRYPT_MODE, b64.decode(str(inner, "response_key")), iv, responseHeader,
+                ("{\"status\":" + reply.status() + ",\"body\":" + reply.json() + "}").getBytes(StandardCharsets.UTF_8));
+        StandInServer.send(exchange, 200, "application/jose", responseHeader + ".." + out.encodeToString(iv) + "."
+                + out.encodeToString(Arrays.copyOf(sealed, sealed.length - 16)) + "."
+                + out.encodeToString(Arrays.copyOfRange(sealed, sealed.length - 16, sealed.length)));
+    }
+
+    private static byte[] gcm(int mode, byte[] key, byte[] iv, String aad, byte[] input) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+        cipher.updateAAD(aad.getBytes(StandardCharsets.US_ASCII));
+        return cipher.doFinal(input);
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    private static java.security.PrivateKey privateKey(String name) throws Exception {
+        String pem = StandInServer.data(name).replaceAll("-----[A-Z ]+-----|\\s", "");
+        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
     }
 
     private static String str(JsonObject object, String key) {

@@ -43,7 +43,7 @@ public final class ControlChannel {
         this.random = new SecureRandom();
     }
 
-    public static HttpResult decrypt(String str, PendingControlRequest pendingControlRequest) {
+    public static HttpResult decrypt(String str, PendingControlRequest pendingControlRequest) throws EnvelopeException {
         byte[] copyOf;
         byte[] doFinal;
         // A pending request accepts exactly one response.
@@ -150,7 +150,7 @@ public final class ControlChannel {
         return result;
     }
 
-    public final PendingControlRequest encrypt(String str, com.google.gson.JsonObject jsonObject, Map map) {
+    public final PendingControlRequest encrypt(String str, com.google.gson.JsonObject jsonObject, Map map) throws EnvelopeException {
         StartupControlPins startupControlPins = this.config;
         // Only listed paths with at most 8 headers are accepted.
         if (!allowedPaths.contains(str) || map.size() > 8) {

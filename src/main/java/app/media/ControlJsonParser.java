@@ -68,7 +68,7 @@ public final class ControlJsonParser {
      * Rejects nesting deeper than 8 and more than 512 values in the whole document. Every value
      * counts, containers included.
      */
-    public static final com.google.gson.JsonElement parseValue(kotlin.jvm.internal.Ref.IntRef budget, com.google.gson.stream.JsonReader reader, int depth) throws EnvelopeException {
+    public static final com.google.gson.JsonElement parseValue(kotlin.jvm.internal.Ref.IntRef budget, com.google.gson.stream.JsonReader reader, int depth) throws EnvelopeException, java.io.IOException {
         if (depth > 8) {
             throw new EnvelopeException("CONTROL_JSON_BUDGET");
         }

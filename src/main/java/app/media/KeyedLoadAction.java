@@ -22,6 +22,15 @@ public final class KeyedLoadAction extends Lambda implements Function0 {
 
     @Override // app.functions.Function0
     public final Object invoke() {
-        return ControlChannel.decrypt(this.key, this.loader);
+        try {
+            return ControlChannel.decrypt(this.key, this.loader);
+        } catch (Exception e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows checked envelope errors through the Kotlin function interface.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

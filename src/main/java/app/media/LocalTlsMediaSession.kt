@@ -1,5 +1,6 @@
 package app.media
 
+import api.signing.SigningCredential
 import app.media.envelope.CancellationToken
 import app.media.envelope.DecodeBudget
 import app.media.envelope.EnvelopeCodec
@@ -34,9 +35,10 @@ class LocalTlsMediaSession(
     @JvmField val ttlMillis: Long,
     @JvmField val localChannel: StartupControlChannel?,
     @JvmField val pinnedChannel: MediaSessionClient?,
+    credentials: suspend (Boolean) -> SigningCredential?,
 ) {
     /** The bearer-token lease: the signing credential, then the two-step media session. */
-    internal val tokens = TokenProvider({ MediaManager.readMediaCredential(it) }, { TimeoutCoroutine(this, it).run() })
+    internal val tokens = TokenProvider(credentials, { TimeoutCoroutine(this, it).run() })
     val budgetMillis: Long get() = ttlMillis
 
     @JvmField val keyCache = CiphertextMemoryCache()

@@ -1,6 +1,8 @@
 package app.media
 
 import app.media.keys.ReplayWindow
+import android.content.Context
+import api.signing.SigningCredential
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -39,11 +41,16 @@ object MediaManager {
 
     /**
      * Checks the bootstrap's signed media config and, when it verifies and names other origins or
-     * another generation, opens a session on them. Returns whether a verified config is in force.
+     * another generation, opens a session on them, whose leases use the install's signing
+     * credential (read through credentials). Returns whether a verified config is in force.
      */
     @JvmStatic
     @Synchronized
-    fun applySignedConfig(envelope: SignedMediaEnvelope?, cacheDir: File?): Boolean {
+    fun applySignedConfig(
+        context: Context,
+        envelope: SignedMediaEnvelope?,
+        credentials: suspend (Boolean) -> SigningCredential?,
+    ): Boolean {
         if (envelope == null) return instance != null
         enabled = true
         val snapshot = SignedEnvelopeVerifier().verify(envelope, System.currentTimeMillis() / 1000, true)
@@ -54,8 +61,8 @@ object MediaManager {
         val base = apiBase.toHttpUrl()
         val channel = StartupControlChannel(base, client, ControlChannel(StartupControlPins(CONTROL_KEY_ID, mapOf(CONTROL_KEY_ID to CONTROL_PUBLIC_KEY))))
         val session = LocalTlsMediaSession(snapshot.identity, origins, base, client,
-            cacheDir?.let { File(it, "media-ciphertext").apply { mkdirs() } }, 20_000L, channel,
-            MediaSessionClient(base, client, false, channel))
+            File(context.cacheDir, "media-ciphertext").apply { mkdirs() }, 20_000L, channel,
+            MediaSessionClient(base, client, false, channel), credentials)
         val old = instance
         instance = session
         old?.close()

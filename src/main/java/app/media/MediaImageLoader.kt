@@ -1,0 +1,31 @@
+package app.media
+
+import android.content.Context
+import coil.Coil
+import coil.ImageLoader
+
+/**
+ * The app's coil ImageLoader: plain URLs load as coil loads them; encrypted media
+ * ([EncryptedCoilData]) go through the app's fetcher, keyer and decoder.
+ */
+object MediaImageLoader {
+    @Volatile
+    private var installed = false
+
+    /** Makes the app's loader the one coil hands out (once per process). */
+    @JvmStatic
+    fun install(context: Context) {
+        if (installed) return
+        installed = true
+        val app = context.applicationContext
+        Coil.setImageLoader {
+            ImageLoader.Builder(app)
+                .components {
+                    add(ImageLoaderFactory(), EncryptedCoilData::class.java)
+                    add(MediaIdentityResolver(), EncryptedCoilData::class.java)
+                    add(DecoderFactory())
+                }
+                .build()
+        }
+    }
+}
