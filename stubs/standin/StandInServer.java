@@ -65,6 +65,7 @@ public final class StandInServer {
         StartupRoutes.register(this);
         AttributionRoutes.register(this);
         ContentRoutes.register(this);
+        MediaRoutes.register(this);
         server.start();
         System.getProperties().put(STOP_KEY, (Runnable) () -> server.stop(0));
     }
