@@ -1,13 +1,13 @@
 package app.button;
 
-import app.parcel.StateCreator;
+import app.state.StateCreator;
 
-import app.savedstate.AbsSavedState2;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ButtonSavedState extends AbsSavedState2
+public final class ButtonSavedState extends AbsSavedState
 {
 
     public ButtonSavedState(Parcelable parcelable)

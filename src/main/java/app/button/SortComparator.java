@@ -34,10 +34,10 @@ public final class SortComparator implements Comparator {
 				// Checked first, then pressed, then child order in the group.
 				MaterialButton materialButton = (MaterialButton) obj;
 				MaterialButton materialButton2 = (MaterialButton) obj2;
-				// Boolean ordering puts false before true, so in ascending order a true p sorts
+				// Boolean ordering puts false before true, so in ascending order a checked button sorts
 				// later.
-				result = Boolean.valueOf(materialButton.p)
-					.compareTo(Boolean.valueOf(materialButton2.p));
+				result = Boolean.valueOf(materialButton.isChecked())
+					.compareTo(Boolean.valueOf(materialButton2.isChecked()));
 				if (result == 0) {
 					result = Boolean.valueOf(materialButton.isPressed())
 					.compareTo(Boolean.valueOf(materialButton2.isPressed()));

@@ -2,15 +2,15 @@ package app.cache;
 
 import app.runtime.Intrinsics;
 
-import android.graphics.Bitmap;
-
-import app.util.g_2;
-
 import okhttp3.Headers;
 import okhttp3.Response;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
 public final class CacheEntry {
     public final long sentAtMillis;
@@ -21,8 +21,8 @@ public final class CacheEntry {
      * These initializers run before the constructor assigns headers, so invoke must not be called
      * until construction finishes; kind 0 is Cache-Control, 1 is Content-Type.
      */
-    public final t2.d_2 cacheControl = h1.d_2.l(new LazyCacheValue(this, 0));
-    public final t2.d_2 contentType = h1.d_2.l(new LazyCacheValue(this, 1));
+    public final Lazy cacheControl = LazyKt.lazy(new LazyCacheValue(this, 0));
+    public final Lazy contentType = LazyKt.lazy(new LazyCacheValue(this, 1));
 
     public CacheEntry(Response response) {
         this.sentAtMillis = response.sentRequestAtMillis();
@@ -35,7 +35,7 @@ public final class CacheEntry {
      * Writes four decimal lines (sent time, received time, handshake flag 1 or 0, header count),
      * then one "name: value" line per header, each ending in '\n'.
      */
-    public final void writeTo(BufferedSink bufferedSink) {
+    public final void writeTo(BufferedSink bufferedSink) throws java.io.IOException {
         bufferedSink.writeDecimalLong(this.sentAtMillis).writeByte(10);
         bufferedSink.writeDecimalLong(this.receivedAtMillis).writeByte(10);
         bufferedSink.writeDecimalLong(this.hasHandshake ? 1L : 0L).writeByte(10);
@@ -50,7 +50,7 @@ public final class CacheEntry {
      * Reads the layout writeTo produces, in the same order; a malformed number throws
      * NumberFormatException.
      */
-    public CacheEntry(BufferedSource bufferedSource) {
+    public CacheEntry(BufferedSource bufferedSource) throws java.io.IOException {
         this.sentAtMillis = Long.parseLong(bufferedSource.readUtf8LineStrict());
         this.receivedAtMillis = Long.parseLong(bufferedSource.readUtf8LineStrict());
         // Any positive value counts as a handshake, not only the 1 that writeTo writes.
@@ -59,16 +59,15 @@ public final class CacheEntry {
         Headers.Builder builder = new Headers.Builder();
         for (int index = 0; index < count; index++) {
             String line = bufferedSource.readUtf8LineStrict();
-            Bitmap.Config[] configs = g_2.a;
             // The split is at the first colon, so values containing colons, such as URLs, stay
             // whole.
-            int separatorIndex = Q2.e.D0(line, ':', 0, false, 6);
+            int separatorIndex = StringsKt.indexOf(line, ':', 0, false);
             if (separatorIndex == -1) {
                 throw new IllegalArgumentException(("Unexpected header: " + line).toString());
             }
             String rawName = line.substring(0, separatorIndex);
             Intrinsics.checkNotNullExpressionValue("substring(...)", rawName);
-            String str = Q2.e.a1(rawName).toString();
+            String str = StringsKt.trim(rawName).toString();
             String rawValue = line.substring(separatorIndex + 1);
             Intrinsics.checkNotNullExpressionValue("substring(...)", rawValue);
             // Lenient add, so non-ASCII header values read back without being rejected.

@@ -1,6 +1,6 @@
 package app.cache;
 
-import H2.a_2;
+import kotlin.jvm.functions.Function0;
 
 import okhttp3.CacheControl;
 import okhttp3.MediaType;
@@ -9,7 +9,7 @@ import okhttp3.MediaType;
  * Holds a CacheEntry and a kind; the entry's headers are read only when invoke runs, not at
  * construction.
  */
-public final class LazyCacheValue implements a_2 {
+public final class LazyCacheValue implements Function0 {
     public final int kind;
     public final CacheEntry source;
 

@@ -24,16 +24,16 @@ public final class CarouselBoundsHelper {
     }
 
     /**
-     * For type 0 the span runs from getEndOffset 0 to o; for other types it runs from G() to o
-     * minus D().
+     * For type 0 the span runs from getEndOffset 0 to the height; for other types it runs from the
+     * top padding to the height minus the bottom padding.
      */
     public final int getEndBoundOffset() {
         switch (this.type) {
             default: {
-                return this.layoutManager.o - this.layoutManager.D();
+                return this.layoutManager.getHeight() - this.layoutManager.getPaddingBottom();
             }
             case 0: {
-                return this.layoutManager.o;
+                return this.layoutManager.getHeight();
             }
         }
     }
@@ -41,7 +41,7 @@ public final class CarouselBoundsHelper {
     public final int getEndOffset() {
         switch (this.type) {
             default: {
-                return this.layoutManager.G();
+                return this.layoutManager.getPaddingTop();
             }
             case 0: {
                 return 0;
@@ -52,24 +52,24 @@ public final class CarouselBoundsHelper {
     public final int getEndPadding() {
         switch (this.type) {
             default: {
-                return this.layoutManager.n;
+                return this.layoutManager.getWidth();
             }
             case 0: {
-                return this.layoutManager.n - this.layoutManager.F();
+                return this.layoutManager.getWidth() - this.layoutManager.getPaddingRight();
             }
         }
     }
 
     /**
-     * Only the default branch consults I0(), and when it is false the result is 0, the same as
+     * Only the default branch consults the layout direction, and when it is not RTL the result is 0, the same as
      * type 0.
      */
     public final int getStartBoundOffset() {
         switch (this.type) {
             default: {
                 int n = 0;
-                if (this.layoutManager.I0()) {
-                    n = this.layoutManager.n;
+                if (this.layoutManager.getLayoutDirection() == 1) {
+                    n = this.layoutManager.getWidth();
                 }
                 return n;
             }
@@ -85,7 +85,7 @@ public final class CarouselBoundsHelper {
                 return 0;
             }
             case 0: {
-                return this.layoutManager.E();
+                return this.layoutManager.getPaddingLeft();
             }
         }
     }

@@ -9,7 +9,7 @@ import app.runtime.Intrinsics;
 
 import android.content.Context;
 
-import app.openhelper.DatabaseCallback;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class DatabaseConfiguration {
 
@@ -17,14 +17,14 @@ public final class DatabaseConfiguration {
 
     public final String name;
 
-    public final DatabaseCallback callback;
+    public final SupportSQLiteOpenHelper.Callback callback;
 
     public final boolean allowDestructiveMigrationOnDowngrade;
 
     public final boolean multiInstanceInvalidation;
 
     public DatabaseConfiguration(Context context, String name,
-        DatabaseCallback callback,
+        SupportSQLiteOpenHelper.Callback callback,
         boolean allowDestructiveMigrationOnDowngrade,
         boolean multiInstanceInvalidation) {
         Intrinsics.checkNotNullParameter("context", context);

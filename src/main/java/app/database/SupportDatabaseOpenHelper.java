@@ -5,11 +5,11 @@ package app.database;
 
 import java.io.Closeable;
 
-import app.sqlite.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public interface SupportDatabaseOpenHelper extends Closeable {
 
-    SupportDatabase getDatabase();
+    SupportSQLiteDatabase getDatabase();
 
     void setWriteAheadLoggingEnabled(boolean enabled);
 }

@@ -3,17 +3,19 @@ package app.motion;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolator.CurveInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 public abstract class MotionUtils {
 
     public static final LinearInterpolator linear = new LinearInterpolator();
 
-    public static final CurveInterpolator fastOutSlowIn = new CurveInterpolator(1);
+    public static final FastOutSlowInInterpolator fastOutSlowIn = new FastOutSlowInInterpolator();
 
-    public static final CurveInterpolator accelerate = new CurveInterpolator(0);
+    public static final FastOutLinearInInterpolator accelerate = new FastOutLinearInInterpolator();
 
-    public static final CurveInterpolator decelerate = new CurveInterpolator(2);
+    public static final LinearOutSlowInInterpolator decelerate = new LinearOutSlowInInterpolator();
 
     static {
         new DecelerateInterpolator();

@@ -1,10 +1,10 @@
 package app.runtime;
 
-import app.core.FunctionBase;
+import kotlin.Function;
 
 /**
  * A reported arity takes precedence over the fixed function interfaces.
  */
-public interface ArityFunction extends FunctionBase {
+public interface ArityFunction extends Function {
     int getArity();
 }

@@ -1,21 +1,23 @@
 package app.runtime;
 
-import app.reflect.Callable;
+import kotlin.jvm.internal.ReflectionFactory;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KDeclarationContainer;
 
 import java.io.Serializable;
 
 /**
  * Holds what a callable reference names; reflected is transient and so is not serialized.
  */
-public abstract class CallableReference implements Callable, Serializable {
-    public transient Callable reflected;
+public abstract class CallableReference implements KCallable, Serializable {
+    public transient KCallable reflected;
     public final Object receiver;
     public final Class owner;
     public final String name;
     public final String signature;
     public final boolean isTopLevel;
 
-    public final DeclarationContainer getKotlinClass() {
+    public final KDeclarationContainer getKotlinClass() {
         Class cls = this.owner;
         // A reference without an owner class has no container, so null is returned.
         if (cls == null) {
@@ -28,7 +30,7 @@ public abstract class CallableReference implements Callable, Serializable {
         }
         ReflectionFactory reflectionFactory = Reflection.factory;
         reflectionFactory.getClass();
-        return new ClassReferenceImpl(cls);
+        return new kotlin.jvm.internal.ClassReference(cls);
     }
 
     public CallableReference(Object receiver, Class owner, String name, String signature, boolean isTopLevel) {

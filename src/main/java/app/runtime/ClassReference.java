@@ -1,9 +1,12 @@
 package app.runtime;
 
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+
 /**
  * Wraps a Java class when full reflection is not used.
  */
-public final class ClassReference implements DeclarationContainer {
+public final class ClassReference implements ClassBasedDeclarationContainer {
     public final Class jClass;
 
     public ClassReference(Class jClass) {
@@ -12,8 +15,13 @@ public final class ClassReference implements DeclarationContainer {
     }
 
     @Override
-    public final Class getJavaClass() {
+    public final Class getJClass() {
         return this.jClass;
+    }
+
+    @Override
+    public final java.util.Collection getMembers() {
+        throw new KotlinReflectionNotSupportedError();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.runtime;
 
+import kotlin.jvm.internal.ReflectionFactory;
+
 /**
  * factory is fixed once at class load and is never null.
  */
@@ -21,8 +23,8 @@ public abstract class Reflection {
         factory = reflectionFactory;
     }
 
-    public static ClassReferenceImpl createReference(Class cls) {
+    public static kotlin.jvm.internal.ClassReference createReference(Class cls) {
         factory.getClass();
-        return new ClassReferenceImpl(cls);
+        return new kotlin.jvm.internal.ClassReference(cls);
     }
 }

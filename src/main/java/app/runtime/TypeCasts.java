@@ -1,14 +1,14 @@
 package app.runtime;
 
-import app.core.FunctionBase;
-import app.database.Function4;
-import app.functions.FragmentHomeBinding;
-import app.functions.Function0;
-import app.functions.Function3;
-import app.functions.Function6;
-import app.functions.ProductClickHandler;
-import app.markers.CollectionMarker;
-import app.markers.MutableCollectionMarker;
+import kotlin.Function;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableList;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public abstract class TypeCasts {
     public static List asMutableList(Object obj) {
         // Objects marked as read-only collections are refused even if they implement List; other
         // objects are plainly cast.
-        if (!(obj instanceof CollectionMarker) || (obj instanceof MutableCollectionMarker)) {
+        if (!(obj instanceof KMappedMarker) || (obj instanceof KMutableList)) {
             try {
                 return (List) obj;
             } catch (ClassCastException e) {
@@ -43,7 +43,7 @@ public abstract class TypeCasts {
         int arity;
         int fixedArity;
         // Anything that is not a FunctionBase never matches.
-        if (!(obj instanceof FunctionBase)) {
+        if (!(obj instanceof Function)) {
             return false;
         }
         // Checked first, so a self-reported arity wins over any marker interface the object also
@@ -53,10 +53,10 @@ public abstract class TypeCasts {
         } else if (obj instanceof Function0) {
             fixedArity = 0;
             arity = fixedArity;
-        } else if (obj instanceof ProductClickHandler) {
+        } else if (obj instanceof Function1) {
             fixedArity = 1;
             arity = fixedArity;
-        } else if (obj instanceof FragmentHomeBinding) {
+        } else if (obj instanceof Function2) {
             fixedArity = 2;
             arity = fixedArity;
         } else if (obj instanceof Function3) {

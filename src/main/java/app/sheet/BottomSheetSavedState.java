@@ -2,15 +2,14 @@ package app.sheet;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.view.AbsSavedState;
 
 import app.state.StateCreator;
-import app.view.AbsSavedState2;
+import androidx.customview.view.AbsSavedState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /** State persisted across instances */
-public final class BottomSheetSavedState extends AbsSavedState2 {
+public final class BottomSheetSavedState extends AbsSavedState {
   public static final Parcelable.Creator<BottomSheetSavedState> CREATOR =
       new StateCreator(8);
   public final int peekHeight;
@@ -23,13 +22,13 @@ public final class BottomSheetSavedState extends AbsSavedState2 {
    * @param superState The state of the superclass of this view
    * @param behavior The {@link BottomSheetBehavior} to get the state information from.
    */
-  public BottomSheetSavedState(AbsSavedState superState, BottomSheetBehavior behavior) {
+  public BottomSheetSavedState(android.view.AbsSavedState superState, BottomSheetBehavior behavior) {
     super(superState);
-    peekHeight = behavior.L;
-    expandedOffset = behavior.e_2;
-    hideable = behavior.b;
-    skipCollapsed = behavior.I;
-    draggable = behavior.J;
+    peekHeight = behavior.getPeekHeight();
+    expandedOffset = behavior.getExpandedOffset();
+    hideable = behavior.isHideable();
+    skipCollapsed = behavior.getSkipCollapsed();
+    draggable = behavior.isDraggable();
   }
 
   /**

@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import c1.o_2;
+import coil.request.Options;
 
 /**
  * A [CacheKeyer] specifies how to generate a memory/disk cache key for a piece of data.
@@ -11,6 +11,6 @@ public interface CacheKeyer {
      * Each implementation casts obj to its own type, so passing any other type throws
      * ClassCastException.
      */
-    String key(Object obj, o_2 context);
+    String key(Object obj, Options context);
 
 }

@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import c1.o_2;
+import coil.request.Options;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public final class FileCacheKeyer implements CacheKeyer {
      * "/a/b.png:0".
      */
     @Override
-    public final String key(Object obj, o_2 context) {
+    public final String key(Object obj, Options context) {
         var file = (File) obj;
         if (!includeModified) return file.getPath();
         else return file.getPath() + ":" + file.lastModified();
