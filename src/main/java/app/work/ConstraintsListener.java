@@ -1,10 +1,11 @@
 package app.work;
 
-import app.outbox.WorkSpec;
+import androidx.work.impl.constraints.ConstraintsState;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Called once per constraint state emitted for the tracked WorkSpec.
  */
 public interface ConstraintsListener {
-    void onConstraintsChanged(WorkSpec workSpec, ConstraintState constraintState);
+    void onConstraintsChanged(WorkSpec workSpec, ConstraintsState constraintState);
 }

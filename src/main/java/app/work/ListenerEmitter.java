@@ -1,9 +1,11 @@
 package app.work;
 
-import app.core.Unit;
-import app.coroutines.Continuation;
-import app.flow.FlowCollector;
-import app.outbox.WorkSpec;
+import androidx.work.impl.constraints.ConstraintsState;
+import androidx.work.impl.model.WorkSpec;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Bridges flow emissions to a listener for one fixed WorkSpec.
@@ -19,8 +21,8 @@ public final class ListenerEmitter implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        ConstraintState constraintState = (ConstraintState) obj;
-        // Every value must be a ConstraintState; the call runs inline and never suspends.
+        ConstraintsState constraintState = (ConstraintsState) obj;
+        // Every value must be a ConstraintsState; the call runs inline and never suspends.
         this.listener.onConstraintsChanged(this.collector, constraintState);
         return Unit.INSTANCE;
     }

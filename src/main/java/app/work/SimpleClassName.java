@@ -1,19 +1,21 @@
 package app.work;
 
-import app.functions.ProductClickHandler;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+
 import app.runtime.Intrinsics;
-import app.runtime.Lambda;
-import app.workitems.WorkItem;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * A shared instance of arity 1 mapping a WorkItem to its simple class name.
+ * A shared instance of arity 1 mapping a ConstraintController to its simple class name.
  */
-public final class SimpleClassName extends Lambda implements ProductClickHandler {
+public final class SimpleClassName extends Lambda implements Function1 {
     public static final SimpleClassName SIMPLE_NAME = new SimpleClassName(1);
 
     @Override
     public final Object invoke(Object obj) {
-        WorkItem workItem = (WorkItem) obj;
+        ConstraintController workItem = (ConstraintController) obj;
         // A null item fails here before getClass().
         Intrinsics.checkNotNullParameter("it", workItem);
         return workItem.getClass().getSimpleName();
