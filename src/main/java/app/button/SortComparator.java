@@ -61,8 +61,8 @@ public final class SortComparator implements Comparator {
 				Integer sort = BootstrapConfigKt.normalizedTabSort(key, config != null ? config.getSort() : 0);
 				String key2 = ((PageSpec) obj2).key;
 				BootstrapTabConfig config2 = (BootstrapTabConfig) map.get(key2);
-				return AppEnterUtils.compareNullable(sort,
-					BootstrapConfigKt.normalizedTabSort(key2, config2 != null ? config2.getSort() : 0));
+				return AppEnterUtils.compareNullable((Comparable) sort,
+					(Comparable) BootstrapConfigKt.normalizedTabSort(key2, config2 != null ? config2.getSort() : 0));
 			}
 		}
 	}
