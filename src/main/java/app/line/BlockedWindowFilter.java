@@ -1,16 +1,16 @@
 package app.line;
 
-import H2.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.runtime.Intrinsics;
-import I2.j;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Map;
 
 /**
  * Matches failure windows whose block has already run out.
  */
-public final class BlockedWindowFilter extends j implements l_2 {
+public final class BlockedWindowFilter extends Lambda implements Function1 {
 
     public final long nowMs;
 

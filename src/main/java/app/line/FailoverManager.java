@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import retrofit2.HttpException;
 
-import app.ui.products.k_2;
-import app.ui.products.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Holds the active line and the per-URL failure windows. The synchronized methods replace current
@@ -101,7 +101,7 @@ public final class FailoverManager {
         long currentTimeMillis = System.currentTimeMillis();
         if (this.current.currentIndex != 0 && currentTimeMillis - this.lastFailoverAt >= 60000) {
             // Recovery is skipped while this line's window is still blocked.
-            String str = (String) k_2.M(this.current.linePool);
+            String str = (String) CollectionsKt.first(this.current.linePool);
             FailureWindow failureWindow = (FailureWindow) this.failureWindows.get(str);
             if (failureWindow != null) {
                 long nowMs = System.currentTimeMillis();
@@ -116,7 +116,7 @@ public final class FailoverManager {
                 List loadPool = lineStore.loadPool();
                 // The index is derived from 0 against the freshly loaded pool and persisted before
                 // listeners are told.
-                int coerceIn = a.a_2.q(0, 0, l_2.z(loadPool));
+                int coerceIn = RangesKt.coerceIn(0, 0, CollectionsKt.getLastIndex(loadPool));
                 lineStore.prefs.edit().putInt("line_index", coerceIn).apply();
                 LineState recoveredState = new LineState(loadPool, coerceIn, (String) loadPool.get(coerceIn), lineStore.getExpiresAt());
                 this.current = recoveredState;
@@ -137,7 +137,7 @@ public final class FailoverManager {
         LineState lineState = this.current;
         LineStore lineStore = this.store;
         LineState selectPool = lineStore.selectPool(list, lineState.currentBaseUrl, num, l);
-        this.failureWindows.keySet().retainAll(k_2.d0(selectPool.linePool));
+        this.failureWindows.keySet().retainAll(CollectionsKt.toSet(selectPool.linePool));
         this.current = selectPool;
         String oldBaseUrl = lineState.currentBaseUrl;
         String newBaseUrl = selectPool.currentBaseUrl;
@@ -192,7 +192,7 @@ public final class FailoverManager {
             List loadPool = lineStore.loadPool();
             // nextIndex is computed against the current pool but applied to the pool just reloaded
             // from the store.
-            int coerceIn = a.a_2.q(nextIndex, 0, l_2.z(loadPool));
+            int coerceIn = RangesKt.coerceIn(nextIndex, 0, CollectionsKt.getLastIndex(loadPool));
             lineStore.prefs.edit().putInt("line_index", coerceIn).apply();
             LineState switchedState = new LineState(loadPool, coerceIn, (String) loadPool.get(coerceIn), lineStore.getExpiresAt());
             this.current = switchedState;

@@ -2,7 +2,7 @@ package app.line;
 
 import app.runtime.Intrinsics;
 
-import app.text.FieldStringAppender;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public final class LineChangeEvent {
 
     @Override
     public final int hashCode() {
-        return this.reason.hashCode() + ((this.linePool.hashCode() + FieldStringAppender.hashInt(this.newIndex, FieldStringAppender.hashInt(this.oldIndex, FieldStringAppender.hashString(this.newBaseUrl, this.oldBaseUrl.hashCode() * 31, 31), 31), 31)) * 31);
+        return Objects.hash(this.oldBaseUrl, this.newBaseUrl, this.oldIndex, this.newIndex, this.linePool, this.reason);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.line;
 
 import app.runtime.Intrinsics;
 
-import app.text.FieldStringAppender;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public final class LineState {
      */
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.expiresAt) + FieldStringAppender.hashString(this.currentBaseUrl, FieldStringAppender.hashInt(this.currentIndex, this.linePool.hashCode() * 31, 31), 31);
+        return Objects.hash(this.linePool, this.currentIndex, this.currentBaseUrl, this.expiresAt);
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.runtime.Intrinsics;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.font.CompatUtils;
+import E0.C_2;
 import app.network.UrlSanitizer;
 import app.startup.LinePoolDefaults;
 
@@ -16,9 +16,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import app.ui.products.k_2;
-import app.ui.products.l_2;
-import app.ui.products.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Persists the pool, the selected index and the pool's expiry. The expiry is in epoch seconds,
@@ -45,19 +45,19 @@ public final class LineStore {
      * Malformed JSON yields the empty list, which loadPool treats as having no usable cached pool.
      */
     public static List parsePool(String json) {
-        List emptyList = s_2.b;
-        if (json != null && !Q2.e.G0(json)) {
+        List emptyList = CollectionsKt.emptyList();
+        if (json != null && !StringsKt.isBlank(json)) {
             try {
                 JSONArray array = new JSONArray(json);
-                v2.c_2 listBuffer = h1.d_2.h();
+                List listBuffer = CollectionsKt.createListBuilder();
                 int length = array.length();
                 for (int index = 0; index < length; index++) {
                     String entry = array.optString(index);
-                    if (entry != null && !Q2.e.G0(entry)) {
+                    if (entry != null && !StringsKt.isBlank(entry)) {
                         listBuffer.add(entry);
                     }
                 }
-                return h1.d_2.b(listBuffer);
+                return CollectionsKt.build(listBuffer);
             } catch (Throwable ignored) {
                 // malformed pool: fall back to the empty list
             }
@@ -74,11 +74,11 @@ public final class LineStore {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             String str = (String) it.next();
-            String url = str != null ? Q2.e.a1(str).toString() : null;
+            String url = str != null ? StringsKt.trim(str).toString() : null;
             if (url == null) {
                 url = "";
             }
-            if (!Q2.e.G0(url)) {
+            if (!StringsKt.isBlank(url)) {
                 url = UrlSanitizer.normalizeBaseUrl(url);
             } else {
                 url = null;
@@ -90,7 +90,7 @@ public final class LineStore {
         if (linkedHashSet.isEmpty()) {
             return LinePoolDefaults.defaultLinePool;
         }
-        return k_2.a0(linkedHashSet);
+        return CollectionsKt.toList(linkedHashSet);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class LineStore {
         List loadPool = loadPool();
         SharedPreferences sharedPreferences = this.prefs;
         int storedIndex = sharedPreferences.getInt("line_index", 0);
-        int coerceIn = a.a_2.q(storedIndex, 0, l_2.z(loadPool));
+        int coerceIn = RangesKt.coerceIn(storedIndex, 0, CollectionsKt.getLastIndex(loadPool));
         if (coerceIn != storedIndex) {
             sharedPreferences.edit().putInt("line_index", coerceIn).apply();
         }
@@ -160,7 +160,7 @@ public final class LineStore {
             String string = sharedPreferences.getString("line_pool", null);
             List parsePool = parsePool(string);
             if (!parsePool.isEmpty()) {
-                if (CompatUtils.containsTrackedUrl(parsePool) || CompatUtils.containsKnownHost(parsePool, Intrinsics.areEqual(string, sharedPreferences.getString("signed_pool_policy", null)))) {
+                if (C_2.f0(parsePool) || C_2.J(parsePool, Intrinsics.areEqual(string, sharedPreferences.getString("signed_pool_policy", null)))) {
                     Log.w("LineRepository", "cached api pool contains deprecated host, clearing");
                     // Rejecting the cached pool also resets the stored index to 0, since that
                     // index pointed into the rejected pool.
@@ -176,7 +176,7 @@ public final class LineStore {
                 }
             }
         } else {
-            if (CompatUtils.containsTrackedUrl(parsePool(sharedPreferences.getString("line_pool", null)))) {
+            if (C_2.f0(parsePool(sharedPreferences.getString("line_pool", null)))) {
                 Log.w("LineRepository", "cached api pool contains deprecated host, clearing");
             }
             // A missing or past expiry always clears the cached pool and index. The warning is
@@ -200,20 +200,19 @@ public final class LineStore {
         Intrinsics.checkNotNullParameter("candidates", list);
         List normalizePool = normalizePool(list);
         // Normalized by the same steps as the pool entries, so indexOf can match them.
-        String normalizedCurrent = currentBaseUrl != null ? Q2.e.a1(currentBaseUrl).toString() : null;
+        String normalizedCurrent = currentBaseUrl != null ? StringsKt.trim(currentBaseUrl).toString() : null;
         if (normalizedCurrent == null) {
             normalizedCurrent = "";
         }
-        if (Q2.e.G0(normalizedCurrent)) {
+        if (StringsKt.isBlank(normalizedCurrent)) {
             normalizedCurrent = null;
         } else {
             normalizedCurrent = UrlSanitizer.normalizeBaseUrl(normalizedCurrent);
         }
         if (preferredIndex != null) {
             Intrinsics.checkNotNullParameter("<this>", normalizePool);
-            N2.a_2 indices = new N2.c_2(0, normalizePool.size() - 1, 1);
             int index = preferredIndex;
-            inRange = index >= 0 && index <= indices.c;
+            inRange = index >= 0 && index < normalizePool.size();
         } else {
             inRange = false;
         }

@@ -1,6 +1,6 @@
 package app.line;
 
-import H2.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.runtime.Intrinsics;
 
@@ -11,7 +11,7 @@ import java.util.function.Predicate;
  */
 public final class PredicateAdapter implements Predicate {
 
-    public final l_2 function;
+    public final Function1 function;
 
     public PredicateAdapter(BlockedWindowFilter filter) {
         this.function = filter;
@@ -19,7 +19,7 @@ public final class PredicateAdapter implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        l_2 function = this.function;
+        Function1 function = this.function;
         Intrinsics.checkNotNullParameter("$tmp0", function);
         return ((Boolean) function.invoke(obj)).booleanValue();
     }

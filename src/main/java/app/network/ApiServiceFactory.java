@@ -1,7 +1,11 @@
 package app.network;
 
-import K1.l_2;
-import K1.m_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
 import okhttp3.OkHttpClient;
 
@@ -11,9 +15,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class ApiServiceFactory {
 
     public static final String TAG = "ApiServiceFactory";
-    public final l_2 gson = new m_2().a();
+    public final Gson gson = new GsonBuilder().create();
     public final LoggingInterceptor interceptor;
-    public final t2.i clientLazy;
+    public final Lazy clientLazy;
 
     public ApiServiceFactory() {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
@@ -21,19 +25,19 @@ public final class ApiServiceFactory {
         ClientFactory clientFactory = new ClientFactory(this);
         // The OkHttpClient comes from ClientFactory.invoke and is shared by every Retrofit
         // instance built here.
-        this.clientLazy = new t2.i(clientFactory);
+        this.clientLazy = LazyKt.lazy(clientFactory);
     }
 
     public final Retrofit createRetrofit(String baseUrl) {
         String candidate = null;
         if (baseUrl != null) {
-            candidate = Q2.e.a1(baseUrl).toString();
+            candidate = StringsKt.trim(baseUrl).toString();
         }
         // A null base URL becomes the empty string before validation.
         String raw = candidate != null ? candidate : "";
         // Any URL that normalizeBaseUrl rejects makes this method throw IllegalArgumentException
         // instead of building Retrofit.
-        String normalized = Q2.e.G0(raw) ? null : UrlSanitizer.instance.normalizeBaseUrl(raw);
+        String normalized = StringsKt.isBlank(raw) ? null : UrlSanitizer.instance.normalizeBaseUrl(raw);
         if (normalized == null) {
             throw new IllegalArgumentException("BaseUrl 必须为合法 http/https URL");
         }

@@ -19,7 +19,7 @@ public final class CiphertextOriginInterceptor implements Interceptor {
         UrlSanitizer sanitizer = UrlSanitizer.instance;
         String scheme = url.scheme();
         String host = url.host();
-        String port = url.port() == 443 ? "" : E.c_2.g(url.port(), ":");
+        String port = url.port() == 443 ? "" : ":" + url.port();
         String normalized = sanitizer.normalizeOrigin(scheme + "://" + host + port, false);
         boolean allowed = false;
         // All must hold: HTTPS, no credentials, a trusted host, GET, no query, and an encoded path

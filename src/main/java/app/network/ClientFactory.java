@@ -1,14 +1,13 @@
 package app.network;
 
-import H2.a_2;
-
-import I2.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public final class ClientFactory extends j implements a_2 {
+public final class ClientFactory extends Lambda implements Function0 {
     public final ApiServiceFactory factory;
 
     public ClientFactory(ApiServiceFactory apiServiceFactory) {

@@ -9,7 +9,8 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.ui.products.w_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 public final class LoggingInterceptor implements Interceptor {
     @Override
@@ -30,10 +31,10 @@ public final class LoggingInterceptor implements Interceptor {
                 try {
                     parsedUri = new URI(rawUrl);
                 } catch (Throwable throwable) {
-                    parsedUri = w_2.k(throwable);
+                    parsedUri = ResultKt.createFailure(throwable);
                 }
                 // Only whether the URL parses is logged, never the URL itself
-                String tag = parsedUri instanceof t2.g_2 ? UrlSanitizer.INVALID_URL : "url-redacted";
+                String tag = parsedUri instanceof Result.Failure ? UrlSanitizer.INVALID_URL : "url-redacted";
                 Log.w(ApiServiceFactory.TAG, "HTTP失败 url=" + tag + " code=" + proceeded.code());
             }
             return proceeded;
@@ -44,9 +45,9 @@ public final class LoggingInterceptor implements Interceptor {
             try {
                 parsedUri = new URI(rawUrl);
             } catch (Throwable throwable) {
-                parsedUri = w_2.k(throwable);
+                parsedUri = ResultKt.createFailure(throwable);
             }
-            String tag = parsedUri instanceof t2.g_2 ? UrlSanitizer.INVALID_URL : "url-redacted";
+            String tag = parsedUri instanceof Result.Failure ? UrlSanitizer.INVALID_URL : "url-redacted";
             // Only the exception's class name is logged, not its message.
             Log.e(ApiServiceFactory.TAG, "请求异常 url=" + tag + " code=N/A type=" + th.getClass().getSimpleName());
             // The same throwable is rethrown, so callers see the original failure.

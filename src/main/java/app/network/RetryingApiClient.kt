@@ -1,6 +1,5 @@
 package app.network
 
-import S2.s_2
 import app.api.EventDeliveryApi
 import app.line.FailoverManager
 import java.io.IOException
@@ -13,7 +12,8 @@ class RetryingApiClient(
     val retrofitFactory: ApiServiceFactory
 ) {
     @Volatile
-    var baseUrl: String = config.current.baseUrl
+    var baseUrl: String = config.current.currentBaseUrl
+        private set
 
     @Volatile
     var apiService: EventDeliveryApi = retrofitFactory
@@ -21,13 +21,13 @@ class RetryingApiClient(
         .create(EventDeliveryApi::class.java)
 
     init {
-        config.listeners.add(BaseUrlChangeListener(this))
+        config.listeners.add(ServiceHolder(this))
     }
 
     suspend fun <T> retryRequest(block: suspend (EventDeliveryApi) -> T): T {
         var lastError: Throwable? = null
         // One to three attempts, matching the failover pool size but capped at three.
-        val retrySwitch = config.current.pool.size.coerceIn(1, 3)
+        val retrySwitch = config.current.linePool.size.coerceIn(1, 3)
 
         repeat(retrySwitch) { index ->
             try {
@@ -42,7 +42,7 @@ class RetryingApiClient(
                 // When failover offers no new base URL, the error is not retried and is thrown
                 // wrapped at once.
                 if (!updateBaseUrlOnError(error)) {
-                    throw s_2(describeError(error), error)
+                    throw IOException(describeError(error), error)
                 }
                 // No delay after the last attempt; waits are 250 ms, then 500 ms.
                 if (index < retrySwitch - 1) {
@@ -55,7 +55,7 @@ class RetryingApiClient(
 
         // Every failed attempt sets lastError, so this fallback only satisfies the nullable type.
         val finalError = lastError ?: IllegalStateException("内容线请求失败且无可用错误信息")
-        throw s_2(describeError(finalError), finalError)
+        throw IOException(describeError(finalError), finalError)
     }
 
     @Synchronized
@@ -67,7 +67,7 @@ class RetryingApiClient(
 
     @Synchronized
     fun setBaseUrl(url: String) {
-        val normalized = url.trim().takeIf { it.isNotBlank() }?.let(BaseUrlNormalizer::normalizeBaseUrl)
+        val normalized = url.trim().takeIf { it.isNotBlank() }?.let(UrlSanitizer::normalizeBaseUrl)
             ?: throw IllegalArgumentException("BaseUrl 必须为合法 http/https URL")
         if (normalized == baseUrl) return
         // The new service is built before baseUrl changes, so a failed build leaves both
@@ -86,7 +86,7 @@ class RetryingApiClient(
             // never included.
             while (cursor != null) {
                 if (cursor is HttpException) {
-                    val requestUrl = cursor.response()?.raw()?.request()?.url()?.toString().orEmpty().ifBlank { "unknown" }
+                    val requestUrl = cursor.response()?.raw()?.request?.url?.toString().orEmpty().ifBlank { "unknown" }
                     val isInvalidUrl = runCatching { URI(requestUrl) }.isFailure
                     return "url=${if (isInvalidUrl) "invalid-url" else "url-redacted"}, code=${cursor.code()}, reason=HTTP"
                 }

@@ -1,13 +1,14 @@
 package app.network;
 
-import H2.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
-import I2.o_2;
-
-public final class SuspendContinuation extends z2.c_2 {
+public final class SuspendContinuation extends ContinuationImpl {
     public RetryingApiClient currentIterator;
-    public p_2 stepContext;
-    public o_2 resultRef;
+    public Function2 stepContext;
+    public Ref.ObjectRef resultRef;
     public int state;
     public int count;
     public int index;
@@ -15,7 +16,7 @@ public final class SuspendContinuation extends z2.c_2 {
     public int suspendFlags;
     public final RetryingApiClient service;
 
-    public SuspendContinuation(RetryingApiClient retryingApiClient, x2.d_2 continuation) {
+    public SuspendContinuation(RetryingApiClient retryingApiClient, Continuation continuation) {
         super(continuation);
         this.service = retryingApiClient;
     }

@@ -1,19 +1,17 @@
 package app.network;
 
-import E0.C_2;
+import app.startup.LinePoolDefaults;
 
-import K1.n_2;
-import K1.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.ui.products.k_2;
-import app.ui.products.m_2;
-import app.ui.products.s_2;
-import app.ui.products.u_2;
-import app.ui.products.z_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 public final class TrustedHostRegistry {
     public static final TrustedHostRegistry instance = new TrustedHostRegistry();
@@ -21,8 +19,13 @@ public final class TrustedHostRegistry {
      * Interceptors read these volatile fields without locking; writers are synchronized and
      * replace the whole collection.
      */
-    public static volatile Set trustedHosts = u_2.b;
-    public static volatile List trustedPaths = s_2.b;
+    public static volatile Set trustedHosts = SetsKt.emptySet();
+    public static volatile List trustedPaths = CollectionsKt.emptyList();
+
+    // The built-in lines are trusted from the start, so the first bootstrap can reach them.
+    static {
+        instance.refreshFromRemote(LinePoolDefaults.defaultLinePool);
+    }
 
     public final synchronized void refreshFromRemote(List values) {
         app.runtime.Intrinsics.checkNotNullParameter("values", values);
@@ -36,30 +39,37 @@ public final class TrustedHostRegistry {
                 sanitized.add(normalized);
             }
         }
-        Set set = k_2.d0(sanitized);
+        Set set = CollectionsKt.toSet(sanitized);
         // An empty or all-invalid remote list keeps the current trusted set instead of clearing
         // it.
         if (set.isEmpty()) {
             return;
         }
         // The built-in origins are added only once the remote list yields a trusted origin
-        n_2 asJsonArray = C_2.X("[\"https://origin-one.example/\",\"https://origin-two.example/\"]").c();
+        JsonArray asJsonArray = JsonParser.parseString("[\"https://origin-one.example/\",\"https://origin-two.example/\"]").getAsJsonArray();
         ArrayList fallback = new ArrayList<>();
-        for (o_2 element : (ArrayList<o_2>) asJsonArray.b) {
+        for (JsonElement element : asJsonArray) {
             UrlSanitizer urlSanitizer = UrlSanitizer.instance;
-            String asString = element.g();
+            String asString = element.getAsString();
             app.runtime.Intrinsics.checkNotNullExpressionValue("getAsString(...)", asString);
             String normalized = urlSanitizer.sanitizeUrl(asString);
             if (normalized != null) {
                 fallback.add(normalized);
             }
         }
-        trustedHosts = z_2.s(set, fallback);
+        // The built-in lines stay trusted, so a later bootstrap can still reach them.
+        for (Object line : LinePoolDefaults.defaultLinePool) {
+            String normalized = UrlSanitizer.instance.sanitizeUrl((String) line);
+            if (normalized != null) {
+                fallback.add(normalized);
+            }
+        }
+        trustedHosts = SetsKt.plus(set, (Iterable) fallback);
     }
 
     public final synchronized void overridePaths(List list) {
         app.runtime.Intrinsics.checkNotNullParameter("values", list);
-        ArrayList arrayList = new ArrayList(m_2.D(list));
+        ArrayList arrayList = new ArrayList(list.size());
         for (Object obj : list) {
             // One invalid entry throws before any assignment, leaving trustedPaths unchanged.
             String normalizeOrigin = UrlSanitizer.instance.normalizeOrigin((String) obj, true);
@@ -68,7 +78,7 @@ public final class TrustedHostRegistry {
             }
             arrayList.add(normalizeOrigin);
         }
-        List paths = k_2.J(arrayList);
+        List paths = CollectionsKt.distinct(arrayList);
         int size = paths.size();
         // The resulting list must hold 1 to 4 entries; otherwise it throws and the old list stays.
         if (1 > size || size >= 5) {

@@ -21,7 +21,7 @@ public final class TrustedOriginInterceptor implements Interceptor {
         String host = url.host();
         // Port 443 is omitted to match the stored origin form; any other port stays, and
         // sanitizeUrl then rejects it.
-        String port = url.port() == 443 ? "" : E.c_2.g(url.port(), ":");
+        String port = url.port() == 443 ? "" : ":" + url.port();
         // Only scheme, host and port are checked; path and query play no part in the decision.
         String sanitized = sanitizer.sanitizeUrl(scheme + "://" + host + port);
         if (url.isHttps() && url.username().length() <= 0 && url.password().length() <= 0 && sanitized != null) {

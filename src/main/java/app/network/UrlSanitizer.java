@@ -6,12 +6,14 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import app.ui.products.w_2;
-import app.ui.products.z_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 public final class UrlSanitizer {
-    private static final Set ALLOWED_PATHS_ORIGIN = z_2.t(new String[]{"", "/"});
-    private static final Set ALLOWED_PATHS_UPLOAD = z_2.t(new String[]{"/upload", "/upload/"});
+    private static final Set ALLOWED_PATHS_ORIGIN = SetsKt.setOf(new String[]{"", "/"});
+    private static final Set ALLOWED_PATHS_UPLOAD = SetsKt.setOf(new String[]{"/upload", "/upload/"});
     /**
      * Used with matches(), so the whole path must fit; uppercase hex fails.
      */
@@ -19,11 +21,11 @@ public final class UrlSanitizer {
     public static final String INVALID_URL = "invalid-url";
     public static final UrlSanitizer instance = new UrlSanitizer();
     // Origins on these hosts are never trusted
-    public static final Set knownHosts = z_2.t(new String[]{"blocked-one.example", "blocked-two.example"});
+    public static final Set knownHosts = SetsKt.setOf(new String[]{"blocked-one.example", "blocked-two.example"});
     /**
      * URI.getPort returns -1 when no port is given; 443 is the only explicit port accepted.
      */
-    private static final Set ALLOWED_HTTPS_PORTS = z_2.t(new Integer[]{-1, 443});
+    private static final Set ALLOWED_HTTPS_PORTS = SetsKt.setOf(new Integer[]{-1, 443});
 
     // Accepts an https origin whose path is empty, "/", "/api" or "/api/", without query or fragment
     public static String normalizeBaseUrl(String raw) {
@@ -32,9 +34,9 @@ public final class UrlSanitizer {
         try {
             parsed = new URI(raw);
         } catch (Throwable throwable) {
-            parsed = w_2.k(throwable);
+            parsed = ResultKt.createFailure(throwable);
         }
-        URI uri = (URI) (parsed instanceof t2.g_2 ? null : parsed);
+        URI uri = (URI) (parsed instanceof Result.Failure ? null : parsed);
         if (uri == null) {
             return null;
         }
@@ -48,10 +50,10 @@ public final class UrlSanitizer {
                     stripped = raw;
                     break;
                 case "/api/":
-                    stripped = Q2.e.N0(raw, "/api/");
+                    stripped = StringsKt.removeSuffix(raw, "/api/");
                     break;
                 case "/api":
-                    stripped = Q2.e.N0(raw, "/api");
+                    stripped = StringsKt.removeSuffix(raw, "/api");
                     break;
                 default:
                     return null;
@@ -59,7 +61,7 @@ public final class UrlSanitizer {
             if (normalizeOrigin(stripped, false) != null && uri.getRawQuery() == null) {
                 // The result is built from raw, not stripped, so an /api path survives in the
                 // returned base URL.
-                return uri.getRawFragment() == null ? E.c_2.k(Q2.e.c1(raw, '/'), "/") : null;
+                return uri.getRawFragment() == null ? StringsKt.trimEnd(raw, '/') + "/" : null;
             }
             return null;
         }
@@ -71,13 +73,13 @@ public final class UrlSanitizer {
     public static String normalizeOrigin(String raw, boolean isUpload) {
         Object parsed;
         app.runtime.Intrinsics.checkNotNullParameter("raw", raw);
-        if (raw.equals(Q2.e.a1(raw).toString())) {
+        if (raw.equals(StringsKt.trim(raw).toString())) {
             try {
                 parsed = new URI(raw);
             } catch (Throwable throwable) {
-                parsed = w_2.k(throwable);
+                parsed = ResultKt.createFailure(throwable);
             }
-            URI uri = (URI) (parsed instanceof t2.g_2 ? null : parsed);
+            URI uri = (URI) (parsed instanceof Result.Failure ? null : parsed);
             if (uri != null) {
                 String host = uri.getHost();
                 // Locale.ROOT keeps lower-casing independent of the device locale, such as Turkish
@@ -93,12 +95,12 @@ public final class UrlSanitizer {
                     Pattern compile = Pattern.compile("[a-z0-9](?:[a-z0-9.-]*[a-z0-9])?\\.[a-z]{2,63}");
                     app.runtime.Intrinsics.checkNotNullExpressionValue("compile(...)", compile);
                     if (compile.matcher(hostLower).matches()) {
-                        List<String>  tlds = Q2.e.Q0(hostLower, new char[]{'.'}, 0, 6);
+                        List<String>  tlds = StringsKt.split(hostLower, new char[]{'.'}, false, 0);
                         boolean invalidLabel = false;
                         if (!tlds.isEmpty()) {
                             // Any part that fails this check rejects the whole host.
                             for (String tld : tlds) {
-                                if (tld.length() == 0 || Q2.e.T0(tld, '-') || Q2.e.A0(tld, '-')) {
+                                if (tld.length() == 0 || StringsKt.startsWith(tld, '-', false) || StringsKt.endsWith(tld, '-', false)) {
                                     invalidLabel = true;
                                     break;
                                 }

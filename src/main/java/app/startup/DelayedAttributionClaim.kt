@@ -1,14 +1,14 @@
 package app.startup
 
 import com.belreza.nativeandroidapp.startup.SplashActivity
-import S2.C_2
+import kotlinx.coroutines.withTimeoutOrNull
 
 internal class DelayedAttributionClaim(
     private val activity: SplashActivity
 ) {
     suspend fun run(): Any? {
-        // The claim task is built from the same activity; C_2.H receives 8_000L and the claim.
+        // The claim task is built from the same activity; withTimeoutOrNull gives it 8 s.
         val task = AttributionClaimTask(activity)
-        return C_2.H(8_000L) { task.run() }
+        return withTimeoutOrNull(8_000L) { task.run() }
     }
 }

@@ -2,7 +2,6 @@ package app.startup;
 
 import app.runtime.Intrinsics;
 
-import util.FieldStringAppender;
 
 import java.util.List;
 
@@ -13,11 +12,11 @@ import java.util.List;
 public final class LinePoolUpdate {
     public final Long expiresAt;
     public final boolean fetched;
-    public final List linePool;
+    public final List<String> linePool;
     public final Integer preferredIndex;
-    public final List warnings;
+    public final List<String> warnings;
 
-    public LinePoolUpdate(List linePool, Integer preferredIndex, Long expiresAt, boolean fetched, List warnings) {
+    public LinePoolUpdate(List<String> linePool, Integer preferredIndex, Long expiresAt, boolean fetched, List<String> warnings) {
         Intrinsics.checkNotNullParameter("linePool", linePool);
         Intrinsics.checkNotNullParameter("warnings", warnings);
         this.linePool = linePool;
@@ -63,7 +62,7 @@ public final class LinePoolUpdate {
         // field contributes 0, matching equals.
         int hash = ((this.linePool.hashCode() * 31) + (index == null ? 0 : index.hashCode())) * 31;
         Long expires = this.expiresAt;
-        return this.warnings.hashCode() + FieldStringAppender.hashField(this.fetched, (hash + (expires != null ? expires.hashCode() : 0)) * 31, 31);
+        return this.warnings.hashCode() + ((hash + (expires != null ? expires.hashCode() : 0)) * 31 + Boolean.hashCode(this.fetched)) * 31;
     }
 
     public final String toString() {

@@ -1,7 +1,5 @@
 package app.startup;
 
-import coroutines.CoroutineChecks;
-
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -12,19 +10,18 @@ import app.overlay.AppEnterOutbox;
 
 import app.runtime.Intrinsics;
 
-import app.ui.products.ProductViewUtils;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.channels.SendChannel;
 
 import com.belreza.nativeandroidapp.startup.SplashActivity;
 
 import stats.InstallReporter;
 
-import lang.ResultKt;
-import lang.Unit;
-
-import channels.CapacityExceeded;
-import channels.Outbox;
-
-import concurrency.CoroutineScope;
 
 /**
  * Handles a new launch intent on the splash screen by recording attribution and an app-enter
@@ -58,25 +55,24 @@ public final class SplashIntentTask implements Runnable {
             // Before startup initialization finishes, attribution and app-enter capture are
             // skipped without a log, but the install report below still runs.
             if (StartupInitializer.initialized) {
-                CoroutineChecks.launchSuspended(new NewIntentAttributionTask(splashActivity, intent, null));
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new NewIntentAttributionTask(splashActivity, intent, null));
                 AppEnterOutbox appEnterOutbox = AppEnterDelivery.delivery;
                 if (appEnterOutbox == null) {
                     Log.e("AppEnterOutbox", "APP_ENTER_CAPTURE_NOT_INITIALIZED");
-                } else if (((Outbox) appEnterOutbox.store).offer(new EntryLaunch("deeplink", capturedAt)) instanceof CapacityExceeded) {
+                } else if (!((SendChannel) appEnterOutbox.visibleRect).offer(new EntryLaunch("deeplink", capturedAt))) {
                     Log.e("AppEnterOutbox", "APP_ENTER_CAPTURE_CAPACITY_EXCEEDED");
                 }
             }
             result = Unit.INSTANCE;
         } catch (Throwable thrown) {
-            result = ProductViewUtils.createFailure(thrown);
+            result = ResultKt.createFailure(thrown);
         }
-        Throwable failure = ResultKt.exceptionOrNull(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             String message = failure.getMessage();
             Log.w("SplashActivity", "attribution onNewIntent failed: ".concat(message == null ? "" : message));
         }
         if (refreshOnFinish) {
-            CoroutineScope coroutineScope = InstallReporter.scope;
             Context applicationContext = splashActivity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue("getApplicationContext(...)", applicationContext);
             InstallReporter.reportInstall(applicationContext, true);

@@ -1,9 +1,9 @@
 package app.startup;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.runtime.Intrinsics;
-import app.runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import com.belreza.nativeandroidapp.startup.attribution.AttributionStore;
 import com.belreza.nativeandroidapp.startup.attribution.InstallAttributionRepository;
@@ -24,7 +24,7 @@ public final class StartupDependency extends Lambda implements Function0 {
         this.selector = selector;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // 0 returns the bootstrap repository. 1 reads the channel number fresh from the
         // attribution store on every call. Any other value returns the install attribution

@@ -69,7 +69,7 @@ public final class StartupInitializer {
         lineManager = new FailoverManager(lineStore);
         apiServiceFactory = new ApiServiceFactory();
         bootstrapConfigStore = BootstrapConfigStore.Companion.create(applicationContext);
-        attributionStore = AttributionStore.Companion_2.create(applicationContext);
+        attributionStore = AttributionStore.Companion.create(applicationContext);
         // These checks re-read fields assigned just above, so they cannot fail on this path.
         LineStore currentLineStore = lineRepository;
         if (currentLineStore == null) {

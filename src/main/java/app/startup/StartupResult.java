@@ -2,7 +2,7 @@ package app.startup;
 
 import app.runtime.Intrinsics;
 
-import util.FieldStringAppender;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public final class StartupResult {
     public final int hashCode() {
         // Fields are folded in the order success, activeBaseUrl, linePoolSize,
         // replacedByStartupSource, warnings, with factor 31, matching the fields equals compares.
-        return this.warnings.hashCode() + FieldStringAppender.hashField(this.replacedByStartupSource, FieldStringAppender.hashField(this.linePoolSize, FieldStringAppender.hashField(this.activeBaseUrl, Boolean.hashCode(this.success) * 31, 31), 31), 31);
+        return Objects.hash(this.success, this.activeBaseUrl, this.linePoolSize, this.replacedByStartupSource, this.warnings);
     }
 
     public final String toString() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.startup.SplashIntentTask;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * Both tasks run on one single-thread executor, so the load task and any later intent tasks run
  * one at a time, in the order they were submitted.
  */
-public final class SplashActivity extends i {
+public final class SplashActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.ui.products.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class BootstrapApiLinesKt {
     /**
@@ -21,7 +21,7 @@ public final class BootstrapApiLinesKt {
         Collection seedRoots = new ArrayList();
         for (String seed : builtInSeeds) {
             String approvedRoot;
-            String sanitized = UrlSanitizer.INSTANCE.sanitizeUrl(seed);
+            String sanitized = UrlSanitizer.instance.sanitizeUrl(seed);
             if (sanitized != null) {
                 approvedRoot = sanitized.concat("/");
             } else {
@@ -40,7 +40,7 @@ public final class BootstrapApiLinesKt {
         Collection lineRoots = new ArrayList();
         for (String line : signedLines) {
             String lineRoot;
-            String sanitizedLine = UrlSanitizer.INSTANCE.sanitizeUrl(line);
+            String sanitizedLine = UrlSanitizer.instance.sanitizeUrl(line);
             if (sanitizedLine != null) {
                 lineRoot = sanitizedLine.concat("/");
             } else {
@@ -56,7 +56,7 @@ public final class BootstrapApiLinesKt {
             String selectedRoot;
             String selectedLine = (String) CollectionsKt.getOrNull(signedLines, selectedIndex != null ? selectedIndex.intValue() : 0);
             if (selectedLine != null) {
-                String sanitizedSelected = UrlSanitizer.INSTANCE.sanitizeUrl(selectedLine);
+                String sanitizedSelected = UrlSanitizer.instance.sanitizeUrl(selectedLine);
                 if (sanitizedSelected != null) {
                     selectedRoot = sanitizedSelected.concat("/");
                 } else {
@@ -74,7 +74,7 @@ public final class BootstrapApiLinesKt {
         }
         String preferredRoot;
         if (preferredSeed != null) {
-            String sanitizedPreferred = UrlSanitizer.INSTANCE.sanitizeUrl(preferredSeed);
+            String sanitizedPreferred = UrlSanitizer.instance.sanitizeUrl(preferredSeed);
             if (sanitizedPreferred != null) {
                 preferredRoot = sanitizedPreferred.concat("/");
             } else {

@@ -1,5 +1,8 @@
 package com.belreza.nativeandroidapp.startup.bootstrap
 
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfigKt.minimumHomeTabs
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfigKt.normalizedTabSort
+
 data class BootstrapConfig(
     val apiContractVersion: String,
     val channelList: List<String>,

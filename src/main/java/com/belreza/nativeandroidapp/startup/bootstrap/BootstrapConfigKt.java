@@ -2,29 +2,26 @@ package com.belreza.nativeandroidapp.startup.bootstrap;
 
 import app.runtime.Intrinsics;
 
-import app.util.AppEnterUtils;
-
 import java.util.List;
 import java.util.Map;
 
-import pairs.KeyValuePair;
-
-import products.ArrayUtils;
-import app.ui.products.ProductViewUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class BootstrapConfigKt {
     /**
      * Default order per tab key, used only when a tab has no positive sort. It matches
      * defaultTabs().
      */
-    private static final Map<String, Integer> fallbackTabSort = ProductViewUtils.mapOfPairsOrEmpty(new KeyValuePair("home", 1), new KeyValuePair("movie", 2), new KeyValuePair("game", 3), new KeyValuePair("live", 4), new KeyValuePair("appoint", 5), new KeyValuePair("earn", 6), new KeyValuePair("shop", 7));
+    private static final Map<String, Integer> fallbackTabSort = MapsKt.mapOf(new Pair("home", 1), new Pair("movie", 2), new Pair("game", 3), new Pair("live", 4), new Pair("appoint", 5), new Pair("earn", 6), new Pair("shop", 7));
 
     public static final List<BootstrapTabConfig> defaultTabs() {
-        return ArrayUtils.asList(new BootstrapTabConfig("home", "推荐", true, 1), new BootstrapTabConfig("movie", "看片", true, 2), new BootstrapTabConfig("game", "游戏", true, 3), new BootstrapTabConfig("live", "直播", true, 4), new BootstrapTabConfig("appoint", "约啪", true, 5), new BootstrapTabConfig("earn", "博彩", true, 6), new BootstrapTabConfig("shop", "商城", true, 7));
+        return CollectionsKt.listOf(new BootstrapTabConfig("home", "推荐", true, 1), new BootstrapTabConfig("movie", "看片", true, 2), new BootstrapTabConfig("game", "游戏", true, 3), new BootstrapTabConfig("live", "直播", true, 4), new BootstrapTabConfig("appoint", "约啪", true, 5), new BootstrapTabConfig("earn", "博彩", true, 6), new BootstrapTabConfig("shop", "商城", true, 7));
     }
 
     public static final List<BootstrapTabConfig> minimumHomeTabs() {
-        return AppEnterUtils.singletonListOf(new BootstrapTabConfig("home", "推荐", true, 1));
+        return CollectionsKt.listOf(new BootstrapTabConfig("home", "推荐", true, 1));
     }
 
     public static final int normalizedTabSort(String key, int sort) {

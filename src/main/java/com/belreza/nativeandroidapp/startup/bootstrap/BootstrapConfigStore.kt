@@ -1,16 +1,19 @@
 package com.belreza.nativeandroidapp.startup.bootstrap
 
-import K1.o_2
-import K1.q_2
-import K1.r_2
+import E0.C_2
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Log
-import app.font.CompatUtils
 import app.network.TrustedHostRegistry
 import app.network.UrlSanitizer
 import app.startup.LinePoolDefaults
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapApiLinesKt.selectBootstrapApiLines
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfigKt.minimumHomeTabs
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfigKt.normalizedTabSort
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import java.security.NoSuchAlgorithmException
 import org.json.JSONArray
 import org.json.JSONException
@@ -61,7 +64,7 @@ class BootstrapConfigStore private constructor(
         )
         return BootstrapConfig(
             apiContractVersion = "local-fallback",
-            channelList = LinePoolDefaults.DEFAULT_LINE_POOL,
+            channelList = LinePoolDefaults.defaultLinePool,
             channelIndex = 0,
             apiPoolExpiresAt = defaultApiPoolExpiresAt(),
             cdnUrl = "",
@@ -116,7 +119,7 @@ class BootstrapConfigStore private constructor(
                 clearStoredConfig()
                 return@runCatching null
             }
-            if (CompatUtils.containsTrackedUrl(storedChannels)) {
+            if (C_2.f0(storedChannels)) {
                 Log.w(TAG, "cached api pool contains deprecated host, clearing")
                 clearStoredConfig()
                 return@runCatching null
@@ -128,7 +131,7 @@ class BootstrapConfigStore private constructor(
             // counts as expired.
             if (removeIncompatibleCache &&
                 (
-                    CompatUtils.containsKnownHost(storedChannels, storedSignedPool) ||
+                    C_2.J(storedChannels, storedSignedPool) ||
                         jsonObject.optLong("api_pool_expires_at", 0L) <= System.currentTimeMillis() / 1000
                     )
             ) {
@@ -228,15 +231,15 @@ class BootstrapConfigStore private constructor(
         // Hosts that sanitizeUrl rejects are dropped before both the trusted-host refresh and line
         // selection, so both see the same list.
         val preferredApiPool = verifiedApiPool.filter { host ->
-            UrlSanitizer.sanitizeUrl(host) != null
+            UrlSanitizer.instance.sanitizeUrl(host) != null
         }
-        TrustedHostRegistry.refreshFromRemote(preferredApiPool)
+        TrustedHostRegistry.instance.refreshFromRemote(preferredApiPool)
         val channelIndex = dto.channelIndex
         val channelList = selectBootstrapApiLines(
-            preferredApiPool = preferredApiPool,
-            channelIndex = channelIndex,
-            defaultLines = LinePoolDefaults.DEFAULT_LINE_POOL,
-            apkPackageName = apkPackageName,
+            preferredApiPool,
+            channelIndex,
+            LinePoolDefaults.defaultLinePool,
+            apkPackageName,
         )
         // The remote expiry is kept only when at least one usable verified host remains. Otherwise
         // the pool expires ten minutes from now.
@@ -289,7 +292,7 @@ class BootstrapConfigStore private constructor(
         }
         // If every stored URL fails normalization, the default pool is used. This keeps
         // resolvedChannels non-empty for the coerceIn below.
-        val resolvedChannels = storedChannels.ifEmpty { LinePoolDefaults.DEFAULT_LINE_POOL }
+        val resolvedChannels = storedChannels.ifEmpty { LinePoolDefaults.defaultLinePool }
         val slotsJson = json.optJSONObject("slots") ?: JSONObject()
         val slots = buildMap {
             val keys = slotsJson.keys()
@@ -510,12 +513,12 @@ class BootstrapConfigStore private constructor(
     }
 
     // The slot map is nested: outer key -> inner key -> slot object.
-    private fun parseSlotMap(slotMap: Map<String, o_2>?, source: String): Map<String, BootstrapSlotConfig> {
+    private fun parseSlotMap(slotMap: Map<String, JsonElement>?, source: String): Map<String, BootstrapSlotConfig> {
         val resolvedSlots = buildMap {
             (slotMap ?: emptyMap()).forEach { (frontPageSlot, payload) ->
-                val items = (payload as? r_2)?.d() ?: return@forEach
-                items.b.forEach { (semanticKey, valueElement) ->
-                    val item = (valueElement as? r_2)?.d() ?: return@forEach
+                val items = (payload as? JsonObject)?.asJsonObject ?: return@forEach
+                items.entrySet().forEach { (semanticKey, valueElement) ->
+                    val item = (valueElement as? JsonObject)?.asJsonObject ?: return@forEach
                     val pid = item.intValue("pid")
                     if (pid <= 0) return@forEach
                     // Without an explicit slot_key, the key is built from the outer and inner
@@ -659,13 +662,13 @@ class BootstrapConfigStore private constructor(
     }
 
     /**
-     * A q_2 value is read the same as a missing key and yields an empty string.
+     * A JsonNull value is read the same as a missing key and yields an empty string.
      */
-    private fun r_2.stringValue(key: String): String = j(key)?.takeUnless { it is q_2 }?.g()?.trim().orEmpty()
+    private fun JsonObject.stringValue(key: String): String = get(key)?.takeUnless { it is JsonNull }?.asString?.trim().orEmpty()
     /**
      * Any exception while reading yields 0, which the pid checks then treat as invalid.
      */
-    private fun r_2.intValue(key: String): Int = runCatching { j(key)?.takeUnless { it is q_2 }?.b() ?: 0 }.getOrDefault(0)
+    private fun JsonObject.intValue(key: String): Int = runCatching { get(key)?.takeUnless { it is JsonNull }?.asInt ?: 0 }.getOrDefault(0)
     private fun String?.normalizeBaseUrl(): String? = this?.trim().takeUnless(String?::isNullOrBlank)?.let(UrlSanitizer::normalizeBaseUrl)
     /**
      * Epoch seconds, not milliseconds, set ten minutes ahead. At 1,000,000 s this returns

@@ -1,8 +1,8 @@
 package com.belreza.nativeandroidapp.startup.bootstrap
 
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope
-import K1.o_2
-import L1.b_2
+import com.google.gson.JsonElement as o_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field is nullable and defaults to null, so a payload missing any key still produces an

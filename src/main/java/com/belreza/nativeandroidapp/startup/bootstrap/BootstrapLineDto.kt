@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.startup.bootstrap
 
-import app.json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Every field is nullable and defaults to null, so a missing JSON key leaves it null.

@@ -1,8 +1,8 @@
 package com.belreza.nativeandroidapp.startup.bootstrap
 
 import android.util.Log
-import app.io.closeQuietly
 import app.line.LineStore
+import app.media.SignedEnvelopeVerifier
 import app.network.ApiServiceFactory
 import app.network.TrustedHostRegistry
 import app.startup.LinePoolDefaults
@@ -66,8 +66,9 @@ class BootstrapRepository(
                         Log.w(TAG, "bootstrap_fetch_failed host=$host channel_no=$launchChannelNo reason=parse_failed type=${error::class.java.simpleName}")
                         return@forEach
                     }
-                    // Closed only after fromDto has built the config from data.
-                    data.androidMediaConfig.closeQuietly()
+                    // The signed media config names the upload origins that encrypted images may come from.
+                    data.androidMediaConfig?.let { SignedEnvelopeVerifier().verify(it, System.currentTimeMillis() / 1000, true) }
+                        ?.let { TrustedHostRegistry.instance.overridePaths(it.origins) }
                     configStore.save(config)
                     logConfigSummary("bootstrap_fetch_success host=$host channel_no=$launchChannelNo remote_tab_version=${config.tabVersion}", config)
                     // This is a non-local return: it leaves fetchAndCache directly and skips the

@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.startup.bootstrap
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * All fields default to null, so this can be built without arguments.

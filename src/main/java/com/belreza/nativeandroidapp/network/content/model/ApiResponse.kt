@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.network.content.model
 
-import L1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class ApiResponse<T>(
     @b_2("code")

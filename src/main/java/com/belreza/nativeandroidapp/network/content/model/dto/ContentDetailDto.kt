@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.network.content.model.dto
 
-import L1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The property detail is tagged "list" but holds one item, and it may be null.

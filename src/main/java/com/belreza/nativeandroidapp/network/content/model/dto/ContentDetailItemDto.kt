@@ -1,7 +1,7 @@
 package com.belreza.nativeandroidapp.network.content.model.dto
 
-import jsonmodel.JsonElement
-import jsonannotation.JsonFieldName
+import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Every property is nullable and defaults to null, so a key missing from the payload gives null

@@ -1,7 +1,7 @@
 package com.belreza.nativeandroidapp.network.content.model.dto
 
-import app.json.JsonFieldName
-import app.network.HttpResponse
+import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.JsonElement as HttpResponse
 
 /**
  * Maps one product entry from the content response onto nullable properties, each defaulting to

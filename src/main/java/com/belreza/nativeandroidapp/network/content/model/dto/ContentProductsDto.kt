@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.network.content.model.dto
 
-import L1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The list may be null as well as empty, and cdnUrl may be missing.

@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.network.content.model.dto
 
-import L1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * notice defaults to null, so an instance with no notice is valid.

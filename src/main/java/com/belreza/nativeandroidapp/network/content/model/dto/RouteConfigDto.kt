@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.network.content.model.dto
 
-import L1.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Flags like isBrowser and isApk are nullable Strings, not Booleans. Android, iOS and generic URLs
