@@ -1,10 +1,90 @@
 package standin;
 
-/** The stand-in's start-up routes: the bootstrap config. */
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * The stand-in's start-up routes: the bootstrap config (stubs/data/startup/bootstrap.json). Each answer signs the
+ * config's api_pool afresh (issued now, expiring after pool_seconds) with the stand-in's api-pool key, the way
+ * ApiPoolSignatureVerifier checks it, and wraps the media origins in an RS256 envelope signed with the media key
+ * (both private keys in stubs/data/startup/*.pk8, their public halves built into the app).
+ */
 final class StartupRoutes {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private StartupRoutes() {
     }
 
     static void register(StandInServer server) {
+        server.route("GET", "/api/data/bootstrap", StartupRoutes::bootstrap);
+    }
+
+    static void bootstrap(HttpExchange exchange, String body) throws Exception {
+        JsonObject data = JsonParser.parseString(StandInServer.data("startup/bootstrap.json")).getAsJsonObject();
+        long now = System.currentTimeMillis() / 1000;
+        long expiresAt = now + data.remove("pool_seconds").getAsLong();
+        String nonce = Long.toHexString(RANDOM.nextLong());
+        data.addProperty("issued_at", now);
+        data.addProperty("expires_at", expiresAt);
+        data.addProperty("nonce", nonce);
+        data.addProperty("version", "1");
+        List<String> lines = new ArrayList<>();
+        for (JsonElement line : data.getAsJsonArray("api_pool")) {
+            JsonObject l = line.getAsJsonObject();
+            lines.add(l.get("name").getAsString() + "|" + l.get("base_url").getAsString() + "|"
+                    + l.get("weight").getAsInt() + "|" + l.get("enabled").getAsBoolean());
+        }
+        TreeMap<String, String> fields = new TreeMap<>();
+        fields.put("api_pool", String.join(";", lines));
+        fields.put("issued_at", String.valueOf(now));
+        fields.put("expires_at", String.valueOf(expiresAt));
+        fields.put("nonce", nonce);
+        fields.put("version", "1");
+        StringBuilder text = new StringBuilder();
+        fields.forEach((k, v) -> text.append(text.length() == 0 ? "" : "&").append(k).append('=').append(v));
+        data.addProperty("signature", sign("startup/api-pool-key.pk8", text.toString().getBytes(StandardCharsets.UTF_8)));
+        data.addProperty("signature_alg", "RS256");
+
+        JsonObject media = new JsonObject();
+        media.addProperty("schema", 1);
+        media.addProperty("sequence", now);
+        media.addProperty("issued_at", now);
+        media.addProperty("expires_at", now + 3600);
+        media.add("origins", data.remove("media_origins"));
+        media.add("media_generation", data.remove("media_generation"));
+        byte[] payload = media.toString().getBytes(StandardCharsets.UTF_8);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("payload_b64", Base64.getEncoder().encodeToString(payload));
+        envelope.addProperty("signature_b64", sign("startup/media-key.pk8", payload));
+        envelope.addProperty("signature_alg", "RS256");
+        data.add("android_media_config", envelope);
+
+        JsonObject response = new JsonObject();
+        response.addProperty("code", 0);
+        response.addProperty("msg", "");
+        response.add("data", data);
+        StandInServer.json(exchange, 200, response.toString());
+    }
+
+    /** SHA256withRSA over the bytes with the PKCS#8 key of the data file, in base64. */
+    static String sign(String keyFile, byte[] bytes) throws Exception {
+        byte[] der = Base64.getDecoder().decode(StandInServer.data(keyFile).trim());
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(key);
+        signature.update(bytes);
+        return Base64.getEncoder().encodeToString(signature.sign());
     }
 }
