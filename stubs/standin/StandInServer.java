@@ -64,6 +64,7 @@ public final class StandInServer {
         server.createContext("/", this::dispatch);
         StartupRoutes.register(this);
         AttributionRoutes.register(this);
+        MediaRoutes.register(this);
         server.start();
         System.getProperties().put(STOP_KEY, (Runnable) () -> server.stop(0));
     }

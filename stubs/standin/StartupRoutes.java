@@ -18,8 +18,9 @@ import java.util.TreeMap;
 /**
  * The stand-in's start-up routes: the bootstrap config (stubs/data/startup/bootstrap.json). Each answer signs the
  * config's api_pool afresh (issued now, expiring after pool_seconds) with the stand-in's api-pool key, the way
- * ApiPoolSignatureVerifier checks it, and wraps the media origins in an RS256 envelope signed with the media key
- * (both private keys in stubs/data/startup/*.pk8, their public halves built into the app).
+ * ApiPoolSignatureVerifier checks it (key: stubs/data/startup/api-pool-key.pk8), and wraps the media origins in an
+ * RS256 envelope signed with the media area's config key (stubs/data/media/config-signing-key.pem), as
+ * SignedEnvelopeVerifier checks it. The public halves are built into the app.
  */
 final class StartupRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -67,7 +68,7 @@ final class StartupRoutes {
         byte[] payload = media.toString().getBytes(StandardCharsets.UTF_8);
         JsonObject envelope = new JsonObject();
         envelope.addProperty("payload_b64", Base64.getEncoder().encodeToString(payload));
-        envelope.addProperty("signature_b64", sign("startup/media-key.pk8", payload));
+        envelope.addProperty("signature_b64", sign("media/config-signing-key.pem", payload));
         envelope.addProperty("signature_alg", "RS256");
         data.add("android_media_config", envelope);
 
@@ -78,9 +79,9 @@ final class StartupRoutes {
         StandInServer.json(exchange, 200, response.toString());
     }
 
-    /** SHA256withRSA over the bytes with the PKCS#8 key of the data file, in base64. */
+    /** SHA256withRSA over the bytes with the PKCS#8 key (base64, PEM armour allowed) of the data file, in base64. */
     static String sign(String keyFile, byte[] bytes) throws Exception {
-        byte[] der = Base64.getDecoder().decode(StandInServer.data(keyFile).trim());
+        byte[] der = Base64.getMimeDecoder().decode(StandInServer.data(keyFile).replaceAll("-----[A-Z ]+-----", ""));
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(key);

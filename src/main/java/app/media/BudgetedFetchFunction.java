@@ -9,7 +9,7 @@ import app.media.keys.ReplayWindow;
 /**
  * Arguments are the data, a cancellation token and a time budget in milliseconds.
  */
-public final class BudgetedFetchFunction extends I2.j implements H2.q_2 {
+public final class BudgetedFetchFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
     public static final BudgetedFetchFunction INSTANCE = new BudgetedFetchFunction(3);
 
     public BudgetedFetchFunction(int arity) {
@@ -17,7 +17,7 @@ public final class BudgetedFetchFunction extends I2.j implements H2.q_2 {
     }
 
     @Override
-    public final Object b(Object o, Object obj, Object obj2) {
+    public final Object invoke(Object o, Object obj, Object obj2) {
         try {
             EncryptedCoilData encryptedCoilData = (EncryptedCoilData) o;
             CancellationToken cancellationToken = (CancellationToken) obj;
@@ -26,12 +26,12 @@ public final class BudgetedFetchFunction extends I2.j implements H2.q_2 {
             app.runtime.Intrinsics.checkNotNullParameter("cancel", cancellationToken);
             VariantMetadata descriptor = encryptedCoilData.descriptor;
             app.runtime.Intrinsics.checkNotNullParameter("descriptor", descriptor);
-            LocalTlsMediaSession localTlsMediaSession = hasNamespace.instance;
+            LocalTlsMediaSession localTlsMediaSession = MediaManager.instance;
             if (localTlsMediaSession == null) {
                 // The message tells a rejected configuration apart from a disabled feature.
-                throw new EnvelopeException(hasNamespace.enabled ? "FEATURE_CONFIG_REJECTED" : "FEATURE_DISABLED");
+                throw new EnvelopeException(MediaManager.enabled ? "FEATURE_CONFIG_REJECTED" : "FEATURE_DISABLED");
             }
-            ReplayWindow replay = hasNamespace.replay;
+            ReplayWindow replay = MediaManager.replay;
             app.runtime.Intrinsics.checkNotNullParameter("replay", replay);
             long ttlMillis = localTlsMediaSession.ttlMillis;
             // The budget must be in [0, 30000) ms. Any other value fails before the fetch starts.
@@ -40,10 +40,10 @@ public final class BudgetedFetchFunction extends I2.j implements H2.q_2 {
             }
             long startNanos = System.nanoTime();
             try {
-                return (byte[]) S2.C_2.z(new TimeBudgetFetch(ttlMillis, budgetMillis, startNanos, replay, localTlsMediaSession, cancellationToken, descriptor, null));
-            } catch (S2.D0_2 timeout) {
-                androidx.lifecycle.O_2 clock = EnvelopeCodec.clock;
-                // An S2.D0_2 is turned into an envelope error. A TTL outside 1 to 60000 ms, or no
+                return (byte[]) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new TimeBudgetFetch(ttlMillis, budgetMillis, startNanos, replay, localTlsMediaSession, cancellationToken, descriptor, null));
+            } catch (kotlinx.coroutines.TimeoutCancellationException timeout) {
+                ClockSource clock = EnvelopeCodec.clock;
+                // An kotlinx.coroutines.TimeoutCancellationException is turned into an envelope error. A TTL outside 1 to 60000 ms, or no
                 // clock, reports BAD_BUDGET instead.
                 if (ttlMillis < 1L || ttlMillis > 60000L || clock == null) {
                     throw new EnvelopeException("BAD_BUDGET");

@@ -22,8 +22,8 @@ public final class CiphertextDiskCache {
     public final int maxComponentBytes;
     public final LruIndex state;
 
-    public static final Q2.d_2 CIPHERTEXT_NAME_PATTERN = new Q2.d_2("[a-f0-9]{64}-[a-f0-9]{64}\\.cipher");
-    public static final Q2.d_2 TEMP_NAME_PATTERN = new Q2.d_2("\\.tmp-[a-f0-9]{32}\\.part");
+    public static final kotlin.text.Regex CIPHERTEXT_NAME_PATTERN = new kotlin.text.Regex("[a-f0-9]{64}-[a-f0-9]{64}\\.cipher");
+    public static final kotlin.text.Regex TEMP_NAME_PATTERN = new kotlin.text.Regex("\\.tmp-[a-f0-9]{32}\\.part");
     /**
      * Keyed by absolute path, so instances on one directory share one LruIndex and its monitor.
      * Entries are never removed.
@@ -36,9 +36,9 @@ public final class CiphertextDiskCache {
         this.maxCount = maxCount;
         this.maxComponentBytes = maxComponentBytes;
 
-        byte[] namespaceBytes = namespace.getBytes(Q2.a_2.a);
+        byte[] namespaceBytes = namespace.getBytes(kotlin.text.Charsets.UTF_8);
         // Prefixing file names with this hash keeps namespaces sharing a directory apart.
-        this.keyHash = EnvelopeCodec.sha256Hex(namespaceBytes);
+        this.keyHash = sha256Hex(namespaceBytes);
         
         // Caches on the same directory share one index
         LruIndex index;
@@ -105,7 +105,7 @@ public final class CiphertextDiskCache {
         // Size, four-byte header and hash must all match
         return bytes.length == metadata.ciphertextBytes && bytes.length >= 33
                 && bytes[0] == 76 && bytes[1] == 77 && bytes[2] == 69 && bytes[3] == 49
-                && app.runtime.Intrinsics.areEqual(EnvelopeCodec.sha256Hex(bytes), metadata.cipherSha256);
+                && app.runtime.Intrinsics.areEqual(sha256Hex(bytes), metadata.cipherSha256);
     }
 
     /**
@@ -113,9 +113,14 @@ public final class CiphertextDiskCache {
      * so rebuildIndex will index it.
      */
     public final File fileFor(VariantMetadata metadata) {
-        String variantCacheKey = metadata.cacheIdentity();
-        byte[] keyBytes = variantCacheKey.getBytes(Q2.a_2.a);
-        String variantKeyHash = EnvelopeCodec.sha256Hex(keyBytes);
+        String variantCacheKey;
+        try {
+            variantCacheKey = metadata.cacheKey();
+        } catch (Exception e) {
+            throw sneakyThrow(e);
+        }
+        byte[] keyBytes = variantCacheKey.getBytes(kotlin.text.Charsets.UTF_8);
+        String variantKeyHash = sha256Hex(keyBytes);
         
         StringBuilder fileName = new StringBuilder();
         fileName.append(keyHash);
@@ -143,7 +148,7 @@ public final class CiphertextDiskCache {
      * defaultValue if the directory is missing, if its absolute and canonical paths differ, or if
      * any Exception occurs, including one from operation.
      */
-    public final Object withFileLock(Boolean defaultValue, boolean rebuildOnTouchChange, H2.a_2 operation) {
+    public final Object withFileLock(Boolean defaultValue, boolean rebuildOnTouchChange, kotlin.jvm.functions.Function0 operation) {
         synchronized (state.lock) {
             try {
                 if (!directory.isDirectory()) {
@@ -176,7 +181,7 @@ public final class CiphertextDiskCache {
                         }
                         rebuildIndex();
                         state.lastTouched = touchToken;
-                    } else if (rebuildOnTouchChange && System.nanoTime() - state.counter >= 60_000_000_000L) {
+                    } else if (rebuildOnTouchChange && System.nanoTime() - state.touchCounter >= 60_000_000_000L) {
                         rebuildIndex();
                     }
 
@@ -229,7 +234,7 @@ public final class CiphertextDiskCache {
         if (children != null) {
             for (File child : children) {
                 String name = child.getName();
-                if (CIPHERTEXT_NAME_PATTERN.b(name) && isInCacheDir(child) && child.isFile()) {
+                if (CIPHERTEXT_NAME_PATTERN.matches(name) && isInCacheDir(child) && child.isFile()) {
                     ciphertextFiles.add(child);
                 }
             }
@@ -246,7 +251,7 @@ public final class CiphertextDiskCache {
         // indexed file.
         state.limit = Math.max(now, fileTouched);
 
-        state.counter = System.nanoTime();
+        state.touchCounter = System.nanoTime();
         // A fresh rebuild already matches disk, so no token bump is owed.
         state.trimming = false;
     }
@@ -288,6 +293,14 @@ public final class CiphertextDiskCache {
      * Throws any Throwable without declaring it. The return type lets callers write throw
      * sneakyThrow(...).
      */
+    private static String sha256Hex(byte[] bytes) {
+        try {
+            return EnvelopeCodec.sha256Hex(bytes);
+        } catch (Exception e) {
+            throw sneakyThrow(e);
+        }
+    }
+
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }

@@ -5,7 +5,7 @@ import java.util.Collection;
 public final class MediaCaches {
     public static final MediaCaches INSTANCE = new MediaCaches();
     public static final RequestScheduler holder = new RequestScheduler();
-    public static final CacheRegistry registry = new CacheRegistry(new IndexedFetch(3, null), new ByteBudgetGate(), new S2.k0_2(1, ReleaseSignals.instance, ReleaseSignals.class, "reservationFailure", "reservationFailure$app_release(J)Llocalmedia/LocalMedia$Failure;", 0, 1));
+    public static final MediaRegistry registry = new MediaRegistry(new ByteBudgetGate());
 
     /**
      * Switches the registry to the new namespace and bumps the generation, so entries from the old
@@ -13,7 +13,7 @@ public final class MediaCaches {
      */
     public static void clearNamespace(String namespace) {
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
-        CacheRegistry cacheRegistry = registry;
+        MediaRegistry cacheRegistry = registry;
         cacheRegistry.getClass();
         Iterable released;
         synchronized (cacheRegistry.lock) {
@@ -23,7 +23,7 @@ public final class MediaCaches {
             Collection colValues = cacheRegistry.entries.values();
             app.runtime.Intrinsics.checkNotNullExpressionValue("<get-values>(...)", colValues);
             // A copy is taken before clearing, so the loop below still closes every dropped entry.
-            released = u2.k_2.a0(colValues);
+            released = kotlin.collections.CollectionsKt.toList(colValues);
             cacheRegistry.entries.clear();
             // The byte total is reset together with the map, so the two stay in step.
             cacheRegistry.totalBytes = 0L;
@@ -33,7 +33,7 @@ public final class MediaCaches {
             try {
                 bytes.close();
             } catch (Throwable th) {
-                u2.w_2.k(th);
+                kotlin.ResultKt.createFailure(th);
             }
         }
     }

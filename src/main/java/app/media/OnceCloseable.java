@@ -1,16 +1,14 @@
 package app.media;
 
-import app.work.TaskRunnable;
-
 import java.io.Closeable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class OnceCloseable implements Closeable {
     public final AtomicBoolean closedFlag;
     public final byte[] payload;
-    public final H2.a_2 onClose;
+    public final kotlin.jvm.functions.Function0 onClose;
 
-    public OnceCloseable(byte[] bytes, TaskRunnable taskRunnable) {
+    public OnceCloseable(byte[] bytes, kotlin.jvm.functions.Function0 taskRunnable) {
         app.runtime.Intrinsics.checkNotNullParameter("bytes", bytes);
         this.payload = bytes;
         this.onClose = taskRunnable;
