@@ -18,9 +18,8 @@ import java.util.TreeMap;
 /**
  * The stand-in's start-up routes: the bootstrap config (stubs/data/startup/bootstrap.json). Each answer signs the
  * config's api_pool afresh (issued now, expiring after pool_seconds) with the stand-in's api-pool key, the way
- * ApiPoolSignatureVerifier checks it (key: stubs/data/startup/api-pool-key.pk8), and wraps the media origins in an
- * RS256 envelope signed with the media area's config key (stubs/data/media/config-signing-key.pem), as
- * SignedEnvelopeVerifier checks it. The public halves are built into the app.
+ * ApiPoolSignatureVerifier checks it (key: stubs/data/startup/api-pool-key.pk8, its public half built into the app);
+ * the media config is the media routes' signed envelope.
  */
 final class StartupRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -58,19 +57,7 @@ final class StartupRoutes {
         data.addProperty("signature", sign("startup/api-pool-key.pk8", text.toString().getBytes(StandardCharsets.UTF_8)));
         data.addProperty("signature_alg", "RS256");
 
-        JsonObject media = new JsonObject();
-        media.addProperty("schema", 1);
-        media.addProperty("sequence", now);
-        media.addProperty("issued_at", now);
-        media.addProperty("expires_at", now + 3600);
-        media.add("origins", data.remove("media_origins"));
-        media.add("media_generation", data.remove("media_generation"));
-        byte[] payload = media.toString().getBytes(StandardCharsets.UTF_8);
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("payload_b64", Base64.getEncoder().encodeToString(payload));
-        envelope.addProperty("signature_b64", sign("media/config-signing-key.pem", payload));
-        envelope.addProperty("signature_alg", "RS256");
-        data.add("android_media_config", envelope);
+        data.add("android_media_config", JsonParser.parseString(MediaRoutes.signedConfig()));
 
         JsonObject response = new JsonObject();
         response.addProperty("code", 0);
@@ -79,9 +66,9 @@ final class StartupRoutes {
         StandInServer.json(exchange, 200, response.toString());
     }
 
-    /** SHA256withRSA over the bytes with the PKCS#8 key (base64, PEM armour allowed) of the data file, in base64. */
+    /** SHA256withRSA over the bytes with the PKCS#8 key (base64) of the data file, in base64. */
     static String sign(String keyFile, byte[] bytes) throws Exception {
-        byte[] der = Base64.getMimeDecoder().decode(StandInServer.data(keyFile).replaceAll("-----[A-Z ]+-----", ""));
+        byte[] der = Base64.getDecoder().decode(StandInServer.data(keyFile).trim());
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(key);
