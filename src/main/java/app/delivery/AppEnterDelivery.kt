@@ -3,9 +3,11 @@ package app.delivery
 import android.content.Context
 import app.overlay.AppEnterOutbox
 import com.belreza.nativeandroidapp.startup.attribution.InstallAttributionRepository
-import S2.C_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 object AppEnterDelivery {
+    @JvmField
     @Volatile
     var delivery: AppEnterOutbox? = null
 
@@ -23,21 +25,10 @@ object AppEnterDelivery {
         }
         // applicationContext keeps the long-lived outbox from holding an Activity.
         val created = AppEnterOutbox(context.applicationContext, repository)
-        C_2.v(
-            created.scope,
-            null,
-            null
-        ) { networkMonitorStarter(created) }
-        C_2.v(
-            created.scope,
-            null,
-            null
-        ) { resumeDeliveryCoroutine(created) }
-        C_2.v(
-            created.scope,
-            null,
-            null
-        ) { deliveryRetryCoroutine(this, created) }
+        @Suppress("UNCHECKED_CAST")
+        created.scope.launch(block = NetworkMonitorStarter(created, null) as suspend CoroutineScope.() -> Unit)
+        created.scope.launch { resumeDeliveryCoroutine(created) }
+        created.scope.launch { deliveryRetryCoroutine(this, created) }
         // Published only after all three coroutines are launched.
         delivery = created
     }

@@ -14,7 +14,7 @@ public final class AppEnterEventFactory {
      * Builds an event with a fresh random UUID and filtered attributes. If the result fails
      * valid(), it throws IllegalArgumentException, so an invalid event is never returned.
      */
-    public static AppEnterEvent createEvent(AppEnterEventFactory factory, QuavaNoContext quavaNoContext, String entryPage, long occurredAtMs) {
+    public static AppEnterEvent createEvent(QuavaNoContext quavaNoContext, String entryPage, long occurredAtMs) {
         String uuid = UUID.randomUUID().toString();
         AppEnterEvent appEnterEvent = new AppEnterEvent(uuid, occurredAtMs, entryPage, quavaNoContext.identity, filterAttributes(quavaNoContext.attributes));
         if (appEnterEvent.valid()) {
@@ -34,10 +34,10 @@ public final class AppEnterEventFactory {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
             boolean keep = false;
-            if (AppEnterEvent.ATTRIBUTES.contains(key) && !Q2.e.G0(value) && value.length() <= 1024) {
+            if (AppEnterEvent.ATTRIBUTES.contains(key) && !kotlin.text.StringsKt.isBlank(value) && value.length() <= 1024) {
                 if (AppEnterEvent.PRODUCT_FIELDS.contains(key)) {
                     // Product fields are only kept when they hold a positive number.
-                    Integer parsed = Q2.l_2.m0(value);
+                    Integer parsed = kotlin.text.StringsKt.toIntOrNull(value);
                     // A null parse result counts as 0, so that entry is dropped.
                     if ((parsed != null ? parsed.intValue() : 0) > 0) {
                         keep = true;

@@ -14,8 +14,8 @@ import java.util.Map;
  * SQLite outbox of app-enter events, one row per event id, holding the attempt count and next due
  * time. Public data methods are synchronized on this helper.
  */
-public final class AppEnterOutboxDb extends SQLiteOpenHelper implements ContentRepository {
-    public final K1.l_2 jsonCodec = new K1.l_2();
+public final class AppEnterOutboxDb extends SQLiteOpenHelper {
+    public final com.google.gson.Gson jsonCodec = new com.google.gson.Gson();
 
     public AppEnterOutboxDb(Context context) {
         // Version 1. Any other version makes onUpgrade throw, so raising it needs a migration.
@@ -30,9 +30,9 @@ public final class AppEnterOutboxDb extends SQLiteOpenHelper implements ContentR
         if (!event.valid()) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
-        String eventJson = this.jsonCodec.e(event);
+        String eventJson = this.jsonCodec.toJson(event);
         app.runtime.Intrinsics.checkNotNull(eventJson);
-        byte[] bytes = eventJson.getBytes(Q2.a_2.a);
+        byte[] bytes = eventJson.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         int length = bytes.length;
         // The limit counts encoded bytes, not characters.
         if (length > 32768) {
@@ -47,12 +47,12 @@ public final class AppEnterOutboxDb extends SQLiteOpenHelper implements ContentR
             Cursor cursor = writableDatabase.query("app_enter_outbox", new String[]{"event_json"}, "event_id=?",
                     new String[]{event.getEventId()}, null, null, null, "1");
             try {
-                stored = cursor.moveToFirst() ? (AppEnterEvent) this.jsonCodec.b(cursor.getString(0), AppEnterEvent.class) : null;
+                stored = cursor.moveToFirst() ? (AppEnterEvent) this.jsonCodec.fromJson(cursor.getString(0), AppEnterEvent.class) : null;
             } catch (Throwable error) {
-                a.a_2.o(cursor, error);
+                kotlin.io.CloseableKt.closeFinally(cursor, error);
                 throw error;
             }
-            a.a_2.o(cursor, null);
+            kotlin.io.CloseableKt.closeFinally(cursor, null);
             if (stored != null) {
                 // An event with this id is already stored: accept only an identical copy, or one
                 // without an install claim that matches the stored event and repeats its attributes.
@@ -94,10 +94,10 @@ public final class AppEnterOutboxDb extends SQLiteOpenHelper implements ContentR
                         throw new IllegalStateException("APP_ENTER_OUTBOX_FULL".toString());
                     }
                 } catch (Throwable error) {
-                    a.a_2.o(totals, error);
+                    kotlin.io.CloseableKt.closeFinally(totals, error);
                     throw error;
                 }
-                a.a_2.o(totals, null);
+                kotlin.io.CloseableKt.closeFinally(totals, null);
                 ContentValues values = new ContentValues();
                 values.put("event_id", event.getEventId());
                 values.put("event_json", eventJson);
@@ -150,10 +150,10 @@ public final class AppEnterOutboxDb extends SQLiteOpenHelper implements ContentR
                 nextAt = null;
             }
         } catch (Throwable error) {
-            a.a_2.o(rawQuery, error);
+            kotlin.io.CloseableKt.closeFinally(rawQuery, error);
             throw error;
         }
-        a.a_2.o(rawQuery, null);
+        kotlin.io.CloseableKt.closeFinally(rawQuery, null);
         return nextAt;
     }
 

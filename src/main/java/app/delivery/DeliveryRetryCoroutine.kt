@@ -2,39 +2,38 @@ package app.delivery
 
 import android.util.Log
 import app.overlay.AppEnterOutbox
-import app.outbox.OutboxHub
-import S2.C_2
-import S2.z_2
-import a.a_2
-import U2.e
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withTimeoutOrNull
 import java.util.concurrent.CancellationException
 
 suspend fun deliveryRetryCoroutine(
-    scope: z_2,
+    scope: CoroutineScope,
     delivery: AppEnterOutbox
 ) {
-    while (C_2.s(scope)) {
+    while (scope.isActive) {
         try {
             // Delivers again with a fresh timestamp until deliverAppEnter returns false.
             while (
                 run {
                     val now = System.currentTimeMillis()
-                    (delivery.screenLocation as OutboxHub).deliverAppEnter(now)
+                    delivery.screenLocation.deliverAppEnter(now)
                 }
             ) {
             }
-            val nextRetry = (delivery.layoutParams as AppEnterOutboxDb).nextDueAt()
+            val nextRetry = delivery.layoutParams.nextDueAt()
             if (nextRetry == null) {
-                (delivery.windowLocation as e).C()
+                delivery.windowLocation.receive()
                 continue
             }
-            val delay = a_2.r(nextRetry - System.currentTimeMillis(), 100L, 60_000L)
-            C_2.H(delay) { flushCoroutine(delivery) }
+            val delay = (nextRetry - System.currentTimeMillis()).coerceIn(100L, 60_000L)
+            withTimeoutOrNull(delay) { flushCoroutine(delivery) }
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             Log.w("AppEnterOutbox", "APP_ENTER_DELIVERY_RETRY_RETAINED")
-            C_2.h(1_000)
+            delay(1_000)
         }
     }
 }

@@ -1,11 +1,10 @@
 package app.delivery
 
 import app.overlay.AppEnterOutbox
-import U2.e
 
 /**
- * windowLocation must be a U2.e instance, or the cast throws.
+ * Waits for the next wake-up of the sender.
  */
 suspend fun flushCoroutine(delivery: AppEnterOutbox) {
-    (delivery.windowLocation as e).C()
+    delivery.windowLocation.receive()
 }

@@ -7,6 +7,7 @@ import app.network.NetworkState;
 import app.overlay.AppEnterOutbox;
 import app.util.AppEnterUtils;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -30,7 +31,7 @@ public final class NetworkMonitorStarter extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        NetworkMonitorStarter networkMonitorStarter = (NetworkMonitorStarter) create((S2.z_2) value, (Continuation) completion);
+        NetworkMonitorStarter networkMonitorStarter = (NetworkMonitorStarter) create((kotlinx.coroutines.CoroutineScope) value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         networkMonitorStarter.invokeSuspend(unit);
         return unit;
@@ -38,7 +39,7 @@ public final class NetworkMonitorStarter extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        u2.w_2.J(result);
+        ResultKt.throwOnFailure(result);
         AppEnterOutbox appEnterOutbox = this.outbox;
         Context context = appEnterOutbox.context;
         // Work is scheduled before network setup, so it still happens if the connectivity code
@@ -58,7 +59,7 @@ public final class NetworkMonitorStarter extends SuspendLambda implements Functi
             }
         } catch (Throwable error) {
             // Registration errors are caught, so the coroutine still completes with Unit.
-            u2.w_2.k(error);
+            ResultKt.createFailure(error);
         }
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package app.delivery;
 
 import app.overlay.AppEnterOutbox;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -28,7 +29,7 @@ public final class NetworkReadyCheck extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        NetworkReadyCheck networkReadyCheck = (NetworkReadyCheck) create((S2.z_2) value, (Continuation) completion);
+        NetworkReadyCheck networkReadyCheck = (NetworkReadyCheck) create((kotlinx.coroutines.CoroutineScope) value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // The body never suspends, so invoke runs it directly and returns Unit.
         networkReadyCheck.invokeSuspend(unit);
@@ -38,16 +39,16 @@ public final class NetworkReadyCheck extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         AppEnterOutbox appEnterOutbox = this.outbox;
-        u2.w_2.J(result);
-        S2.z_2 coroutineScope = (S2.z_2) this.scope;
+        ResultKt.throwOnFailure(result);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         // The network is back: make waiting retries due now, then wake the flush loop.
         try {
             ((AppEnterOutboxDb) appEnterOutbox.layoutParams).rescheduleDue(System.currentTimeMillis());
         } catch (Throwable error) {
             // A database error is caught so the wake-up below still happens.
-            u2.w_2.k(error);
+            ResultKt.createFailure(error);
         }
-        ((U2.e) appEnterOutbox.windowLocation).n(Unit.INSTANCE);
+        appEnterOutbox.windowLocation.offer(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 }

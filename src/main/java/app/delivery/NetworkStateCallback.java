@@ -9,6 +9,10 @@ import app.quavano.OutboxStartupTask;
 import app.network.NetworkState;
 import app.overlay.AppEnterOutbox;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * One callback class for two targets. Kind 0 serves AppEnterOutbox and kind 1 serves QuavaNo;
  * the constructor used fixes kind.
@@ -40,7 +44,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
                 // ignored.
                 if (this.state.markAvailable(SystemClock.elapsedRealtime())) {
                     AppEnterOutbox appEnterOutbox = (AppEnterOutbox) this.target;
-                    S2.C_2.v((X2.e) appEnterOutbox.scope, null, null, new NetworkReadyCheck(appEnterOutbox, null), 3);
+                    BuildersKt.launch(appEnterOutbox.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NetworkReadyCheck(appEnterOutbox, null));
                     return;
                 }
                 return;
@@ -49,8 +53,8 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
                 // returned true.
                 boolean available = this.state.markAvailable(SystemClock.elapsedRealtime());
                 QuavaNo quavaNo = (QuavaNo) this.target;
-                OutboxStartupTask startupTask = new OutboxStartupTask(quavaNo, available, null);
-                S2.C_2.v(quavaNo.scope, null, null, startupTask, 3);
+                OutboxStartupTask startupTask = new OutboxStartupTask(quavaNo, available);
+                BuildersKt.launch(quavaNo.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, startupTask::run);
                 return;
         }
     }

@@ -1,94 +1,48 @@
 package app.overlay
 
 import android.content.Context
-import android.graphics.PixelFormat
-import android.graphics.Rect
 import android.util.Log
-import android.view.LayoutInflater
-import android.view.View
-import android.view.WindowManager
-import android.widget.TextView
-import androidx.work.impl.WorkDatabase
-import app.close.CloseHelper
 import app.delivery.AppEnterEventFactory
 import app.delivery.AppEnterOutboxDb
-import app.delivery.DeadlinePollCoroutine
 import app.delivery.EntryLaunch
-import app.ui.products.ProductViewUtils
+import app.delivery.deadlinePollCoroutine
+import app.outbox.OutboxHub
 import app.util.AppEnterUtils
 import com.belreza.nativeandroidapp.startup.attribution.InstallAttributionRepository
-import com.belreza.nativeandroidapp.stats.appenter.AppEnterEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withTimeoutOrNull
 import java.util.concurrent.CancellationException
 
 /**
- * Each field is typed Any and holds a different object depending on which constructor ran, so
- * every use casts it back to the type that constructor stored.
+ * The app-enter outbox: the launches waiting to be stored (visibleRect), the SQLite outbox
+ * (layoutParams), the sender's wake-up (windowLocation) and the sender (screenLocation). The field
+ * names are those of the library class R8 merged it with (AppEnterOutboxLibraryParts.kt).
  */
 class AppEnterOutbox {
-    val context: Context
-    val layoutParams: Any
-    val visibleRect: Any
-    val windowLocation: Any
-    val screenLocation: Any
-    val scope: Any
-    val repository: Any
-
-    constructor(context: Context) {
-        layoutParams = WindowManager.LayoutParams()
-        visibleRect = Rect()
-        windowLocation = IntArray(2)
-        screenLocation = IntArray(2)
-        this.context = context
-        // Inflated with no parent; the window size comes from the params set below.
-        repository = LayoutInflater.from(context).inflate(2131427355, null)
-        scope = (repository as View).findViewById<TextView>(2131231060)
-        with(layoutParams as WindowManager.LayoutParams) {
-            title = AppEnterOutbox::class.java.simpleName
-            packageName = context.packageName
-            type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL
-            width = WindowManager.LayoutParams.WRAP_CONTENT
-            height = WindowManager.LayoutParams.WRAP_CONTENT
-            format = PixelFormat.TRANSLUCENT
-            windowAnimations = 2131820548
-            // Not focusable and not touchable, so input passes through to the window underneath.
-            flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-        }
-    }
-
-    constructor(
-        context: Context,
-        workConfig: E0.a_2,
-        workExecutor: N0.i,
-        workProcessor: M0.a_2,
-        database: WorkDatabase,
-        workModel: N0.o_2,
-        items: ArrayList<*>,
-    ) {
-        // Called before any field is assigned.
-        E0.t_2()
-        this.context = context.applicationContext
-        scope = workExecutor
-        repository = workProcessor
-        layoutParams = workConfig
-        visibleRect = database
-        windowLocation = workModel
-        screenLocation = items
-    }
+    @JvmField val context: Context
+    @JvmField val layoutParams: AppEnterOutboxDb
+    @JvmField val visibleRect: Channel<EntryLaunch>
+    @JvmField val windowLocation: Channel<Unit>
+    @JvmField val screenLocation: OutboxHub
+    @JvmField val scope: CoroutineScope
+    @JvmField val repository: InstallAttributionRepository
 
     constructor(context: Context, repository: InstallAttributionRepository) {
         this.context = context
         this.repository = repository
-        scope = CoroutineScope(ProductViewUtils.mergeContext(S2.C_2.d(), S2.K_2.b))
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         layoutParams = AppEnterOutboxDb(context)
         // flushOutbox drains this channel as EntryLaunch items.
-        visibleRect = CloseHelper.createChannel(128, null, 6)
+        visibleRect = Channel(128)
         // Receives one Unit after each event is stored.
-        windowLocation = CloseHelper.createChannel(-1, null, 6)
-        screenLocation = N0.i(
-            layoutParams as AppEnterOutboxDb,
+        windowLocation = Channel(Channel.CONFLATED)
+        screenLocation = OutboxHub(
+            layoutParams,
             repository::readAppEnterOutboxContext,
             repository::sendAppEnterOutboxEvent,
             repository::recoverQuavaNoClaim,
@@ -97,7 +51,7 @@ class AppEnterOutbox {
 
     suspend fun waitAndCheck(): Boolean {
         // A null result is reported as false; 45000 ms is 45 seconds.
-        return S2.C_2.H(45000L, DeadlinePollCoroutine(this, null)) as Boolean? ?: false
+        return withTimeoutOrNull(45000L) { deadlinePollCoroutine(this@AppEnterOutbox) } ?: false
     }
 
     companion object {
@@ -106,13 +60,12 @@ class AppEnterOutbox {
         @JvmStatic
         suspend fun flushOutbox(owner: AppEnterOutbox) {
             // Runs until the iterator reports no more items, one launch per pass.
-            val events = U2.b_2(owner.visibleRect as U2.e)
-            val repository = owner.repository as InstallAttributionRepository
-            while (events.a()) {
-                val launch = events.c() as EntryLaunch
+            val events = owner.visibleRect.iterator()
+            val repository = owner.repository
+            while (events.hasNext()) {
+                val launch = events.next()
                 val event = try {
                     AppEnterEventFactory.createEvent(
-                        AppEnterEvent,
                         repository.readAppEnterOutboxContext(),
                         launch.page,
                         launch.occurredAtMs,
@@ -128,9 +81,9 @@ class AppEnterOutbox {
                 }
                 // Retry storing while the scope is active, waiting up to five seconds between attempts
                 var delayLevel = 0
-                while ((owner.scope as CoroutineScope).isActive) {
+                while (owner.scope.isActive) {
                     try {
-                        (owner.layoutParams as AppEnterOutboxDb).insert(event)
+                        owner.layoutParams.enqueue(event)
                         break
                     } catch (error: CancellationException) {
                         throw error
@@ -149,7 +102,7 @@ class AppEnterOutbox {
                     }
                 }
                 Log.i(TAG, "APP_ENTER_PERSISTED")
-                (owner.windowLocation as U2.e).n(Unit)
+                owner.windowLocation.trySend(Unit)
                 // Scheduled after every stored event.
                 AppEnterUtils.scheduleAppEnterWork(owner.context, false)
             }

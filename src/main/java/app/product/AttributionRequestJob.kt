@@ -6,9 +6,7 @@ import app.quavano.ClickSendRetrier
 import app.quavano.SendFailed
 import app.quavano.ServerTarget
 import app.quavano.UseFallback
-import app.executor.DeferredPair
-import com.belreza.nativeandroidapp.startup.attribution.ClickPrepareResult
-import kotlinx.coroutines.Deferred
+import app.outbox.ImageCache
 
 /**
  * 等待预先发起的点击准备请求：拿到服务端跳转地址时交给 [onResult]；
@@ -18,7 +16,7 @@ class AttributionRequestJob(
     private val onResult: (String) -> Unit,
     private val fallbackText: String,
     private val context: Context,
-    private val requests: DeferredPair<Deferred<ClickPrepareResult>, Deferred<*>>,
+    private val requests: ImageCache,
 ) {
     suspend fun run() {
         // The first request's persisted flag decides shouldGive, while send just awaits the second

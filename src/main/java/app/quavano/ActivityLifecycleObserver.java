@@ -3,7 +3,9 @@ package app.quavano;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import app.async.CoroutineChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.runtime.Intrinsics;
 
 /**
@@ -53,8 +55,8 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
             // getClass() throws NullPointerException if no worker was supplied, before anything is
             // launched.
             quavaNoWorker.getClass();
-            MediaFetcher mediaFetcher = new MediaFetcher(quavaNoWorker, false, null);
-            CoroutineChecks.launch(quavaNoWorker.scope, null, null, mediaFetcher, 3);
+            OutboxStartupTask mediaFetcher = new OutboxStartupTask(quavaNoWorker, false);
+            BuildersKt.launch(quavaNoWorker.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, mediaFetcher::run);
         }
 
         @Override

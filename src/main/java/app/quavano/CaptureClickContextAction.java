@@ -8,10 +8,17 @@ import com.belreza.nativeandroidapp.stats.quavano.QuavaNoEvent;
 import app.media.SparseBitSet;
 import app.outbox.ImageCache;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CompletableDeferred;
+
 import java.util.LinkedHashMap;
 import java.util.concurrent.CancellationException;
 
-public final class CaptureClickContextAction extends z2.i implements H2.p_2 {
+public final class CaptureClickContextAction extends SuspendLambda implements Function2 {
     public final String $eventId;
     public final long $eventAtMs;
     public final ImageCache $failureLatch;
@@ -21,7 +28,7 @@ public final class CaptureClickContextAction extends z2.i implements H2.p_2 {
     public final String $sourceTag;
     public final QuavaNo store;
 
-    public CaptureClickContextAction(QuavaNo quavaNo, int outcome, String eventId, long eventAtMs, String sourceTag, QuavaNoState holder, Long holderKey, ImageCache failureLatch, x2.d_2 continuation) {
+    public CaptureClickContextAction(QuavaNo quavaNo, int outcome, String eventId, long eventAtMs, String sourceTag, QuavaNoState holder, Long holderKey, ImageCache failureLatch, Continuation continuation) {
         super(2, continuation);
         this.store = quavaNo;
         this.$outcome = outcome;
@@ -35,8 +42,8 @@ public final class CaptureClickContextAction extends z2.i implements H2.p_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        CaptureClickContextAction action = (CaptureClickContextAction) create(p1, (x2.d_2) p2);
-        t2.l_2 unit = t2.l_2.a;
+        CaptureClickContextAction action = (CaptureClickContextAction) create(p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
@@ -47,7 +54,7 @@ public final class CaptureClickContextAction extends z2.i implements H2.p_2 {
      */
     @Override
     public final Object invokeSuspend(Object $result) {
-        t2.l_2 unit = t2.l_2.a;
+        Unit unit = Unit.INSTANCE;
         QuavaNoState holder = this.$holder;
         QuavaNo store = this.store;
         try {
@@ -55,9 +62,9 @@ public final class CaptureClickContextAction extends z2.i implements H2.p_2 {
             int i = this.$outcome;
             String eventId = this.$eventId;
             long j = this.$eventAtMs;
-            QuavaNoEvent createEventWithSource = QuavaNoEventValidator.createEventWithSource(readQuavaNoContext, i, eventId, j, this.$sourceTag);
+            QuavaNoEvent createEventWithSource = QuavaNoEventValidator.createEvent(readQuavaNoContext, i, eventId, j, this.$sourceTag);
             holder.pending.set(createEventWithSource);
-            store.retrySignal.signal(unit);
+            store.retrySignal.offer(unit);
         } catch (CancellationException e) {
             throw e;
         } catch (Exception e2) {
@@ -72,19 +79,19 @@ public final class CaptureClickContextAction extends z2.i implements H2.p_2 {
             // Removes this holder's key under the map's lock, so the failed event no longer counts
             // as pending.
             synchronized (sparseBitSet) {
-                ((LinkedHashMap) sparseBitSet.overflow).remove(l);
+                ((LinkedHashMap) sparseBitSet.onReservationDropped).remove(l);
             }
             // Clears flushing, reports a failed ClickPrepareResult to the holder's service, and
             // then runs the failure latch callback.
             store.flushing.set(false);
-            ((S2.o_2) holder.service).Z(new ClickPrepareResult(false, "", "", "点击身份采集失败，事件未保存", false, null, null, 112, null));
-            ((H2.a_2) this.$failureLatch.callback).invoke();
+            holder.service.complete(new ClickPrepareResult(false, "", "", "点击身份采集失败，事件未保存", false, "", null));
+            ((Function0) this.$failureLatch.callback).invoke();
         }
         return unit;
     }
 
     @Override
-    public final x2.d_2 create(Object p1, x2.d_2 completion) {
+    public final Continuation create(Object p1, Continuation completion) {
         String str = this.$sourceTag;
         QuavaNoState quavaNoState = this.$holder;
         return new CaptureClickContextAction(this.store, this.$outcome, this.$eventId, this.$eventAtMs, str, quavaNoState, this.$holderKey, this.$failureLatch, completion);

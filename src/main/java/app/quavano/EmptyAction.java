@@ -1,14 +1,14 @@
 package app.quavano;
 
-public final class EmptyAction extends I2.j implements H2.a_2 {
+public final class EmptyAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     /**
-     * Shared instance with arity 0; invoking it only returns t2.l_2.a.
+     * Shared instance with arity 0; invoking it only returns Unit.
      */
     public static final EmptyAction EMPTY_ACTION = new EmptyAction(0);
 
     @Override
     public final Object invoke() {
-        return t2.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public EmptyAction(int arity) {

@@ -1,6 +1,6 @@
 /*
- * After results completes, this task can record the current time as the last flush time when force
- * is set. It then signals the worker once. Any thrown failure is ignored.
+ * After results completes, this task makes every waiting row due now when force is set (the
+ * network came back). It then signals the worker once. Any thrown failure is ignored.
  */
 package app.quavano
 
@@ -11,7 +11,7 @@ internal class OutboxStartupTask(private val owner: QuavaNo, private val force: 
     suspend fun run(scope: CoroutineScope) {
         try {
             owner.results.await()
-            if (force) owner.store.setLastFlushTime(System.currentTimeMillis())
+            if (force) owner.store.shiftDueTimes(System.currentTimeMillis())
             owner.flushSignal.trySend(Unit)
         } catch (e: Throwable) {
             // 失败时忽略

@@ -1,8 +1,8 @@
 /*
- * Runs the outbox worker in two phases. First it retries flushPending once a second until it
+ * Runs the outbox worker in two phases. First it retries recoverInFlight once a second until it
  * succeeds, then completes results. After that it loops: each pass delivers up to 20 items, then
  * sleeps until the next due time or a flush signal. On a delivery error it sets networkState.flag,
- * so the next pass first calls flushPending with a time five seconds ahead.
+ * so the next pass first calls recoverInFlight with a time five seconds ahead.
  */
 package app.quavano
 
@@ -17,10 +17,10 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal class OutboxWorkerLoop(private val owner: QuavaNo) {
     suspend fun run(scope: CoroutineScope) {
         // Completing results releases every coroutine awaiting it, which includes drainOutbox,
-        // check and the sender's readiness lambda.
+        // check and the delivery loop below.
         while (scope.isActive && !owner.results.isCompleted) {
             try {
-                owner.store.flushPending(System.currentTimeMillis())
+                owner.store.recoverInFlight(System.currentTimeMillis())
                 owner.results.complete(Unit)
             } catch (e: Exception) {
                 owner.storageFailures.incrementAndGet()
@@ -32,7 +32,7 @@ internal class OutboxWorkerLoop(private val owner: QuavaNo) {
             // 上一轮出错后，先把到期时间推迟 5 秒
             if (owner.networkState.flag) {
                 try {
-                    (owner.networkState.value as QuavaNoDatabase).flushPending(System.currentTimeMillis() + 5_000L)
+                    (owner.networkState.value as QuavaNoDatabase).recoverInFlight(System.currentTimeMillis() + 5_000L)
                     // The flag is cleared only after the shifted flush succeeds; if the flush
                     // fails, the flag stays set and the step is retried a second later.
                     owner.networkState.flag = false
@@ -47,8 +47,8 @@ internal class OutboxWorkerLoop(private val owner: QuavaNo) {
                 while (rounds++ < 20) {
                     // A null delivery ends the batch before the 20-item cap is reached.
                     val delivery = owner.sender.deliverQuavaNo() ?: break
-                    owner.lock.dispatch(delivery.id, delivery.outcome)
-                    Log.i("QuavaNo", "CLICK_DELIVERY ack_stored=" + (delivery.outcome is AckStored))
+                    owner.lock.dispatch(delivery.eventId, delivery.attempt)
+                    Log.i("QuavaNo", "CLICK_DELIVERY ack_stored=" + (delivery.attempt is Stored))
                 }
                 val nextDue = owner.store.nextDueAtMs()
                 if (nextDue == null) {

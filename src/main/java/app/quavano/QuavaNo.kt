@@ -2,8 +2,8 @@
  * Holds the shared state of a click outbox and starts its coroutines. drainOutbox copies clicks
  * from pending into the store, completes each click's result once it is saved, and signals the
  * worker. The worker loop then delivers stored rows through sender. results gates the whole flow:
- * draining, the sender's readiness lambda and check() all await it, and the worker completes it
- * after the first successful flushPending. flushSignal wakes the worker and retrySignal wakes the
+ * draining, delivery and check() all await it, and the worker completes it
+ * after the first successful recoverInFlight. flushSignal wakes the worker and retrySignal wakes the
  * drainer; both channels are conflated, so repeated sends before a receive collapse into one.
  */
 package app.quavano
@@ -15,10 +15,11 @@ import android.util.Log
 import app.media.SparseBitSet
 import app.outbox.OutboxHub
 import app.delivery.NetworkStateCallback
-import app.media.ReflectiveInvoker
 import app.state.NetworkState
+import collection.BoundedMap
 import com.belreza.nativeandroidapp.startup.attribution.ClickPrepareResult
 import com.belreza.nativeandroidapp.startup.attribution.InstallAttributionRepository
+import com.belreza.nativeandroidapp.stats.quavano.QuavaNoEvent
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -32,35 +33,36 @@ import kotlinx.coroutines.withTimeoutOrNull
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 
-public class QuavaNo(context: Context, private val attributionRepository: InstallAttributionRepository) {
-    internal val context: Context = context.applicationContext
+public class QuavaNo(context: Context, @JvmField val attributionRepository: InstallAttributionRepository) {
+    @JvmField val context: Context = context.applicationContext
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling its siblings; all work runs
      * on the IO dispatcher.
      */
-    internal val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     internal val store: QuavaNoDatabase = QuavaNoDatabase(this.context)
     internal val results: CompletableDeferred<Unit> = CompletableDeferred()
     public val flushSignal: Channel<Unit> = Channel(Channel.CONFLATED)
     public val retrySignal: Channel<Unit> = Channel(Channel.CONFLATED)
     /**
-     * Access is guarded by synchronizing on this object. Its items are cast to a LinkedHashMap
-     * from click id to PendingClick, so iteration follows insertion order.
+     * Access is guarded by synchronizing on this object. Its onReservationDropped is a LinkedHashMap
+     * from click id to QuavaNoState, so iteration follows insertion order; mediaEntryCache is the
+     * next click id.
      */
-    internal val pending = SparseBitSet(1)
-    internal val acceptedCount = AtomicLong()
+    @JvmField val pending = SparseBitSet(1)
+    @JvmField val acceptedCount = AtomicLong()
     internal val persistedCount = AtomicLong()
-    internal val waitingCount = AtomicLong()
-    internal val lastFlushTime = AtomicLong()
+    @JvmField val waitingCount = AtomicLong()
+    @JvmField val lastFlushTime = AtomicLong()
     internal val storageFailures = AtomicLong()
-    internal val flushing = AtomicBoolean()
-    internal val sending = AtomicBoolean()
+    @JvmField val flushing = AtomicBoolean()
+    @JvmField val sending = AtomicBoolean()
     internal val retryLogged = AtomicBoolean()
-    internal val lock = ReflectiveInvoker(1)
+    @JvmField val lock = BoundedMap(128)
     internal val sender = OutboxHub(
         store,
         attributionRepository::readQuavaNoContext,
-        { results.await() },
+        attributionRepository::sendQuavaNoEvent,
         attributionRepository::recoverQuavaNoClaim,
     )
     /**
@@ -76,7 +78,7 @@ public class QuavaNo(context: Context, private val attributionRepository: Instal
         while (scope.isActive) {
             // Copying under the lock lets the loop run the slow store inserts without holding it.
             val snapshot = synchronized(pending) {
-                (pending.items as LinkedHashMap<Long, PendingClick>).toList()
+                (pending.onReservationDropped as LinkedHashMap<Long, QuavaNoState>).toList()
             }
             // streak starts from the last backoff, so consecutive failing passes wait 1s, then 2s,
             // then 5s each time after that; any successful insert resets streak to 0.
@@ -84,19 +86,19 @@ public class QuavaNo(context: Context, private val attributionRepository: Instal
             var failed = false
             for ((id, entry) in snapshot) {
                 // When the event reference returns null, the entry is skipped and left in pending.
-                val event = entry.event.get() ?: continue
+                val event = entry.pending.get() as QuavaNoEvent? ?: continue
                 try {
                     // An entry is removed from pending only after its insert succeeds, so a failed
                     // insert keeps it for the next pass.
-                    store.insert(event)
+                    store.insertEvent(event)
                     synchronized(pending) {
-                        (pending.items as LinkedHashMap<Long, PendingClick>).remove(id)
+                        (pending.onReservationDropped as LinkedHashMap<Long, QuavaNoState>).remove(id)
                     }
                     persistedCount.incrementAndGet()
                     val accepted = acceptedCount.get()
                     val persisted = persistedCount.get()
                     val waiting = synchronized(pending) {
-                        (pending.items as LinkedHashMap<Long, PendingClick>).size
+                        (pending.onReservationDropped as LinkedHashMap<Long, QuavaNoState>).size
                     }
                     Log.i("QuavaNo", "CLICK_QUEUE accepted=$accepted persisted=$persisted waiting=$waiting")
                     flushing.set(false)
@@ -104,12 +106,12 @@ public class QuavaNo(context: Context, private val attributionRepository: Instal
                     streak = 0
                     // The caller's result reports the click as saved and waiting for later
                     // delivery, and it carries the event id.
-                    entry.result.complete(
+                    (entry.service as CompletableDeferred<ClickPrepareResult>).complete(
                         ClickPrepareResult(false, "", "", "点击已保存，等待补报", true, event.eventId)
                     )
                     // Wakes the worker so it delivers the new row.
                     flushSignal.trySend(Unit)
-                    QuavaNoScheduler.schedule(context)
+                    QuavaNoScheduler.enqueueUpload(context)
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
@@ -152,7 +154,7 @@ public class QuavaNo(context: Context, private val attributionRepository: Instal
             cm?.let {
                 // The callback's initial state reflects whether a default network is active at
                 // registration.
-                val state = NetworkState(it.activeNetwork != null)
+                val state = app.network.NetworkState(it.activeNetwork != null)
                 it.registerDefaultNetworkCallback(NetworkStateCallback(this, state))
             }
         } catch (e: Throwable) {
@@ -160,7 +162,7 @@ public class QuavaNo(context: Context, private val attributionRepository: Instal
         }
         // Initialisation, draining and the worker loop run concurrently; draining and delivery
         // each wait on results before doing work.
-        scope.launch { OutboxInitTask(this@QuavaNo).run() }
+        scope.launch(block = ScheduleUploadAction(this, null) as suspend CoroutineScope.() -> Unit)
         scope.launch { OutboxDrainTask(this@QuavaNo).run() }
         scope.launch(block = OutboxWorkerLoop(this)::run)
     }

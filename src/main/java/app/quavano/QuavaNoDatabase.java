@@ -22,7 +22,7 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
      * equal ClickEventState names.
      */
     public static final String[] ACTIVE_STATES = {"PENDING", "RETRY_WAIT", "WAIT_BINDING"};
-    public final K1.l_2 serializer = new K1.l_2();
+    public final com.google.gson.Gson serializer = new com.google.gson.Gson();
 
     public QuavaNoDatabase(Context context) {
         // Version 1. Raising it reaches onUpgrade, which always throws.
@@ -56,8 +56,8 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
         if (!QuavaNoEventValidator.isValidEvent(event)) {
             throw new IllegalArgumentException("INVALID_CLICK_EVENT".toString());
         }
-        String eventJson = this.serializer.e(event);
-        byte[] bytes = eventJson.getBytes(Q2.a_2.a);
+        String eventJson = this.serializer.toJson(event);
+        byte[] bytes = eventJson.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         int eventBytes = bytes.length;
         if (eventBytes > 32768) {
             throw new IllegalArgumentException("CLICK_EVENT_STORAGE_LIMIT".toString());
@@ -72,12 +72,12 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
                 if (cursor.moveToFirst()) {
                     Object decoded;
                     try {
-                        decoded = (QuavaNoEvent) this.serializer.b(cursor.getString(0), QuavaNoEvent.class);
+                        decoded = this.serializer.fromJson(cursor.getString(0), QuavaNoEvent.class);
                     } catch (Throwable th) {
-                        decoded = u2.w_2.k(th);
+                        decoded = kotlin.ResultKt.createFailure(th);
                     }
                     // An unreadable stored event counts as missing.
-                    QuavaNoEvent existing = (QuavaNoEvent) (decoded instanceof t2.g_2 ? null : decoded);
+                    QuavaNoEvent existing = (QuavaNoEvent) (decoded instanceof kotlin.Result.Failure ? null : decoded);
                     if (!AppHelpers.shouldMergeClickEvent(event, existing)) {
                         throw new IllegalStateException("CLICK_EVENT_STORAGE_CONFLICT".toString());
                     }
@@ -87,7 +87,7 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
                 cursorError = th;
                 throw th;
             } finally {
-                a.a_2.o(cursor, cursorError);
+                kotlin.io.CloseableKt.closeFinally(cursor, cursorError);
             }
             if (duplicate) {
                 // The existing row is kept as is, so a repeated mergeable insert is a no-op.
@@ -110,7 +110,7 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
                 tallyError = th;
                 throw th;
             } finally {
-                a.a_2.o(tally, tallyError);
+                kotlin.io.CloseableKt.closeFinally(tally, tallyError);
             }
             ContentValues values = new ContentValues();
             values.put("event_id", event.getEventId());
@@ -135,7 +135,7 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
     public final synchronized void freezeEvent(QuavaNoEvent event) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("event_json", this.serializer.e(event));
+        values.put("event_json", this.serializer.toJson(event));
         if (db.update("click_outbox", values, "event_id=? AND state=? AND attempts=0", new String[]{event.getEventId(), "SENDING"}) != 1) {
             throw new IllegalStateException("CLICK_BINDING_FREEZE_CONFLICT".toString());
         }
@@ -155,7 +155,7 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
         ContentValues values = new ContentValues();
         values.put("state", state.name());
         values.put("next_at_ms", Long.valueOf(nextAtMs));
-        values.put("reason", Q2.e.Z0(64, reason));
+        values.put("reason", kotlin.text.StringsKt.take(reason, 64));
         if (db.update("click_outbox", values, "event_id=?", new String[]{eventId}) != 1) {
             throw new IllegalStateException("CLICK_STATE_NOT_PERSISTED".toString());
         }
@@ -179,7 +179,7 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
                 cursorError = th;
                 throw th;
             } finally {
-                a.a_2.o(rawQuery, cursorError);
+                kotlin.io.CloseableKt.closeFinally(rawQuery, cursorError);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -215,7 +215,7 @@ public final class QuavaNoDatabase extends SQLiteOpenHelper implements QuavaNoSt
             cursorError = th;
             throw th;
         } finally {
-            a.a_2.o(cursor, cursorError);
+            kotlin.io.CloseableKt.closeFinally(cursor, cursorError);
         }
         return nextDue;
     }

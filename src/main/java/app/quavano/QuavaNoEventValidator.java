@@ -1,10 +1,11 @@
 package app.quavano;
 
-import app.core.Failure;
-import app.core.KeyValuePair;
-import app.numbers.NumberParser;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import app.runtime.Intrinsics;
-import app.ui.products.ProductViewUtils;
 import com.belreza.nativeandroidapp.stats.quavano.QuavaNoEvent;
 import com.belreza.nativeandroidapp.stats.quavano.QuavaNoIdentity;
 
@@ -24,18 +25,18 @@ public final class QuavaNoEventValidator {
      */
     public static Map identityAttributes(QuavaNoIdentity identity) {
         Intrinsics.checkNotNullParameter("identity", (Object) identity);
-        KeyValuePair[] keyValuePairArr = new KeyValuePair[5];
-        KeyValuePair keyValuePair = new KeyValuePair("app_install_id", (Object) identity.getAppInstallId());
-        keyValuePairArr[0] = (KeyValuePair) keyValuePair;
-        KeyValuePair keyValuePair2 = new KeyValuePair("install_claim_id", (Object) String.valueOf(identity.getInstallClaimId()));
-        keyValuePairArr[1] = (KeyValuePair) keyValuePair2;
-        KeyValuePair keyValuePair3 = new KeyValuePair("device_id", (Object) identity.getDeviceId());
-        keyValuePairArr[2] = (KeyValuePair) keyValuePair3;
-        KeyValuePair keyValuePair4 = new KeyValuePair("channel_no", (Object) identity.getChannelNo());
-        keyValuePairArr[3] = (KeyValuePair) keyValuePair4;
-        KeyValuePair keyValuePair5 = new KeyValuePair("sub_channel_no", (Object) identity.getSubChannelNo());
-        keyValuePairArr[4] = (KeyValuePair) keyValuePair5;
-        Map map = ProductViewUtils.mapOfPairsOrEmpty(keyValuePairArr);
+        Pair[] keyValuePairArr = new Pair[5];
+        Pair keyValuePair = new Pair("app_install_id", (Object) identity.getAppInstallId());
+        keyValuePairArr[0] = keyValuePair;
+        Pair keyValuePair2 = new Pair("install_claim_id", (Object) String.valueOf(identity.getInstallClaimId()));
+        keyValuePairArr[1] = keyValuePair2;
+        Pair keyValuePair3 = new Pair("device_id", (Object) identity.getDeviceId());
+        keyValuePairArr[2] = keyValuePair3;
+        Pair keyValuePair4 = new Pair("channel_no", (Object) identity.getChannelNo());
+        keyValuePairArr[3] = keyValuePair4;
+        Pair keyValuePair5 = new Pair("sub_channel_no", (Object) identity.getSubChannelNo());
+        keyValuePairArr[4] = keyValuePair5;
+        Map map = MapsKt.mapOf(keyValuePairArr);
         return map;
     }
 
@@ -81,7 +82,7 @@ public final class QuavaNoEventValidator {
                 linkedHashMap.put(entry.getKey(), entry.getValue());
             }
         }
-        LinkedHashMap attributes = ProductViewUtils.toLinkedMap((Map) linkedHashMap);
+        LinkedHashMap attributes = new LinkedHashMap((Map) linkedHashMap);
         attributes.putAll(identityAttributes(quavaNoIdentity));
         attributes.put("product_id", String.valueOf(i));
         attributes.put("page_source", (Object) pageSource);
@@ -101,7 +102,7 @@ public final class QuavaNoEventValidator {
         }
         // bindingFrozen is true exactly when the claim id is positive; isValidEvent checks this
         // again.
-        return new QuavaNoEvent(s, clientEventAtMs, context.identity, ProductViewUtils.toSimpleMap(attributes), quavaNoIdentity.getInstallClaimId() > 0L);
+        return new QuavaNoEvent(s, clientEventAtMs, context.identity, MapsKt.toMap(attributes), quavaNoIdentity.getInstallClaimId() > 0L);
     }
 
     /**
@@ -120,7 +121,7 @@ public final class QuavaNoEventValidator {
         }
         // Ten digits can exceed Integer.MAX_VALUE (2147483647), so the pattern alone does not
         // guarantee an int.
-        Number intValue = NumberParser.parseOrNull__STRING_TO_INT(value);
+        Number intValue = StringsKt.toIntOrNull(value);
         if (intValue == null || intValue.intValue() <= 0) {
             return false;
         }
@@ -166,7 +167,7 @@ public final class QuavaNoEventValidator {
                 }
             }
             String productId = (String) event.getAttributes().get("product_id");
-            Integer parsedProductId = productId != null ? NumberParser.parseOrNull__STRING_TO_INT(productId) : null;
+            Integer parsedProductId = productId != null ? StringsKt.toIntOrNull(productId) : null;
             // A missing or non-numeric product_id counts as 0 and fails.
             if ((parsedProductId == null ? 0 : parsedProductId.intValue()) <= 0 || !isValidChannelProductId((String) event.getAttributes().get("channel_product_id"))) {
                 return false;
@@ -187,8 +188,8 @@ public final class QuavaNoEventValidator {
             }
             result = Intrinsics.areEqual(event.getAttributes().get("action_type"), (Object) "product_click");
         } catch (Throwable th) {
-            result = ProductViewUtils.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        return result instanceof Failure ? false : ((Boolean) result).booleanValue();
+        return result instanceof Result.Failure ? false : ((Boolean) result).booleanValue();
     }
 }

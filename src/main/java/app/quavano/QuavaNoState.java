@@ -1,16 +1,15 @@
 package app.quavano;
 
-import app.async.QuavaNoService;
-import app.async.QuavaNoServiceImpl;
+import kotlinx.coroutines.CompletableDeferred;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class QuavaNoState {
 
-        public final QuavaNoService service;
+        public final CompletableDeferred service;
         public final AtomicReference pending;
 
-        public QuavaNoState(QuavaNoServiceImpl service) {
+        public QuavaNoState(CompletableDeferred service) {
             this.service = service;
             // pending starts as null. AtomicReference allows atomic compare-and-set across
             // threads.

@@ -4,14 +4,23 @@ import android.content.Context;
 
 import app.work.ScheduleTask;
 
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.PeriodicWorkRequest;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import com.belreza.nativeandroidapp.stats.quavano.ClickUploadWorker;
 
 import java.util.concurrent.TimeUnit;
 
-public final class ScheduleUploadAction extends z2.i implements H2.p_2 {
+public final class ScheduleUploadAction extends SuspendLambda implements Function2 {
     public final QuavaNo store;
 
-    public ScheduleUploadAction(QuavaNo quavaNo, x2.d_2 continuation) {
+    public ScheduleUploadAction(QuavaNo quavaNo, Continuation continuation) {
         super(2, continuation);
         this.store = quavaNo;
     }
@@ -22,28 +31,28 @@ public final class ScheduleUploadAction extends z2.i implements H2.p_2 {
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        ScheduleUploadAction action = (ScheduleUploadAction) create(p1, (x2.d_2) p2);
-        t2.l_2 unit = t2.l_2.a;
+        ScheduleUploadAction action = (ScheduleUploadAction) create(p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     /**
-     * Requests ClickUploadWorker twice, once via E0.A_2 with TimeUnit.MINUTES and once via
+     * Requests ClickUploadWorker twice, once periodically every 15 minutes and once via
      * enqueueUpload; scheduling failures are only logged, so completion is unaffected.
      */
     @Override
     public final Object invokeSuspend(Object $result) {
-        E0.d_2 constraints = QuavaNoScheduler.uploadConstraints;
-        Context appContext = this.store.appContext;
-        E0.B_2 build = (E0.B_2) ((E0.A_2) ((E0.A_2) new E0.A_2(ClickUploadWorker.class, TimeUnit.MINUTES).e(QuavaNoScheduler.uploadConstraints)).d(TimeUnit.SECONDS)).a();
+        Constraints constraints = QuavaNoScheduler.uploadConstraints;
+        Context appContext = this.store.context;
+        PeriodicWorkRequest build = new PeriodicWorkRequest.Builder(ClickUploadWorker.class, 15L, TimeUnit.MINUTES).setConstraints(QuavaNoScheduler.uploadConstraints).setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30L, TimeUnit.SECONDS).build();
         QuavaNoScheduler.runSafely(new ScheduleTask(appContext, 9, build));
         QuavaNoScheduler.enqueueUpload(appContext);
-        return t2.l_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final x2.d_2 create(Object p1, x2.d_2 completion) {
+    public final Continuation create(Object p1, Continuation completion) {
         return new ScheduleUploadAction(this.store, completion);
     }
 }

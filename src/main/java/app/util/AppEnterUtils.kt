@@ -10,33 +10,20 @@ import android.util.Log
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
 import app.quavano.ClickDeliveryReceipt
 import app.quavano.QuavaNoRawResponse
-import app.continuation.BaseContinuation
-import app.continuation.InterceptableContinuation
-import app.coroutinestart.CreatedContinuation
-import app.coroutinestart.RestrictedCreatedContinuation
-import app.coroutinestart.RestrictedStartedContinuation
-import app.coroutinestart.StartedContinuation
-import app.futures.FutureState
-import app.futures.ListenerNode
-import app.futures.WaiterNode
-import app.json.HttpResponse
-import app.json.JsonObject
-import app.json.JsonPrimitive
-import app.lazyinit.SynchronizedLazy
-import app.lazyinit.UninitializedValue
-import app.listbuilder.ListBuffer
-import app.savedstate.SavedStateOwner
-import app.transition.TransitionAlphaAccess
-import app.work.UniqueWorkChain
-import app.work.WorkScheduler
-import app.workrequest.OneTimeRequestBuilder
-import app.workrequest.PeriodicRequestBuilder
-import app.workrequest.WorkConstraints
-import com.belreza.nativeandroidapp.R
+import com.google.gson.JsonElement as HttpResponse
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import androidx.savedstate.SavedStateRegistryOwner as SavedStateOwner
+import androidx.work.Constraints as WorkConstraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest.Builder as OneTimeRequestBuilder
+import androidx.work.PeriodicWorkRequest.Builder as PeriodicRequestBuilder
+import androidx.work.WorkManager as WorkScheduler
+import androidx.savedstate.R
 import com.belreza.nativeandroidapp.startup.attribution.ClickDeliveryDto
 import com.belreza.nativeandroidapp.stats.appenter.AppEnterUploadWorker
 import java.lang.reflect.Field
@@ -44,16 +31,8 @@ import java.util.Collections
 import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 abstract class AppEnterUtils {
-    abstract fun onSwap(waiter: WaiterNode?, next: WaiterNode?)
-    abstract fun onOwnerChanged(waiter: WaiterNode?, thread: Thread?)
-    abstract fun mergeSpans(future: FutureState, expect: WaiterNode?, update: WaiterNode?): Boolean
-    abstract fun compareNodes(future: FutureState, expect: ListenerNode?, update: ListenerNode?): Boolean
-    abstract fun equalValues(future: FutureState, expect: Any?, update: Any?): Boolean
 
     // Updates the visibility bits of View.mViewFlags through reflection.
     open fun setViewFlags(view: View, visibility: Int) {
@@ -83,7 +62,7 @@ abstract class AppEnterUtils {
     open fun setAlphaCompat(view: View, alpha: Float) {
         if (alphaEnabled) {
             try {
-                TransitionAlphaAccess.setTransitionAlpha(view, alpha)
+                view.transitionAlpha = alpha
                 return
             } catch (e: NoSuchMethodError) {
                 // The flag is shared by the getter and setter in the companion. After one
@@ -97,7 +76,7 @@ abstract class AppEnterUtils {
     open fun getAlphaCompat(view: View): Float {
         if (alphaEnabled) {
             try {
-                return TransitionAlphaAccess.getTransitionAlpha(view)
+                return view.transitionAlpha
             } catch (e: NoSuchMethodError) {
                 alphaEnabled = false
             }
@@ -106,27 +85,6 @@ abstract class AppEnterUtils {
     }
 
     companion object {
-        // Returns at once when the lifecycle is already STARTED; otherwise waits on an
-        // observer, which is removed again however the wait ends.
-        @JvmStatic
-        suspend fun awaitStarted(lifecycle: Lifecycle) {
-            // Already STARTED or later returns without suspending and without adding an observer.
-            if (lifecycle.currentState.compareTo(Lifecycle.State.STARTED) >= 0) return
-
-            var observer: LifecycleObserver? = null
-            try {
-                suspendCancellableCoroutine<Unit> { continuation ->
-                    val obs = HomeAdapter(continuation)
-                    // The observer is recorded before it is added, so the finally block can remove
-                    // it whether the wait resumes, throws or is cancelled.
-                    observer = obs
-                    lifecycle.addObserver(obs)
-                }
-            } finally {
-                observer?.let { lifecycle.removeObserver(it) }
-            }
-        }
-
         @JvmStatic
         fun compareNullable(a: Comparable<Any?>?, b: Comparable<Any?>?): Int {
             if (a === b) return 0
@@ -138,61 +96,7 @@ abstract class AppEnterUtils {
         }
 
         @JvmStatic
-        fun createCoroutineUnintercepted(block: suspend (Any?) -> Any?, receiver: Any?, completion: Continuation<Any?>): Continuation<Any?> {
-            return when (block) {
-                is BaseContinuation -> block.create(receiver, completion)
-                else -> {
-                    val context = completion.context
-                    // An empty context selects the restricted wrapper. Any other context is passed
-                    // on to the created continuation.
-                    if (context == EmptyCoroutineContext) RestrictedCreatedContinuation(block, receiver, completion)
-                    else CreatedContinuation(completion, context, block, receiver)
-                }
-            }
-        }
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun callUnintercepted(block: suspend (Any?) -> Any?, receiver: Any?, completion: Continuation<Any?>): Any? {
-            val context = completion.context
-            val wrapped = if (context == EmptyCoroutineContext) RestrictedStartedContinuation(completion)
-            else StartedContinuation(completion, context)
-            return (block as (Any?, Continuation<Any?>) -> Any?).invoke(receiver, wrapped)
-        }
-
-        @JvmStatic
-        fun intercept(completion: Continuation<Any?>): Continuation<Any?> {
-            val impl = completion as? InterceptableContinuation
-            // Falls back to the completion itself when it is not interceptable or when
-            // intercepted() returns null.
-            return impl?.intercepted() ?: completion
-        }
-
-        @JvmStatic
-        fun createLazy(initializer: () -> Any?): Lazy<Any?> {
-            return SynchronizedLazy().apply {
-                this.initializer = initializer
-                // The UninitializedValue marker means the initializer has not run yet.
-                this.storedValue = UninitializedValue
-            }
-        }
-
-        @JvmStatic
         fun singletonListOf(element: Any?): List<Any?> = Collections.singletonList(element)
-
-        @JvmStatic
-        fun newBuffer(): ListBuffer = ListBuffer(10)
-
-        @JvmStatic
-        fun finishBuffer(buffer: ListBuffer): ListBuffer {
-            // This check runs before readOnly is set, so finishing a buffer that is already
-            // read-only goes through checkMutable first.
-            buffer.checkMutable()
-            buffer.readOnly = true
-            // An empty buffer is swapped for the shared EMPTY instance, so the caller may not get
-            // back the object it passed in.
-            return if (buffer.length > 0) buffer else ListBuffer.EMPTY
-        }
 
         @JvmField
         var viewFlagsFieldFetched = false
@@ -236,14 +140,14 @@ abstract class AppEnterUtils {
                     d.get("delivery_status"), d.get("navigation_allowed"),
                 )
                 ClickDeliveryReceipt(
-                    eventSchema = dto.eventSchema?.takeIfValidSchema(),
-                    eventId = dto.eventId.asString(),
-                    stored = dto.stored.asBoolean(),
-                    traceId = dto.traceId.asString(),
-                    redirectUrl = dto.redirectUrl.asString().orEmpty(),
-                    retryable = dto.retryable.asBoolean(),
-                    deliveryStatus = dto.deliveryStatus.asString(),
-                    navigationAllowed = dto.navigationAllowed.asBoolean(),
+                    dto.eventSchema?.takeIfValidSchema(),
+                    dto.eventId.asString(),
+                    dto.stored.asBoolean(),
+                    dto.traceId.asString(),
+                    dto.redirectUrl.asString().orEmpty(),
+                    dto.retryable.asBoolean(),
+                    dto.deliveryStatus.asString(),
+                    dto.navigationAllowed.asBoolean(),
                 )
             }
             return QuavaNoRawResponse(code, receipt)
@@ -251,7 +155,7 @@ abstract class AppEnterUtils {
 
         private fun HttpResponse?.takeIfValidInt(): Int? {
             val prim = this as? JsonPrimitive ?: return null
-            if (prim.getAsJsonPrimitive().value !is Number) return null
+            if (!prim.isNumber) return null
             val s = prim.getAsString()
             // Accepts one to ten digits with an optional leading minus, so fractions and exponents
             // are rejected. Ten digits can still exceed Int: "9999999999" passes the pattern, but
@@ -262,7 +166,7 @@ abstract class AppEnterUtils {
 
         private fun HttpResponse?.takeIfValidSchema(): Int? {
             val prim = this as? JsonPrimitive ?: return null
-            if (prim.getAsJsonPrimitive().value !is Number) return null
+            if (!prim.isNumber) return null
             // The schema is kept only when its string form is exactly "1". Any other number, and
             // any non-number, gives null.
             return prim.getAsString()?.takeIf { it == "1" }?.let { prim.getAsInt() }
@@ -272,14 +176,14 @@ abstract class AppEnterUtils {
         fun HttpResponse?.asBoolean(): Boolean? {
             val prim = this as? JsonPrimitive ?: return null
             // There is no coercion: the string "true" or the number 1 gives null.
-            return if (prim.getAsJsonPrimitive().value is Boolean) prim.getAsBoolean() else null
+            return if (prim.isBoolean) prim.getAsBoolean() else null
         }
 
         @JvmStatic
         fun HttpResponse?.asString(): String? {
             val prim = this as? JsonPrimitive ?: return null
             // A number or boolean primitive gives null here rather than its text.
-            return if (prim.getAsJsonPrimitive().value is String) prim.getAsString() else null
+            return if (prim.isString) prim.getAsString() else null
         }
 
         @JvmStatic
@@ -288,16 +192,16 @@ abstract class AppEnterUtils {
             // failure.
             val init = runCatching {
                 val scheduler = WorkScheduler.getInstance(context)
-                val cp = WorkConstraints(2, false, false, false, false, -1L, -1L, LinkedHashSet<Any?>().toSet())
+                val cp = WorkConstraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, LinkedHashSet<WorkConstraints.ContentUriTrigger>().toSet())
 
                 if (drainPending) {
-                    val request = PeriodicRequestBuilder(AppEnterUploadWorker::class.java, TimeUnit.MINUTES).setConstraints(cp).build()
-                    scheduler.enqueueUniquePeriodic("android-app-enter-recovery-v1", request)
+                    val request = PeriodicRequestBuilder(AppEnterUploadWorker::class.java, 15, TimeUnit.MINUTES).setConstraints(cp).build()
+                    scheduler.enqueueUniquePeriodicWork("android-app-enter-recovery-v1", ExistingPeriodicWorkPolicy.KEEP, request)
                 } else {
                     val list = listOf(
                         OneTimeRequestBuilder(AppEnterUploadWorker::class.java).setConstraints(cp).build()
                     )
-                    UniqueWorkChain(scheduler, "android-app-enter-drain-v1", 2, list).enqueue()
+                    scheduler.enqueueUniqueWork("android-app-enter-drain-v1", ExistingWorkPolicy.KEEP, list)
                 }
             }
             init.exceptionOrNull()?.let {

@@ -1,7 +1,7 @@
 package com.belreza.nativeandroidapp.startup.attribution
 
-import K1.o_2
-import L1.b_2
+import com.google.gson.JsonElement as o_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field is nullable and defaults to null, so any field left unset stays null and an instance

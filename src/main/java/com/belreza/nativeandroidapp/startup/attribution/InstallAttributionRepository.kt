@@ -737,7 +737,7 @@ class InstallAttributionRepository(
         // Blank attributes are omitted. channel_product_id is added as a string and only when
         // positive.
         val attributes = buildMap {
-            putAll(QuavaNoEvent.identityAttributes(identity))
+            putAll(app.quavano.QuavaNoEventValidator.identityAttributes(identity) as Map<String, String>)
             mapOf(
                 "install_trace_id" to installTraceId,
                 "visitor_hash" to visitorHash,
