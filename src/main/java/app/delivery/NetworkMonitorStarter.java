@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Schedules app-enter work, then registers a default-network callback that feeds the outbox.
  */
-public final class NetworkMonitorStarter extends SuspendLambda implements Function2 {
+public final class NetworkMonitorStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppEnterOutbox outbox;
 
     public NetworkMonitorStarter(AppEnterOutbox appEnterOutbox, Continuation continuation) {

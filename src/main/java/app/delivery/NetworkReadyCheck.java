@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Runs when the default network returns: retries become due now, then the flush loop is signalled.
  */
-public final class NetworkReadyCheck extends SuspendLambda implements Function2 {
+public final class NetworkReadyCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AppEnterOutbox outbox;
 

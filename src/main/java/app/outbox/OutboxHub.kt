@@ -28,7 +28,7 @@ import app.delivery.AppEnterOutboxDb
 import app.delivery.AppEnterRecord
 import app.startup.LinePoolDefaults
 import app.startup.StartupResult
-import app.startup.StartupServices
+import app.startup.StartupInitializer
 import java.util.concurrent.CancellationException
 import kotlin.math.max
 
@@ -354,18 +354,18 @@ class OutboxHub {
         // Each startup step runs in its own runCatching. A failure records only the exception's
         // class name in errors, and later steps still run.
         runCatching {
-            StartupServices.initialize(this.owner as Context, this.registry as AttributionGateway)
+            StartupInitializer.INSTANCE.initialize(this.owner as Context, this.registry as AttributionGateway)
         }.exceptionOrNull()?.let { error ->
             errors.add("\u670d\u52a1\u521d\u59cb\u5316\u5931\u8d25: type=" + error.javaClass.simpleName)
         }
         // Without initialized services, the result falls back to the default line pool: its first
         // line and its size.
-        if (!StartupServices.initialized) {
-            val defaults = LinePoolDefaults.lines
+        if (!StartupInitializer.initialized) {
+            val defaults = LinePoolDefaults.defaultLinePool
             return StartupResult(false, defaults.first(), defaults.size, false, errors)
         }
         runCatching {
-            StartupServices.attributionGateway.initialize((this.owner as Context).applicationContext)
+            StartupInitializer.attributionGateway.initialize((this.owner as Context).applicationContext)
         }.exceptionOrNull()?.let { error ->
             errors.add("\u5f52\u56e0\u7f51\u5173\u521d\u59cb\u5316\u5931\u8d25: type=" + error.javaClass.simpleName)
             Log.w(
@@ -374,7 +374,7 @@ class OutboxHub {
             )
         }
         runCatching {
-            StartupServices.attributionManager.primeFromLaunch(
+            StartupInitializer.attributionManager.primeFromLaunch(
                 (this.owner as Context).applicationContext,
                 this.context as Intent,
             )
@@ -388,9 +388,9 @@ class OutboxHub {
         // True only when the bootstrap produced lines and the pool was swapped in.
         val poolReplaced = runCatching {
             val update = (this.store as BootstrapLoader).load((this.owner as Context).applicationContext)
-            errors.addAll(update.errors)
-            if (!update.lines.isEmpty()) {
-                StartupServices.lineManager.replacePool(update.lines, update.source, update.version)
+            errors.addAll(update.warnings)
+            if (!update.linePool.isEmpty()) {
+                StartupInitializer.lineManager.updatePool(update.linePool, update.preferredIndex, update.expiresAt)
                 true
             } else {
                 errors.add("\u542f\u52a8 bootstrap \u5931\u8d25\u4e14\u65e0\u53ef\u7528\u771f\u5b9e\u7f13\u5b58")
@@ -403,10 +403,10 @@ class OutboxHub {
                 "\u542f\u52a8\u7ebf\u8def\u6c60\u66ff\u6362\u5931\u8d25: type=" + error.javaClass.simpleName,
             )
         }.getOrDefault(false)
-        val snapshot = StartupServices.lineRepository.snapshot()
+        val snapshot = StartupInitializer.lineRepository.loadState()
         // Both flags carry poolReplaced. The line and the count come from the repository whatever
         // the bootstrap did.
-        return StartupResult(poolReplaced, snapshot.currentLine, snapshot.lines.size, poolReplaced, errors)
+        return StartupResult(poolReplaced, snapshot.currentBaseUrl, snapshot.linePool.size, poolReplaced, errors)
     }
 
 }

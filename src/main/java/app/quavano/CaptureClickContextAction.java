@@ -18,7 +18,7 @@ import kotlinx.coroutines.CompletableDeferred;
 import java.util.LinkedHashMap;
 import java.util.concurrent.CancellationException;
 
-public final class CaptureClickContextAction extends SuspendLambda implements Function2 {
+public final class CaptureClickContextAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $eventId;
     public final long $eventAtMs;
     public final ImageCache $failureLatch;

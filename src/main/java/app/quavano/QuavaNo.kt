@@ -43,7 +43,7 @@ public class QuavaNo(context: Context, @JvmField val attributionRepository: Inst
     internal val store: QuavaNoDatabase = QuavaNoDatabase(this.context)
     internal val results: CompletableDeferred<Unit> = CompletableDeferred()
     public val flushSignal: Channel<Unit> = Channel(Channel.CONFLATED)
-    public val retrySignal: Channel<Unit> = Channel(Channel.CONFLATED)
+    @JvmField val retrySignal: Channel<Unit> = Channel(Channel.CONFLATED)
     /**
      * Access is guarded by synchronizing on this object. Its onReservationDropped is a LinkedHashMap
      * from click id to QuavaNoState, so iteration follows insertion order; mediaEntryCache is the

@@ -17,7 +17,7 @@ import com.belreza.nativeandroidapp.stats.quavano.ClickUploadWorker;
 
 import java.util.concurrent.TimeUnit;
 
-public final class ScheduleUploadAction extends SuspendLambda implements Function2 {
+public final class ScheduleUploadAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final QuavaNo store;
 
     public ScheduleUploadAction(QuavaNo quavaNo, Continuation continuation) {
