@@ -66,6 +66,7 @@ public final class StandInServer {
         AttributionRoutes.register(this);
         ContentRoutes.register(this);
         MediaRoutes.register(this);
+        DeliveryRoutes.register(this);
         server.start();
         System.getProperties().put(STOP_KEY, (Runnable) () -> server.stop(0));
     }
