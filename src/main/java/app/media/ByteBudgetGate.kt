@@ -7,9 +7,9 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.ensureActive
 
 class ByteBudgetGate {
-  private val lock = Any()
-  private val waiters = ArrayList<CompletableDeferred<Unit>>()
-  private var usedBytes = 0L
+  @JvmField internal val lock = Any()
+  @JvmField internal val waiters = ArrayList<CompletableDeferred<Unit>>()
+  @JvmField internal var usedBytes = 0L
 
   /**
    * Recomputed on each read: the lesser of 96 MiB and a quarter of max heap, e.g. a 256 MiB heap

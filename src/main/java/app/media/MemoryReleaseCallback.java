@@ -6,18 +6,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * guardHandle picks how owner is read: 0 means a SparseBitSet reservation, and any other value
  * means a ByteBudgetGate.
  */
-public final class MemoryReleaseCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class MemoryReleaseCallback extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
     public final int guardHandle;
     public final Object owner;
     public final long releaseBytes;
     public final AtomicBoolean released;
 
     public MemoryReleaseCallback(AtomicBoolean released, Object owner, long releaseBytes, int guardHandle) {
+        super(0);
         this.guardHandle = guardHandle;
         this.released = released;
         this.owner = owner;
         this.releaseBytes = releaseBytes;
-        super(0);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class MemoryReleaseCallback extends kotlin.jvm.internal.Lambda impl
             default:
                 if (this.released.compareAndSet(false, true)) {
                     ByteBudgetGate bucketHolder = (ByteBudgetGate) this.owner;
-                    Object monitor = bucketHolder.monitor;
+                    Object monitor = bucketHolder.lock;
                     long bytes = this.releaseBytes;
                     Iterable pending;
                     synchronized (monitor) {
@@ -54,7 +54,7 @@ public final class MemoryReleaseCallback extends kotlin.jvm.internal.Lambda impl
                     }
                     for (kotlinx.coroutines.CompletableDeferred waiter : (Iterable<kotlinx.coroutines.CompletableDeferred>) pending) {
                         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                        ((kotlinx.coroutines.CompletableDeferred) waiter).Z(unit);
+                        ((kotlinx.coroutines.CompletableDeferred) waiter).complete(unit);
                     }
                 }
                 return kotlin.Unit.INSTANCE;
