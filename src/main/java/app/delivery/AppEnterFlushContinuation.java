@@ -16,7 +16,7 @@ public final class AppEnterFlushContinuation extends ContinuationImpl {
     public int label;
     public final AppEnterOutbox outbox;
     public AppEnterOutbox outboxRef;
-    public U2.b_2 deferred;
+    public kotlinx.coroutines.channels.ChannelIterator deferred;
     public AppEnterEvent event;
     public int index;
 

@@ -2,12 +2,12 @@ package app.quavano;
 
 import com.belreza.nativeandroidapp.stats.quavano.ClickUploadWorker;
 
-public final class ClickUploadWorkerContinuation extends z2.c_2 {
+public final class ClickUploadWorkerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final ClickUploadWorker worker;
 
-    public ClickUploadWorkerContinuation(ClickUploadWorker clickUploadWorker, x2.d_2 completion) {
+    public ClickUploadWorkerContinuation(ClickUploadWorker clickUploadWorker, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.worker = clickUploadWorker;
     }

@@ -1,7 +1,7 @@
 package app.quavano;
 
-import app.coroutines.Continuation;
-import app.coroutines.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.outbox.OutboxHub;
 import com.belreza.nativeandroidapp.stats.quavano.QuavaNoEvent;
 

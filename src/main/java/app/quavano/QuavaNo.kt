@@ -72,7 +72,7 @@ public class QuavaNo(context: Context, @JvmField val attributionRepository: Inst
     internal val networkState = NetworkState().also { it.value = store }
 
     @Suppress("UNCHECKED_CAST")
-    internal suspend fun drainOutbox() {
+    suspend fun drainOutbox() {
         results.await()
         var backoff = 0
         while (scope.isActive) {

@@ -1,6 +1,6 @@
 package app.quavano;
 
-public final class QuavaNoRecordContinuation extends z2.c_2 {
+public final class QuavaNoRecordContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final AttributionInitializer initializer;
@@ -9,7 +9,7 @@ public final class QuavaNoRecordContinuation extends z2.c_2 {
      * Saved suspend state for AttributionInitializer.isAttributionReady; resuming stores the
      * result and re-enters that method from its label.
      */
-    public QuavaNoRecordContinuation(AttributionInitializer attributionInitializer, x2.d_2 completion) {
+    public QuavaNoRecordContinuation(AttributionInitializer attributionInitializer, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.initializer = attributionInitializer;
     }

@@ -1,15 +1,15 @@
 package app.quavano;
 
 /**
- * Saved suspend state for QuavaNo.awaitPendingSend; resuming stores the result and re-enters
+ * Saved suspend state for QuavaNo.check; resuming stores the result and re-enters
  * that method at its label.
  */
-public final class QuavaNoStoreContinuation extends z2.c_2 {
+public final class QuavaNoStoreContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final QuavaNo store;
 
-    public QuavaNoStoreContinuation(QuavaNo quavaNo, x2.d_2 completion) {
+    public QuavaNoStoreContinuation(QuavaNo quavaNo, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.store = quavaNo;
     }
@@ -19,6 +19,6 @@ public final class QuavaNoStoreContinuation extends z2.c_2 {
         this.result = $result;
         // Marks the continuation as resumed so the suspend method continues from its saved state.
         this.label |= Integer.MIN_VALUE;
-        return store.awaitPendingSend(this);
+        return store.check(this);
     }
 }

@@ -1,7 +1,7 @@
 package app.quavano;
 
-import app.functions.Function0;
-import app.runtime.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function reference to System.currentTimeMillis for use wherever a Function0 clock is expected.

@@ -1,7 +1,7 @@
 package app.quavano;
 
-import app.functions.Function0;
-import app.runtime.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Zero-argument function reference to System.currentTimeMillis. invoke boxes the current epoch

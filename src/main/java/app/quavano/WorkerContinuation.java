@@ -1,7 +1,7 @@
 package app.quavano;
 
-import app.coroutines.Continuation;
-import app.coroutines.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for QuavaNo.drainOutbox. cursor and stage survive suspension.
@@ -24,7 +24,7 @@ public final class WorkerContinuation extends ContinuationImpl {
         this.result = result;
         // The sign bit marks a resumption, so drainOutbox continues from the saved label.
         this.label |= Integer.MIN_VALUE;
-        Object objDrainOutbox = QuavaNo.drainOutbox(this.owner, this);
+        Object objDrainOutbox = this.owner.drainOutbox(this);
         return objDrainOutbox;
     }
 }

@@ -14,7 +14,7 @@ import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
 class AppEnterUploadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result = uploadPending()
 
-    private suspend fun uploadPending(): Result {
+    suspend fun uploadPending(): Result {
         if (!StartupInitializer.initialized) {
             StartupInitializer.INSTANCE.initialize(applicationContext, NoOpAttributionGateway())
         }
