@@ -191,6 +191,7 @@ public final class AttributionRoutes {
     /** Installs by "token:<install_token>" and by "id:<app_install_id>|<device_id>", kept in target/standin so that a
      * second start of the launcher finds them. */
     static final Map<String, Install> installs = new ConcurrentHashMap<>();
+    private static long lastClaimId = 1000;
     /** Install reports received, as JSON, also appended to target/standin/install-reports.jsonl. */
     public static final List<JsonObject> installReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -203,6 +204,7 @@ public final class AttributionRoutes {
             for (String line : Files.readAllLines(stateFile("installs.tsv"))) {
                 String[] f = line.split("\t", -1);
                 installs.put(f[0], new Install(Long.parseLong(f[1]), f[2], f[3], f[4], f[5], f[6]));
+                lastClaimId = Math.max(lastClaimId, Long.parseLong(f[1]));
             }
         }
         return installs.get(key);
@@ -281,7 +283,7 @@ public final class AttributionRoutes {
                 install = findInstall(idKey);
             }
             if (install == null) {
-                install = new Install(1000 + installs.size() + System.currentTimeMillis() % 100000 * 10, "itr_" + hex(12),
+                install = new Install(++lastClaimId, "itr_" + hex(12),
                         appInstallId, str(body, "device_id"), str(body, "channel_no"), str(body, "sub_channel_no"));
                 saveInstall(idKey, install);
             }
@@ -289,6 +291,8 @@ public final class AttributionRoutes {
                 saveInstall("token:" + token, install);
             }
         }
+        System.out.println("[stand-in] install claim " + install.claimId + " for " + install.appInstallId
+                + (token.isEmpty() ? " by channel " + install.channelNo : " by install token"));
         JsonObject data = identity(install);
         data.addProperty("install_trace_id", install.traceId);
         data.addProperty("attribution_source", token.isEmpty() ? "channel" : "install_token");
@@ -401,6 +405,8 @@ public final class AttributionRoutes {
             installReports.add(body);
             Files.writeString(stateFile("install-reports.jsonl"), body + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
+        System.out.println("[stand-in] install report " + (duplicate ? "(duplicate) " : "") + "for "
+                + credential.binding.get("app_install_id") + ", claim " + credential.binding.get("install_claim_id"));
         JsonObject data = new JsonObject();
         for (Map.Entry<String, String> e : credential.binding.entrySet()) {
             data.addProperty(e.getKey(), e.getValue());
