@@ -5,7 +5,7 @@ import app.runtime.Intrinsics;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import E0.C_2;
+import app.font.CompatUtils;
 import app.network.UrlSanitizer;
 import app.startup.LinePoolDefaults;
 
@@ -160,7 +160,7 @@ public final class LineStore {
             String string = sharedPreferences.getString("line_pool", null);
             List parsePool = parsePool(string);
             if (!parsePool.isEmpty()) {
-                if (C_2.f0(parsePool) || C_2.J(parsePool, Intrinsics.areEqual(string, sharedPreferences.getString("signed_pool_policy", null)))) {
+                if (CompatUtils.containsTrackedUrl(parsePool) || CompatUtils.containsKnownHost(parsePool, Intrinsics.areEqual(string, sharedPreferences.getString("signed_pool_policy", null)))) {
                     Log.w("LineRepository", "cached api pool contains deprecated host, clearing");
                     // Rejecting the cached pool also resets the stored index to 0, since that
                     // index pointed into the rejected pool.
@@ -176,7 +176,7 @@ public final class LineStore {
                 }
             }
         } else {
-            if (C_2.f0(parsePool(sharedPreferences.getString("line_pool", null)))) {
+            if (CompatUtils.containsTrackedUrl(parsePool(sharedPreferences.getString("line_pool", null)))) {
                 Log.w("LineRepository", "cached api pool contains deprecated host, clearing");
             }
             // A missing or past expiry always clears the cached pool and index. The warning is

@@ -1,10 +1,10 @@
 package com.belreza.nativeandroidapp.startup.bootstrap
 
-import E0.C_2
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Log
+import app.font.CompatUtils
 import app.network.TrustedHostRegistry
 import app.network.UrlSanitizer
 import app.startup.LinePoolDefaults
@@ -119,7 +119,7 @@ class BootstrapConfigStore private constructor(
                 clearStoredConfig()
                 return@runCatching null
             }
-            if (C_2.f0(storedChannels)) {
+            if (CompatUtils.containsTrackedUrl(storedChannels)) {
                 Log.w(TAG, "cached api pool contains deprecated host, clearing")
                 clearStoredConfig()
                 return@runCatching null
@@ -131,7 +131,7 @@ class BootstrapConfigStore private constructor(
             // counts as expired.
             if (removeIncompatibleCache &&
                 (
-                    C_2.J(storedChannels, storedSignedPool) ||
+                    CompatUtils.containsKnownHost(storedChannels, storedSignedPool) ||
                         jsonObject.optLong("api_pool_expires_at", 0L) <= System.currentTimeMillis() / 1000
                     )
             ) {
