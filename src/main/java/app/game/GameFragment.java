@@ -1,5 +1,6 @@
 package app.game;
 
+import app.font.CompatUtils;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -89,26 +90,26 @@ public final class GameFragment extends Fragment {
         // exist; the binding does not keep them.
         View view = inflater.inflate(2131427382, container, false);
         int id = 2131230936;
-        LinearLayout gameContentLayout = (LinearLayout) view.findViewById(2131230936);
+        LinearLayout gameContentLayout = (LinearLayout) CompatUtils.findChildViewById(view, 2131230936);
         if (gameContentLayout != null) {
             id = 2131230937;
-            GridLayout gameGrid = (GridLayout) view.findViewById(2131230937);
+            GridLayout gameGrid = (GridLayout) CompatUtils.findChildViewById(view, 2131230937);
             if (gameGrid != null) {
                 id = 2131230938;
-                SwipeRefreshLayout gameSwipeRefresh = (SwipeRefreshLayout) view.findViewById(2131230938);
+                SwipeRefreshLayout gameSwipeRefresh = (SwipeRefreshLayout) CompatUtils.findChildViewById(view, 2131230938);
                 if (gameSwipeRefresh != null) {
                     id = 2131230939;
-                    TextView statusBarSpace = (TextView) view.findViewById(2131230939);
+                    TextView statusBarSpace = (TextView) CompatUtils.findChildViewById(view, 2131230939);
                     if (statusBarSpace != null) {
                         id = 2131230940;
-                        View statusBarSpace2 = view.findViewById(2131230940);
+                        View statusBarSpace2 = CompatUtils.findChildViewById(view, 2131230940);
                         if (statusBarSpace2 != null) {
                             id = 2131231117;
-                            View titleButton = view.findViewById(2131231117);
+                            View titleButton = CompatUtils.findChildViewById(view, 2131231117);
                             if (titleButton != null) {
                                 IncludePageMarqueeBinding.bind(titleButton);
                                 id = 2131231325;
-                                TextView tvGameEmpty = (TextView) view.findViewById(2131231325);
+                                TextView tvGameEmpty = (TextView) CompatUtils.findChildViewById(view, 2131231325);
                                 if (tvGameEmpty != null) {
                                     binding = new FragmentGameBinding((ConstraintLayout) view, gameContentLayout, gameGrid, gameSwipeRefresh, tvGameEmpty);
                                     ConstraintLayout root = binding.root;

@@ -1,5 +1,6 @@
 package app.home;
 
+import app.font.CompatUtils;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.Log;
@@ -118,7 +119,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427390, parent, false);
           int id = 2131230985;
-          ImageView ivBanner = (ImageView) view.findViewById(2131230985);
+          ImageView ivBanner = (ImageView) CompatUtils.findChildViewById(view, 2131230985);
           if (ivBanner == null) {
             throw new NullPointerException(
                 "Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
@@ -135,27 +136,27 @@ public final class HomeAdapter extends RecyclerView.Adapter {
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427392, parent, false);
           int id = 2131230987;
-          ImageView ivCover = (ImageView) view.findViewById(2131230987);
+          ImageView ivCover = (ImageView) CompatUtils.findChildViewById(view, 2131230987);
           if (ivCover != null) {
             id = 2131230990;
-            if (view.findViewById(2131230990) != null) {
+            if (CompatUtils.findChildViewById(view, 2131230990) != null) {
               id = 2131231309;
-              TextView tvAdBadge = (TextView) view.findViewById(2131231309);
+              TextView tvAdBadge = (TextView) CompatUtils.findChildViewById(view, 2131231309);
               if (tvAdBadge != null) {
                 id = 2131231311;
-                TextView tvCornerRibbon = (TextView) view.findViewById(2131231311);
+                TextView tvCornerRibbon = (TextView) CompatUtils.findChildViewById(view, 2131231311);
                 if (tvCornerRibbon != null) {
                   id = 2131231318;
-                  TextView tvInstall = (TextView) view.findViewById(2131231318);
+                  TextView tvInstall = (TextView) CompatUtils.findChildViewById(view, 2131231318);
                   if (tvInstall != null) {
                     id = 2131231324;
-                    TextView tvPrice = (TextView) view.findViewById(2131231324);
+                    TextView tvPrice = (TextView) CompatUtils.findChildViewById(view, 2131231324);
                     if (tvPrice != null) {
                       id = 2131231338;
-                      TextView tvTitle = (TextView) view.findViewById(2131231338);
+                      TextView tvTitle = (TextView) CompatUtils.findChildViewById(view, 2131231338);
                       if (tvTitle != null) {
                         id = 2131231348;
-                        TextView tvTitle2 = (TextView) view.findViewById(2131231348);
+                        TextView tvTitle2 = (TextView) CompatUtils.findChildViewById(view, 2131231348);
                         if (tvTitle2 != null) {
                           ItemHomeProductBinding binding =
                               new ItemHomeProductBinding(
@@ -186,7 +187,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
               LayoutInflater.from(parent.getContext())
                   .inflate(2131427391, parent, false);
           int id = 2131230991;
-          ImageView ivGallery = (ImageView) view.findViewById(2131230991);
+          ImageView ivGallery = (ImageView) CompatUtils.findChildViewById(view, 2131230991);
           if (ivGallery == null) {
             throw new NullPointerException(
                 "Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

@@ -1,5 +1,6 @@
 package app.home;
 
+import app.font.CompatUtils;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -348,50 +349,50 @@ public final class HomeFragment extends Fragment {
         // Holds the ID being looked up, so a failure reports the first view not found in this
         // order.
         int missingId = 2131230855;
-        LinearLayout contentLayout = (LinearLayout) view.findViewById(2131230855);
+        LinearLayout contentLayout = (LinearLayout) CompatUtils.findChildViewById(view, 2131230855);
         if (contentLayout != null) {
             missingId = 2131230954;
-            ViewPager2 bannerPager = (ViewPager2) view.findViewById(2131230954);
+            ViewPager2 bannerPager = (ViewPager2) CompatUtils.findChildViewById(view, 2131230954);
             if (bannerPager != null) {
                 missingId = 2131230955;
-                LinearLayout cityRow = (LinearLayout) view.findViewById(2131230955);
+                LinearLayout cityRow = (LinearLayout) CompatUtils.findChildViewById(view, 2131230955);
                 if (cityRow != null) {
                     missingId = 2131230956;
-                    GridLayout grid = (GridLayout) view.findViewById(2131230956);
+                    GridLayout grid = (GridLayout) CompatUtils.findChildViewById(view, 2131230956);
                     if (grid != null) {
                         missingId = 2131230957;
-                        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131230957);
+                        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) CompatUtils.findChildViewById(view, 2131230957);
                         if (swipeRefresh != null) {
                             missingId = 2131230994;
                             // This view must exist but is not kept in the binding.
-                            if (view.findViewById(2131230994) != null) {
+                            if (CompatUtils.findChildViewById(view, 2131230994) != null) {
                                 missingId = 2131231026;
-                                ProgressBar loadingPanel = (ProgressBar) view.findViewById(2131231026);
+                                ProgressBar loadingPanel = (ProgressBar) CompatUtils.findChildViewById(view, 2131231026);
                                 if (loadingPanel != null) {
                                     missingId = 2131231117;
-                                    View includedView = view.findViewById(2131231117);
+                                    View includedView = CompatUtils.findChildViewById(view, 2131231117);
                                     if (includedView != null) {
                                         IncludePageMarqueeBinding.bind(includedView);
                                         missingId = 2131231163;
-                                        LinearLayout skeletonRow = (LinearLayout) view.findViewById(2131231163);
+                                        LinearLayout skeletonRow = (LinearLayout) CompatUtils.findChildViewById(view, 2131231163);
                                         if (skeletonRow != null) {
                                             missingId = 2131231177;
-                                            RecyclerView products = (RecyclerView) view.findViewById(2131231177);
+                                            RecyclerView products = (RecyclerView) CompatUtils.findChildViewById(view, 2131231177);
                                             if (products != null) {
                                                 missingId = 2131231237;
-                                                FrameLayout stateOverlay = (FrameLayout) view.findViewById(2131231237);
+                                                FrameLayout stateOverlay = (FrameLayout) CompatUtils.findChildViewById(view, 2131231237);
                                                 if (stateOverlay != null) {
                                                     missingId = 2131231326;
-                                                    TextView cityTitle = (TextView) view.findViewById(2131231326);
+                                                    TextView cityTitle = (TextView) CompatUtils.findChildViewById(view, 2131231326);
                                                     if (cityTitle != null) {
                                                         missingId = 2131231340;
-                                                        TextView recommendTitle = (TextView) view.findViewById(2131231340);
+                                                        TextView recommendTitle = (TextView) CompatUtils.findChildViewById(view, 2131231340);
                                                         if (recommendTitle != null) {
                                                             missingId = 2131231341;
-                                                            TextView title = (TextView) view.findViewById(2131231341);
+                                                            TextView title = (TextView) CompatUtils.findChildViewById(view, 2131231341);
                                                             if (title != null) {
                                                                 missingId = 2131231349;
-                                                                TextView stateText = (TextView) view.findViewById(2131231349);
+                                                                TextView stateText = (TextView) CompatUtils.findChildViewById(view, 2131231349);
                                                                 if (stateText != null) {
                                                                     ConstraintLayout root;
                                                                     // binding is set only after every required view was

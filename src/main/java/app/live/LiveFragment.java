@@ -1,6 +1,7 @@
 package app.live;
 
 
+import app.font.CompatUtils;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -113,27 +114,27 @@ public final class LiveFragment extends Fragment {
 		// missing.
 		int i2 = R.id.live_list_container;
 		// liveListContainer
-		LinearLayout linearLayout = (LinearLayout) view22.findViewById(R.id.live_list_container);
+		LinearLayout linearLayout = (LinearLayout) CompatUtils.findChildViewById(view22, R.id.live_list_container);
 		if (linearLayout != null) {
 			i2 = R.id.list_container;
 			// listContainer
-			LinearLayout linearLayout2 = (LinearLayout) view22.findViewById(R.id.list_container);
+			LinearLayout linearLayout2 = (LinearLayout) CompatUtils.findChildViewById(view22, R.id.list_container);
 			if (linearLayout2 != null) {
 				i2 = R.id.swipe_refresh;
 				// swipeRefresh
-				SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view22.findViewById(R.id.swipe_refresh);
+				SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) CompatUtils.findChildViewById(view22, R.id.swipe_refresh);
 				if (swipeRefreshLayout != null) {
 					i2 = R.id.tabs;
 					// These views are only required to exist and are not kept in the binding.
-					if ((TextView) view22.findViewById(R.id.tabs) != null) {
+					if ((TextView) CompatUtils.findChildViewById(view22, R.id.tabs) != null) {
 						i2 = R.id.tv_column_live_popularity;
-						if (view22.findViewById(R.id.tv_column_live_popularity) != null) {
+						if (CompatUtils.findChildViewById(view22, R.id.tv_column_live_popularity) != null) {
 							i2 = R.id.tv_live_countdown;
-							View view2 = view22.findViewById(R.id.tv_live_countdown);
+							View view2 = CompatUtils.findChildViewById(view22, R.id.tv_live_countdown);
 							if (view2 != null) {
 								IncludePageMarqueeBinding.bind(view2);
 								i2 = R.id.tv_live_empty;
-								TextView textView3 = (TextView) view22.findViewById(R.id.tv_live_empty);
+								TextView textView3 = (TextView) CompatUtils.findChildViewById(view22, R.id.tv_live_empty);
 								if (textView3 != null) {
 									this.binding = new LiveFragmentBinding((ConstraintLayout)view22, linearLayout, linearLayout2, swipeRefreshLayout, textView3);
 									ConstraintLayout constraintLayout = (ConstraintLayout) view22;

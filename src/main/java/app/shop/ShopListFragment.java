@@ -9,6 +9,7 @@
 package app.shop;
 
 
+import app.font.CompatUtils;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -118,26 +119,26 @@ public final class ShopListFragment extends Fragment {
         // missingId is advanced before each lookup, so when a lookup returns null the exception
         // below names exactly that view.
         int missingId = 2131231117;
-        View includedView = inflated.findViewById(2131231117);
+        View includedView = CompatUtils.findChildViewById(inflated, 2131231117);
         if (includedView != null) {
             // This view is bound for its side effect only; it isn't kept in the binding.
             IncludePageMarqueeBinding.bind(includedView);
             missingId = 2131231203;
-            LinearLayout linearLayout1 = (LinearLayout) inflated.findViewById(2131231203);
+            LinearLayout linearLayout1 = (LinearLayout) CompatUtils.findChildViewById(inflated, 2131231203);
             if (linearLayout1 != null) {
                 missingId = 2131231204;
-                LinearLayout linearLayout2 = (LinearLayout) inflated.findViewById(2131231204);
+                LinearLayout linearLayout2 = (LinearLayout) CompatUtils.findChildViewById(inflated, 2131231204);
                 if (linearLayout2 != null) {
                     missingId = 2131231205;
-                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflated.findViewById(2131231205);
+                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) CompatUtils.findChildViewById(inflated, 2131231205);
                     if (swipeRefreshLayout != null) {
                         missingId = 2131231206;
                         // These two views must exist, but neither is stored in the binding.
-                        if ((TextView) inflated.findViewById(2131231206) != null) {
+                        if ((TextView) CompatUtils.findChildViewById(inflated, 2131231206) != null) {
                             missingId = 2131231207;
-                            if (inflated.findViewById(2131231207) != null) {
+                            if (CompatUtils.findChildViewById(inflated, 2131231207) != null) {
                                 missingId = 2131231343;
-                                TextView textView = (TextView) inflated.findViewById(2131231343);
+                                TextView textView = (TextView) CompatUtils.findChildViewById(inflated, 2131231343);
                                 if (textView != null) {
                                     ConstraintLayout root = (ConstraintLayout) inflated;
                                     this.binding = new FragmentShopBinding(root, linearLayout1, linearLayout2, swipeRefreshLayout, textView);
