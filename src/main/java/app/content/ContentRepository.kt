@@ -3,6 +3,7 @@ package app.content
 import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.model.MovieSections
 import com.belreza.nativeandroidapp.model.Product
+import com.belreza.nativeandroidapp.startup.bootstrap.BootstrapConfig
 import com.belreza.nativeandroidapp.network.content.model.ApiResponse
 import com.belreza.nativeandroidapp.network.content.model.dto.ContentDetailDto
 import com.belreza.nativeandroidapp.network.content.model.dto.ContentProductsDto
@@ -54,7 +55,7 @@ class ContentRepository {
         return notice.content?.takeIf { it.isNotBlank() } ?: notice.title
     }
 
-    private fun bootstrapConfig() = if (StartupInitializer.initialized) {
+    private fun bootstrapConfig(): BootstrapConfig = if (StartupInitializer.initialized) {
         StartupInitializer.bootstrapConfigStore.read()
     } else {
         throw IllegalStateException("启动未完成，内容不可用")
