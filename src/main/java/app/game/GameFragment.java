@@ -74,12 +74,11 @@ public final class GameFragment extends Fragment {
     public final void loadItems(boolean showSwipeRefresh) {
         if (!showSwipeRefresh) pageState.showLoading();
 
-        CoroutineChecks.launch(
+        BuildersKt.launch(
                 LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()),
-                null,
-                null,
-                new GameGridLoader(this, showSwipeRefresh, null),
-                3);
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                (scope, continuation) -> new GameGridLoader(this, showSwipeRefresh).load(continuation));
     }
 
     @Override

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /** Creates the fragment of one of the main screen's pages. */
-public final class PageFactory extends Lambda implements Function0<Fragment> {
+public final class PageFactory extends Lambda<Fragment> implements Function0<Fragment> {
     /**
      * All factories pass 0 as arity, and kind picks the fragment class. The instances are shared,
      * but each invoke() builds a new fragment, which the adapter requires.

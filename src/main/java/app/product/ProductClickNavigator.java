@@ -169,7 +169,7 @@ public abstract class ProductClickNavigator {
                 if (quavaNo.flushing.compareAndSet(false, true)) {
                     Log.e("QuavaNo", "CLICK_PRE_PERSIST_CAPACITY_EXCEEDED");
                 }
-                prepared.complete(new ClickPrepareResult(false, "", "", "点击待保存容量已满，事件未保存", false, null, null, 112, null));
+                prepared.complete(new ClickPrepareResult(false, "", "", "点击待保存容量已满，事件未保存", false, "", null));
                 flushAction.invoke();
             } else {
                 quavaNo.acceptedCount.incrementAndGet();
@@ -186,7 +186,7 @@ public abstract class ProductClickNavigator {
             if (AttributionInitializer.initialized.compareAndSet(false, true)) {
                 Log.e("QuavaNo", "CLICK_CAPTURE_NOT_INITIALIZED");
             }
-            ClickPrepareResult clickPrepareResult = new ClickPrepareResult(false, "", "", "点击服务尚未就绪，事件未保存", false, null, null, 112, null);
+            ClickPrepareResult clickPrepareResult = new ClickPrepareResult(false, "", "", "点击服务尚未就绪，事件未保存", false, "", null);
             CompletableDeferred preparedResult = CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
             preparedResult.complete(clickPrepareResult);
             Retry retry2 = new Retry("CAPTURE_NOT_INITIALIZED");

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
 import app.content.ContentRepository;
 import app.pages.PageStateController;
+import app.product.MarqueeUtil;
 import app.product.ProductClickNavigator;
 import app.refresh.RefreshListener;
 import app.runtime.Intrinsics;
