@@ -117,9 +117,14 @@ public final class MediaRoutes {
 
     /** The bootstrap's android_media_config: the origins payload, signed RS256, valid one hour from now. */
     public static String signedConfig() throws Exception {
+        return signedConfig("standin-g1");
+    }
+
+    /** The same, for another media generation (a new media identity). */
+    public static String signedConfig(String generation) throws Exception {
         long now = System.currentTimeMillis() / 1000;
         String payload = "{\"schema\":1,\"sequence\":1,\"issued_at\":" + now + ",\"expires_at\":" + (now + 3600)
-                + ",\"origins\":[\"" + String.join("\",\"", ORIGINS) + "\"],\"media_generation\":\"standin-g1\"}";
+                + ",\"origins\":[\"" + String.join("\",\"", ORIGINS) + "\"],\"media_generation\":\"" + generation + "\"}";
         byte[] payloadBytes = payload.getBytes(StandardCharsets.UTF_8);
         Signature signer = Signature.getInstance("SHA256withRSA");
         signer.initSign(privateKey("media/config-signing-key.pem"));

@@ -11,7 +11,7 @@ import kotlin.ResultKt;
  * This coroutine reselects the current profile's namespace and reports the clear. It only does so
  * if target is null or still the open current session.
  */
-public final class ClearAllCachesJob extends SuspendLambda implements Function2 {
+public final class ClearAllCachesJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaManager owner = MediaManager.INSTANCE;
     public final LocalTlsMediaSession target;
 

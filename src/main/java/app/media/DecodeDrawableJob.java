@@ -12,7 +12,7 @@ import java.util.Set;
  * Reads the whole source into memory, checks it against the byte budget, and decodes it with
  * ImageDecoder.
  */
-public final class DecodeDrawableJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DecodeDrawableJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DrawableDecodeFetcher fetcher;
 
     public DecodeDrawableJob(DrawableDecodeFetcher fetcher, kotlin.coroutines.Continuation continuation) {
@@ -39,12 +39,12 @@ public final class DecodeDrawableJob extends kotlin.coroutines.jvm.internal.Susp
             coil.fetch.SourceResult imageResult = drawableDecodeFetcher.sourceResult;
             coil.fetch.SourceResult imageResult2 = drawableDecodeFetcher.sourceResult;
             // The array length is checked against maxDecodeBytes before any decoding starts.
-            byte[] bytes = imageResult.a.d().readByteArray();
+            byte[] bytes = imageResult.getSource().source().readByteArray();
             // Animated drawables keep reading from the buffer, so it is only wiped otherwise.
             boolean bytesRetained = false;
             try {
-                Set set = ImageValidation.allowedMimeTypes;
-                ImageValidation.checkSizeBudget(bytes.length, drawableDecodeFetcher.descriptorKey.settings.limits.maxDecodeBytes);
+                Set set = ImageValidation.SUPPORTED_MIME_TYPES;
+                ImageValidation.checkSizeBudget(bytes.length, drawableDecodeFetcher.descriptorKey.descriptor.variant.plaintextBytes);
                 kotlin.jvm.internal.Ref.BooleanRef booleanRef = new kotlin.jvm.internal.Ref.BooleanRef();
                 // The decoder gets a read-only view of the array, so decoding cannot write into
                 // it. The header listener reports into booleanRef.
@@ -57,13 +57,13 @@ public final class DecodeDrawableJob extends kotlin.coroutines.jvm.internal.Susp
                     bytesRetained = true;
                     drawable = new DrawableWrapper(drawable, bytes);
                 }
-                return new coil.decode.DecodeResult(drawable, booleanRef.b);
+                return new coil.decode.DecodeResult(drawable, booleanRef.element);
             } finally {
                 if (!bytesRetained) {
                     java.util.Arrays.fill(bytes, (byte) 0);
                 }
                 // The source result is closed on every path, including when decoding throws.
-                imageResult2.a.close();
+                imageResult2.getSource().close();
             }
         } catch (Throwable thrown) {
             // Checked exceptions from decoding are rethrown unchanged instead of being wrapped.

@@ -15,20 +15,20 @@ public final class DecoderFactory implements coil.decode.Decoder.Factory {
     public final coil.decode.BitmapFactoryDecoder.Factory fallbackDecoder = new coil.decode.BitmapFactoryDecoder.Factory(4, coil.decode.ExifOrientationPolicy.RESPECT_PERFORMANCE);
 
     @Override
-    public final coil.decode.Decoder a(coil.fetch.SourceResult imageResult, coil.request.Options options, coil.ImageLoader imageLoader) {
+    public final coil.decode.Decoder create(coil.fetch.SourceResult imageResult, coil.request.Options options, coil.ImageLoader imageLoader) {
         app.runtime.Intrinsics.checkNotNullParameter("result", imageResult);
         app.runtime.Intrinsics.checkNotNullParameter("options", options);
         app.runtime.Intrinsics.checkNotNullParameter("imageLoader", imageLoader);
-        coil.decode.ImageSource source = imageResult.a;
-        a.a_2 metadata = source.c();
-        NamespacedDescriptorKey namespacedDescriptorKey = null;
-        if (metadata instanceof NamespacedDescriptorKey) {
-            namespacedDescriptorKey = (NamespacedDescriptorKey) metadata;
+        coil.decode.ImageSource source = imageResult.getSource();
+        coil.decode.ImageSource.Metadata metadata = source.getMetadata();
+        ImageMetadata namespacedDescriptorKey = null;
+        if (metadata instanceof ImageMetadata) {
+            namespacedDescriptorKey = (ImageMetadata) metadata;
         }
         if (namespacedDescriptorKey == null) {
             return null;
         }
-        coil.memory.MemoryCache memoryCache = (coil.memory.MemoryCache) ((S0.m_2) imageLoader).c.getValue();
+        coil.memory.MemoryCache memoryCache = imageLoader.getMemoryCache();
         if (memoryCache != null) {
             // Held weakly so PosterCache does not keep the memory cache alive.
             PosterCache.cacheRef = new WeakReference<>(memoryCache);
@@ -42,21 +42,21 @@ public final class DecoderFactory implements coil.decode.Decoder.Factory {
         } else {
             coil.decode.BitmapFactoryDecoder.Factory bitmapDecoder = this.fallbackDecoder;
             if (i >= 30) {
-                decoder = new T0.x_2().a(imageResult, options, imageLoader);
+                decoder = new coil.decode.ImageDecoderDecoder.Factory().create(imageResult, options, imageLoader);
                 if (decoder == null) {
-                    decoder = bitmapDecoder.a(imageResult, options, imageLoader);
+                    decoder = bitmapDecoder.create(imageResult, options, imageLoader);
                 }
             } else {
-                T0.u_2 headerDecoder = null;
-                BufferedSource bufferedSource = source.d();
+                coil.decode.Decoder headerDecoder = null;
+                BufferedSource bufferedSource = source.source();
                 // rangeEquals only peeks, so the source stays unread for the chosen decoder.
-                if (bufferedSource.rangeEquals(0L, T0.s_2.b) || bufferedSource.rangeEquals(0L, T0.s_2.a)) {
-                    headerDecoder = new T0.u_2(source, options, true);
+                if (coil.decode.GifDecodeUtils.isGif(coil.decode.DecodeUtils.INSTANCE, bufferedSource)) {
+                    headerDecoder = new coil.decode.GifDecoder(source, options, true);
                 }
                 if (headerDecoder != null) {
                     decoder = headerDecoder;
                 } else {
-                    decoder = bitmapDecoder.a(imageResult, options, imageLoader);
+                    decoder = bitmapDecoder.create(imageResult, options, imageLoader);
                 }
             }
         }

@@ -10,13 +10,13 @@ public final class ImageDecoderWrapper implements coil.decode.Decoder {
 
     public final coil.request.Options options;
 
-    public final NamespacedDescriptorKey source;
+    public final ImageMetadata source;
 
     public final coil.fetch.SourceResult result;
 
     public final coil.decode.Decoder delegate;
 
-    public ImageDecoderWrapper(NamespacedDescriptorKey namespacedDescriptorKey, coil.request.Options options, coil.decode.Decoder decoder, coil.fetch.SourceResult imageResult) {
+    public ImageDecoderWrapper(ImageMetadata namespacedDescriptorKey, coil.request.Options options, coil.decode.Decoder decoder, coil.fetch.SourceResult imageResult) {
         this.source = namespacedDescriptorKey;
         this.options = options;
         this.delegate = decoder;
@@ -24,7 +24,7 @@ public final class ImageDecoderWrapper implements coil.decode.Decoder {
     }
 
     @Override
-    public final Object a(Continuation continuation) {
+    public final Object decode(Continuation continuation) {
         return kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), new ScopeLaunchContinuation(this.source, this.options, this.delegate, this.result, null), continuation);
     }
 }

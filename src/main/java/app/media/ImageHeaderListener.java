@@ -5,7 +5,6 @@ import android.graphics.ImageDecoder;
 import java.util.Set;
 
 import app.outbox.CommonUtils;
-import decode.DecoderHints;
 
 /**
  * Runs once the header is read and before pixels are decoded, checking the declared type and size
@@ -24,31 +23,31 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
     public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
         DrawableDecodeFetcher drawableDecodeFetcher = this.delegate;
         kotlin.jvm.internal.Ref.BooleanRef booleanRef = this.sizeRequest;
-        Set set = ImageValidation.allowedMimeTypes;
-        String str = drawableDecodeFetcher.request.entry.source.mimeType;
+        Set set = ImageValidation.SUPPORTED_MIME_TYPES;
+        String str = drawableDecodeFetcher.descriptorKey.descriptor.variant.mime;
         ImageValidation.checkDecodeFormat(str, imageInfo.getMimeType(), imageInfo.getSize().getWidth(), imageInfo.getSize().getHeight());
         int width = imageInfo.getSize().getWidth();
         int height = imageInfo.getSize().getHeight();
         coil.request.Options decodeOptions = drawableDecodeFetcher.options;
-        a.a_2 widthDimension = decodeOptions.d.a;
+        coil.size.Dimension widthDimension = decodeOptions.getSize().getWidth();
         Integer dimension = null;
         // Only coil.size.Dimension.Pixels dimensions constrain the target size; any other kind is passed as null.
         coil.size.Dimension.Pixels pixelSize = widthDimension instanceof coil.size.Dimension.Pixels ? (coil.size.Dimension.Pixels) widthDimension : null;
-        Integer valueOf = pixelSize != null ? Integer.valueOf(pixelSize.b) : null;
-        a.a_2 heightDimension = decodeOptions.d.b;
+        Integer valueOf = pixelSize != null ? Integer.valueOf(pixelSize.px) : null;
+        coil.size.Dimension heightDimension = decodeOptions.getSize().getHeight();
         coil.size.Dimension.Pixels pixelSize2 = heightDimension instanceof coil.size.Dimension.Pixels ? (coil.size.Dimension.Pixels) heightDimension : null;
         if (pixelSize2 != null) {
-            dimension = Integer.valueOf(pixelSize2.b);
+            dimension = Integer.valueOf(pixelSize2.px);
         }
-        Dimensions iArr = CommonUtils.calculateDecodeSize(width, height, valueOf, dimension, decodeOptions.e == coil.size.Scale.FILL);
+        Dimensions iArr = CommonUtils.calculateDecodeSize(width, height, valueOf, dimension, decodeOptions.getScale() == coil.size.Scale.FILL);
         boolean z = true;
         // Records whether the image is decoded below its full size.
-        booleanRef.b = iArr.width < imageInfo.getSize().getWidth() || iArr.height < imageInfo.getSize().getHeight();
+        booleanRef.element = iArr.width < imageInfo.getSize().getWidth() || iArr.height < imageInfo.getSize().getHeight();
         // The decoder scales to this size directly, so a downscaled image is not first decoded at
         // full size.
         imageDecoder.setTargetSize(iArr.width, iArr.height);
-        DecoderHints.apply(imageDecoder);
-        if (decodeOptions.h) {
+        imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
+        if (decodeOptions.getPremultipliedAlpha()) {
             z = false;
         }
         imageDecoder.setUnpremultipliedRequired(z);

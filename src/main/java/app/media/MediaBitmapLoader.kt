@@ -2,7 +2,6 @@ package app.media
 
 import android.graphics.BitmapFactory
 import app.fetch.RequestContext
-import app.font.CompatUtils
 import app.media.envelope.EnvelopeException
 import coil.decode.DataSource
 import coil.decode.ImageSource
@@ -22,25 +21,25 @@ import kotlin.coroutines.coroutineContext
 internal class MediaBitmapLoader(private val request: RequestContext) {
     suspend fun load(): SourceResult {
         val context = request.options.context
-        MediaIdentity.setupAttribution(context)
+        MediaManager.setupAttribution(context)
         val narrowedIdentity = request.options.
             tags
-            .tag(app.media.IdentityHolder::class.java)
+            .tag(ReferenceHolder::class.java)
             ?.ref
-            ?.get()
+            ?.get() as String?
             ?: throw EnvelopeException("MEDIA_IDENTITY_UNAVAILABLE")
 
         // The identity attached to the request must still be the current one before any fetch
         // starts. A mismatch fails with MEDIA_IDENTITY_CHANGED.
-        if (MediaIdentity.resolveIdentity() != narrowedIdentity) {
+        if (MediaManager.resolveIdentity() != narrowedIdentity) {
             throw EnvelopeException("MEDIA_IDENTITY_CHANGED")
         }
 
         RecentIdentities.record(narrowedIdentity)
-        RequestCounter.incrementAndGet()
+        CacheCounters.decodeCount.incrementAndGet()
 
         // Downloading to the cache is on unless the request carries a CacheDisabledMarker tag.
-        val fetchResult = MediaFetcher.pipeline.fetch(
+        val fetchResult = MediaCaches.registry.fetch(
             attribution = request.data,
             ivk = narrowedIdentity,
             downloadToCache = request
@@ -49,20 +48,20 @@ internal class MediaBitmapLoader(private val request: RequestContext) {
                 .tag(CacheDisabledMarker::class.java) == null,
         )
 
-        val payload = fetchResult.bytes
+        val payload = fetchResult.payload
         var imageSource: ImageSource? = null
         try {
             // Stop before any parsing if the coroutine was cancelled during the fetch.
             coroutineContext.ensureActive()
-            DecodeLimits.checkSizeBudget(
+            ImageValidation.checkSizeBudget(
                 payload.size,
-                request.data.capability.descriptor.maxBytes,
+                request.data.descriptor.variant.plaintextBytes,
             )
 
-            val isGif = request.data.capability.descriptor.mimeType == "image/gif"
+            val isGif = request.data.descriptor.variant.mime == "image/gif"
             if (isGif) {
                 // GIF payloads are checked before BitmapFactory reads them.
-                CompatUtils.validateGifBytes(payload)
+                ImageValidation.validateGifBytes(payload)
             }
             val bounds =
                 BitmapFactory.Options().also {
@@ -77,15 +76,15 @@ internal class MediaBitmapLoader(private val request: RequestContext) {
                 payload.size,
                 bounds,
             )
-            DecodeLimits.checkDecodeFormat(
-                request.data.capability.descriptor.mimeType,
+            ImageValidation.checkDecodeFormat(
+                request.data.descriptor.variant.mime,
                 bounds.outMimeType,
                 bounds.outWidth,
                 bounds.outHeight,
             )
             // Animated WebP: "VP8X" chunk header with the animation flag set.
             val animated =
-                when (request.data.capability.descriptor.mimeType) {
+                when (request.data.descriptor.variant.mime) {
                     "image/gif" -> true
                     "image/webp" ->
                         payload.size > 20 &&
@@ -99,9 +98,9 @@ internal class MediaBitmapLoader(private val request: RequestContext) {
 
             val source =
                 try {
-                    DecodeLimits.checkSizeBudget(
+                    ImageValidation.checkSizeBudget(
                         payload.size,
-                        request.data.capability.descriptor.maxBytes,
+                        request.data.descriptor.variant.plaintextBytes,
                     )
                     // Buffer.write copies the bytes, so the source stays readable after
                     // fetchResult is closed.
@@ -110,13 +109,7 @@ internal class MediaBitmapLoader(private val request: RequestContext) {
                     fetchResult.close()
                 }
             val metadata =
-                ImageMetadata(
-                    identity = narrowedIdentity,
-                    capability = request.data.capability,
-                    width = bounds.outWidth,
-                    height = bounds.outHeight,
-                    isAnimated = animated,
-                )
+                ImageMetadata(narrowedIdentity, request.data.descriptor, bounds.outWidth, bounds.outHeight, animated)
 
             imageSource =
                 ImageSource(
@@ -127,13 +120,13 @@ internal class MediaBitmapLoader(private val request: RequestContext) {
             coroutineContext.ensureActive()
             // The identity is checked again after the source is built. Throwing here reaches the
             // catch, which closes imageSource.
-            if (!MediaIdentity.hasNamespace(narrowedIdentity)) {
+            if (!MediaManager.hasNamespace(narrowedIdentity)) {
                 throw EnvelopeException("MEDIA_IDENTITY_CHANGED")
             }
 
             return SourceResult(
                 source = imageSource,
-                mimeType = request.data.capability.descriptor.mimeType,
+                mimeType = request.data.descriptor.variant.mime,
                 dataSource = DataSource.MEMORY,
             )
         } catch (failure: Throwable) {

@@ -11,14 +11,14 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class MediaIdentityResolver implements coil.key.Keyer {
     @Override
-    public final String a(Object object, coil.request.Options context) {
+    public final String key(Object object, coil.request.Options context) {
         try {
             EncryptedCoilData data = (EncryptedCoilData) object;
             app.runtime.Intrinsics.checkNotNullParameter("data", data);
 
             // A missing holder, an empty reference or a null identity all end in
             // MEDIA_IDENTITY_UNAVAILABLE; no key is built without an identity.
-            IdentityHolder holder = (IdentityHolder) IdentityHolder.class.cast(context.k.a.get(IdentityHolder.class));
+            ReferenceHolder holder = context.getTags().tag(ReferenceHolder.class);
             if (holder != null) {
                 AtomicReference ref = holder.ref;
                 if (ref != null) {

@@ -18,6 +18,7 @@ object MediaImageLoader {
         if (installed) return
         installed = true
         val app = context.applicationContext
+        app.registerComponentCallbacks(MediaMemoryMonitor.INSTANCE)
         Coil.setImageLoader {
             ImageLoader.Builder(app)
                 .components {

@@ -6,6 +6,10 @@ import api.signing.SigningCredential
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import okhttp3.CookieJar
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -28,6 +32,7 @@ object MediaManager {
     /** False until a signed media config has been checked: then a missing session means it was rejected. */
     @JvmField @Volatile var enabled = false
     @JvmField val replay = ReplayWindow()
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     @JvmField @Volatile var instance: LocalTlsMediaSession? = null
 
@@ -36,6 +41,14 @@ object MediaManager {
 
     @JvmStatic
     fun resolveIdentity(): String = currentProfile()
+
+    /** The application context, noted by the first load. */
+    @JvmField @Volatile var appContext: Context? = null
+
+    @JvmStatic
+    fun setupAttribution(context: Context) {
+        if (appContext == null) appContext = context.applicationContext
+    }
 
     fun hasNamespace(namespace: String?): Boolean = namespace != null && instance?.namespace == namespace
 
@@ -66,7 +79,10 @@ object MediaManager {
         val old = instance
         instance = session
         old?.close()
-        ControlJsonParser.INSTANCE.selectNamespace(session.namespace)
+        // A new identity: the caches of the old one are cleared and the views reload.
+        @Suppress("UNCHECKED_CAST")
+        val clear = ClearAllCachesJob(session, null) as suspend CoroutineScope.() -> Any?
+        scope.launch { clear() }
         return true
     }
 

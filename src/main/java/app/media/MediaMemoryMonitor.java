@@ -3,11 +3,9 @@ package app.media;
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
-import app.format.FieldStringAppender;
 import app.outbox.BoundedCache;
 import app.runtime.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import app.ui.products.CollectionsUtils;
 import kotlin.ResultKt;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,27 +32,9 @@ public final class MediaMemoryMonitor implements ComponentCallbacks2 {
      */
     public static void clearCaches() {
         BoundedCache c0Var = cache;
-        ArrayList arrayList;
         synchronized (c0Var) {
-            Iterable iterableValues = ((LinkedHashMap) c0Var.entries).values();
-            Intrinsics.checkNotNullExpressionValue("<get-values>(...)", iterableValues);
-            arrayList = new ArrayList(CollectionsUtils.collectionSizeOrDefault(iterableValues));
-            Iterator it = iterableValues.iterator();
-            if (it.hasNext()) {
-                FieldStringAppender.append(it.next());
-                throw null;
-            }
             ((LinkedHashMap) c0Var.entries).clear();
             ((LinkedHashMap) c0Var.metadata).clear();
-        }
-        for (Object item : arrayList) {
-            try {
-                FieldStringAppender.append(item);
-                Intrinsics.checkNotNullParameter("it", null);
-                throw null;
-            } catch (Throwable th) {
-                ResultKt.createFailure(th);
-            }
         }
         MediaRegistry mediaRegistry = MediaCaches.registry;
         Iterable released;

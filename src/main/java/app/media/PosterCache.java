@@ -2,7 +2,7 @@ package app.media;
 
 import android.graphics.Bitmap;
 import app.media.envelope.VariantMetadata;
-import app.media.keys.StandardKeys;
+import app.outbox.CommonUtils;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -36,7 +36,7 @@ public abstract class PosterCache {
         app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);
         // The key carries width, height and scale mode, so each rendered size gets its own entry,
         // e.g. "...:320x240:...".
-        return "poster-v1:" + StandardKeys.buildStandardAesGcmKey(namespace, variantMetadata) + ":" + width + "x" + height + ":" + scaleMode;
+        return "poster-v1:" + CommonUtils.buildStandardAesGcmKey(namespace, variantMetadata) + ":" + width + "x" + height + ":" + scaleMode;
     }
 
     public static boolean isValid(StandardMediaPoster standardMediaPoster, String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) {
@@ -50,7 +50,7 @@ public abstract class PosterCache {
             Bitmap bitmap = standardMediaPoster.bitmap;
             boolean mutable = bitmap.isMutable();
             boolean recycled = bitmap.isRecycled();
-            boolean enabled = hasNamespace.hasNamespace(namespace);
+            boolean enabled = MediaManager.INSTANCE.hasNamespace(namespace);
             String posterNamespace = standardMediaPoster.namespace;
             app.runtime.Intrinsics.checkNotNullParameter("namespace", posterNamespace);
             String posterKey = standardMediaPoster.key;
@@ -69,7 +69,7 @@ public abstract class PosterCache {
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
         app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);
-        if (width <= 0 || height <= 0 || !hasNamespace.hasNamespace(namespace)) {
+        if (width <= 0 || height <= 0 || !MediaManager.INSTANCE.hasNamespace(namespace)) {
             return null;
         }
         String key = createKey(namespace, variantMetadata, width, height, scaleMode);
@@ -77,21 +77,18 @@ public abstract class PosterCache {
         if (tiers == null) {
             return null;
         }
-        coil.memory.MemoryCache.Key cacheKey = new coil.memory.MemoryCache.Key(key);
-        // Tier a is checked first and tier b only on a miss.
-        coil.memory.MemoryCache.Value entry = tiers.a.c(cacheKey);
-        if (entry == null) {
-            entry = tiers.b.c(cacheKey);
-        }
+        coil.memory.MemoryCache.Key cacheKey = new coil.memory.MemoryCache.Key(key, kotlin.collections.MapsKt.emptyMap());
+        // The strong tier is checked first and the weak tier only on a miss.
+        coil.memory.MemoryCache.Value entry = tiers.get(cacheKey);
         if (entry == null) {
             return null;
         }
         // Mutable or recycled bitmaps are treated as a miss and never handed out.
-        if (entry.a.isRecycled() || entry.a.isMutable()) {
+        if (entry.getBitmap().isRecycled() || entry.getBitmap().isMutable()) {
             return null;
         }
-        Bitmap bitmap = entry.a;
-        Object obj = entry.b.get("animationCost");
+        Bitmap bitmap = entry.getBitmap();
+        Object obj = entry.getExtras().get("animationCost");
         Long cost = null;
         Long found = obj instanceof Long ? (Long) obj : null;
         if (found != null) {
@@ -105,19 +102,19 @@ public abstract class PosterCache {
     }
 
     public static void put(StandardMediaPoster standardMediaPoster) {
-        if (hasNamespace.hasNamespace(standardMediaPoster.namespace) && !standardMediaPoster.bitmap.isMutable() && !standardMediaPoster.bitmap.isRecycled()) {
+        if (MediaManager.INSTANCE.hasNamespace(standardMediaPoster.namespace) && !standardMediaPoster.bitmap.isMutable() && !standardMediaPoster.bitmap.isRecycled()) {
             coil.memory.MemoryCache tiers = (coil.memory.MemoryCache) PosterCache.cacheRef.get();
             if (tiers != null) {
                 String key = standardMediaPoster.key;
-                u2.t_2 emptyExtras = kotlin.collections.MapsKt.emptyMap();
+                Map emptyExtras = kotlin.collections.MapsKt.emptyMap();
                 Bitmap bitmap = standardMediaPoster.bitmap;
                 Long cost = standardMediaPoster.animationCost;
                 Map extras = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("animationCost", cost));
-                Map keyExtras = E0.C_2.i0(emptyExtras);
+                Map keyExtras = emptyExtras;
                 coil.memory.MemoryCache.Key cacheKey = new coil.memory.MemoryCache.Key(key, keyExtras);
-                Map valueExtras = E0.C_2.i0(extras);
+                Map valueExtras = extras;
                 // New posters go into tier a only.
-                tiers.a.o(cacheKey, bitmap, valueExtras);
+                tiers.set(cacheKey, new coil.memory.MemoryCache.Value(bitmap, valueExtras));
             }
             // Counted whenever the checks pass, even when no tier set exists and nothing was
             // stored.

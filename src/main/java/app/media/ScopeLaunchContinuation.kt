@@ -1,18 +1,21 @@
 package app.media
 
-import app.output.MediaSink
-import app.source.MediaSource
-import app.validation.MediaValidator
+import coil.decode.Decoder
+import coil.fetch.SourceResult
+import coil.request.Options
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun CoroutineScope.runScopeLaunch(
-  loader: DrawableLoader,
-  source: MediaSource,
-  validator: MediaValidator,
-  sink: MediaSink
-): Any? {
-  // Runs the load under LockedBlockRunner.runLocked, passing this receiver scope to the loader.
-  return LockedBlockRunner.runLocked {
-    loader.load(source, validator, this@runScopeLaunch, sink)
-  }
+/** The decode of one encrypted image's plaintext, run under [LockedBlockRunner] (two at a time). */
+class ScopeLaunchContinuation(
+    private val source: ImageMetadata,
+    private val options: Options,
+    private val delegate: Decoder,
+    private val result: SourceResult,
+    @Suppress("UNUSED_PARAMETER") unused: Any?,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = scope.runScopeLaunch(DrawableLoader(delegate))
+}
+
+internal suspend fun CoroutineScope.runScopeLaunch(loader: DrawableLoader): Any? {
+    return LockedBlockRunner.runLocked(loader)
 }

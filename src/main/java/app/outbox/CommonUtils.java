@@ -147,11 +147,11 @@ public abstract class CommonUtils implements a0_2 {
         try {
             // Namespaces caught by the G0 check, or by v0 against the pending and disabled
             // markers, are refused, so no key is built for them.
-            if (Q2.e.G0(namespace) || Q2.m_2.v0(namespace, "media-pending:", false)
-                    || Q2.m_2.v0(namespace, "media-disabled:", false)) {
+            if (kotlin.text.StringsKt.isBlank(namespace) || namespace.startsWith("media-pending:")
+                    || namespace.startsWith("media-disabled:")) {
                 throw new EnvelopeException("MEDIA_IDENTITY_UNAVAILABLE");
             }
-            return "standard-aesgcm-v1:" + namespace + ":" + descriptor.cacheIdentity();
+            return "standard-aesgcm-v1:" + namespace + ":" + descriptor.cacheKey();
         } catch (Throwable thrown) {
             // EnvelopeException leaves unchanged through sneakyThrow, so callers get a checked
             // exception this method does not declare.
@@ -164,18 +164,19 @@ public abstract class CommonUtils implements a0_2 {
      * already covers data is refreshed in place. Otherwise it is destroyed with REBOUND, and a new
      * controller is installed, registered and, if the view is attached, subscribed.
      */
-    public static final void bindImage(ImageView view, Object data, H2.l_2 transform) {
+    public static final void loadImage(ImageView view, Object data, kotlin.jvm.functions.Function1 transform) {
+        app.media.MediaImageLoader.install(view.getContext());
         // 2131231365 is the view tag that holds the bound request controller
         Object tag = view.getTag(2131231365);
         ImageRequestController controller = tag instanceof ImageRequestController ? (ImageRequestController) tag : null;
         if (controller != null && !controller.isDestroyed) {
-            ImageCache request = controller.request;
-            Object mapped = ((H2.l_2) request.mapper).invoke(data);
+            ResolvedData request = controller.request;
+            Object mapped = request.resolver.invoke(data);
             // Reuse the current request when the new data resolves to the same cache identity
             if ((!(data instanceof PendingTarget) || mapped instanceof PendingTarget
-                    || app.runtime.Intrinsics.areEqual(toCacheIdentity(mapped), toCacheIdentity(request.model)))
-                    && (app.runtime.Intrinsics.areEqual(toCacheIdentity(data), request.cacheKey)
-                    || app.runtime.Intrinsics.areEqual(toCacheIdentity(data), toCacheIdentity(request.model)))) {
+                    || app.runtime.Intrinsics.areEqual(toCacheIdentity(mapped), toCacheIdentity(request.value)))
+                    && (app.runtime.Intrinsics.areEqual(toCacheIdentity(data), request.key)
+                    || app.runtime.Intrinsics.areEqual(toCacheIdentity(data), toCacheIdentity(request.value)))) {
                 RebindStats.ownerDestroyCount.incrementAndGet();
                 controller.refresh();
                 return;
@@ -186,7 +187,7 @@ public abstract class CommonUtils implements a0_2 {
         if (controller != null) {
             controller.destroy(RebindReason.REBOUND);
         }
-        h1.g_2.c(view).a();
+        coil.util.CoilUtils.dispose(view);
         ImageRequestController newController = new ImageRequestController(view, data, transform);
         // The tag is replaced before registration, so releaseImage and later binds on this view
         // find the new controller.

@@ -1,0 +1,158 @@
+package app.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.ComponentCallbacks2;
+import api.signing.SigningCredential;
+import app.media.envelope.CancellationToken;
+import app.media.envelope.EnvelopeException;
+import app.media.envelope.VariantMetadata;
+import com.belreza.nativeandroidapp.media.SignedMediaEnvelope;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.TreeMap;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.MediaRoutes;
+import standin.StandInServer;
+
+/** Encrypted images: the signed media config, the media session and its leases, keys, ciphertext and decryption. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPipelineTest {
+    /** One credential for the whole class: the session made by the first test keeps reading it. */
+    private static SigningCredential credential;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        if (credential == null) {
+            credential = issueCredential();
+        }
+        Function2<Boolean, Continuation<? super SigningCredential>, Object> credentials = (force, continuation) -> credential;
+        SignedMediaEnvelope config = new Gson().fromJson(MediaRoutes.signedConfig(), SignedMediaEnvelope.class);
+        assertTrue(MediaManager.applySignedConfig(RuntimeEnvironment.getApplication(), config, credentials));
+    }
+
+    @Test
+    public void encryptedImageDecryptsThroughTheSessionKeyAndOrigin() throws Exception {
+        int keysBefore = MediaRoutes.keyRequests.get();
+        byte[] plaintext = download("encrypted-1");
+        assertArrayEquals(Files.readAllBytes(StandInServer.dataDir().resolve("media/encrypted-1.png")), plaintext);
+        assertEquals(keysBefore + 1, MediaRoutes.keyRequests.get());
+        assertTrue(server.log.contains("POST control.app.example /android-media/v1/control"));
+        assertTrue(server.log.stream().anyMatch(line -> line.startsWith("GET origin-one.example /upload/android-encrypted/v1/")));
+    }
+
+    @Test
+    public void tamperedCiphertextIsRefusedAndNotCached() throws Exception {
+        MediaRoutes.tampered.add("encrypted-2");
+        try {
+            download("encrypted-2");
+            fail("tampered ciphertext decrypted");
+        } catch (EnvelopeException e) {
+            assertEquals("HASH_MISMATCH", e.errorCode);
+        } finally {
+            MediaRoutes.tampered.remove("encrypted-2");
+        }
+        VariantMetadata descriptor = descriptor("encrypted-2");
+        assertNull(MediaManager.instance.keyCache.entries.get(descriptor.cacheKey()));
+        assertFalse(MediaManager.instance.diskCache.fileFor(descriptor).exists());
+    }
+
+    @Test
+    public void rejectedBearerTokenGetsOneNewLease() throws Exception {
+        download("encrypted-1");
+        MediaRoutes.tokens.clear();
+        MediaManager.instance.keyCache.entries.clear();
+        assertEquals(Files.readAllBytes(StandInServer.dataDir().resolve("media/encrypted-1.png")).length, download("encrypted-1").length);
+    }
+
+    @Test
+    public void configWithABadSignatureOpensNoSession() throws Exception {
+        LocalTlsMediaSession current = MediaManager.instance;
+        String forged = MediaRoutes.signedConfig().replaceFirst("\"signature_b64\":\"(.)", "\"signature_b64\":\"A$1");
+        SignedMediaEnvelope config = new Gson().fromJson(forged, SignedMediaEnvelope.class);
+        assertNull(new SignedEnvelopeVerifier().verify(config, System.currentTimeMillis() / 1000, true));
+        assertEquals(current, MediaManager.instance);
+    }
+
+    @Test
+    public void memoryPressureEmptiesThePlaintextRegistry() throws Exception {
+        fetchIntoRegistry("encrypted-1");
+        MediaMemoryMonitor.INSTANCE.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals(1, MediaCaches.registry.entries.size());
+        MediaMemoryMonitor.INSTANCE.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        assertTrue(MediaCaches.registry.entries.isEmpty());
+        assertEquals(0L, MediaCaches.registry.totalBytes);
+    }
+
+    @Test
+    public void newMediaIdentityClosesTheOldSessionAndClearsItsImages() throws Exception {
+        fetchIntoRegistry("encrypted-1");
+        LocalTlsMediaSession old = MediaManager.instance;
+        SignedMediaEnvelope next = new Gson().fromJson(MediaRoutes.signedConfig("standin-g2"), SignedMediaEnvelope.class);
+        assertTrue(MediaManager.applySignedConfig(RuntimeEnvironment.getApplication(), next, (force, continuation) -> credential));
+        awaitNamespace();
+        assertFalse(old.isOpen());
+        assertTrue(MediaCaches.registry.entries.isEmpty());
+        assertFalse(MediaManager.INSTANCE.hasNamespace(old.namespace));
+    }
+
+    /** Loads one image through the registry (the coil fetcher's path) and checks it is kept. */
+    private static void fetchIntoRegistry(String name) throws Exception {
+        awaitNamespace();
+        EncryptedCoilData data = new EncryptedCoilData(descriptor(name));
+        OnceCloseable result = (OnceCloseable) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> MediaCaches.registry.fetch(data, MediaManager.resolveIdentity(), true, continuation));
+        result.close();
+        assertEquals(1, MediaCaches.registry.entries.size());
+    }
+
+    /** The identity switch (ClearAllCachesJob) runs in the background after a new config. */
+    private static void awaitNamespace() throws InterruptedException {
+        for (int i = 0; i < 100 && !MediaManager.currentProfile().equals(MediaCaches.registry.namespace); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(MediaManager.currentProfile(), MediaCaches.registry.namespace);
+    }
+
+    private static byte[] download(String name) throws Exception {
+        return (byte[]) BudgetedFetchFunction.INSTANCE.invoke(new EncryptedCoilData(descriptor(name)), new CancellationToken(), 20_000L);
+    }
+
+    private static VariantMetadata descriptor(String name) throws Exception {
+        String variant = JsonParser.parseString(MediaRoutes.imgMedia(name)).getAsJsonObject().getAsJsonArray("variants").get(0).toString();
+        return VariantMetadata.parse(variant);
+    }
+
+    /** A signing credential for one install, known to the stand-in as if the claim had issued it. */
+    private static SigningCredential issueCredential() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, String> binding = new TreeMap<>(Map.of("app_install_id", "inst-media", "install_claim_id", "77",
+                "device_id", "dev-media", "channel_no", "c1", "sub_channel_no", "s1"));
+        Class<?> type = Class.forName("standin.AttributionRoutes$Credential");
+        Constructor<?> constructor = type.getDeclaredConstructor(String.class, String.class, Map.class, long.class);
+        constructor.setAccessible(true);
+        String secret = "media-secret-0123456789abcdef";
+        @SuppressWarnings("unchecked")
+        Map<String, Object> credentials = (Map<String, Object>) Class.forName("standin.AttributionRoutes").getField("credentials").get(null);
+        credentials.put("cred_media", constructor.newInstance("cred_media", secret, binding, now + 3600));
+        return new SigningCredential(secret, "cred_media", now, now + 3600, "inst-media", 77, "dev-media", "c1", "s1", "HMAC-SHA256");
+    }
+}
