@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.view.isVisible
 import app.appointment.ui.ProductCardBinder
-import app.ui.products.ProductViewUtils
+import app.ui.products.bindProductGrid
+import app.ui.products.bindProductRows
+import app.ui.products.bindProductRowsDefault
 import com.belreza.nativeandroidapp.R
 
 internal class MovieSectionLoader(
@@ -18,24 +20,24 @@ internal class MovieSectionLoader(
         // mix of old and new sections.
         val result = runCatching {
             MoviePayload(
-                grid = fragment.pageAdapter.loadSection("movie.grid", 200, showToastOnError),
-                recommendApp = fragment.pageAdapter.loadSection("movie.recommend_app", 60, showToastOnError),
-                city = fragment.pageAdapter.loadSection("movie.city", 60, showToastOnError)
+                fragment.pageAdapter.loadSection("movie.grid", 200, showToastOnError),
+                fragment.pageAdapter.loadSection("movie.recommend_app", 60, showToastOnError),
+                fragment.pageAdapter.loadSection("movie.city", 60, showToastOnError)
             )
         }
         // A null binding means the view is gone, so the result is discarded and the refresh
         // spinner is left untouched.
         val binding = fragment.binding ?: return
         // Drop results of a request that has been superseded by a newer one.
-        if (!fragment.requestCounter.isLatest(requestToken)) return
+        if (!fragment.requestCounter.matchesId(requestToken)) return
         result.onSuccess { payload ->
-            ProductViewUtils.bindProductGrid(binding.movieGrid, payload.grid, fragment::openDetail)
-            ProductViewUtils.bindProductRowsDefault(binding.movieRecommendRow, payload.recommendApp, fragment::openDetail)
-            ProductViewUtils.bindProductRows(
+            bindProductGrid(binding.movieGrid, payload.grid, fragment::openDetail)
+            bindProductRowsDefault(binding.movieRecommendRow, payload.recommendApp, fragment::openDetail)
+            bindProductRows(
                 binding.movieCityRow,
                 payload.city,
                 R.layout.item_product_card_poster,
-                ProductCardBinder(4, fragment)
+                ProductCardBinder(4, fragment)::invoke
             )
             val total = payload.grid.size + payload.recommendApp.size + payload.city.size
             binding.tvMovieEmpty.visibility = View.GONE
