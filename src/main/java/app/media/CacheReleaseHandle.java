@@ -1,8 +1,8 @@
 package app.media;
 
-import app.outbox.OutboxHub;
+import app.outbox.ListenerRegistry;
 import app.runtime.Intrinsics;
-import app.ui.products.MutableCollectionsKt;
+import kotlin.collections.CollectionsKt;
 import java.io.Closeable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -12,24 +12,24 @@ import java.util.ArrayList;
  * references whose targets were cleared.
  */
 public final class CacheReleaseHandle implements Closeable {
-    public final OutboxHub cache;
+    public final ListenerRegistry cache;
     public final WeakReference reference;
 
-    public CacheReleaseHandle(OutboxHub oVar, WeakReference weakReference) {
+    public CacheReleaseHandle(ListenerRegistry oVar, WeakReference weakReference) {
         this.cache = oVar;
         this.reference = weakReference;
     }
 
     @Override
     public final void close() {
-        OutboxHub oVar = this.cache;
+        ListenerRegistry oVar = this.cache;
         WeakReference weakReference = this.reference;
         Intrinsics.checkNotNullParameter("this$0", oVar);
         Intrinsics.checkNotNullParameter("$reference", weakReference);
         // Closing twice is harmless: the second remove finds nothing.
         synchronized (oVar.lock) {
             ((ArrayList) oVar.references).remove(weakReference);
-            MutableCollectionsKt.removeAll((ArrayList) oVar.references, CacheTransform.CLEARED);
+            CollectionsKt.removeAll((ArrayList) oVar.references, MediaFunctions.CLEARED_REFERENCE);
         }
     }
 }

@@ -2,6 +2,8 @@ package app.media
 
 import app.media.keys.ReplayWindow
 import android.content.Context
+import app.outbox.ListenerRegistry
+import java.lang.ref.WeakReference
 import api.signing.SigningCredential
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope
 import java.io.File
@@ -33,6 +35,9 @@ object MediaManager {
     @JvmField @Volatile var enabled = false
     @JvmField val replay = ReplayWindow()
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** The views' media listeners, held weakly. */
+    @JvmField val listenerRegistry = ListenerRegistry { listener: Any -> WeakReference(listener) }
 
     @JvmField @Volatile var instance: LocalTlsMediaSession? = null
 

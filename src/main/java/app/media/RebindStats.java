@@ -3,8 +3,6 @@ package app.media;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.ui.products.ProductViewUtils;
-
 public abstract class RebindStats {
     public static final LinkedHashMap counts;
     public static final AtomicLong reboundCount;
@@ -14,7 +12,7 @@ public abstract class RebindStats {
 
     static {
         RebindReason[] values = RebindReason.values();
-        int capacity = ProductViewUtils.mapCapacity(values.length);
+        int capacity = kotlin.collections.MapsKt.mapCapacity(values.length);
         // Sized for every reason, with a minimum capacity of 16.
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (RebindReason rebindReason : values) {

@@ -190,11 +190,11 @@ public abstract class CommonUtils implements a0_2 {
         MediaManager manager = MediaManager.INSTANCE;
         MediaListener listener = newController.listener;
         ListenerRegistry registry = MediaManager.listenerRegistry;
-        WeakReference reference = (WeakReference) ((H2.l_2) registry.referenceFactory).invoke(listener);
+        WeakReference reference = (WeakReference) registry.referenceFactory.invoke(listener);
         // registry.references is shared, so here it is pruned and appended to only while holding
         // registry.lock.
         synchronized (registry.lock) {
-            u2.q_2.H((ArrayList) registry.references, MediaFunctions.CLEARED_REFERENCE);
+            kotlin.collections.CollectionsKt.removeAll((ArrayList) registry.references, MediaFunctions.CLEARED_REFERENCE);
             ((ArrayList) registry.references).add(reference);
         }
         newController.releaseHandle = new CacheReleaseHandle(registry, reference);
@@ -279,11 +279,11 @@ public abstract class CommonUtils implements a0_2 {
      * result is PendingTarget, or NoTarget.none when url is caught by the G0 check. With no
      * element and no envelope expected, the result is LegacyTarget(url).
      */
-    public static MediaTarget parseMediaTarget(K1.o_2 element, String url, int targetSize, boolean expectEnvelope) {
+    public static MediaTarget parseMediaTarget(com.google.gson.JsonElement element, String url, int targetSize, boolean expectEnvelope) {
         MediaTarget fallback = NoTarget.none;
         if (element == null) {
             if (expectEnvelope) {
-                if (!Q2.e.G0(url)) {
+                if (!kotlin.text.StringsKt.isBlank(url)) {
                     fallback = new PendingTarget(null);
                 }
             } else {
@@ -293,32 +293,32 @@ public abstract class CommonUtils implements a0_2 {
         }
         Object result;
         try {
-            if (!(element instanceof K1.r_2)) {
+            if (!(element instanceof com.google.gson.JsonObject)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            K1.r_2 object = element.d();
-            M1.o_2 content = object.b;
+            com.google.gson.JsonObject object = element.getAsJsonObject();
+            com.google.gson.JsonObject content = object;
             // A placeholder needs exactly the keys state and reason, state "placeholder" and one
             // of the three listed reasons. An extra key sends it on to the ready checks, where it
             // fails.
-            if (content.keySet().equals(z_2.t(new String[]{"state", "reason"}))
-                    && app.runtime.Intrinsics.areEqual(object.j("state").g(), "placeholder") && z_2.t(new String[]{"PENDING_PREPARATION",
-                    "NOT_READY", "METADATA_UNAVAILABLE"}).contains(object.j("reason").g())) {
+            if (content.keySet().equals(kotlin.collections.SetsKt.setOf(new String[]{"state", "reason"}))
+                    && app.runtime.Intrinsics.areEqual(object.get("state").getAsString(), "placeholder") && kotlin.collections.SetsKt.setOf(new String[]{"PENDING_PREPARATION",
+                    "NOT_READY", "METADATA_UNAVAILABLE"}).contains(object.get("reason").getAsString())) {
                 return new PendingTarget(null);
             }
-            if (!content.keySet().equals(z_2.t(new String[]{"state", "variants"}))) {
+            if (!content.keySet().equals(kotlin.collections.SetsKt.setOf(new String[]{"state", "variants"}))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            K1.o_2 state = object.j("state");
-            if (!(state instanceof t_2) || !(object.j("state").e().b instanceof String)) {
+            com.google.gson.JsonElement state = object.get("state");
+            if (!(state instanceof com.google.gson.JsonPrimitive) || !(object.get("state").getAsJsonPrimitive().isString())) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!app.runtime.Intrinsics.areEqual(object.j("state").g(), "ready") || !(object.j("variants") instanceof K1.n_2)) {
+            if (!app.runtime.Intrinsics.areEqual(object.get("state").getAsString(), "ready") || !(object.get("variants") instanceof com.google.gson.JsonArray)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            K1.n_2 array = object.j("variants").c();
-            ArrayList variants = new ArrayList<>(u2.m_2.D(array));
-            for (K1.o_2 item : (ArrayList<K1.o_2>) array.b) {
+            com.google.gson.JsonArray array = object.get("variants").getAsJsonArray();
+            ArrayList variants = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(array, 10));
+            for (com.google.gson.JsonElement item : array) {
                 variants.add(VariantMetadata.parse(item.toString()));
             }
             int size = variants.size();
@@ -326,23 +326,23 @@ public abstract class CommonUtils implements a0_2 {
             if (1 > size || size >= 4) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            ArrayList keys = new ArrayList<>(u2.m_2.D(variants));
+            ArrayList keys = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(variants, 10));
             for (VariantMetadata variant : (ArrayList<VariantMetadata>) variants) {
-                keys.add(variant.spec.key);
+                keys.add(variant.variant.variant);
             }
             // Every variant must have a distinct key
-            if (u2.k_2.J(keys).size() != variants.size()) {
+            if (kotlin.collections.CollectionsKt.distinct(keys).size() != variants.size()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // Errors from selectVariant also land in the catch below.
             result = new EncryptedMedia(EnvelopeCodec.selectVariant(variants, targetSize));
         } catch (Throwable e) {
-            // Every thrown error, including from VariantMetadata.parse, passes through w_2.k. A
-            // result of type t2.g_2 becomes fallback, which for a non-null element is still
+            // Every thrown error, including from VariantMetadata.parse, becomes a failure result. A
+            // failure becomes fallback, which for a non-null element is still
             // NoTarget.none.
-            result = w_2.k(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
-        return (MediaTarget) (!(result instanceof t2.g_2) ? result : fallback);
+        return (MediaTarget) (!(result instanceof kotlin.Result.Failure) ? result : fallback);
     }
 
     /**
@@ -526,8 +526,8 @@ public abstract class CommonUtils implements a0_2 {
             double heightRatio = ((double) maxHeight.intValue()) / height;
             double min = Math.min(1.0, fill ? Math.max(widthRatio, heightRatio) : Math.min(widthRatio, heightRatio));
             // Sides are rounded up and passed with bounds 1 and the original side.
-            return new Dimensions(a.a_2.q((int) Math.ceil(((double) width) * min), 1, width),
-                    a.a_2.q((int) Math.ceil(((double) height) * min), 1, height));
+            return new Dimensions(kotlin.ranges.RangesKt.coerceIn((int) Math.ceil(((double) width) * min), 1, width),
+                    kotlin.ranges.RangesKt.coerceIn((int) Math.ceil(((double) height) * min), 1, height));
         }
         return new Dimensions(width, height);
     }
@@ -574,13 +574,13 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     /**
-     * Builds the comparison key used by bindImage. Prefixes keep kinds apart:
+     * Builds the comparison key used by loadImage. Prefixes keep kinds apart:
      * LegacyTarget("a.png") gives "legacy:a.png", which never equals a pending target with the
      * same text. Non-media values are returned unchanged and compared by equals.
      */
     public static final Object toCacheIdentity(Object mediaTarget) {
         if (mediaTarget instanceof EncryptedCoilData) {
-            return "encrypted:" + ((EncryptedCoilData) mediaTarget).descriptor.cacheIdentity();
+            return "encrypted:" + ((EncryptedCoilData) mediaTarget).descriptor.cacheKey();
         } else if (!(mediaTarget instanceof MediaTarget)) {
             return mediaTarget;
         }
@@ -593,12 +593,12 @@ public abstract class CommonUtils implements a0_2 {
             // EncryptedMedia uses the bare cache identity, without the "encrypted:" prefix that
             // EncryptedCoilData gets for the same descriptor.
             if (media instanceof EncryptedMedia) {
-                return ((EncryptedMedia) media).descriptor.cacheIdentity();
+                return ((EncryptedMedia) media).descriptor.cacheKey();
             }
-            // Any MediaTarget other than the handled kinds and NoTarget.none throws S2.s_2.
+            // Any MediaTarget other than the handled kinds and NoTarget.none throws NoWhenBranchMatchedException.
             if (!(media instanceof PendingTarget)) {
                 if (!media.equals(NoTarget.none)) {
-                    throw new S2.s_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 return "placeholder";
             }
@@ -909,25 +909,25 @@ public abstract class CommonUtils implements a0_2 {
 
     /**
      * With no element, builds one target per URL: PendingTarget (URL ignored) when an envelope is
-     * expected, else LegacyTarget. In envelope mode, an empty URL list gives h1.d_2.m(none)
+     * expected, else LegacyTarget. In envelope mode, an empty URL list gives listOf(none)
      * instead of an empty list.
      */
-    public static List parseMediaTargets(K1.o_2 element, ArrayList urls, int targetSize, boolean expectEnvelope) {
+    public static List parseMediaTargets(com.google.gson.JsonElement element, ArrayList urls, int targetSize, boolean expectEnvelope) {
         NoTarget none = NoTarget.none;
         if (element == null) {
             List targets;
             if (expectEnvelope) {
                 if (urls.isEmpty()) {
-                    targets = h1.d_2.m(none);
+                    targets = kotlin.collections.CollectionsKt.listOf(none);
                 } else {
-                    ArrayList pendingTargets = new ArrayList<>(u2.m_2.D(urls));
+                    ArrayList pendingTargets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(urls, 10));
                     targets = pendingTargets;
                     for (String url : (ArrayList<String>) urls) {
                         pendingTargets.add(new PendingTarget(null));
                     }
                 }
             } else {
-                ArrayList legacyTargets = new ArrayList<>(u2.m_2.D(urls));
+                ArrayList legacyTargets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(urls, 10));
                 targets = legacyTargets;
                 for (String url : (ArrayList<String>) urls) {
                     legacyTargets.add(new LegacyTarget(url));
@@ -936,17 +936,17 @@ public abstract class CommonUtils implements a0_2 {
             return targets;
         }
         // Only arrays of at most 100 entries are parsed; larger arrays and non-arrays give
-        // h1.d_2.m(none). Each entry falls back on its own, so one bad entry does not drop the
+        // listOf(none). Each entry falls back on its own, so one bad entry does not drop the
         // rest.
-        if (element instanceof K1.n_2 && element.c().b.size() <= 100) {
-            K1.n_2 array = element.c();
-            ArrayList targets = new ArrayList<>(u2.m_2.D(array));
-            for (K1.o_2 item : (ArrayList<K1.o_2>) array.b) {
+        if (element instanceof com.google.gson.JsonArray && element.getAsJsonArray().size() <= 100) {
+            com.google.gson.JsonArray array = element.getAsJsonArray();
+            ArrayList targets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(array, 10));
+            for (com.google.gson.JsonElement item : array) {
                 targets.add(parseMediaTarget(item, "", targetSize, false));
             }
             return targets;
         }
-        return h1.d_2.m(none);
+        return kotlin.collections.CollectionsKt.listOf(none);
     }
 
     /**
