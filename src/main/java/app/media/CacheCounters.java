@@ -6,7 +6,6 @@ import java.util.concurrent.atomic.AtomicLong;
  * Process-wide cache counters, each updated atomically and shared by all callers.
  */
 public abstract class CacheCounters {
-    public static final AtomicLong decryptCount;
     public static final AtomicLong cacheHits;
     public static final AtomicLong cacheMisses;
     public static final AtomicLong decodeCount;
@@ -15,7 +14,7 @@ public abstract class CacheCounters {
     public static final AtomicLong releaseCount;
 
     static {
-        decryptCount = new AtomicLong();
+        new AtomicLong();
         cacheHits = new AtomicLong();
         cacheMisses = new AtomicLong();
         decodeCount = new AtomicLong();
@@ -25,10 +24,5 @@ public abstract class CacheCounters {
         encodeCount = new AtomicLong();
         releaseCount = new AtomicLong();
         new AtomicLong();
-    }
-
-    /** Notes the process's first successful decryption in the log. */
-    public static void onFirstDecrypt() {
-        android.util.Log.i("AndroidMediaCounts", "first decrypt");
     }
 }

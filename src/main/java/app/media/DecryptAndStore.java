@@ -116,8 +116,8 @@ public final class DecryptAndStore extends Lambda implements Function2 {
                     Arrays.fill(key, (byte) 0);
                     semaphore.release();
                     // onFirstDecrypt runs only when the shared counter goes from 0 to 1.
-                    if (CacheCounters.decryptCount.incrementAndGet() == 1L) {
-                        CacheCounters.onFirstDecrypt();
+                    if (MetricsEventListenerFactory.decodedCount.incrementAndGet() == 1L) {
+                        MetricsEventListenerFactory.logCounts();
                     }
                     boolean fromNetwork;
                     try {

@@ -8,6 +8,7 @@ import app.media.envelope.EnvelopeException
 import app.media.envelope.VariantMetadata
 import app.media.keys.ReplayWindow
 import app.net.UrlCache
+import app.network.CiphertextOriginInterceptor
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -47,6 +48,9 @@ class LocalTlsMediaSession(
     @JvmField val diskWriter: EncryptedDiskCache? = diskCache?.let { EncryptedDiskCache(it) }
     @JvmField val urlCache = UrlCache(origins)
     @JvmField val decryptSink = DecryptSink()
+
+    /** Ciphertext comes only from the trusted upload origins, by a plain GET of its blob path. */
+    private val ciphertextClient = client.newBuilder().addInterceptor(CiphertextOriginInterceptor.instance).build()
 
     @Volatile
     private var closed = false
@@ -128,7 +132,7 @@ class LocalTlsMediaSession(
         expectedLength: Int,
         exact: Boolean,
         onRetry: (() -> Any?)?,
-    ): ByteArray = execute(request, token, budget, timeBudget, onRetry) { status, response ->
+    ): ByteArray = execute(ciphertextClient, request, token, budget, timeBudget, onRetry) { status, response ->
         if (status in 500..599) throw EnvelopeException("MEDIA_IO_RETRYABLE")
         if (status != 200 || response.header("Content-Encoding") != null) throw EnvelopeException("MEDIA_HTTP_REJECTED")
         val bytes = EnvelopeCodec.readLimited(response.body!!.byteStream(), maxBytes, token, budget)
@@ -147,7 +151,7 @@ class LocalTlsMediaSession(
         expectedLength: Int?,
         exact: Boolean,
         onRetry: (() -> Any?)?,
-    ): ByteArray = execute(request, token, budget, timeBudget, onRetry) { status, response ->
+    ): ByteArray = execute(client, request, token, budget, timeBudget, onRetry) { status, response ->
         val bytes = EnvelopeCodec.readLimited(response.body!!.byteStream(), maxBytes, token, budget)
         val denied = status == 403 && DENIALS.any { String(bytes, Charsets.UTF_8).contains("\"$it\"") }
         when {
@@ -160,6 +164,7 @@ class LocalTlsMediaSession(
     }
 
     private fun execute(
+        client: OkHttpClient,
         request: Request,
         token: CancellationToken,
         budget: DecodeBudget,

@@ -2,6 +2,7 @@ package app.media
 
 import app.media.keys.ReplayWindow
 import android.content.Context
+import app.network.TrustedHostRegistry
 import app.outbox.ListenerRegistry
 import java.lang.ref.WeakReference
 import api.signing.SigningCredential
@@ -73,6 +74,7 @@ object MediaManager {
         enabled = true
         val snapshot = SignedEnvelopeVerifier().verify(envelope, System.currentTimeMillis() / 1000, true)
             ?: return instance != null
+        TrustedHostRegistry.instance.overridePaths(snapshot.origins)
         if (instance?.namespace == snapshot.identity) return true
         val origins = snapshot.origins.map { (it as String).toHttpUrl() }
         val client = newClient()
@@ -96,6 +98,7 @@ object MediaManager {
         .followRedirects(false)
         .followSslRedirects(false)
         .cookieJar(CookieJar.NO_COOKIES)
+        .eventListenerFactory(MetricsEventListenerFactory.instance)
         .callTimeout(30, TimeUnit.SECONDS)
         .build()
 

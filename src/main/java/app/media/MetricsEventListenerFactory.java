@@ -14,10 +14,7 @@ import okhttp3.HttpUrl;
 import app.network.TrustedHostRegistry;
 import app.runtime.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import app.ui.products.ListExtensions;
-import app.ui.products.MapBuilders;
-import app.ui.products.ProductViewUtils;
-import app.text.FieldStringAppender;
+import kotlin.collections.MapsKt;
 import kotlin.Pair;
 
 /**
@@ -28,7 +25,7 @@ public final class MetricsEventListenerFactory implements EventListener.Factory 
     /**
      * Exactly three buckets exist, and create always resolves to one of these names.
      */
-    public static final Map transports = ProductViewUtils.mapOfPairsOrEmpty(new Pair[]{new Pair("primary", new TransportMetrics()), new Pair("backup", new TransportMetrics()), new Pair("untrusted", new TransportMetrics())});
+    public static final Map transports = MapsKt.mapOf(new Pair[]{new Pair("primary", new TransportMetrics()), new Pair("backup", new TransportMetrics()), new Pair("untrusted", new TransportMetrics())});
     public static final AtomicLong verifiedCount = new AtomicLong();
     public static final AtomicLong decodedCount = new AtomicLong();
 
@@ -44,7 +41,7 @@ public final class MetricsEventListenerFactory implements EventListener.Factory 
         // maps to untrusted.
         String str2 = indexOf == 0 ? "primary" : 1 <= indexOf && indexOf < 4 ? "backup" : "untrusted";
         // getOrFail cannot miss here, because str2 is always one of the three keys in transports.
-        TransportMetrics transportMetrics = (TransportMetrics) ProductViewUtils.getOrFail(transports, str2);
+        TransportMetrics transportMetrics = (TransportMetrics) MapsKt.getValue(transports, str2);
         return new CallMetricsListener(transportMetrics);
     }
 
@@ -63,28 +60,29 @@ public final class MetricsEventListenerFactory implements EventListener.Factory 
             Map.Entry entry = (Map.Entry) it.next();
             String str = (String) entry.getKey();
             TransportMetrics transportMetrics = (TransportMetrics) entry.getValue();
-            String append = FieldStringAppender.append(str, "_requests");
+            String append = str + "_requests";
             // Each counter is read separately, so under concurrent calls the logged values are not
             // one consistent snapshot.
             Long l = transportMetrics.requests.get();
             pairs[0] = new Pair(append, l);
-            String append2 = FieldStringAppender.append(str, "_transport_completed");
+            String append2 = str + "_transport_completed";
             Long l2 = transportMetrics.transportCompleted.get();
             pairs[1] = new Pair(append2, l2);
-            String append3 = FieldStringAppender.append(str, "_transport_failed");
+            String append3 = str + "_transport_failed";
             Long l3 = transportMetrics.transportFailed.get();
             pairs[2] = new Pair(append3, l3);
-            String append4 = FieldStringAppender.append(str, "_canceled_flag");
+            String append4 = str + "_canceled_flag";
             Long l4 = transportMetrics.canceledFlag.get();
             pairs[3] = new Pair(append4, l4);
-            ListExtensions.addAllPairs(arrayList, MapBuilders.mapOf(pairs));
+            arrayList.addAll(MapsKt.toList(MapsKt.mapOf(pairs)));
         }
-        Map pairsToMap = ProductViewUtils.pairsToMap(arrayList);
+        Map pairsToMap = MapsKt.toMap(arrayList);
         Long l5 = verifiedCount.get();
         Pair keyValuePair4 = new Pair("verified", l5);
         Long l6 = decodedCount.get();
         // The global totals are merged in after the per-transport counters.
-        Map plusMap = ProductViewUtils.plusMap(pairsToMap, ProductViewUtils.mapOfPairsOrEmpty(new Pair[]{keyValuePair4, new Pair("decoded", l6)}));
-        Log.i("AndroidMediaCounts", CollectionsKt.joinToString(plusMap.entrySet(), " ", null, null, CacheTransform.entryToString, 30));
+        Map plusMap = MapsKt.plus(pairsToMap, MapsKt.mapOf(new Pair[]{keyValuePair4, new Pair("decoded", l6)}));
+        Log.i("AndroidMediaCounts", CollectionsKt.joinToString(plusMap.entrySet(), " ", "", "", -1, "...",
+                (kotlin.jvm.functions.Function1<Map.Entry, CharSequence>) entry -> entry.getKey() + "=" + entry.getValue()));
     }
 }
