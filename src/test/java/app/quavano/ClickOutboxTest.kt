@@ -1,0 +1,160 @@
+package app.quavano
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.provider.Settings
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.close
+import api.signing.CredentialCache
+import app.delivery.AppEnterDelivery
+import app.delivery.NetworkStateCallback
+import app.network.NetworkState
+import app.outbox.ImageCache
+import app.product.AttributionRequestJob
+import app.startup.StartupInitializer
+import com.belreza.nativeandroidapp.startup.attribution.ClickPrepareResult
+import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
+import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.AttributionRoutes
+import standin.DeliveryRoutes
+import standin.StandInServer
+
+/** Product clicks: reserved, captured, stored in the click outbox, delivered signed, the redirect handed back. */
+@RunWith(RobolectricTestRunner::class)
+class ClickOutboxTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var quavaNo: QuavaNo
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        DeliveryRoutes.answers.clear()
+        // The host's network is online (Robolectric's default one lacks INTERNET), and each test gets its own
+        // WorkManager (the process-wide one would keep the previous test's application).
+        val network = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        runCatching { WorkManagerImpl.getInstance(context).close() }
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().build()))
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "c1d2e3f4a5b60718")
+        AttributionInitializer.sharedInstance?.scope?.cancel()
+        AttributionInitializer.sharedInstance = null
+        AppEnterDelivery.delivery?.scope?.cancel()
+        AppEnterDelivery.delivery = null
+        StartupInitializer.initialized = false
+        CredentialCache.setCachedCredentials(null)
+        StartupInitializer.INSTANCE.initialize(context, NoOpAttributionGateway())
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AttributionRoutes.installLink("ch_click")))
+        runBlocking { StartupInitializer.attributionManager.claimFromLaunch(context, link) }
+        quavaNo = AttributionInitializer.sharedInstance!!
+    }
+
+    /** What ProductClickNavigator.captureClick does for a tracked click: reserve, then capture off the UI thread. */
+    @Suppress("UNCHECKED_CAST")
+    private fun click(productId: Int): ImageCache {
+        val clickId = UUID.randomUUID().toString()
+        val prepared = CompletableDeferred<ClickPrepareResult>()
+        val delivered = CompletableDeferred<ClickDeliveryResult>()
+        synchronized(quavaNo.lock) { quavaNo.lock.entries[clickId] = delivered }
+        val state = QuavaNoState(prepared)
+        val key = synchronized(quavaNo.pending) {
+            val next = quavaNo.pending.mediaEntryCache++
+            (quavaNo.pending.onReservationDropped as LinkedHashMap<Long, QuavaNoState>)[next] = state
+            next
+        }
+        val requests = ImageCache(prepared, delivered) { synchronized(quavaNo.lock) { quavaNo.lock.entries.remove(clickId) } }
+        val capture = CaptureClickContextAction(quavaNo, productId, "home", System.currentTimeMillis(), clickId, state, key, requests, null)
+        quavaNo.scope.launch(block = capture as suspend CoroutineScope.() -> Unit)
+        return requests
+    }
+
+    private fun navigate(requests: ImageCache): String? {
+        var opened: String? = null
+        runBlocking { AttributionRequestJob({ opened = it }, "https://fallback.example/p", context, requests).run() }
+        return opened
+    }
+
+    private fun row(eventId: String) = quavaNo.store.readableDatabase.rawQuery(
+        "SELECT state,next_at_ms,reason FROM click_outbox WHERE event_id=?", arrayOf(eventId),
+    ).use { if (it.moveToFirst()) Triple(it.getString(0), it.getLong(1), it.getString(2)) else null }
+
+    private fun await(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!check()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun trackedClickIsStoredDeliveredAndItsRedirectOpened() {
+        val requests = click(4242)
+        val saved = runBlocking { requests.first.await() }
+        assertTrue(saved.persisted)
+        val opened = navigate(requests)
+        val event = DeliveryRoutes.clicks.last { it.get("event_id").asString == saved.eventId }
+        assertEquals("4242", event.get("product_id").asString)
+        assertEquals(StartupInitializer.attributionStore.read().installClaimId.toString(), event.get("install_claim_id").asString)
+        assertTrue(opened!!, opened.startsWith("https://landing.example/product/4242?click_trace_id=clk_"))
+        await("the row to be deleted") { row(saved.eventId) == null }
+        // The upload worker the outbox scheduled finds nothing left to deliver.
+        await("the drain work to succeed") {
+            WorkManager.getInstance(context).getWorkInfosForUniqueWork("android-click-drain-v1").get()
+                .any { it.state == WorkInfo.State.SUCCEEDED }
+        }
+    }
+
+    @Test
+    fun retryableClickWaitsOnTheScheduleAndIsDeliveredWhenTheNetworkComesBack_rejectedEnds() {
+        DeliveryRoutes.answers["product:77"] = "retryable"
+        val requests = click(77)
+        val eventId = runBlocking { requests.first.await() }.eventId
+        // The navigation job does not wait for the retry: it opens the product's own link.
+        assertEquals("https://fallback.example/p", navigate(requests))
+        val (state, nextAt, reason) = row(eventId)!!
+        assertEquals("RETRY_WAIT" to "SERVER_RETRYABLE", state to reason)
+        assertTrue(nextAt > System.currentTimeMillis() + 3_000)
+
+        DeliveryRoutes.answers.clear()
+        NetworkStateCallback(quavaNo, NetworkState(true).apply { lost = true }).onAvailable(ShadowNetwork.newInstance(1))
+        await("the retried click to be stored") { DeliveryRoutes.clicks.any { it.get("event_id").asString == eventId } }
+        await("the row to be deleted") { row(eventId) == null }
+
+        DeliveryRoutes.answers["product:78"] = "rejected"
+        val rejected = click(78)
+        val rejectedId = runBlocking { rejected.first.await() }.eventId
+        assertEquals(Rejected(true), runBlocking { rejected.second.await() })
+        await("the rejected row to end") { row(rejectedId)?.first == "TERMINAL" }
+    }
+
+    @Test
+    fun clickBeforeTheOutboxStartsFallsBack() {
+        val notSaved = CompletableDeferred(ClickPrepareResult(false, "", "", "", false, "", null))
+        val requests = ImageCache(notSaved, CompletableDeferred(Retry("CAPTURE_NOT_INITIALIZED"))) {}
+        assertEquals("https://fallback.example/p", navigate(requests))
+    }
+}
