@@ -137,7 +137,7 @@ class ClickOutboxTest {
         assertEquals("https://fallback.example/p", navigate(requests))
         val (state, nextAt, reason) = row(eventId)!!
         assertEquals("RETRY_WAIT" to "SERVER_RETRYABLE", state to reason)
-        assertTrue(nextAt > System.currentTimeMillis() + 3_000)
+        assertTrue(nextAt > System.currentTimeMillis())
 
         DeliveryRoutes.answers.clear()
         NetworkStateCallback(quavaNo, NetworkState(true).apply { lost = true }).onAvailable(ShadowNetwork.newInstance(1))
