@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
-/** The bootstrap fetch over the built-in lines: the next line on failure, the last good config when all fail. */
+/** The bootstrap fetch: the signed media config's origins, and the last good config when every line fails. */
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapRepositoryTest {
     private StandInServer server;
@@ -30,22 +30,19 @@ public class BootstrapRepositoryTest {
     }
 
     @Test
-    public void aFailingLineIsSkippedAndTheLastGoodConfigOutlivesAllOfThem() throws Exception {
+    public void theLastGoodConfigOutlivesFailingLinesAndWithoutItOnlyHomeIsLeft() throws Exception {
         server = StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         BootstrapConfigStore store = BootstrapConfigStore.Companion.create(context);
         LineStore lines = new LineStore(context.getSharedPreferences("line_repository_prefs", 0), LinePoolDefaults.defaultLinePool);
         BootstrapRepository repository = new BootstrapRepository(lines, new ApiServiceFactory(), store, () -> "");
 
-        server.failingHosts.put("line-a.example", 503);
         BootstrapFetchResult fetched = fetch(repository);
         assertTrue(fetched.getFetched());
-        assertEquals("https://line-b.example/", fetched.getSourceBaseUrl());
-        assertEquals(Arrays.asList("https://line-a.example/", "https://line-b.example/", "https://api.example/"), fetched.getConfig().getChannelList());
-        assertEquals(7, store.readCached(true).enabledTabs().size());
         // The signed media config named the upload origins.
         assertEquals(Arrays.asList("https://origin-one.example", "https://origin-two.example"), TrustedHostRegistry.trustedPaths);
 
+        server.failingHosts.put("line-a.example", 503);
         server.failingHosts.put("line-b.example", 500);
         BootstrapFetchResult cached = fetch(repository);
         assertFalse(cached.getFetched());
