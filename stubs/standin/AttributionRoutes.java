@@ -401,6 +401,11 @@ public final class AttributionRoutes {
         }
         boolean duplicate;
         synchronized (installReports) {
+            if (installReports.isEmpty() && Files.exists(stateFile("install-reports.jsonl"))) {
+                for (String line : Files.readAllLines(stateFile("install-reports.jsonl"))) {
+                    installReports.add(parse(line));
+                }
+            }
             duplicate = installReports.stream().anyMatch(r -> str(r, "app_install_id").equals(credential.binding.get("app_install_id")));
             installReports.add(body);
             Files.writeString(stateFile("install-reports.jsonl"), body + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
