@@ -4,6 +4,8 @@ import android.graphics.ImageDecoder;
 
 import java.util.Set;
 
+import app.media.envelope.EnvelopeException;
+
 import app.outbox.CommonUtils;
 
 /**
@@ -21,6 +23,14 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
 
     @Override
     public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
+        try {
+            checkHeader(imageDecoder, imageInfo);
+        } catch (EnvelopeException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    private void checkHeader(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo) throws EnvelopeException {
         DrawableDecodeFetcher drawableDecodeFetcher = this.delegate;
         kotlin.jvm.internal.Ref.BooleanRef booleanRef = this.sizeRequest;
         Set set = ImageValidation.SUPPORTED_MIME_TYPES;
@@ -52,5 +62,10 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
         }
         imageDecoder.setUnpremultipliedRequired(z);
         imageDecoder.setOnPartialImageListener(new PartialImageListener());
+    }
+
+    // Rethrows checked envelope errors through the decoder's callback.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

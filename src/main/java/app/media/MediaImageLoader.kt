@@ -3,6 +3,8 @@ package app.media
 import android.content.Context
 import coil.Coil
 import coil.ImageLoader
+import coil.fetch.Fetcher
+import coil.key.Keyer
 
 /**
  * The app's coil ImageLoader: plain URLs load as coil loads them; encrypted media
@@ -22,8 +24,10 @@ object MediaImageLoader {
         Coil.setImageLoader {
             ImageLoader.Builder(app)
                 .components {
-                    add(ImageLoaderFactory(), EncryptedCoilData::class.java)
-                    add(MediaIdentityResolver(), EncryptedCoilData::class.java)
+                    @Suppress("UNCHECKED_CAST")
+                    add(ImageLoaderFactory() as Fetcher.Factory<EncryptedCoilData>, EncryptedCoilData::class.java)
+                    @Suppress("UNCHECKED_CAST")
+                    add(MediaIdentityResolver() as Keyer<EncryptedCoilData>, EncryptedCoilData::class.java)
                     add(DecoderFactory())
                 }
                 .build()

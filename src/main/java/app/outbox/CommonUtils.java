@@ -26,6 +26,7 @@ import app.media.NoTarget;
 import app.media.PendingTarget;
 import app.media.RebindReason;
 import app.media.RebindStats;
+import app.media.ResolvedData;
 
 import app.media.envelope.EnvelopeCodec;
 import app.media.envelope.EnvelopeException;
@@ -579,6 +580,14 @@ public abstract class CommonUtils implements a0_2 {
      * same text. Non-media values are returned unchanged and compared by equals.
      */
     public static final Object toCacheIdentity(Object mediaTarget) {
+        try {
+            return cacheIdentityOf(mediaTarget);
+        } catch (EnvelopeException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    private static Object cacheIdentityOf(Object mediaTarget) throws EnvelopeException {
         if (mediaTarget instanceof EncryptedCoilData) {
             return "encrypted:" + ((EncryptedCoilData) mediaTarget).descriptor.cacheKey();
         } else if (!(mediaTarget instanceof MediaTarget)) {
