@@ -456,7 +456,7 @@ class InstallAttributionRepository(
             if (raw.code != null && raw.code != 0 && raw.receipt == null) {
                 return Retry("UNCONFIRMED_BUSINESS_REJECTION")
             }
-            // A PENDING result also prompts a base URL switch.
+            // A ProtocolUnconfirmed result also prompts a base URL switch.
             AppHelpers.buildEventResult(event.eventId, raw.code, raw.receipt).also { result ->
                 if (result == ProtocolUnconfirmed) {
                     serviceRegistry.updateBaseUrlOnError(
@@ -516,7 +516,7 @@ class InstallAttributionRepository(
         if (fallback != null) {
             CredentialCache.setCachedCredentials(fallback)
             // Accepts a credential inside the refresh threshold when refresh failed, provided
-            // CommonUtils still finds a match for this payload.
+            // CredentialCache still finds a match for this payload.
             if (CredentialCache.findMatchingCredentials(toPayload(current)) != null) {
                 Log.w(TAG, "credential refresh failed, using credential before expiry")
                 return true
