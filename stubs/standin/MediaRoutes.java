@@ -80,6 +80,8 @@ public final class MediaRoutes {
     /** Session tickets and bearer tokens, each to its expiry (epoch seconds). */
     static final Map<String, Long> tickets = new ConcurrentHashMap<>();
     public static final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    /** How long a served key lives, in seconds (the app accepts at most 300). */
+    public static volatile long keyLifetimeSeconds = 300;
     /** Keys served so far. */
     public static final java.util.concurrent.atomic.AtomicInteger keyRequests = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -216,7 +218,7 @@ public final class MediaRoutes {
         keyRequests.incrementAndGet();
         return new Reply(200, "{\"protocol\":\"" + PROTOCOL + "\",\"request_id\":\"" + str(request, "request_id")
                 + "\",\"key_id\":\"" + KEY_ID + "\",\"asset_id\":\"" + asset.assetId + "\",\"revision\":1,\"variant\":\"static\","
-                + "\"cipher_sha256\":\"" + asset.sha + "\",\"expires_at\":" + Math.min(now + 300, tokenExpiry)
+                + "\"cipher_sha256\":\"" + asset.sha + "\",\"expires_at\":" + Math.min(now + keyLifetimeSeconds, tokenExpiry)
                 + ",\"key_b64\":\"" + Base64.getEncoder().encodeToString(asset.key) + "\"}");
     }
 

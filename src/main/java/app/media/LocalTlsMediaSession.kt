@@ -99,24 +99,31 @@ class LocalTlsMediaSession(
         val keyFetch = KeyFetchFunction(this, descriptor, budget, timeBudget, accessToken)
         val load = FetchOrLoad(this, descriptor, AtomicReference<Any>(), budget, timeBudget, AtomicBoolean(),
             AtomicReference<Any>(), AtomicBoolean())
-        return coroutineScope {
-            val key = async(Dispatchers.IO) { guarded(token) { keyFetch.invoke(token) } }
-            val ciphertext = async(Dispatchers.IO) { guarded(token) { load.invoke(token) } }
-            val grant = key.await()
-            val buffer = ciphertext.await() as BufferHolder
-            try {
-                DecryptAndStore(token, budget, this@LocalTlsMediaSession, identity, decryptSink, descriptor)
-                    .invoke(grant, buffer) as ByteArray
-            } finally {
-                if (!buffer.released) buffer.release()
+        // The failure that stopped the race is reported, not the cancellation it caused on the other side.
+        val first = AtomicReference<Throwable>()
+        return try {
+            coroutineScope {
+                val key = async(Dispatchers.IO) { guarded(token, first) { keyFetch.invoke(token) } }
+                val ciphertext = async(Dispatchers.IO) { guarded(token, first) { load.invoke(token) } }
+                val grant = key.await()
+                val buffer = ciphertext.await() as BufferHolder
+                try {
+                    DecryptAndStore(token, budget, this@LocalTlsMediaSession, identity, decryptSink, descriptor)
+                        .invoke(grant, buffer) as ByteArray
+                } finally {
+                    if (!buffer.released) buffer.release()
+                }
             }
+        } catch (t: Throwable) {
+            throw first.get() ?: t
         }
     }
 
-    private inline fun guarded(token: CancellationToken, block: () -> Any?): Any? =
+    private inline fun guarded(token: CancellationToken, first: AtomicReference<Throwable>, block: () -> Any?): Any? =
         try {
             block()
         } catch (t: Throwable) {
+            first.compareAndSet(null, t)
             token.cancel()
             throw t
         }

@@ -76,6 +76,20 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void keyLivingLongerThanFiveMinutesIsRefused() throws Exception {
+        MediaRoutes.keyLifetimeSeconds = 600;
+        MediaManager.instance.keyCache.entries.clear();
+        try {
+            download("encrypted-2");
+            fail("a key valid for 600 s was used");
+        } catch (EnvelopeException e) {
+            assertEquals("KEY_EXPIRY", e.errorCode);
+        } finally {
+            MediaRoutes.keyLifetimeSeconds = 300;
+        }
+    }
+
+    @Test
     public void rejectedBearerTokenGetsOneNewLease() throws Exception {
         download("encrypted-1");
         MediaRoutes.tokens.clear();
