@@ -64,11 +64,12 @@ object MediaManager {
      * credential (read through credentials). Returns whether a verified config is in force.
      */
     @JvmStatic
+    @JvmOverloads
     @Synchronized
     fun applySignedConfig(
-        context: Context,
         envelope: SignedMediaEnvelope?,
-        credentials: suspend (Boolean) -> SigningCredential?,
+        context: Context? = appContext,
+        credentials: suspend (Boolean) -> SigningCredential? = { readMediaCredential(it) },
     ): Boolean {
         if (envelope == null) return instance != null
         enabled = true
@@ -81,7 +82,7 @@ object MediaManager {
         val base = apiBase.toHttpUrl()
         val channel = StartupControlChannel(base, client, ControlChannel(StartupControlPins(CONTROL_KEY_ID, mapOf(CONTROL_KEY_ID to CONTROL_PUBLIC_KEY))))
         val session = LocalTlsMediaSession(snapshot.identity, origins, base, client,
-            File(context.cacheDir, "media-ciphertext").apply { mkdirs() }, 20_000L, channel,
+            context?.let { File(it.cacheDir, "media-ciphertext").apply { mkdirs() } }, 20_000L, channel,
             MediaSessionClient(base, client, false, channel), credentials)
         val old = instance
         instance = session

@@ -5,7 +5,7 @@ import app.startup.StartupInitializer
 
 internal suspend fun MediaManager.readMediaCredential(forceRefresh: Boolean): SigningCredential? {
 	// Returns null before startup, without touching the repository.
-	if (!StartupInitializer.isInitialized) return null
+	if (!StartupInitializer.initialized) return null
 	return StartupInitializer.installAttributionRepository
 		.readMediaSigningCredential(forceRefresh)
 }

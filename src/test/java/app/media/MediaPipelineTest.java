@@ -46,7 +46,7 @@ public class MediaPipelineTest {
         }
         Function2<Boolean, Continuation<? super SigningCredential>, Object> credentials = (force, continuation) -> credential;
         SignedMediaEnvelope config = new Gson().fromJson(MediaRoutes.signedConfig(), SignedMediaEnvelope.class);
-        assertTrue(MediaManager.applySignedConfig(RuntimeEnvironment.getApplication(), config, credentials));
+        assertTrue(MediaManager.applySignedConfig(config, RuntimeEnvironment.getApplication(), credentials));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class MediaPipelineTest {
         fetchIntoRegistry("encrypted-1");
         LocalTlsMediaSession old = MediaManager.instance;
         SignedMediaEnvelope next = new Gson().fromJson(MediaRoutes.signedConfig("standin-g2"), SignedMediaEnvelope.class);
-        assertTrue(MediaManager.applySignedConfig(RuntimeEnvironment.getApplication(), next, (force, continuation) -> credential));
+        assertTrue(MediaManager.applySignedConfig(next, RuntimeEnvironment.getApplication(), (force, continuation) -> credential));
         awaitNamespace();
         assertFalse(old.isOpen());
         assertTrue(MediaCaches.registry.entries.isEmpty());

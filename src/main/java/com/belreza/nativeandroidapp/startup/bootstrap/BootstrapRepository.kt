@@ -2,7 +2,7 @@ package com.belreza.nativeandroidapp.startup.bootstrap
 
 import android.util.Log
 import app.line.LineStore
-import app.media.SignedEnvelopeVerifier
+import app.media.MediaManager
 import app.network.ApiServiceFactory
 import app.network.TrustedHostRegistry
 import app.startup.LinePoolDefaults
@@ -67,8 +67,7 @@ class BootstrapRepository(
                         return@forEach
                     }
                     // The signed media config names the upload origins that encrypted images may come from.
-                    data.androidMediaConfig?.let { SignedEnvelopeVerifier().verify(it, System.currentTimeMillis() / 1000, true) }
-                        ?.let { TrustedHostRegistry.instance.overridePaths(it.origins) }
+                    MediaManager.applySignedConfig(data.androidMediaConfig)
                     configStore.save(config)
                     logConfigSummary("bootstrap_fetch_success host=$host channel_no=$launchChannelNo remote_tab_version=${config.tabVersion}", config)
                     // This is a non-local return: it leaves fetchAndCache directly and skips the
