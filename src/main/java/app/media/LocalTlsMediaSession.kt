@@ -15,8 +15,6 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import javax.net.ssl.SSLException
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
@@ -92,41 +90,18 @@ class LocalTlsMediaSession(
         identity: String?,
         accessToken: String,
     ): ByteArray {
-        val token = CancellationToken()
-        parent.addCallback { token.cancel() }
+        val token = parent.child()
         val budget = DecodeBudget(budgetMillis)
         val timeBudget = TimeBudget(budgetMillis)
         val keyFetch = KeyFetchFunction(this, descriptor, budget, timeBudget, accessToken)
         val load = FetchOrLoad(this, descriptor, AtomicReference<Any>(), budget, timeBudget, AtomicBoolean(),
             AtomicReference<Any>(), AtomicBoolean())
-        // The failure that stopped the race is reported, not the cancellation it caused on the other side.
-        val first = AtomicReference<Throwable>()
-        return try {
-            coroutineScope {
-                val key = async(Dispatchers.IO) { guarded(token, first) { keyFetch.invoke(token) } }
-                val ciphertext = async(Dispatchers.IO) { guarded(token, first) { load.invoke(token) } }
-                val grant = key.await()
-                val buffer = ciphertext.await() as BufferHolder
-                try {
-                    DecryptAndStore(token, budget, this@LocalTlsMediaSession, identity, decryptSink, descriptor)
-                        .invoke(grant, buffer) as ByteArray
-                } finally {
-                    if (!buffer.released) buffer.release()
-                }
-            }
-        } catch (t: Throwable) {
-            throw first.get() ?: t
+        val decrypt = DecryptAndStore(token, budget, this, identity, decryptSink, descriptor)
+        return coroutineScope {
+            RaceCoroutine(token, budget, { timeBudget.remainingMillis() }, { }, { key, buffer -> decrypt.invoke(key, buffer) },
+                keyFetch, load).run(this)
         }
     }
-
-    private inline fun guarded(token: CancellationToken, first: AtomicReference<Throwable>, block: () -> Any?): Any? =
-        try {
-            block()
-        } catch (t: Throwable) {
-            first.compareAndSet(null, t)
-            token.cancel()
-            throw t
-        }
 
     /** A bounded GET of the ciphertext: status 200, no content encoding, and (if exact) exactly expectedLength bytes. */
     @Throws(EnvelopeException::class)

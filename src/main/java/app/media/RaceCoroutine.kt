@@ -23,7 +23,7 @@ class RaceCoroutine(
     private val budget: DecodeBudget,
     private val budgetMillis: () -> Long,
     private val onTimeout: () -> Unit,
-    private val combiner: (ByteArray, ByteArray) -> ByteArray,
+    private val combiner: (Any, Any) -> Any?,
     private val leftFactory: KeyFetchFunction,
     private val rightFactory: FetchOrLoad,
 ) {
@@ -42,13 +42,13 @@ class RaceCoroutine(
         // after both jobs are joined.
         token.addCallback {
             cancelled.set(true)
-            leftSlot.release(SlotPhase.PARENT)
-            rightSlot.release(SlotPhase.PARENT)
+            leftSlot.release(TraversalMode.PARENT)
+            rightSlot.release(TraversalMode.PARENT)
         }
 
         val left = scope.async(Dispatchers.Default) {
             try {
-                val value = leftFactory(budget)
+                val value = leftFactory(token.child())
                 synchronized(leftSlot.lock) { leftSlot.value = value }
                 // The signal completes on success only when both sides have stored a value,
                 // whichever finishes second.
@@ -57,18 +57,18 @@ class RaceCoroutine(
                 synchronized(leftSlot.lock) { leftSlot.failure = t }
                 // One failure releases the other side and wakes the waiter without waiting for the
                 // slower side.
-                rightSlot.release(SlotPhase.PARENT)
+                rightSlot.release(TraversalMode.PARENT)
                 signal.complete(Unit)
             }
         }
         val right = scope.async(Dispatchers.Default) {
             try {
-                val value = rightFactory(budget)
+                val value = rightFactory(token.child())
                 synchronized(rightSlot.lock) { rightSlot.value = value }
                 if (counter.incrementAndGet() == 2) signal.complete(Unit)
             } catch (t: Throwable) {
                 synchronized(rightSlot.lock) { rightSlot.failure = t }
-                leftSlot.release(SlotPhase.PARENT)
+                leftSlot.release(TraversalMode.PARENT)
                 signal.complete(Unit)
             }
         }
@@ -83,17 +83,17 @@ class RaceCoroutine(
                 if (finished != true) {
                     onTimeout()
                     failure = EnvelopeException("TIME_BUDGET")
-                    leftSlot.release(SlotPhase.PARENT)
-                    rightSlot.release(SlotPhase.PARENT)
+                    leftSlot.release(TraversalMode.PARENT)
+                    rightSlot.release(TraversalMode.PARENT)
                 }
             } catch (t: Throwable) {
                 failure = t
                 // A TIME_BUDGET error thrown by the wait also counts as a timeout.
-                if (t is EnvelopeException && t.reason == "TIME_BUDGET") {
+                if (t is EnvelopeException && t.errorCode == "TIME_BUDGET") {
                     onTimeout()
                 }
-                leftSlot.release(SlotPhase.PARENT)
-                rightSlot.release(SlotPhase.PARENT)
+                leftSlot.release(TraversalMode.PARENT)
+                rightSlot.release(TraversalMode.PARENT)
             }
 
             // Both jobs are joined even when the caller is being cancelled, so their slot writes
@@ -117,13 +117,13 @@ class RaceCoroutine(
 
             val leftFailure = synchronized(leftSlot.lock) { leftSlot.failure }
             val rightFailure = synchronized(rightSlot.lock) { rightSlot.failure }
-            // Error order after cancellation: MediaAbortException on the left first. Then, when
+            // Error order after cancellation: an auth rejection (MediaAuthException) on the left first. Then, when
             // there is no error yet or only a timeout, a fatal left failure, then a fatal right
             // one. Otherwise, with no error yet, the first non-null failure is used.
-            if (error !is CancellationException && !(error is EnvelopeException && error.reason == "CANCELLED")) {
-                if (leftFailure is MediaAbortException) {
+            if (error !is CancellationException && !(error is EnvelopeException && error.errorCode == "CANCELLED")) {
+                if (leftFailure is MediaAuthException) {
                     error = leftFailure
-                } else if (error == null || error is EnvelopeException && error.reason == "TIME_BUDGET") {
+                } else if (error == null || error is EnvelopeException && error.errorCode == "TIME_BUDGET") {
                     if (ErrorClassifier.isFatal(leftFailure)) {
                         error = leftFailure
                     } else if (ErrorClassifier.isFatal(rightFailure)) {
@@ -148,10 +148,10 @@ class RaceCoroutine(
             val rightValue = synchronized(rightSlot.lock) {
                 rightSlot.value ?: throw EnvelopeException("CANCELLED")
             }
-            return combiner(leftValue, rightValue)
+            return combiner(leftValue, rightValue) as ByteArray
         } finally {
-            leftSlot.release(SlotPhase.CLEANUP)
-            rightSlot.release(SlotPhase.CLEANUP)
+            leftSlot.release(TraversalMode.CLEANUP)
+            rightSlot.release(TraversalMode.CLEANUP)
             // The slots are closed only after both jobs have finished, even if the caller is
             // cancelled.
             withContext(NonCancellable) {

@@ -33,6 +33,13 @@ public final class CancellationToken {
         try { callback.run(); } catch (RuntimeException ignored) {}
     }
 
+    /** A token that is cancelled with this one and can also be cancelled on its own. */
+    public CancellationToken child() {
+        CancellationToken child = new CancellationToken();
+        addCallback(child::cancel);
+        return child;
+    }
+
     public void checkBudget(DecodeBudget budget) throws EnvelopeException {
         if (cancelled.get() || Thread.currentThread().isInterrupted()) {
             throw new EnvelopeException("CANCELLED");
