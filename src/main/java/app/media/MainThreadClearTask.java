@@ -3,14 +3,11 @@ package app.media;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.callbacks.IndexedCallback;
-import app.concurrent.CoroutineChecks;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import app.outbox.OutboxHub;
+import app.outbox.ListenerRegistry;
 import kotlin.jvm.internal.Lambda;
-import app.tasks.IndexedRunnable;
-import app.ui.products.MutableCollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +44,7 @@ public final class MainThreadClearTask extends Lambda implements Function0 {
                 }
                 return Boolean.valueOf(zIsOpen2);
             default:
-                EncryptedDiskCache encryptedDiskCacheVar = this.target.cacheAdapter;
+                EncryptedDiskCache encryptedDiskCacheVar = this.target.diskWriter;
                 if (encryptedDiskCacheVar != null) {
                     List listResetTo = null;
                     boolean closed;
@@ -68,36 +65,59 @@ public final class MainThreadClearTask extends Lambda implements Function0 {
                 // A stale or closed session skips all clearing, while a null target always
                 // proceeds.
                 if (localTlsMediaSession4 == null || MediaManager.instance == localTlsMediaSession4 && localTlsMediaSession4.isOpen()) {
-                    OutboxHub oVar = MediaManager.throttle;
+                    ListenerRegistry oVar = MediaManager.listenerRegistry;
                     // The kind 0 task is handed to the main-thread callback as its session check.
                     MainThreadClearTask mainThreadClearTask = new MainThreadClearTask(localTlsMediaSession4, 0);
                     int size;
                     // Cleared weak references are pruned before counting, so only live references
                     // can trigger a main-thread dispatch.
                     synchronized (oVar.lock) {
-                        MutableCollectionsKt.removeAll((ArrayList) oVar.references, CacheTransform.CLEARED);
+                        CollectionsKt.removeAll((ArrayList) oVar.references, MediaFunctions.CLEARED_REFERENCE);
                         size = ((ArrayList) oVar.references).size();
                     }
                     // compareAndSet allows at most one pending dispatch. Later calls skip posting
                     // but still launch the clear job.
-                    if (size != 0 && ((AtomicBoolean) oVar.dispatchPending).compareAndSet(false, true)) {
+                    if (size != 0 && oVar.dispatchPending.compareAndSet(false, true)) {
                         try {
-                            IndexedCallback callback = new IndexedCallback(oVar, 5, mainThreadClearTask);
                             Handler handler = new Handler(Looper.getMainLooper());
                             // post returns false when the main looper is exiting. The catch resets
                             // the flag so a later call can dispatch again.
-                            if (!handler.post(new IndexedRunnable(10, callback))) {
+                            if (!handler.post(() -> notifyListeners(oVar, mainThreadClearTask))) {
                                 throw new IllegalStateException("MEDIA_AUTHORITY_MAIN_DISPATCH_REJECTED".toString());
                             }
                         } catch (Throwable th) {
-                            ((AtomicBoolean) oVar.dispatchPending).set(false);
+                            oVar.dispatchPending.set(false);
                             throw th;
                         }
                     }
                     // The job runs later and rechecks the session under the MediaManager monitor.
-                    CoroutineChecks.launch(MediaManager.scope, null, null, new ClearAllCachesJob(localTlsMediaSession4, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(MediaManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                            kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearAllCachesJob(localTlsMediaSession4, null));
                 }
                 return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * On the main thread: ends the pending dispatch and, while the session is still current, tells
+     * every live view listener that the caches were cleared.
+     */
+    static void notifyListeners(ListenerRegistry registry, MainThreadClearTask stillCurrent) {
+        registry.dispatchPending.set(false);
+        if (!((Boolean) stillCurrent.invoke())) {
+            return;
+        }
+        List<Object> listeners = new ArrayList<>();
+        synchronized (registry.lock) {
+            for (Object reference : registry.references) {
+                Object listener = ((java.lang.ref.WeakReference) reference).get();
+                if (listener != null) {
+                    listeners.add(listener);
+                }
+            }
+        }
+        for (Object listener : listeners) {
+            ((MediaListener) listener).onMediaCleared();
         }
     }
 }

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
 import okhttp3.CookieJar
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -87,10 +86,8 @@ object MediaManager {
         val old = instance
         instance = session
         old?.close()
-        // A new identity: the caches of the old one are cleared and the views reload.
-        @Suppress("UNCHECKED_CAST")
-        val clear = ClearAllCachesJob(session, null) as suspend CoroutineScope.() -> Any?
-        scope.launch { clear() }
+        // A new identity: the disk queue restarts, the views reload and the old caches are cleared.
+        MainThreadClearTask(session, 1).invoke()
         return true
     }
 

@@ -120,12 +120,19 @@ public class MediaPipelineTest {
     public void newMediaIdentityClosesTheOldSessionAndClearsItsImages() throws Exception {
         fetchIntoRegistry("encrypted-1");
         LocalTlsMediaSession old = MediaManager.instance;
+        java.util.concurrent.atomic.AtomicInteger heard = new java.util.concurrent.atomic.AtomicInteger();
+        MediaListener view = () -> heard.incrementAndGet();
+        synchronized (MediaManager.listenerRegistry.lock) {
+            MediaManager.listenerRegistry.references.add(new java.lang.ref.WeakReference<>(view));
+        }
         SignedMediaEnvelope next = new Gson().fromJson(MediaRoutes.signedConfig("standin-g2"), SignedMediaEnvelope.class);
         assertTrue(MediaManager.applySignedConfig(next, RuntimeEnvironment.getApplication(), (force, continuation) -> credential));
         awaitNamespace();
         assertFalse(old.isOpen());
         assertTrue(MediaCaches.registry.entries.isEmpty());
         assertFalse(MediaManager.INSTANCE.hasNamespace(old.namespace));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, heard.get());
     }
 
     /** Loads one image through the registry (the coil fetcher's path) and checks it is kept. */
