@@ -1,10 +1,10 @@
 package app.media;
 
 import app.concurrent.CoroutineChecks;
-import kotlinx.coroutines.Dispatchers;
-import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import app.concurrent.Dispatchers;
+import app.coroutines.Continuation;
+import app.functions.FragmentHomeBinding;
+import app.runtime.FunctionReferenceImpl;
 import com.belreza.nativeandroidapp.startup.attribution.InstallAttributionRepository;
 import com.belreza.nativeandroidapp.stats.appenter.AppEnterEvent;
 import com.belreza.nativeandroidapp.stats.quavano.QuavaNoIdentity;
@@ -13,7 +13,7 @@ import com.belreza.nativeandroidapp.stats.quavano.QuavaNoIdentity;
  * One function-reference class serves several targets. kind picks the call, and receiver must have
  * the type that case casts to, or a ClassCastException follows.
  */
-public final class AdapterCallbackRouter extends FunctionReferenceImpl implements Function2 {
+public final class AdapterCallbackRouter extends FunctionReferenceImpl implements FragmentHomeBinding {
 
     public final int kind;
 

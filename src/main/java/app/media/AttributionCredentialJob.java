@@ -3,24 +3,24 @@ package app.media;
 import app.startup.StartupInitializer;
 import com.belreza.nativeandroidapp.startup.attribution.AttributionStore;
 
-public final class AttributionCredentialJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
-    public AttributionCredentialJob(int arity, kotlin.coroutines.Continuation continuation) {
+public final class AttributionCredentialJob extends z2.i implements H2.p_2 {
+    public AttributionCredentialJob(int arity, x2.d_2 continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final x2.d_2 create(Object obj, x2.d_2 continuation) {
         return new AttributionCredentialJob(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AttributionCredentialJob) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((AttributionCredentialJob) create((S2.z_2) obj, (x2.d_2) obj2)).invokeSuspend(t2.l_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+        u2.w_2.J(obj);
         AttributionStore attributionStore = StartupInitializer.attributionStore;
         // No credential is available before startup initialization, so null is returned without
         // reading the store.

@@ -10,7 +10,7 @@ import java.util.Map;
  * One function type whose behaviour is picked by variant; each static instance is a fixed variant,
  * and variant 16 or any unlisted value falls to the default branch.
  */
-public final class CacheTransform extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class CacheTransform extends I2.j implements H2.l_2 {
     public static final CacheTransform entryKeyValue = new CacheTransform(1, 0);
     public static final CacheTransform cacheLoader = new CacheTransform(1, 1);
     public static final CacheTransform sizeBudget = new CacheTransform(1, 2);
@@ -107,7 +107,7 @@ public final class CacheTransform extends kotlin.jvm.internal.Lambda implements 
                 }
                 case 4: {
                     app.runtime.Intrinsics.checkNotNullParameter("it", (Throwable) arg0);
-                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                    t2.l_2 unit = t2.l_2.a;
                     return unit;
                 }
                 case 5:
@@ -117,15 +117,15 @@ public final class CacheTransform extends kotlin.jvm.internal.Lambda implements 
                 case 6: {
                     BytesWithTimestamp bytesWithTimestamp = (BytesWithTimestamp) arg0;
                     app.runtime.Intrinsics.checkNotNullParameter("it", bytesWithTimestamp);
-                    java.util.Arrays.fill(bytesWithTimestamp.bytes, (byte) 0);
-                    kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
+                    u2.j.B(bytesWithTimestamp.bytes);
+                    t2.l_2 unit2 = t2.l_2.a;
                     return unit2;
                 }
                 case 7: {
                     BufferHolder holder = (BufferHolder) arg0;
                     app.runtime.Intrinsics.checkNotNullParameter("it", holder);
                     holder.release();
-                    kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
+                    t2.l_2 unit3 = t2.l_2.a;
                     return unit3;
                 }
                 case 8: {
@@ -173,7 +173,7 @@ public final class CacheTransform extends kotlin.jvm.internal.Lambda implements 
                 }
                 case 15: {
                     app.runtime.Intrinsics.checkNotNullParameter("it", (Throwable) arg0);
-                    kotlin.Unit unit4 = kotlin.Unit.INSTANCE;
+                    t2.l_2 unit4 = t2.l_2.a;
                     return unit4;
                 }
                 default:

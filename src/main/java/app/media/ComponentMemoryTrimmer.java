@@ -37,7 +37,7 @@ public final class ComponentMemoryTrimmer
 
     /**
      * Returns false when the cache is empty after trimming, or when a failure is wrapped as
-     * kotlin.Result.Failure; the trim is rescheduled either way.
+     * t2.g_2; the trim is rescheduled either way.
      */
     public static final boolean trimNow() {
 
@@ -60,10 +60,10 @@ public final class ComponentMemoryTrimmer
 
             object = Boolean.FALSE;
         } catch (Throwable throwable) {
-            object = kotlin.ResultKt.createFailure(throwable);
+            object = u2.w_2.k(throwable);
         }
 
-        Boolean released = (Boolean) (object instanceof kotlin.Result.Failure ? Boolean.FALSE : object);
+        Boolean released = (Boolean) (object instanceof t2.g_2 ? Boolean.FALSE : object);
         boolean releasedValue = released;
 
         scheduleTrim();
@@ -81,7 +81,7 @@ public final class ComponentMemoryTrimmer
         LinkedHashMap entries = (LinkedHashMap) cache.entries;
         Iterable values = entries.values();
         app.runtime.Intrinsics.checkNotNullExpressionValue("<get-values>(...)", values);
-        ArrayList trimmedEntries = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(values, 10));
+        ArrayList trimmedEntries = new ArrayList<>(u2.m_2.D(values));
         Iterator iterator = values.iterator();
 
         if (iterator.hasNext()) {
@@ -92,9 +92,9 @@ public final class ComponentMemoryTrimmer
         entries.clear();
         ((WeakHashMap) cache.weakEntries).clear();
 
-        for (kotlin.Pair pair : (ArrayList<kotlin.Pair>) trimmedEntries) {
+        for (t2.f_2 pair : (ArrayList<t2.f_2>) trimmedEntries) {
             FieldStringAppender.checkValue(pair.b);
-            kotlin.jvm.functions.Function0 pendingBehaviour = (kotlin.jvm.functions.Function0) pair.c;
+            H2.a_2 pendingBehaviour = (H2.a_2) pair.c;
 
             // Entries without a pending behaviour are dropped without a callback.
             if (pendingBehaviour != null) {

@@ -9,11 +9,11 @@ import android.graphics.drawable.Drawable;
 public final class DeliverResultRunnable implements Runnable {
     public final ImageRequestController target;
     public final long requestId;
-    public final coil.request.SuccessResult result;
+    public final c1.s_2 result;
     public final Drawable drawable;
     public final String key;
 
-    public DeliverResultRunnable(ImageRequestController imageRequestController, long requestId, coil.request.SuccessResult result, Drawable drawable, String key) {
+    public DeliverResultRunnable(ImageRequestController imageRequestController, long requestId, c1.s_2 result, Drawable drawable, String key) {
         this.target = imageRequestController;
         this.requestId = requestId;
         this.result = result;
@@ -23,10 +23,10 @@ public final class DeliverResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        coil.request.ImageResult currentResult;
+        c1.l_2 currentResult;
         ImageRequestController imageRequestController = this.target;
         long requestId = this.requestId;
-        coil.request.SuccessResult result = this.result;
+        c1.s_2 result = this.result;
         Drawable drawable = this.drawable;
         String key = this.key;
         app.runtime.Intrinsics.checkNotNullParameter("this$0", imageRequestController);
@@ -41,8 +41,8 @@ public final class DeliverResultRunnable implements Runnable {
         // examined.
         synchronized (requestManager) {
             c.a_2 disposable = requestManager.c;
-            kotlinx.coroutines.Deferred job;
-            if (disposable != null && (job = (kotlinx.coroutines.Deferred) disposable.c) != null) {
+            S2.F_2 job;
+            if (disposable != null && (job = (S2.F_2) disposable.c) != null) {
                 Object completed;
                 // Any failure reading the job's result counts as no result, which leaves this
                 // delivery without effect.
@@ -51,7 +51,7 @@ public final class DeliverResultRunnable implements Runnable {
                 } catch (Throwable unused) {
                     completed = null;
                 }
-                currentResult = (coil.request.ImageResult) completed;
+                currentResult = (c1.l_2) completed;
             } else {
                 currentResult = null;
             }

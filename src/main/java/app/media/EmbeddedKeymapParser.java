@@ -22,7 +22,7 @@ public abstract class EmbeddedKeymapParser {
         final LinkedHashMap<String, byte[]> keys = new LinkedHashMap<>();
         try {
             final Set<String> names = new LinkedHashSet<>();
-            final com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader("{\"version\":1,\"keys\":{\"azlm-20261207-v2\":\"PLACEHOLDERPLACEHOLDERPLACEHOLDERPLACEHOLDE=\"},\"keyset_id\":\"example-embedded-v2\"}"));
+            final S1.a_2 reader = new S1.a_2(new StringReader("{\"version\":1,\"keys\":{\"azlm-20261207-v2\":\"PLACEHOLDERPLACEHOLDERPLACEHOLDERPLACEHOLDE=\"},\"keyset_id\":\"example-embedded-v2\"}"));
             String version = null;
             String keysetId = null;
             try {
@@ -68,7 +68,7 @@ public abstract class EmbeddedKeymapParser {
                                 if (keyBytes.length != 32) {
                                     // A key of the wrong length is wiped here because it never
                                     // reaches keys, where the outer catch would find it.
-                                    java.util.Arrays.fill(keyBytes, (byte) 0);
+                                    u2.j.B(keyBytes);
                                     throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                                 }
                                 keys.put(keyId, keyBytes);
@@ -89,17 +89,17 @@ public abstract class EmbeddedKeymapParser {
                 // All three fields must be present, version must be "1", the keyset id must equal
                 // the expected one, and at least one key must exist.
                 if (reader.B() != 10
-                        || !names.equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "keyset_id", "keys"}))
+                        || !names.equals(u2.z_2.t(new String[]{"version", "keyset_id", "keys"}))
                         || !app.runtime.Intrinsics.areEqual(version, "1")
                         || !app.runtime.Intrinsics.areEqual(keysetId, "example-embedded-v2")
                         || keys.isEmpty()) {
                     throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                 }
             } catch (Throwable failure) {
-                kotlin.io.CloseableKt.closeFinally(reader, failure);
+                a.a_2.o(reader, failure);
                 throw failure;
             }
-            kotlin.io.CloseableKt.closeFinally(reader, null);
+            a.a_2.o(reader, null);
             if (keysetId == null) {
                 throw new IllegalStateException("Required value was null.");
             }
@@ -110,7 +110,7 @@ public abstract class EmbeddedKeymapParser {
             // Any failure wipes every collected key. Other exception types become the same
             // EnvelopeException, so callers see one failure kind.
             for (byte[] keyBytes : keys.values()) {
-                java.util.Arrays.fill(keyBytes, (byte) 0);
+                u2.j.B(keyBytes);
             }
             if (failure instanceof EnvelopeException) {
                 throw (EnvelopeException) failure;

@@ -25,7 +25,7 @@ public final class EmbeddedMaterials implements Closeable {
         // Entries are sorted so the digest does not depend on insertion order.
         Set set = new TreeMap<>(map).entrySet();
         app.runtime.Intrinsics.checkNotNullExpressionValue("<get-entries>(...)", set);
-        byte[] bytes = u2.k_2.S(set, "\n", null, null, CacheTransform.entryKeyValue, 30).getBytes(kotlin.text.Charsets.UTF_8);
+        byte[] bytes = u2.k_2.S(set, "\n", null, null, CacheTransform.entryKeyValue, 30).getBytes(Q2.a_2.a);
         app.runtime.Intrinsics.checkNotNullExpressionValue("getBytes(...)", bytes);
         // The id depends only on the namespace and the sorted key and digest pairs, so equal
         // contents give an equal id.

@@ -2,7 +2,7 @@ package app.media;
 
 import app.concurrent.CompletableDeferredImpl;
 import app.concurrent.CoroutineChecks;
-import kotlinx.coroutines.Job;
+import app.concurrent.Job;
 import app.runtime.Intrinsics;
 
 /**

@@ -6,7 +6,7 @@ package app.media;
 public final class EpochValue {
     public final long epoch;
 
-    public final kotlinx.coroutines.Deferred value;
+    public final S2.F_2 value;
 
     public EpochValue(long epoch, S2.G_2 value) {
         this.epoch = epoch;

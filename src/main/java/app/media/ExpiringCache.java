@@ -1,6 +1,6 @@
 package app.media;
 
-import kotlin.jvm.functions.Function0;
+import app.functions.Function0;
 
 import java.util.LinkedHashMap;
 
@@ -20,7 +20,7 @@ public final class ExpiringCache {
     public final LinkedHashMap recentEntries;
 
     public ExpiringCache(ReflectiveInvoker provider) {
-        ClockSource monotonic = ClockSource.MILLIS_MONOTONIC;
+        ClockSource monotonic = ClockSource.MONOTONIC;
         this.namespaceProvider = provider;
         this.clock = monotonic;
         this.ttlMillis = 60000L;

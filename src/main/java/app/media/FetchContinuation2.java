@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Keeps downloadMedia's locals across suspension; on resume they are read back from these fields.
  */
 public final class FetchContinuation2
-extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-  public FetchContinuation2(LocalTlsMediaSession localTlsMediaSession, kotlin.coroutines.Continuation continuation) {
+extends z2.c_2 {
+  public FetchContinuation2(LocalTlsMediaSession localTlsMediaSession, x2.d_2 continuation) {
     super(continuation);
     this.this$0 = localTlsMediaSession;
   }

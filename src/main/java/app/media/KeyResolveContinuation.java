@@ -1,8 +1,8 @@
 package app.media;
 
 public final class KeyResolveContinuation
-extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-  public KeyResolveContinuation(MediaFetchInterceptor mediaFetchInterceptor, kotlin.coroutines.Continuation continuation) {
+extends z2.c_2 {
+  public KeyResolveContinuation(MediaFetchInterceptor mediaFetchInterceptor, x2.d_2 continuation) {
     super(continuation);
     this.this$0 = mediaFetchInterceptor;
   }
@@ -12,7 +12,7 @@ extends kotlin.coroutines.jvm.internal.ContinuationImpl {
   public EncryptedCoilData resolvedKey;
   public final MediaFetchInterceptor this$0;
   public Object requestData;
-  public coil.request.ImageRequest keyCache;
+  public c1.k_2 keyCache;
 
   @Override
   public final Object invokeSuspend(Object object) {

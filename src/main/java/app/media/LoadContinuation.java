@@ -1,20 +1,20 @@
 package app.media;
 
-public final class LoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadContinuation extends z2.c_2 {
     public final MemoryCache owner;
     public Object stateA;
     public int stateB;
     public Object stateC;
-    public kotlin.jvm.functions.Function1 loader;
+    public H2.l_2 loader;
     public Object stateE;
     public Object stateF;
     public Object stateG;
-    public kotlin.jvm.internal.Ref.BooleanRef loadedFlag;
-    public kotlinx.coroutines.sync.Mutex mutex;
+    public I2.l_2 loadedFlag;
+    public a3.d_2 mutex;
     public boolean flag;
     public Object stateD;
 
-    public LoadContinuation(MemoryCache memCache, kotlin.coroutines.Continuation continuation) {
+    public LoadContinuation(MemoryCache memCache, x2.d_2 continuation) {
         super(continuation);
         this.owner = memCache;
     }

@@ -1,7 +1,7 @@
 package app.media;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.coroutines.Continuation;
+import app.continuations.ContinuationImpl;
+import app.coroutines.Continuation;
 import app.runtime.LongRef;
 import app.runtime.ObjectRef;
 

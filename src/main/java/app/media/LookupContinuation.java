@@ -1,13 +1,13 @@
 package app.media;
 
-public final class LookupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LookupContinuation extends z2.c_2 {
     public MemoryCache receiver;
-    public kotlinx.coroutines.sync.Mutex flow;
+    public a3.d_2 flow;
     public Object stateA;
     public int stateB;
     public final MemoryCache owner;
 
-    public LookupContinuation(MemoryCache memCache, kotlin.coroutines.Continuation continuation) {
+    public LookupContinuation(MemoryCache memCache, x2.d_2 continuation) {
         super(continuation);
         this.owner = memCache;
     }

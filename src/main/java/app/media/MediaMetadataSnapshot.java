@@ -1,7 +1,7 @@
 package app.media;
 
 import app.runtime.Intrinsics;
-import kotlin.collections.CollectionsKt;
+import app.ui.products.CollectionsKt;
 
 import java.util.Map;
 

@@ -15,13 +15,13 @@ import javax.net.ssl.SSLException;
  * Wraps a delegate listener for one request id. Every callback is ignored once the controller is
  * destroyed or has moved on to a newer request.
  */
-public final class MediaRequestListener implements coil.request.ImageRequest.Listener {
+public final class MediaRequestListener implements c1.j {
     public final ImageRequestController target;
     public final long requestId;
     public final ReferenceHolder identityHolder;
-    public final coil.request.ImageRequest.Listener delegate;
+    public final c1.j delegate;
 
-    public MediaRequestListener(ImageRequestController imageRequestController, long requestId, coil.request.ImageRequest.Listener delegate, ReferenceHolder referenceHolder) {
+    public MediaRequestListener(ImageRequestController imageRequestController, long requestId, c1.j delegate, ReferenceHolder referenceHolder) {
         this.target = imageRequestController;
         this.requestId = requestId;
         this.delegate = delegate;
@@ -29,7 +29,7 @@ public final class MediaRequestListener implements coil.request.ImageRequest.Lis
     }
 
     @Override
-    public final void a(coil.request.ImageRequest request, coil.request.SuccessResult result) {
+    public final void a(c1.k_2 request, c1.s_2 result) {
         app.runtime.Intrinsics.checkNotNullParameter("request", request);
         app.runtime.Intrinsics.checkNotNullParameter("result", result);
         ImageRequestController imageRequestController = this.target;
@@ -75,7 +75,7 @@ public final class MediaRequestListener implements coil.request.ImageRequest.Lis
         retryPolicy.inFlight = false;
         imageRequestController2.retryAt = 0L;
         imageRequestController2.cancelDelayedRetry();
-        coil.request.ImageRequest.Listener listener = this.delegate;
+        c1.j listener = this.delegate;
         if (listener != null) {
             listener.a(request, result);
         }
@@ -86,7 +86,7 @@ public final class MediaRequestListener implements coil.request.ImageRequest.Lis
     }
 
     @Override
-    public final void b(coil.request.ImageRequest request) {
+    public final void b(c1.k_2 request) {
         ImageRequestController imageRequestController = this.target;
         if (imageRequestController.isDestroyed || this.requestId != imageRequestController.currentRequestId) {
             return;
@@ -96,14 +96,14 @@ public final class MediaRequestListener implements coil.request.ImageRequest.Lis
         if (!tracker.isActive() && tracker.isIdle()) {
             tracker.loadState = LoadState.PENDING;
         }
-        coil.request.ImageRequest.Listener listener = this.delegate;
+        c1.j listener = this.delegate;
         if (listener != null) {
             listener.b(request);
         }
     }
 
     @Override
-    public final void c(coil.request.ImageRequest request) {
+    public final void c(c1.k_2 request) {
         ImageRequestController imageRequestController = this.target;
         if (imageRequestController.isDestroyed || this.requestId != imageRequestController.currentRequestId) {
             return;
@@ -112,14 +112,14 @@ public final class MediaRequestListener implements coil.request.ImageRequest.Lis
         if (imageRequestController.state.isActive()) {
             RebindStats.cancelCount.incrementAndGet();
         }
-        coil.request.ImageRequest.Listener listener = this.delegate;
+        c1.j listener = this.delegate;
         if (listener != null) {
             listener.c(request);
         }
     }
 
     @Override
-    public final void d(coil.request.ImageRequest request, coil.request.ErrorResult result) {
+    public final void d(c1.k_2 request, c1.f_2 result) {
         app.runtime.Intrinsics.checkNotNullParameter("request", request);
         app.runtime.Intrinsics.checkNotNullParameter("result", result);
         ImageRequestController imageRequestController = this.target;
@@ -130,7 +130,7 @@ public final class MediaRequestListener implements coil.request.ImageRequest.Lis
         // Errors are counted under REQUEST_ERROR only while the load is active.
         if (tracker.isActive()) {
             LinkedHashMap counts = RebindStats.counts;
-            ((AtomicLong) kotlin.collections.MapsKt.getValue(RebindStats.counts, RebindReason.REQUEST_ERROR)).incrementAndGet();
+            ((AtomicLong) u2.w_2.r(RebindStats.counts, RebindReason.REQUEST_ERROR)).incrementAndGet();
         }
         // decodeJob is cleared before any branch, so no path keeps the failed job attached.
         this.target.decodeJob = null;
@@ -147,7 +147,7 @@ public final class MediaRequestListener implements coil.request.ImageRequest.Lis
                 str = null;
             }
         }
-        coil.request.ImageRequest.Listener listener = this.delegate;
+        c1.j listener = this.delegate;
         // A non-null str names a namespace that is gone. The view is cleared, the delegate still
         // hears the error, and a reload starts.
         if (str != null) {
@@ -187,7 +187,7 @@ public final class MediaRequestListener implements coil.request.ImageRequest.Lis
         // or MEDIA_RETRY_EXHAUSTED. For example, a socket timeout counts, but an SSL handshake
         // failure does not.
         boolean transientError = ((th instanceof IOException) && !(th instanceof SSLException))
-                || ((th instanceof EnvelopeException) && kotlin.collections.SetsKt.setOf(new String[]{"TIME_BUDGET", "MEDIA_IO_RETRYABLE"}).contains(((EnvelopeException) th).errorCode))
+                || ((th instanceof EnvelopeException) && u2.z_2.t(new String[]{"TIME_BUDGET", "MEDIA_IO_RETRYABLE"}).contains(((EnvelopeException) th).errorCode))
                 || ((th instanceof EnvelopeException) && app.runtime.Intrinsics.areEqual(((EnvelopeException) th).errorCode, "MEDIA_RETRY_EXHAUSTED"));
         this.target.scheduleRetry(retryable, transientError);
         this.target.refresh();

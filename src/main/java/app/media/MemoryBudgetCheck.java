@@ -1,7 +1,7 @@
 package app.media;
 
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
+import app.functions.Function0;
+import app.runtime.Lambda;
 
 /**
  * Returns the byte shortfall. A 64 MiB cap with 60 MiB used and 8 MiB requested gives 4 MiB. A

@@ -24,9 +24,9 @@ public final class MemoryTrimTask implements Runnable {
                 // generation read once before the loop.
                 MediaCacheGlobals.closed.set(false);
                 long generation = MediaCacheGlobals.generation.get();
-                Iterator iterator = kotlin.collections.CollectionsKt.toList(MediaCacheGlobals.listeners).iterator();
+                Iterator iterator = u2.k_2.a0(MediaCacheGlobals.listeners).iterator();
                 while (iterator.hasNext()) {
-                    ((kotlin.jvm.functions.Function1) iterator.next()).invoke(generation);
+                    ((H2.l_2) iterator.next()).invoke(generation);
                 }
                 return;
             }

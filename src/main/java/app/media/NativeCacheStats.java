@@ -1,6 +1,6 @@
 package app.media;
 
-import kotlin.Pair;
+import app.lang.Pair;
 
 import java.util.Map;
 
@@ -42,8 +42,8 @@ public abstract class NativeCacheStats {
             pairs[6] = new Pair("nativeCapacityInstances", capacityInstances);
             Long epoch = budget.epoch;
             pairs[7] = new Pair("nativeEpoch", epoch);
-            map = kotlin.collections.MapsKt.mapOf(pairs);
+            map = u2.w_2.y(pairs);
         }
-        return ((Number) kotlin.collections.MapsKt.getValue(map, "nativeEpoch")).longValue() + MemoryCacheImpl.INSTANCE.epochOffset;
+        return ((Number) u2.w_2.r(map, "nativeEpoch")).longValue() + MemoryCacheImpl.INSTANCE.epochOffset;
     }
 }

@@ -54,8 +54,8 @@ public final class NetworkChangeTask implements Runnable {
                     }
                 }
                 // Listeners are notified only after the cache has been cleared.
-                Iterator iterator = kotlin.collections.CollectionsKt.toList(NetworkTracker.listeners).iterator();
-                while (iterator.hasNext()) ((kotlin.jvm.functions.Function1) iterator.next()).invoke(NetworkTracker.generation);
+                Iterator iterator = u2.k_2.a0(NetworkTracker.listeners).iterator();
+                while (iterator.hasNext()) ((H2.l_2) iterator.next()).invoke(NetworkTracker.generation);
             }
         }
     }

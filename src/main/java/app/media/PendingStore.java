@@ -13,20 +13,20 @@ public final class PendingStore implements Closeable {
     public long generation;
     public final long maxAge;
     public final long minTtl;
-    public final kotlin.jvm.functions.Function1 onEvict;
-    public final kotlin.jvm.functions.Function0 onReset;
+    public final H2.l_2 onEvict;
+    public final H2.a_2 onReset;
     public final long ownerId;
-    public final kotlin.jvm.functions.Function2 fetchFn;
-    public final kotlin.jvm.functions.Function0 staleClock;
+    public final H2.p_2 fetchFn;
+    public final H2.a_2 staleClock;
     public final X2.e scope;
     public final AtomicReference stateRef;
     public final U2.e requests;
     public final U2.e replies;
-    public final kotlin.jvm.functions.Function0 fetchCall;
+    public final H2.a_2 fetchCall;
     public final Object lock;
     public final AtomicBoolean closing;
 
-    public PendingStore(long ownerId, kotlin.jvm.functions.Function2 fetchFn, MainThreadClearTask onReset, kotlin.jvm.functions.Function1 onEvict) {
+    public PendingStore(long ownerId, H2.p_2 fetchFn, MainThreadClearTask onReset, H2.l_2 onEvict) {
         ClockSource secondsWallclock = ClockSource.SECONDS_WALL_ALT;
         ClockSource millisMonotonic = ClockSource.MILLIS_MONOTONIC;
         this.ownerId = ownerId;
@@ -37,7 +37,7 @@ public final class PendingStore implements Closeable {
         this.minTtl = 300L;
         this.maxAge = 30000L;
         this.staleClock = millisMonotonic;
-        this.scope = S2.C_2.b(u2.w_2.D(S2.C_2.d(), kotlinx.coroutines.Dispatchers.getIO()));
+        this.scope = S2.C_2.b(u2.w_2.D(S2.C_2.d(), S2.K_2.b));
         // Starts at epoch 0, with the key derived from that epoch.
         this.stateRef = new AtomicReference<>(new SyncState(0L, keyFor(0L), 0L, 0L, 0L, null, false, 0L, 504));
         this.lock = new Object();
@@ -185,7 +185,7 @@ public final class PendingStore implements Closeable {
                 if (bumpAuthority) {
                     this.onReset.invoke();
                 }
-                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                t2.l_2 unit = t2.l_2.a;
                 if (notifyRequests) {
                     this.requests.n(unit);
                 }

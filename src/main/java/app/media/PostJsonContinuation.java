@@ -1,7 +1,7 @@
 package app.media;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.coroutines.Continuation;
+import app.coroutines.internal.ContinuationImpl;
 
 public final class PostJsonContinuation extends ContinuationImpl {
     public int label;

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.belreza.nativeandroidapp.startup.attribution.InstallAttributionRepository;
 
-import kotlin.jvm.functions.Function0;
-import kotlin.Unit;
+import app.functions.Function0;
+import app.lang.Unit;
 import app.runtime.Intrinsics;
 import b.u_2;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The kind value chosen at construction selects which action invoke runs.
  */
-public final class ReflectiveInvoker extends kotlin.jvm.internal.FunctionReferenceImpl implements Function0 {
+public final class ReflectiveInvoker extends I2.h_2 implements Function0 {
     public final int kind;
 
     public ReflectiveInvoker(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
@@ -36,7 +36,7 @@ public final class ReflectiveInvoker extends kotlin.jvm.internal.FunctionReferen
                     N0.l_2 entries = MediaMemoryMonitor.entries;
                     synchronized (entries) {
                         Set set = ((LinkedHashMap) entries.b).entrySet();
-                        Map.Entry entry = (Map.Entry) kotlin.collections.CollectionsKt.firstOrNull(set);
+                        Map.Entry entry = (Map.Entry) u2.k_2.O(set);
                         if (entry != null) {
                             ((LinkedHashMap) entries.b).remove(entry.getKey());
                             E.c_2.v(entry.getValue());

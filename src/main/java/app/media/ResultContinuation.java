@@ -4,14 +4,14 @@ package app.media;
  * Continuation state for LocalTlsMediaSession.refreshKey; resuming re-enters refreshKey with this
  * object.
  */
-public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class ResultContinuation extends z2.c_2 {
     public int label;
     public LocalTlsMediaSession sessionRef;
     public final LocalTlsMediaSession session;
     public PendingStore pendingRef;
     public Object result;
 
-    public ResultContinuation(LocalTlsMediaSession localTlsMediaSession, kotlin.coroutines.Continuation continuation) {
+    public ResultContinuation(LocalTlsMediaSession localTlsMediaSession, x2.d_2 continuation) {
         super(continuation);
         this.session = localTlsMediaSession;
     }

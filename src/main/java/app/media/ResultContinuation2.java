@@ -1,14 +1,14 @@
 package app.media;
 
 public final class ResultContinuation2
-extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-  public ResultContinuation2(MetadataCache metadataCache, kotlin.coroutines.Continuation continuation) {
+extends z2.c_2 {
+  public ResultContinuation2(MetadataCache metadataCache, x2.d_2 continuation) {
     super(continuation);
     this.this$0 = metadataCache;
   }
 
   public MetadataCache source;
-  public kotlinx.coroutines.sync.Mutex target;
+  public a3.d_2 target;
   public final MetadataCache this$0;
   public Object result;
   public int label;

@@ -8,15 +8,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Twin of ResultCountJob for FetchOrLoad attempts. It shares the same counter and deferred, and a
  * winner cancels the other with SIBLING.
  */
-public final class ResultCountJobAlt extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
-    public final kotlin.jvm.functions.Function1 clickHandler;
-    public final kotlinx.coroutines.CompletableDeferred continuation;
+public final class ResultCountJobAlt extends z2.i implements H2.p_2 {
+    public final H2.l_2 clickHandler;
+    public final S2.n_2 continuation;
     public final AtomicInteger counter;
     public final ViewTooltipApi fallback;
     public final DecodeBudget budget;
     public final ViewTooltipApi tooltipApi;
 
-    public ResultCountJobAlt(ViewTooltipApi viewTooltipApi, DecodeBudget decodeBudget, FetchOrLoad fetchOrLoad, ViewTooltipApi viewTooltipApi2, AtomicInteger atomicInteger, kotlinx.coroutines.CompletableDeferred deferred, kotlin.coroutines.Continuation continuation) {
+    public ResultCountJobAlt(ViewTooltipApi viewTooltipApi, DecodeBudget decodeBudget, FetchOrLoad fetchOrLoad, ViewTooltipApi viewTooltipApi2, AtomicInteger atomicInteger, S2.o_2 deferred, x2.d_2 continuation) {
         super(2, continuation);
         this.tooltipApi = viewTooltipApi;
         this.budget = decodeBudget;
@@ -27,33 +27,33 @@ public final class ResultCountJobAlt extends kotlin.coroutines.jvm.internal.Susp
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final x2.d_2 create(Object obj, x2.d_2 continuation) {
         FetchOrLoad fetchOrLoad = (FetchOrLoad) this.clickHandler;
-        kotlinx.coroutines.CompletableDeferred deferred = (kotlinx.coroutines.CompletableDeferred) this.continuation;
+        S2.o_2 deferred = (S2.o_2) this.continuation;
         return new ResultCountJobAlt(this.tooltipApi, this.budget, fetchOrLoad, this.fallback, this.counter, deferred, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // invoke runs the body directly and always returns Unit, whatever the body returns.
-        ResultCountJobAlt resultCountJobAlt = (ResultCountJobAlt) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        ResultCountJobAlt resultCountJobAlt = (ResultCountJobAlt) create((S2.z_2) obj, (x2.d_2) obj2);
+        t2.l_2 unit = t2.l_2.a;
         resultCountJobAlt.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+        u2.w_2.J(obj);
         boolean completed = this.tooltipApi.tryComplete(this.budget, this.clickHandler);
         // Only this attempt's own success triggers cancelling the other attempt.
         if (completed) {
             this.fallback.cancel(TraversalMode.SIBLING);
         }
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        t2.l_2 unit = t2.l_2.a;
         // Complete once this attempt wins or both attempts have finished.
         if (this.counter.incrementAndGet() == 2 || completed) {
-            ((kotlinx.coroutines.CompletableDeferred) this.continuation).Z(unit);
+            ((S2.o_2) this.continuation).Z(unit);
         }
         return unit;
     }

@@ -1,9 +1,9 @@
 package app.media;
 
 public final class SessionHolder {
-  public final kotlinx.coroutines.CompletableDeferred store;
+  public final S2.n_2 store;
   public int revision;
-  public kotlinx.coroutines.Job current;
+  public S2.g0_2 current;
 
   /**
    * Each holder creates its own store and starts at revision 0 with no current value.

@@ -10,10 +10,10 @@ import java.util.Set;
  */
 public final class SigningChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final SharedPreferences bindingPrefs;
-    public final kotlin.jvm.functions.Function0 bindingChanged;
+    public final H2.a_2 bindingChanged;
     public final Set bindingKeys;
     public final SharedPreferences signingPrefs;
-    public final kotlin.jvm.functions.Function0 signatureChanged;
+    public final H2.a_2 signatureChanged;
 
     public SigningChangeListener(PrefsChangeCallback bindingCallback, SharedPreferences sharedPreferences, Set set, SharedPreferences sharedPreferences2, PrefsChangeCallback signatureCallback) {
         this.bindingChanged = bindingCallback;
@@ -25,11 +25,11 @@ public final class SigningChangeListener implements SharedPreferences.OnSharedPr
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        kotlin.jvm.functions.Function0 function0 = this.bindingChanged;
+        H2.a_2 function0 = this.bindingChanged;
         app.runtime.Intrinsics.checkNotNullParameter("$bindingChanged", function0);
         Set set = this.bindingKeys;
         app.runtime.Intrinsics.checkNotNullParameter("$bindingKeys", set);
-        kotlin.jvm.functions.Function0 function02 = this.signatureChanged;
+        H2.a_2 function02 = this.signatureChanged;
         app.runtime.Intrinsics.checkNotNullParameter("$signatureChanged", function02);
         // A null key, reported when preferences are cleared, always fires the binding callback,
         // whatever file it came from.
@@ -42,7 +42,7 @@ public final class SigningChangeListener implements SharedPreferences.OnSharedPr
         } else {
             // Signature changes count only for the signing file, and only when the binding check
             // did not match first.
-            if (sharedPreferences == this.signingPrefs && kotlin.text.StringsKt.startsWith(str, "signing_", false)) {
+            if (sharedPreferences == this.signingPrefs && Q2.m_2.v0(str, "signing_", false)) {
                 function02.invoke();
             }
         }

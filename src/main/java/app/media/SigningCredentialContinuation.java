@@ -6,7 +6,7 @@ import api.signing.SigningCredential;
  * Continuation state for TokenProvider.acquireToken; resuming re-enters acquireToken with a null
  * first argument and this object.
  */
-public final class SigningCredentialContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class SigningCredentialContinuation extends z2.c_2 {
     public SigningCredential credential;
     public Object stateC;
     public Object stateD;
@@ -15,7 +15,7 @@ public final class SigningCredentialContinuation extends kotlin.coroutines.jvm.i
     public final TokenProvider provider;
     public Object result;
 
-    public SigningCredentialContinuation(TokenProvider tokenProvider, kotlin.coroutines.Continuation continuation) {
+    public SigningCredentialContinuation(TokenProvider tokenProvider, x2.d_2 continuation) {
         super(continuation);
         this.provider = tokenProvider;
     }

@@ -4,7 +4,7 @@ package app.media;
  * Continuation state for TokenProvider.authorize; resuming re-enters authorize with a null first
  * argument and this object.
  */
-public final class SigningCredentialContinuationAlt extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class SigningCredentialContinuationAlt extends z2.c_2 {
     public Object stateC;
     public Object stateD;
     public int label;
@@ -12,7 +12,7 @@ public final class SigningCredentialContinuationAlt extends kotlin.coroutines.jv
     public final TokenProvider provider;
     public Object result;
 
-    public SigningCredentialContinuationAlt(TokenProvider tokenProvider, kotlin.coroutines.Continuation continuation) {
+    public SigningCredentialContinuationAlt(TokenProvider tokenProvider, x2.d_2 continuation) {
         super(continuation);
         this.provider = tokenProvider;
     }

@@ -20,7 +20,7 @@ public final class StepContinuation extends ContinuationImpl {
 
     public Object firstResult;
 
-    public kotlinx.coroutines.sync.Mutex lock;
+    public a3.d_2 lock;
 
     public Object secondResult;
 

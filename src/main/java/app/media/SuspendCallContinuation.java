@@ -1,12 +1,12 @@
 package app.media;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.coroutines.Continuation;
+import app.coroutines.jvm.ContinuationImpl;
 
 public final class SuspendCallContinuation extends ContinuationImpl {
     public RequestScheduler scheduler;
     public FetchRequest request;
-    public kotlin.jvm.internal.Ref.BooleanRef ref;
+    public I2.l_2 ref;
     public int index;
     public Object result;
     public int label;

@@ -1,6 +1,6 @@
 package app.media;
 
-public final class SuspendContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class SuspendContinuation2 extends z2.c_2 {
     public final ResourceCache owner;
     
     public PendingMediaTarget pendingCall;
@@ -9,7 +9,7 @@ public final class SuspendContinuation2 extends kotlin.coroutines.jvm.internal.C
     
     public int state;
 
-    public SuspendContinuation2(ResourceCache owner, kotlin.coroutines.Continuation completion) {
+    public SuspendContinuation2(ResourceCache owner, x2.d_2 completion) {
         super(completion);
         this.owner = owner;
     }

@@ -6,7 +6,7 @@ public final class VerifiedEnvelopeHolder {
      */
     public volatile MediaOriginSnapshot cached;
     public final SignedEnvelopeVerifier verifier;
-    public final kotlin.jvm.functions.Function1 initializer;
+    public final H2.l_2 initializer;
 
     public VerifiedEnvelopeHolder(SignedEnvelopeVerifier signedEnvelopeVerifier, T2.d_2 loader) {
         this.verifier = signedEnvelopeVerifier;

@@ -14,7 +14,7 @@ object ResourceCache {
         namespaceProvider = MediaManager::resourceNamespace
     )
 
-    fun acquire(media: CacheTrigger): ScopeToken? {
+    fun acquire(media: MediaReference): ScopeToken? {
         val cache = readyCache
         // No token without a current namespace; publish ignores a null token.
         val namespace = cache.namespaceProvider() ?: return null
