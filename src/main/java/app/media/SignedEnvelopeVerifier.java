@@ -29,7 +29,8 @@ public final class SignedEnvelopeVerifier {
     public final String publicKeyPem;
 
     public SignedEnvelopeVerifier() {
-        // Only envelopes signed with the matching private key verify.
+        // Only envelopes signed with the matching private key verify. The key is the stand-in's
+        // (stubs/data/media/config-signing-key.pem); the maker's cannot be had.
         publicKeyPem = "-----BEGIN PUBLIC KEY-----\nMIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAxHRWyRnzzDPWku2CYwyz\n9rIPZO9wBHiQh7wsVVdOntCnI1RYYRjCmzSRHa6mmU5h6uJUIVrU95C3giqzF0RB\nmEHHlnIGU0ZCc2hEJr1wdHI9sPLe9ITzJqtG6V/lFfFhksyVoYkdLMjbABsMGzES\no1CSqET4Zh3XhArSTM0ROqaWVTyiK87xrQ/eK6jC8vQc/YdJh0pz7c7BgvXyKHSO\nDeBg/k1WhLDbwbH4yAo+kmdpX15ydKV9cz7yMJLlV1nB7q1Psg4hXfZ/D2Poq3Pl\nv9JzBgI9wIy9BLCwScofSNvmmHD3l2hZ11r0gkyzpQV8LSrQjQlUXUzgbBspRgTc\ng8x9tLRSBcxz8EUruH+52vKilD6Sop/UX+soqZ8Qn0NhrfHjwob4Fi6Oc829uajq\n1b0gUSOWl1RsjicS9H4ExMvlirI6UlTGobatr3YBxJQF+yWNzOzZ1Jtbu4ZZs7n5\nMzmJ4ULF7/ZgczuFPIpkoWTIXMnNW8qE3cAhumah9pqlAgMBAAE=\n-----END PUBLIC KEY-----";
     }
 
