@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
 import okhttp3.CookieJar
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -64,11 +63,12 @@ object MediaManager {
      * credential (read through credentials). Returns whether a verified config is in force.
      */
     @JvmStatic
+    @JvmOverloads
     @Synchronized
     fun applySignedConfig(
-        context: Context,
         envelope: SignedMediaEnvelope?,
-        credentials: suspend (Boolean) -> SigningCredential?,
+        context: Context? = appContext,
+        credentials: suspend (Boolean) -> SigningCredential? = { readMediaCredential(it) },
     ): Boolean {
         if (envelope == null) return instance != null
         enabled = true
@@ -81,15 +81,13 @@ object MediaManager {
         val base = apiBase.toHttpUrl()
         val channel = StartupControlChannel(base, client, ControlChannel(StartupControlPins(CONTROL_KEY_ID, mapOf(CONTROL_KEY_ID to CONTROL_PUBLIC_KEY))))
         val session = LocalTlsMediaSession(snapshot.identity, origins, base, client,
-            File(context.cacheDir, "media-ciphertext").apply { mkdirs() }, 20_000L, channel,
+            context?.let { File(it.cacheDir, "media-ciphertext").apply { mkdirs() } }, 20_000L, channel,
             MediaSessionClient(base, client, false, channel), credentials)
         val old = instance
         instance = session
         old?.close()
-        // A new identity: the caches of the old one are cleared and the views reload.
-        @Suppress("UNCHECKED_CAST")
-        val clear = ClearAllCachesJob(session, null) as suspend CoroutineScope.() -> Any?
-        scope.launch { clear() }
+        // A new identity: the disk queue restarts, the views reload and the old caches are cleared.
+        MainThreadClearTask(session, 1).invoke()
         return true
     }
 

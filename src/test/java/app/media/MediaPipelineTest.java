@@ -46,7 +46,7 @@ public class MediaPipelineTest {
         }
         Function2<Boolean, Continuation<? super SigningCredential>, Object> credentials = (force, continuation) -> credential;
         SignedMediaEnvelope config = new Gson().fromJson(MediaRoutes.signedConfig(), SignedMediaEnvelope.class);
-        assertTrue(MediaManager.applySignedConfig(RuntimeEnvironment.getApplication(), config, credentials));
+        assertTrue(MediaManager.applySignedConfig(config, RuntimeEnvironment.getApplication(), credentials));
     }
 
     @Test
@@ -73,6 +73,20 @@ public class MediaPipelineTest {
         VariantMetadata descriptor = descriptor("encrypted-2");
         assertNull(MediaManager.instance.keyCache.entries.get(descriptor.cacheKey()));
         assertFalse(MediaManager.instance.diskCache.fileFor(descriptor).exists());
+    }
+
+    @Test
+    public void keyLivingLongerThanFiveMinutesIsRefused() throws Exception {
+        MediaRoutes.keyLifetimeSeconds = 600;
+        MediaManager.instance.keyCache.entries.clear();
+        try {
+            download("encrypted-2");
+            fail("a key valid for 600 s was used");
+        } catch (EnvelopeException e) {
+            assertEquals("KEY_EXPIRY", e.errorCode);
+        } finally {
+            MediaRoutes.keyLifetimeSeconds = 300;
+        }
     }
 
     @Test
@@ -106,12 +120,19 @@ public class MediaPipelineTest {
     public void newMediaIdentityClosesTheOldSessionAndClearsItsImages() throws Exception {
         fetchIntoRegistry("encrypted-1");
         LocalTlsMediaSession old = MediaManager.instance;
+        java.util.concurrent.atomic.AtomicInteger heard = new java.util.concurrent.atomic.AtomicInteger();
+        MediaListener view = () -> heard.incrementAndGet();
+        synchronized (MediaManager.listenerRegistry.lock) {
+            MediaManager.listenerRegistry.references.add(new java.lang.ref.WeakReference<>(view));
+        }
         SignedMediaEnvelope next = new Gson().fromJson(MediaRoutes.signedConfig("standin-g2"), SignedMediaEnvelope.class);
-        assertTrue(MediaManager.applySignedConfig(RuntimeEnvironment.getApplication(), next, (force, continuation) -> credential));
+        assertTrue(MediaManager.applySignedConfig(next, RuntimeEnvironment.getApplication(), (force, continuation) -> credential));
         awaitNamespace();
         assertFalse(old.isOpen());
         assertTrue(MediaCaches.registry.entries.isEmpty());
         assertFalse(MediaManager.INSTANCE.hasNamespace(old.namespace));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, heard.get());
     }
 
     /** Loads one image through the registry (the coil fetcher's path) and checks it is kept. */
