@@ -11,7 +11,6 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.close
 import api.signing.CredentialCache
-import app.network.NetworkState
 import app.quavano.AttributionInitializer
 import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
@@ -67,8 +66,8 @@ class AppEnterDeliveryTest {
         assertTrue(StartupInitializer.attributionManager.primeFromLaunch(context, link))
     }
 
-    private fun await(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    private fun await(what: String, millis: Long = 20_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!check()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(50)
@@ -113,8 +112,14 @@ class AppEnterDeliveryTest {
         assertTrue(delivered("main").isEmpty())
 
         DeliveryRoutes.answers.clear()
-        NetworkStateCallback(NetworkState(true).apply { lost = true }, outbox).onAvailable(ShadowNetwork.newInstance(1))
-        await("the next try to be stored") { delivered("main").isNotEmpty() }
+        // The network comes back: the callbacks the outboxes registered make the waiting rows due now.
+        val callbacks = shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        assertEquals(2, callbacks.filterIsInstance<NetworkStateCallback>().size)
+        callbacks.filterIsInstance<NetworkStateCallback>().forEach {
+            it.onLost(ShadowNetwork.newInstance(1))
+            it.onAvailable(ShadowNetwork.newInstance(1))
+        }
+        await("the next try to be stored", 4_000) { delivered("main").isNotEmpty() }
         await("the row to be deleted") { outbox.layoutParams.nextDueAt() == null }
 
         DeliveryRoutes.answers["entry:splash"] = "rejected"

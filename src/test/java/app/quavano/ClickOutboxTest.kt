@@ -13,7 +13,6 @@ import androidx.work.impl.close
 import api.signing.CredentialCache
 import app.delivery.AppEnterDelivery
 import app.delivery.NetworkStateCallback
-import app.network.NetworkState
 import app.outbox.ImageCache
 import app.product.AttributionRequestJob
 import app.startup.StartupInitializer
@@ -101,8 +100,8 @@ class ClickOutboxTest {
         "SELECT state,next_at_ms,reason FROM click_outbox WHERE event_id=?", arrayOf(eventId),
     ).use { if (it.moveToFirst()) Triple(it.getString(0), it.getLong(1), it.getString(2)) else null }
 
-    private fun await(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    private fun await(what: String, millis: Long = 20_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!check()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(50)
@@ -140,8 +139,14 @@ class ClickOutboxTest {
         assertTrue(nextAt > System.currentTimeMillis())
 
         DeliveryRoutes.answers.clear()
-        NetworkStateCallback(quavaNo, NetworkState(true).apply { lost = true }).onAvailable(ShadowNetwork.newInstance(1))
-        await("the retried click to be stored") { DeliveryRoutes.clicks.any { it.get("event_id").asString == eventId } }
+        // The network comes back: the callbacks the outboxes registered make the waiting rows due now.
+        val callbacks = shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        assertEquals(2, callbacks.filterIsInstance<NetworkStateCallback>().size)
+        callbacks.filterIsInstance<NetworkStateCallback>().forEach {
+            it.onLost(ShadowNetwork.newInstance(1))
+            it.onAvailable(ShadowNetwork.newInstance(1))
+        }
+        await("the retried click to be stored", 4_000) { DeliveryRoutes.clicks.any { it.get("event_id").asString == eventId } }
         await("the row to be deleted") { row(eventId) == null }
 
         DeliveryRoutes.answers["product:78"] = "rejected"
