@@ -26,7 +26,6 @@ import app.media.NoTarget;
 import app.media.PendingTarget;
 import app.media.RebindReason;
 import app.media.RebindStats;
-import app.media.ResolvedData;
 
 import app.media.envelope.EnvelopeCodec;
 import app.media.envelope.EnvelopeException;
@@ -87,6 +86,11 @@ import app.ui.products.z_2;
  * or return 0 by default.
  */
 public abstract class CommonUtils implements a0_2 {
+    /**
+     * volatile so a store on one thread is seen by readers on others. matchingCredential reads it
+     * once into a local, so all its checks use one credential.
+     */
+    public static volatile SigningCredential cachedCredential;
     public static Field reflectedField;
     public static boolean reflectedFieldFetched;
     public static Class reflectedClass;
@@ -143,11 +147,11 @@ public abstract class CommonUtils implements a0_2 {
         try {
             // Namespaces caught by the G0 check, or by v0 against the pending and disabled
             // markers, are refused, so no key is built for them.
-            if (kotlin.text.StringsKt.isBlank(namespace) || namespace.startsWith("media-pending:")
-                    || namespace.startsWith("media-disabled:")) {
+            if (Q2.e.G0(namespace) || Q2.m_2.v0(namespace, "media-pending:", false)
+                    || Q2.m_2.v0(namespace, "media-disabled:", false)) {
                 throw new EnvelopeException("MEDIA_IDENTITY_UNAVAILABLE");
             }
-            return "standard-aesgcm-v1:" + namespace + ":" + descriptor.cacheKey();
+            return "standard-aesgcm-v1:" + namespace + ":" + descriptor.cacheIdentity();
         } catch (Throwable thrown) {
             // EnvelopeException leaves unchanged through sneakyThrow, so callers get a checked
             // exception this method does not declare.
@@ -160,19 +164,18 @@ public abstract class CommonUtils implements a0_2 {
      * already covers data is refreshed in place. Otherwise it is destroyed with REBOUND, and a new
      * controller is installed, registered and, if the view is attached, subscribed.
      */
-    public static final void loadImage(ImageView view, Object data, kotlin.jvm.functions.Function1 transform) {
-        app.media.MediaImageLoader.install(view.getContext());
+    public static final void bindImage(ImageView view, Object data, H2.l_2 transform) {
         // 2131231365 is the view tag that holds the bound request controller
         Object tag = view.getTag(2131231365);
         ImageRequestController controller = tag instanceof ImageRequestController ? (ImageRequestController) tag : null;
         if (controller != null && !controller.isDestroyed) {
-            ResolvedData request = controller.request;
-            Object mapped = request.resolver.invoke(data);
+            ImageCache request = controller.request;
+            Object mapped = ((H2.l_2) request.mapper).invoke(data);
             // Reuse the current request when the new data resolves to the same cache identity
             if ((!(data instanceof PendingTarget) || mapped instanceof PendingTarget
-                    || app.runtime.Intrinsics.areEqual(toCacheIdentity(mapped), toCacheIdentity(request.value)))
-                    && (app.runtime.Intrinsics.areEqual(toCacheIdentity(data), request.key)
-                    || app.runtime.Intrinsics.areEqual(toCacheIdentity(data), toCacheIdentity(request.value)))) {
+                    || I2.i.a(toCacheIdentity(mapped), toCacheIdentity(request.model)))
+                    && (I2.i.a(toCacheIdentity(data), request.cacheKey)
+                    || I2.i.a(toCacheIdentity(data), toCacheIdentity(request.model)))) {
                 RebindStats.ownerDestroyCount.incrementAndGet();
                 controller.refresh();
                 return;
@@ -183,7 +186,7 @@ public abstract class CommonUtils implements a0_2 {
         if (controller != null) {
             controller.destroy(RebindReason.REBOUND);
         }
-        coil.util.CoilUtils.dispose(view);
+        h1.g_2.c(view).a();
         ImageRequestController newController = new ImageRequestController(view, data, transform);
         // The tag is replaced before registration, so releaseImage and later binds on this view
         // find the new controller.
@@ -191,11 +194,11 @@ public abstract class CommonUtils implements a0_2 {
         MediaManager manager = MediaManager.INSTANCE;
         MediaListener listener = newController.listener;
         ListenerRegistry registry = MediaManager.listenerRegistry;
-        WeakReference reference = (WeakReference) registry.referenceFactory.invoke(listener);
+        WeakReference reference = (WeakReference) ((H2.l_2) registry.referenceFactory).invoke(listener);
         // registry.references is shared, so here it is pruned and appended to only while holding
         // registry.lock.
         synchronized (registry.lock) {
-            kotlin.collections.CollectionsKt.removeAll((ArrayList) registry.references, MediaFunctions.CLEARED_REFERENCE);
+            u2.q_2.H((ArrayList) registry.references, MediaFunctions.CLEARED_REFERENCE);
             ((ArrayList) registry.references).add(reference);
         }
         newController.releaseHandle = new CacheReleaseHandle(registry, reference);
@@ -280,11 +283,11 @@ public abstract class CommonUtils implements a0_2 {
      * result is PendingTarget, or NoTarget.none when url is caught by the G0 check. With no
      * element and no envelope expected, the result is LegacyTarget(url).
      */
-    public static MediaTarget parseMediaTarget(com.google.gson.JsonElement element, String url, int targetSize, boolean expectEnvelope) {
+    public static MediaTarget parseMediaTarget(K1.o_2 element, String url, int targetSize, boolean expectEnvelope) {
         MediaTarget fallback = NoTarget.none;
         if (element == null) {
             if (expectEnvelope) {
-                if (!kotlin.text.StringsKt.isBlank(url)) {
+                if (!Q2.e.G0(url)) {
                     fallback = new PendingTarget(null);
                 }
             } else {
@@ -294,32 +297,32 @@ public abstract class CommonUtils implements a0_2 {
         }
         Object result;
         try {
-            if (!(element instanceof com.google.gson.JsonObject)) {
+            if (!(element instanceof K1.r_2)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            com.google.gson.JsonObject object = element.getAsJsonObject();
-            com.google.gson.JsonObject content = object;
+            K1.r_2 object = element.d();
+            M1.o_2 content = object.b;
             // A placeholder needs exactly the keys state and reason, state "placeholder" and one
             // of the three listed reasons. An extra key sends it on to the ready checks, where it
             // fails.
-            if (content.keySet().equals(kotlin.collections.SetsKt.setOf(new String[]{"state", "reason"}))
-                    && app.runtime.Intrinsics.areEqual(object.get("state").getAsString(), "placeholder") && kotlin.collections.SetsKt.setOf(new String[]{"PENDING_PREPARATION",
-                    "NOT_READY", "METADATA_UNAVAILABLE"}).contains(object.get("reason").getAsString())) {
+            if (content.keySet().equals(z_2.t(new String[]{"state", "reason"}))
+                    && I2.i.a(object.j("state").g(), "placeholder") && z_2.t(new String[]{"PENDING_PREPARATION",
+                    "NOT_READY", "METADATA_UNAVAILABLE"}).contains(object.j("reason").g())) {
                 return new PendingTarget(null);
             }
-            if (!content.keySet().equals(kotlin.collections.SetsKt.setOf(new String[]{"state", "variants"}))) {
+            if (!content.keySet().equals(z_2.t(new String[]{"state", "variants"}))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            com.google.gson.JsonElement state = object.get("state");
-            if (!(state instanceof com.google.gson.JsonPrimitive) || !(object.get("state").getAsJsonPrimitive().isString())) {
+            K1.o_2 state = object.j("state");
+            if (!(state instanceof t_2) || !(object.j("state").e().b instanceof String)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!app.runtime.Intrinsics.areEqual(object.get("state").getAsString(), "ready") || !(object.get("variants") instanceof com.google.gson.JsonArray)) {
+            if (!I2.i.a(object.j("state").g(), "ready") || !(object.j("variants") instanceof K1.n_2)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            com.google.gson.JsonArray array = object.get("variants").getAsJsonArray();
-            ArrayList variants = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(array, 10));
-            for (com.google.gson.JsonElement item : array) {
+            K1.n_2 array = object.j("variants").c();
+            ArrayList variants = new ArrayList<>(u2.m_2.D(array));
+            for (K1.o_2 item : (ArrayList<K1.o_2>) array.b) {
                 variants.add(VariantMetadata.parse(item.toString()));
             }
             int size = variants.size();
@@ -327,23 +330,23 @@ public abstract class CommonUtils implements a0_2 {
             if (1 > size || size >= 4) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            ArrayList keys = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(variants, 10));
+            ArrayList keys = new ArrayList<>(u2.m_2.D(variants));
             for (VariantMetadata variant : (ArrayList<VariantMetadata>) variants) {
-                keys.add(variant.variant.variant);
+                keys.add(variant.spec.key);
             }
             // Every variant must have a distinct key
-            if (kotlin.collections.CollectionsKt.distinct(keys).size() != variants.size()) {
+            if (u2.k_2.J(keys).size() != variants.size()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // Errors from selectVariant also land in the catch below.
             result = new EncryptedMedia(EnvelopeCodec.selectVariant(variants, targetSize));
         } catch (Throwable e) {
-            // Every thrown error, including from VariantMetadata.parse, becomes a failure result. A
-            // failure becomes fallback, which for a non-null element is still
+            // Every thrown error, including from VariantMetadata.parse, passes through w_2.k. A
+            // result of type t2.g_2 becomes fallback, which for a non-null element is still
             // NoTarget.none.
-            result = kotlin.ResultKt.createFailure(e);
+            result = w_2.k(e);
         }
-        return (MediaTarget) (!(result instanceof kotlin.Result.Failure) ? result : fallback);
+        return (MediaTarget) (!(result instanceof t2.g_2) ? result : fallback);
     }
 
     /**
@@ -375,6 +378,68 @@ public abstract class CommonUtils implements a0_2 {
             defaultValue = typedValue.data != 0;
         }
         return defaultValue;
+    }
+
+    /**
+     * Returns the cached credential only if it is unexpired, complete and not contradicted by the
+     * payload, otherwise null. A payload field that is absent, or caught by the same G0 check,
+     * takes the credential's own value, so only a differing value rejects.
+     */
+    public static SigningCredential matchingCredential(Map payload) {
+        SigningCredential credential = cachedCredential;
+        if (credential == null) {
+            return null;
+        }
+        // expiresAt is in seconds and is compared with the current time in whole seconds. A
+        // credential expiring in this very second already counts as expired.
+        if (credential.expiresAt <= System.currentTimeMillis() / 1000L) {
+            return null;
+        }
+        String channelNo = credential.channelNo;
+        if (Q2.e.G0(channelNo)) {
+            return null;
+        }
+        // Aliases are tried in order, so channel_no wins over channel when both carry a value.
+        String channel = firstNonEmptyValue(payload, "channel_no", "channel", "channelCode", "channel_code");
+        if (!I2.i.a(Q2.e.G0(channel) ? channelNo : channel, channelNo)) {
+            return null;
+        }
+        String subChannelNo = credential.subChannelNo;
+        // A credential without a sub-channel accepts any sub-channel in the payload.
+        if (!Q2.e.G0(subChannelNo)) {
+            String subChannel = firstNonEmptyValue(payload, "sub_channel_no", "subChannelNo", "sub_channel_code",
+                    "subChannelCode");
+            if (!(Q2.e.G0(subChannel) ? subChannelNo : subChannel).equals(subChannelNo)) {
+                return null;
+            }
+        }
+        String appInstallId = credential.appInstallId;
+        if (Q2.e.G0(appInstallId)) {
+            return null;
+        }
+        String installId = firstNonEmptyValue(payload, "app_install_id");
+        if (!(Q2.e.G0(installId) ? appInstallId : installId).equals(appInstallId)) {
+            return null;
+        }
+        String deviceId = credential.deviceId;
+        if (Q2.e.G0(deviceId)) {
+            return null;
+        }
+        String device = firstNonEmptyValue(payload, "device_id");
+        if (!(Q2.e.G0(device) ? deviceId : device).equals(deviceId)) {
+            return null;
+        }
+        // A claim id for which Q2.l_2.n0 yields null falls back to the credential's own id, so
+        // only a different id rejects.
+        Long claimId = Q2.l_2.n0(firstNonEmptyValue(payload, "install_claim_id"));
+        long installClaimId = credential.installClaimId;
+        long requestedClaimId = claimId != null ? claimId.longValue() : installClaimId;
+        // A stored claim id of zero or less never matches, even when the payload gives the same
+        // value.
+        if (installClaimId > 0L && requestedClaimId == installClaimId) {
+            return credential;
+        }
+        return null;
     }
 
     /**
@@ -466,6 +531,43 @@ public abstract class CommonUtils implements a0_2 {
         }
     }
 
+    /**
+     * Replaces the cached credential with a copy whose strings pass through Q2.e.a1. An algorithm
+     * caught by the G0 check defaults to HMAC-SHA256.
+     */
+    public static void storeCredential(SigningCredential credential) {
+        SigningCredential sanitized;
+        if (credential != null) {
+            String secret = Q2.e.a1(credential.secret).toString();
+            String credentialId = Q2.e.a1(credential.credentialId).toString();
+            String appInstallId = Q2.e.a1(credential.appInstallId).toString();
+            String deviceId = Q2.e.a1(credential.deviceId).toString();
+            String channelNo = Q2.e.a1(credential.channelNo).toString();
+            String subChannelNo = Q2.e.a1(credential.subChannelNo).toString();
+            String rawAlgorithm = Q2.e.a1(credential.algorithm).toString();
+            String algorithm = Q2.e.G0(rawAlgorithm) ? "HMAC-SHA256" : rawAlgorithm;
+            long issuedAt = credential.issuedAt;
+            long expiresAt = credential.expiresAt;
+            long installClaimId = credential.installClaimId;
+            // The algorithm check below ignores case, but the stored value keeps the case it was
+            // given.
+            sanitized = new SigningCredential(secret, credentialId, issuedAt, expiresAt, appInstallId, installClaimId,
+                    deviceId, channelNo, subChannelNo, algorithm);
+            // Drop credentials that are incomplete, expired or use another algorithm
+            if (Q2.e.G0(secret) || Q2.e.G0(credentialId) || issuedAt <= 0L
+                    || expiresAt <= System.currentTimeMillis() / 1000L || Q2.e.G0(appInstallId)
+                    || installClaimId <= 0L || Q2.e.G0(deviceId) || Q2.e.G0(channelNo)
+                    || !algorithm.equalsIgnoreCase("HMAC-SHA256")) {
+                sanitized = null;
+            }
+        } else {
+            sanitized = null;
+        }
+        // A null or rejected credential clears the cache, so a bad update removes a previously
+        // valid one. subChannelNo is the one field allowed to fail the G0 check.
+        cachedCredential = sanitized;
+    }
+
     public static void setDrawableTint(Drawable drawable, int i) {
         H.a_2.g(drawable, i);
     }
@@ -527,8 +629,8 @@ public abstract class CommonUtils implements a0_2 {
             double heightRatio = ((double) maxHeight.intValue()) / height;
             double min = Math.min(1.0, fill ? Math.max(widthRatio, heightRatio) : Math.min(widthRatio, heightRatio));
             // Sides are rounded up and passed with bounds 1 and the original side.
-            return new Dimensions(kotlin.ranges.RangesKt.coerceIn((int) Math.ceil(((double) width) * min), 1, width),
-                    kotlin.ranges.RangesKt.coerceIn((int) Math.ceil(((double) height) * min), 1, height));
+            return new Dimensions(a.a_2.q((int) Math.ceil(((double) width) * min), 1, width),
+                    a.a_2.q((int) Math.ceil(((double) height) * min), 1, height));
         }
         return new Dimensions(width, height);
     }
@@ -575,21 +677,13 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     /**
-     * Builds the comparison key used by loadImage. Prefixes keep kinds apart:
+     * Builds the comparison key used by bindImage. Prefixes keep kinds apart:
      * LegacyTarget("a.png") gives "legacy:a.png", which never equals a pending target with the
      * same text. Non-media values are returned unchanged and compared by equals.
      */
     public static final Object toCacheIdentity(Object mediaTarget) {
-        try {
-            return cacheIdentityOf(mediaTarget);
-        } catch (EnvelopeException e) {
-            throw sneakyThrow(e);
-        }
-    }
-
-    private static Object cacheIdentityOf(Object mediaTarget) throws EnvelopeException {
         if (mediaTarget instanceof EncryptedCoilData) {
-            return "encrypted:" + ((EncryptedCoilData) mediaTarget).descriptor.cacheKey();
+            return "encrypted:" + ((EncryptedCoilData) mediaTarget).descriptor.cacheIdentity();
         } else if (!(mediaTarget instanceof MediaTarget)) {
             return mediaTarget;
         }
@@ -602,12 +696,12 @@ public abstract class CommonUtils implements a0_2 {
             // EncryptedMedia uses the bare cache identity, without the "encrypted:" prefix that
             // EncryptedCoilData gets for the same descriptor.
             if (media instanceof EncryptedMedia) {
-                return ((EncryptedMedia) media).descriptor.cacheKey();
+                return ((EncryptedMedia) media).descriptor.cacheIdentity();
             }
-            // Any MediaTarget other than the handled kinds and NoTarget.none throws NoWhenBranchMatchedException.
+            // Any MediaTarget other than the handled kinds and NoTarget.none throws S2.s_2.
             if (!(media instanceof PendingTarget)) {
                 if (!media.equals(NoTarget.none)) {
-                    throw new kotlin.NoWhenBranchMatchedException();
+                    throw new S2.s_2();
                 }
                 return "placeholder";
             }
@@ -917,26 +1011,49 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     /**
+     * Tries keys in order and returns the first value whose a1 form passes the G0 check. For
+     * example, {"channel_no": null, "channel": "7"} with those two keys gives "7". Null values are
+     * skipped. With no match or no keys the result is "", never null.
+     */
+    public static String firstNonEmptyValue(Map map, String... keys) {
+        for (String key : keys) {
+            Object value = map.get(key);
+            String text;
+            String trimmed;
+            if (value != null && (text = value.toString()) != null) {
+                trimmed = Q2.e.a1(text).toString();
+            } else {
+                trimmed = null;
+            }
+            String candidate = trimmed != null ? trimmed : "";
+            if (!Q2.e.G0(candidate)) {
+                return candidate;
+            }
+        }
+        return "";
+    }
+
+    /**
      * With no element, builds one target per URL: PendingTarget (URL ignored) when an envelope is
-     * expected, else LegacyTarget. In envelope mode, an empty URL list gives listOf(none)
+     * expected, else LegacyTarget. In envelope mode, an empty URL list gives h1.d_2.m(none)
      * instead of an empty list.
      */
-    public static List parseMediaTargets(com.google.gson.JsonElement element, ArrayList urls, int targetSize, boolean expectEnvelope) {
+    public static List parseMediaTargets(K1.o_2 element, ArrayList urls, int targetSize, boolean expectEnvelope) {
         NoTarget none = NoTarget.none;
         if (element == null) {
             List targets;
             if (expectEnvelope) {
                 if (urls.isEmpty()) {
-                    targets = kotlin.collections.CollectionsKt.listOf(none);
+                    targets = h1.d_2.m(none);
                 } else {
-                    ArrayList pendingTargets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(urls, 10));
+                    ArrayList pendingTargets = new ArrayList<>(u2.m_2.D(urls));
                     targets = pendingTargets;
                     for (String url : (ArrayList<String>) urls) {
                         pendingTargets.add(new PendingTarget(null));
                     }
                 }
             } else {
-                ArrayList legacyTargets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(urls, 10));
+                ArrayList legacyTargets = new ArrayList<>(u2.m_2.D(urls));
                 targets = legacyTargets;
                 for (String url : (ArrayList<String>) urls) {
                     legacyTargets.add(new LegacyTarget(url));
@@ -945,17 +1062,17 @@ public abstract class CommonUtils implements a0_2 {
             return targets;
         }
         // Only arrays of at most 100 entries are parsed; larger arrays and non-arrays give
-        // listOf(none). Each entry falls back on its own, so one bad entry does not drop the
+        // h1.d_2.m(none). Each entry falls back on its own, so one bad entry does not drop the
         // rest.
-        if (element instanceof com.google.gson.JsonArray && element.getAsJsonArray().size() <= 100) {
-            com.google.gson.JsonArray array = element.getAsJsonArray();
-            ArrayList targets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(array, 10));
-            for (com.google.gson.JsonElement item : array) {
+        if (element instanceof K1.n_2 && element.c().b.size() <= 100) {
+            K1.n_2 array = element.c();
+            ArrayList targets = new ArrayList<>(u2.m_2.D(array));
+            for (K1.o_2 item : (ArrayList<K1.o_2>) array.b) {
                 targets.add(parseMediaTarget(item, "", targetSize, false));
             }
             return targets;
         }
-        return kotlin.collections.CollectionsKt.listOf(none);
+        return h1.d_2.m(none);
     }
 
     /**
