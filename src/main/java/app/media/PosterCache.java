@@ -1,6 +1,7 @@
 package app.media;
 
 import android.graphics.Bitmap;
+import app.media.envelope.EnvelopeException;
 import app.media.envelope.VariantMetadata;
 import app.outbox.CommonUtils;
 import java.lang.ref.WeakReference;
@@ -30,7 +31,7 @@ public abstract class PosterCache {
         sizeCount = new AtomicLong();
     }
 
-    public static String createKey(String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) {
+    public static String createKey(String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) throws EnvelopeException {
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
         app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);
@@ -39,7 +40,7 @@ public abstract class PosterCache {
         return "poster-v1:" + CommonUtils.buildStandardAesGcmKey(namespace, variantMetadata) + ":" + width + "x" + height + ":" + scaleMode;
     }
 
-    public static boolean isValid(StandardMediaPoster standardMediaPoster, String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) {
+    public static boolean isValid(StandardMediaPoster standardMediaPoster, String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) throws EnvelopeException {
         app.runtime.Intrinsics.checkNotNullParameter("poster", standardMediaPoster);
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
@@ -65,7 +66,7 @@ public abstract class PosterCache {
         return false;
     }
 
-    public static StandardMediaPoster get(String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) {
+    public static StandardMediaPoster get(String namespace, VariantMetadata variantMetadata, int width, int height, coil.size.Scale scaleMode) throws EnvelopeException {
         app.runtime.Intrinsics.checkNotNullParameter("namespace", namespace);
         app.runtime.Intrinsics.checkNotNullParameter("descriptor", variantMetadata);
         app.runtime.Intrinsics.checkNotNullParameter("scale", scaleMode);

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.ComponentCallbacks2;
 import api.signing.SigningCredential;
 import app.media.envelope.CancellationToken;
 import app.media.envelope.EnvelopeException;
 import app.media.envelope.VariantMetadata;
+import coil.Coil;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -19,6 +23,7 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -28,11 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import standin.MediaRoutes;
 import standin.StandInServer;
 
 /** Encrypted images: the signed media config, the media session and its leases, keys, ciphertext and decryption. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPipelineTest {
     /** One credential for the whole class: the session made by the first test keeps reading it. */
     private static SigningCredential credential;
@@ -57,6 +65,32 @@ public class MediaPipelineTest {
         assertEquals(keysBefore + 1, MediaRoutes.keyRequests.get());
         assertTrue(server.log.contains("POST control.app.example /android-media/v1/control"));
         assertTrue(server.log.stream().anyMatch(line -> line.startsWith("GET origin-one.example /upload/android-encrypted/v1/")));
+    }
+
+    @Test
+    public void coilLoadsTheEncryptedImageThroughTheAppsComponents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaImageLoader.install(app);
+        awaitNamespace();
+        ReferenceHolder identity = new ReferenceHolder();
+        identity.ref.set(MediaManager.resolveIdentity());
+        ImageRequest request = new ImageRequest.Builder(app).data(new EncryptedCoilData(descriptor("encrypted-1")))
+                .tag(ReferenceHolder.class, identity).size(96, 96).build();
+        AtomicReference<Object> result = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                result.set(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> Coil.imageLoader(app).execute(request, continuation)));
+            } catch (InterruptedException e) {
+                result.set(e);
+            }
+        }).start();
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(result.get()), result.get() instanceof SuccessResult);
+        assertEquals(96, ((SuccessResult) result.get()).getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -131,7 +165,7 @@ public class MediaPipelineTest {
         assertFalse(old.isOpen());
         assertTrue(MediaCaches.registry.entries.isEmpty());
         assertFalse(MediaManager.INSTANCE.hasNamespace(old.namespace));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, heard.get());
     }
 
