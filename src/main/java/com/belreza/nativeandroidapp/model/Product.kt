@@ -1,7 +1,8 @@
 package com.belreza.nativeandroidapp.model
 
-import app.media.LegacyTarget
+import android.os.Build
 import app.media.MediaTarget
+import app.outbox.CommonUtils
 import com.belreza.nativeandroidapp.network.content.model.dto.ContentProductItemDto
 
 /**
@@ -68,7 +69,7 @@ data class Product(
                 brand = firstOf(dto.clientName, dto.displayName),
                 shopName = dto.pName.orEmpty().trim(),
                 imageUrl = imageUrl,
-                image = LegacyTarget(imageUrl),
+                image = CommonUtils.parseMediaTarget(dto.imgMedia, imageUrl, Build.VERSION.SDK_INT, false),
                 showBadge = dto.isBest.orEmpty().trim() == "1",
                 showTag = dto.isApk.orEmpty().trim() == "1",
                 tracked = primaryLink.isNotBlank() || secondaryLink.isNotBlank(),
