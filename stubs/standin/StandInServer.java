@@ -68,7 +68,7 @@ public final class StandInServer {
         MediaRoutes.register(this);
         DeliveryRoutes.register(this);
         server.start();
-        System.getProperties().put(STOP_KEY, (Runnable) () -> server.stop(0));
+        System.getProperties().put(STOP_KEY, (Runnable) () -> { server.stop(0); current = null; });
     }
 
     /** Starts the stand-in (once per class loader) and returns it. */

@@ -20,6 +20,7 @@ object MediaImageLoader {
         if (installed) return
         installed = true
         val app = context.applicationContext
+        MediaManager.setupAttribution(app)
         app.registerComponentCallbacks(MediaMemoryMonitor.INSTANCE)
         Coil.setImageLoader {
             ImageLoader.Builder(app)

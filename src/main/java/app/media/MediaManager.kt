@@ -47,7 +47,7 @@ object MediaManager {
     @JvmStatic
     fun resolveIdentity(): String = currentProfile()
 
-    /** The application context, noted by the first load. */
+    /** The application context, noted at start (MediaImageLoader.install) or by the first load. */
     @JvmField @Volatile var appContext: Context? = null
 
     @JvmStatic

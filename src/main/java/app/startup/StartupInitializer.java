@@ -57,6 +57,7 @@ public final class StartupInitializer {
         // built here never hold an activity.
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNull(applicationContext);
+        app.media.MediaImageLoader.install(applicationContext);
         List defaultLinePool = LinePoolDefaults.defaultLinePool;
         Intrinsics.checkNotNullParameter("defaultLinePool", defaultLinePool);
         // Mode 0 is Context.MODE_PRIVATE.
