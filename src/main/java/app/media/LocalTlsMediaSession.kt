@@ -94,12 +94,21 @@ class LocalTlsMediaSession(
         val budget = DecodeBudget(budgetMillis)
         val timeBudget = TimeBudget(budgetMillis)
         val keyFetch = KeyFetchFunction(this, descriptor, budget, timeBudget, accessToken)
-        val load = FetchOrLoad(this, descriptor, AtomicReference<Any>(), budget, timeBudget, AtomicBoolean(),
-            AtomicReference<Any>(), AtomicBoolean())
+        val origin = AtomicReference<Any>()
+        val ciphertextError = AtomicReference<Any>()
+        val load = FetchOrLoad(this, descriptor, origin, budget, timeBudget, AtomicBoolean(), ciphertextError, AtomicBoolean())
         val decrypt = DecryptAndStore(token, budget, this, identity, decryptSink, descriptor)
-        return coroutineScope {
-            RaceCoroutine(token, budget, { timeBudget.remainingMillis() }, { }, { key, buffer -> decrypt.invoke(key, buffer) },
-                keyFetch, load).run(this)
+        try {
+            return coroutineScope {
+                RaceCoroutine(token, budget, { timeBudget.remainingMillis() }, { }, { key, buffer -> decrypt.invoke(key, buffer) },
+                    keyFetch, load).run(this)
+            }
+        } finally {
+            // An origin that failed in a way worth retrying gives way to the next one for this image.
+            val failed = origin.get() as? HttpUrl
+            if (failed != null && (ciphertextError.get() as? EnvelopeException)?.errorCode in RETRYABLE) {
+                urlCache.failover(descriptor.cipherSha256, failed)
+            }
         }
     }
 
@@ -171,6 +180,7 @@ class LocalTlsMediaSession(
 
     companion object {
         private val DENIALS = setOf("SESSION_DENIED", "CREDENTIAL_DENIED", "CREDENTIAL_ROTATED")
+        private val RETRYABLE = setOf("MEDIA_IO_RETRYABLE", "TLS_OR_IO_FAILURE")
 
         /** The key reply's field must echo what was asked for. */
         @JvmStatic

@@ -20,6 +20,14 @@ public final class UrlCache {
         this.urls = urls;
     }
 
+    /** After a retryable failure at failed, this hash is fetched from the next origin (wrapping to the first). */
+    public synchronized void failover(String cipherSha256, HttpUrl failed) {
+        int index = urls.indexOf(failed);
+        if (index >= 0 && urls.size() > 1) {
+            indexByKey.put(cipherSha256, (index + 1) % urls.size());
+        }
+    }
+
     public static void touch(String cipherSha256) {
         synchronized (RECENT) {
             RECENT.put(cipherSha256, Boolean.TRUE);

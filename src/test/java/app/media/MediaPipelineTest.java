@@ -95,6 +95,8 @@ public class MediaPipelineTest {
 
     @Test
     public void tamperedCiphertextIsRefusedAndNotCached() throws Exception {
+        MediaManager.instance.keyCache.entries.clear();
+        MediaManager.instance.diskCache.fileFor(descriptor("encrypted-2")).delete();
         MediaRoutes.tampered.add("encrypted-2");
         try {
             download("encrypted-2");
@@ -120,6 +122,28 @@ public class MediaPipelineTest {
             assertEquals("KEY_EXPIRY", e.errorCode);
         } finally {
             MediaRoutes.keyLifetimeSeconds = 300;
+        }
+    }
+
+    @Test
+    public void aFailingOriginGivesWayToTheBackupOne() throws Exception {
+        MediaManager.instance.keyCache.entries.clear();
+        MediaManager.instance.urlCache.indexByKey.clear();
+        server.failingHosts.put("origin-one.example", 503);
+        try {
+            download("encrypted-2");
+            fail("a failing origin served ciphertext");
+        } catch (EnvelopeException e) {
+            assertEquals("MEDIA_IO_RETRYABLE", e.errorCode);
+        } finally {
+            server.failingHosts.remove("origin-one.example");
+        }
+        server.failingHosts.put("origin-one.example", 503);
+        try {
+            assertArrayEquals(Files.readAllBytes(StandInServer.dataDir().resolve("media/encrypted-2.png")), download("encrypted-2"));
+            assertTrue(server.log.stream().anyMatch(line -> line.startsWith("GET origin-two.example /upload/android-encrypted/v1/")));
+        } finally {
+            server.failingHosts.remove("origin-one.example");
         }
     }
 
