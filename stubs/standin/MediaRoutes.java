@@ -103,7 +103,7 @@ public final class MediaRoutes {
         for (String path : new String[]{"/api/media/app-session", "/v1/app-session", "/v1/key"}) {
             server.route("POST", path, (exchange, body) -> direct(exchange, body, path));
         }
-        server.route("POST", "/android-media/v1/control", MediaRoutes::control);
+        server.route("POST", "/android-media/v1/control", (exchange, body) -> control(exchange, body, server));
     }
 
     /** The img_media object of an encrypted placeholder (e.g. "encrypted-1"), for the content routes. */
@@ -226,7 +226,7 @@ public final class MediaRoutes {
      * The control channel: a compact JWE (RSA-OAEP-256 key for this stand-in's control key, A256GCM) carrying the
      * inner call; the answer goes back as a direct-key JWE under the request's response key, bound to its id and hash.
      */
-    private static void control(HttpExchange exchange, String jwe) throws Exception {
+    private static void control(HttpExchange exchange, String jwe, StandInServer server) throws Exception {
         String[] parts = jwe.split("\\.", -1);
         Base64.Decoder b64 = Base64.getUrlDecoder();
         Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPPadding");
@@ -239,6 +239,9 @@ public final class MediaRoutes {
         Headers headers = new Headers();
         inner.getAsJsonObject("headers").entrySet().forEach(e -> headers.add(e.getKey(), e.getValue().getAsString()));
         Reply reply = answer(str(inner, "path"), headers, inner.getAsJsonObject("body"));
+        // The log names the inner call too, e.g. "CONTROL /v1/key 200".
+        server.log.add("CONTROL " + str(inner, "path") + " " + reply.status());
+        System.out.println("[stand-in]   control " + str(inner, "path") + " -> " + reply.status());
         Base64.Encoder out = Base64.getUrlEncoder().withoutPadding();
         String responseHeader = out.encodeToString(("{\"alg\":\"dir\",\"enc\":\"A256GCM\",\"kid\":\"" + str(header, "kid")
                 + "\",\"typ\":\"exampleapp-media-response+jwe\",\"rid\":\"" + str(inner, "request_id") + "\",\"req\":\""

@@ -64,6 +64,7 @@ public class MediaPipelineTest {
         assertArrayEquals(Files.readAllBytes(StandInServer.dataDir().resolve("media/encrypted-1.png")), plaintext);
         assertEquals(keysBefore + 1, MediaRoutes.keyRequests.get());
         assertTrue(server.log.contains("POST control.app.example /android-media/v1/control"));
+        assertTrue(server.log.contains("CONTROL /v1/key 200"));
         assertTrue(server.log.stream().anyMatch(line -> line.startsWith("GET origin-one.example /upload/android-encrypted/v1/")));
     }
 
