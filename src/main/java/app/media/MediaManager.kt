@@ -1,13 +1,13 @@
 package app.media
 
-import app.media.keys.ReplayWindow
 import android.content.Context
+import api.signing.SigningCredential
+import app.media.keys.ReplayWindow
 import app.network.TrustedHostRegistry
 import app.outbox.ListenerRegistry
-import java.lang.ref.WeakReference
-import api.signing.SigningCredential
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope
 import java.io.File
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ object MediaManager {
     const val PENDING = "media-pending:"
 
     /** The media API host: app session, bearer token and keys, all through its control channel. */
-    @JvmField var apiBase = "https://control.app.example/"
+    @JvmField val apiBase = "https://control.app.example/"
 
     /** The control channel's pinned RSA public key (the stand-in's; the maker's is not to be had). */
     const val CONTROL_KEY_ID = "standin-c1"
