@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import app.startup.LinePoolDefaults;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +16,7 @@ public class TrustedHostRegistryTest {
     @After
     public void reset() {
         TrustedHostRegistry.instance.refreshFromRemote(LinePoolDefaults.defaultLinePool);
+        TrustedHostRegistry.trustedPaths = Collections.emptyList();
     }
 
     @Test
