@@ -162,4 +162,17 @@ class ClickOutboxTest {
         val requests = ImageCache(notSaved, CompletableDeferred(Retry("CAPTURE_NOT_INITIALIZED"))) {}
         assertEquals("https://fallback.example/p", navigate(requests))
     }
+
+    @Test
+    fun aClickIsStoredOncePerEventId_aDifferentClickUnderTheSameIdIsRefused() {
+        quavaNo.scope.cancel()
+        val context = StartupInitializer.installAttributionRepository.readQuavaNoContext()
+        val id = UUID.randomUUID().toString()
+        val event = QuavaNoEventValidator.createEvent(context, 5, "home", System.currentTimeMillis(), id)
+        quavaNo.store.insertEvent(event)
+        quavaNo.store.insertEvent(event)
+        val conflict = runCatching { quavaNo.store.insertEvent(event.copy(attributes = event.attributes + ("product_id" to "6"))) }
+        assertEquals("CLICK_EVENT_STORAGE_CONFLICT", conflict.exceptionOrNull()?.message)
+        assertEquals("PENDING", row(id)!!.first)
+    }
 }
