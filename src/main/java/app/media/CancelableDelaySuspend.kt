@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ImageRequestController.cancelableDelay(generation: Long) {
+internal suspend fun ImageRequestController.cancelableDelay(generation: Long) {
 	try {
 		withContext(Dispatchers.Default) {
 			MediaManager.resolveIdentity()

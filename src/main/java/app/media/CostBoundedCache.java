@@ -11,6 +11,8 @@ public final class CostBoundedCache {
     public final long capacity;
     public final LinkedHashMap entries;
     public volatile long evictions;
+    /** Bumped on every put or removal by the image controllers that park drawables here. */
+    public long changes;
 
     public CostBoundedCache(long j) {
         this.capacity = j;

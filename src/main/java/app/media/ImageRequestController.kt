@@ -13,6 +13,25 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
+import app.media.CacheHolder as AnimationBudgets
+import app.media.CacheReleaseHandle as ControllerHandle
+import app.media.CostEntry as BudgetEntry
+import app.media.EncryptedCoilData as MediaSource
+import app.media.LoadState as LoadStatus
+import app.media.MediaRequestListener as LoadListener
+import app.media.NativeCacheStats as MemoryPressure
+import app.media.NetworkTracker as NetworkMonitor
+import app.media.NoTarget.none as EmptyMedia
+import app.media.PendingTarget as SharedMedia
+import app.media.PosterCache as PreviewCache
+import app.media.PosterDrawable as PreviewDrawable
+import app.media.PosterHolder as PreviewTag
+import app.media.RebindStats as LoadCounters
+import app.media.ReferenceHolder as LoadReporter
+import app.media.RenderCachedDrawable as ParkableDrawable
+import app.media.RetryPolicy as RetryBackoff
+import app.media.StandardMediaPoster as PreviewSnapshot
+import app.media.ViewInvalidator as ControllerTask
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -25,18 +44,18 @@ import coil.request.ImageRequest
 import coil.size.Scale
 import coil.target.ImageViewTarget
 import com.belreza.nativeandroidapp.R
-import connectivity.DefaultNetworkCallback
-import errors.MediaException
+import app.network.NetworkOwner as DefaultNetworkCallback
+import app.media.envelope.EnvelopeException as MediaException
 import java.io.IOException
 import java.lang.ref.WeakReference
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import loadstate.LoadStateHolder
-import network.NetworkSnapshot
-import resolved.DataKeys
-import resolved.ResolvedData
+import app.state.LoadStateTracker as LoadStateHolder
+import app.connectivity.NetworkState as NetworkSnapshot
+import app.outbox.CommonUtils as DataKeys
+import app.media.RebindReason as ClearReason
 import util.Drawables
 
 /**
@@ -45,18 +64,18 @@ import util.Drawables
  * the view can actually be seen.
  */
 class ImageRequestController(
-    val imageView: ImageView,
+    @JvmField val imageView: ImageView,
     request: Any?,
     val requestBuilder: (ImageRequest.Builder) -> Unit,
 ) : View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener, ViewTreeObserver.OnScrollChangedListener, LifecycleEventObserver {
 
-    val request = ResolvedData().apply {
-        resolver = SharedMediaResolver::resolveShared
-        key = DataKeys.keyOf(request)
+    @JvmField val request = ResolvedData().apply {
+        resolver = { if (it is MediaTarget) it.resolve() else it }
+        key = DataKeys.toCacheIdentity(request)
         value = resolver(request)
     }
 
-    val state = LoadStateHolder()
+    @JvmField val state = LoadStateHolder()
 
     /**
      * Built with no data only to capture the caller's options, such as the placeholder and
@@ -67,10 +86,9 @@ class ImageRequestController(
         .apply { requestBuilder(this) }
         .build()
 
-    val placeholder: Drawable? = imageRequest.placeholder
+    @JvmField val placeholder: Drawable? = imageRequest.placeholder
 
-    var isDestroyed: Boolean = false
-        private set
+    @JvmField var isDestroyed: Boolean = false
 
     var disposable: ControllerHandle? = null
 
@@ -80,37 +98,37 @@ class ImageRequestController(
 
     val visibleBounds = Rect()
     var isVisible = false
-    var canDisplay = false
+    @JvmField var canDisplay = false
 
-    val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
 
     val retryRunnable = ControllerTask(this, 0)
 
-    var retryAt = 0L
+    @JvmField var retryAt = 0L
 
-    var retryScheduled = false
+    @JvmField var retryScheduled = false
 
-    val retryState = RetryBackoff()
+    @JvmField val retryState = RetryBackoff()
 
-    var cachedResult: PreviewSnapshot? = null
+    @JvmField var cachedResult: PreviewSnapshot? = null
 
-    var requestKey: String? = null
+    @JvmField var requestKey: String? = null
 
-    var hasCachedResult = false
+    @JvmField var hasCachedResult = false
 
     val identityState = IdentityRetry()
 
-    var decodeJob: Disposable? = null
+    @JvmField var decodeJob: Disposable? = null
 
-    var requestId = 0L
+    @JvmField var requestId = 0L
 
     var generation = 0L
 
-    var currentJob: Job? = null
+    @JvmField var currentJob: Job? = null
 
     var identityJob: Job? = null
 
-    var lastLoadTime = -1L
+    @JvmField var lastLoadTime = -1L
 
     var trackedInCache = false
 
@@ -130,6 +148,12 @@ class ImageRequestController(
         }
     }
 
+    /** Told on the main thread when the media caches were cleared for a new identity: the view re-checks what it shows. */
+    @JvmField val listener = MediaListener { refresh() }
+
+    /** The held preview is redrawn only while it is still the current one. */
+    fun needsInvalidate(): Boolean = isDrawableCurrent(imageView.drawable)
+
     override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             destroy(ClearReason.OWNER_DESTROY)
@@ -141,7 +165,7 @@ class ImageRequestController(
     // Timeouts and plain I/O failures (except TLS) can be retried.
     fun isRetryable(error: Throwable): Boolean {
         return error is IOException && error !is SSLException ||
-            error is MediaException && setOf("TIME_BUDGET", "MEDIA_IO_RETRYABLE").contains(error.code)
+            error is MediaException && setOf("TIME_BUDGET", "MEDIA_IO_RETRYABLE").contains(error.errorCode)
     }
 
     fun subscribe() {
@@ -153,7 +177,7 @@ class ImageRequestController(
         NetworkMonitor.listeners.add(listener)
         // The first subscriber registers one default-network callback for all controllers. On
         // SecurityException the monitor is left unset, so a later subscriber tries again.
-        if (NetworkMonitor.callback == null) {
+        if (NetworkMonitor.activeOwner == null) {
             val manager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             NetworkMonitor.connectivityManager = manager
             val activeNetwork = manager.activeNetwork
@@ -166,13 +190,13 @@ class ImageRequestController(
             val snapshot = NetworkSnapshot()
             snapshot.network = activeNetwork
             // Counts as connected only when the active network is validated, not merely present.
-            snapshot.connected = activeNetwork != null && validated
+            snapshot.validated = activeNetwork != null && validated
             val callback = DefaultNetworkCallback(snapshot)
-            NetworkMonitor.callback = callback
+            NetworkMonitor.activeOwner = callback
             try {
                 manager.registerDefaultNetworkCallback(callback)
             } catch (e: SecurityException) {
-                NetworkMonitor.callback = null
+                NetworkMonitor.activeOwner = null
                 NetworkMonitor.connectivityManager = null
             }
         }
@@ -198,13 +222,13 @@ class ImageRequestController(
         // The last listener to leave unregisters the shared callback. Unregister errors are
         // ignored so the monitor is still reset.
         if (NetworkMonitor.listeners.isEmpty()) {
-            val callback = NetworkMonitor.callback
+            val callback = NetworkMonitor.activeOwner
             if (callback != null) {
                 runCatching {
                     NetworkMonitor.connectivityManager?.unregisterNetworkCallback(callback)
                 }
             }
-            NetworkMonitor.callback = null
+            NetworkMonitor.activeOwner = null
             NetworkMonitor.connectivityManager = null
         }
         canDisplay = false
@@ -275,14 +299,14 @@ class ImageRequestController(
             if (source != null) {
                 val key = currentAccountKey()
                 if (key != null) {
-                    val snapshot = PreviewCache.lookup(key, source.id, imageView.width, imageView.height, currentScale())
+                    val snapshot = PreviewCache.get(key, source.descriptor, imageView.width, imageView.height, currentScale())
                     if (snapshot != null) {
                         cachedResult = snapshot
                         requestKey = key
                         hasCachedResult = true
                         lastLoadTime = -1L
                         imageView.setImageDrawable(PreviewDrawable(imageView.resources, snapshot))
-                        PreviewCache.hits.incrementAndGet()
+                        PreviewCache.lookupCount.incrementAndGet()
                     }
                 }
             }
@@ -295,18 +319,18 @@ class ImageRequestController(
                     trackInCache()
                 } else {
                     // Reload a shown preview once per memory epoch when the budget allows it.
-                    if (hasCachedResult && canDisplay && lastLoadTime != MemoryPressure.epoch()) {
+                    if (hasCachedResult && canDisplay && lastLoadTime != MemoryPressure.getStatsEpoch()) {
                         val res = cachedResult
                         if (res != null) {
-                            val size = res.byteSize
+                            val size = res.animationCost
                             if (size > 0L && 1L <= size) {
-                                val budget = MemoryPressure.budget
+                                val budget = MemoryPressure.cache
                                 // The image must fit the limit outright, and either fit the
                                 // remaining room or have parked entries that can be evicted.
-                                if (size <= budget.limit &&
-                                    (budget.hasRoom(size) || AnimationBudgets.shared.entries.size > 0)
+                                if (size <= budget.capacity &&
+                                    (budget.canAcquire(size) || AnimationBudgets.memoryCache.entries.size > 0)
                                 ) {
-                                    lastLoadTime = MemoryPressure.epoch()
+                                    lastLoadTime = MemoryPressure.getStatsEpoch()
                                     state.status = LoadStatus.PENDING
                                     return@run
                                 }
@@ -368,7 +392,7 @@ class ImageRequestController(
         val data = request.value
         val loadData = data as? SharedMedia
         if (loadData != null) {
-            val source = loadData.source
+            val source = loadData.target
             if (source == null) {
                 state.fail(true)
             } else if (state.status == LoadStatus.PENDING) {
@@ -384,7 +408,7 @@ class ImageRequestController(
                 val job = lifecycleOwner?.let { owner ->
                     owner.lifecycleScope.launch(
                         start = CoroutineStart.LAZY,
-                        block = SharedLoadTask(source, this, generation, loadData, null),
+                        block = { TimedRunCoroutine(source, this@ImageRequestController, generation, loadData).run() },
                     )
                 }
                 currentJob = job
@@ -402,7 +426,7 @@ class ImageRequestController(
         if (data != null && data !== EmptyMedia && !(data is String && data.isBlank())) {
             if (state.status == LoadStatus.PENDING) {
                 state.status = LoadStatus.LOADING
-                LoadCounters.starts.incrementAndGet()
+                LoadCounters.startCount.incrementAndGet()
                 // cancel() and clear() also increment requestId, so the listener can tell whether
                 // its load is still the current one.
                 val requestId = requestId + 1
@@ -414,16 +438,16 @@ class ImageRequestController(
                 val cachedSnapshot =
                     cachedResult?.takeIf {
                         val source = request.value as? MediaSource
-                        source != null && PreviewCache.matches(
+                        source != null && PreviewCache.isValid(
                             it,
-                            it.ownerKey,
-                            source.id,
+                            it.namespace,
+                            source.descriptor,
                             imageView.width,
                             imageView.height,
                             currentScale(),
                         )
                     }
-                if (cachedSnapshot != null && cachedSnapshot.byteSize > 0L) {
+                if (cachedSnapshot != null && cachedSnapshot.animationCost > 0L) {
                     PreviewCache.placeholderUses.incrementAndGet()
                 }
                 val loader = imageView.context.imageLoader
@@ -481,10 +505,10 @@ class ImageRequestController(
             else -> {
                 val source = request.value as? MediaSource
                 if (source == null) return false
-                val visibleKey = result.ownerKey
-                if (!MediaAuth.isKeyValid(visibleKey)) {
+                val visibleKey = result.namespace
+                if (!MediaManager.hasNamespace(visibleKey)) {
                     false
-                } else if (result.cacheKey != PreviewCache.cacheKey(visibleKey, source.id, imageView.width, imageView.height, currentScale())) {
+                } else if (result.key != PreviewCache.createKey(visibleKey, source.descriptor, imageView.width, imageView.height, currentScale())) {
                     false
                 } else {
                     val bitmapDrawable = drawable as? BitmapDrawable
@@ -522,13 +546,12 @@ class ImageRequestController(
     }
 
     private fun currentAccountKey(): String? {
-        val client = MediaAuth.client
-        if (client == null || !client.isAuthenticated()) {
+        val client = MediaManager.instance
+        if (client == null) {
             return null
         }
-        // With no session yet, the pending user id stands in as the key.
-        val session = client.session ?: return client.pendingUserId
-        return session.currentUser()?.id
+        // The key is the current media session's identity (its namespace).
+        return client.namespace
     }
 
     fun updateLifecycleOwner() {
@@ -548,8 +571,8 @@ class ImageRequestController(
      * pending key. If the account has already switched, the next refresh re-arms the load.
      * Otherwise a refresh task is launched.
      */
-    fun handleError(targetKey: String, error: Throwable): Boolean {
-        val errorCode = (error as? MediaException)?.code
+    fun handleError(targetKey: String?, error: Throwable): Boolean {
+        val errorCode = (error as? MediaException)?.errorCode
         if (
             errorCode == "MEDIA_IDENTITY_CHANGED" &&
             IdentityRetry.isEligible(targetKey) &&
@@ -566,7 +589,7 @@ class ImageRequestController(
             identityJob?.cancel()
             identityJob = lifecycleOwner?.let { owner ->
                 owner.lifecycleScope.launch(
-                    block = IdentityRefreshTask(this, requestId, null),
+                    block = { cancelableDelay(requestId) },
                 )
             }
             return true
@@ -579,11 +602,11 @@ class ImageRequestController(
      * getOrNull gives null and the failure is passed with true, exactly as for a non-delayed call.
      */
     fun scheduleRetry(delayed: Boolean, flagged: Boolean) {
-        retryState.flagged = flagged
+        retryState.inFlight = flagged
         val delay = if (!delayed) {
             null
         } else {
-            RetryBackoff.delays.getOrNull(retryState.attempt++)
+            RetryBackoff.RETRY_DELAYS.getOrNull(retryState.attempt++) as Long?
         }
         state.fail(delay == null)
         if (delay != null) {
@@ -601,12 +624,12 @@ class ImageRequestController(
      * it differs from the preview's key.
      */
     fun checkIdentityChanged(): Boolean {
-        val cachedKey = cachedResult?.ownerKey
+        val cachedKey = cachedResult?.namespace
         val mediaKey = requestKey.takeIf { state.isLoaded() }
 
         val changedKey = when {
-            cachedKey != null && !MediaAuth.isKeyValid(cachedKey) -> cachedKey
-            mediaKey != null && mediaKey != cachedKey && !MediaAuth.isKeyValid(mediaKey) -> mediaKey
+            cachedKey != null && !MediaManager.hasNamespace(cachedKey) -> cachedKey
+            mediaKey != null && mediaKey != cachedKey && !MediaManager.hasNamespace(mediaKey) -> mediaKey
             else -> null
         }
 
@@ -623,7 +646,7 @@ class ImageRequestController(
 
     fun buildCachedDrawable(): PreviewDrawable? {
         val validCache = cachedResult?.let { snapshot ->
-            snapshot.takeIf { MediaAuth.isKeyValid(it.ownerKey) }
+            snapshot.takeIf { MediaManager.hasNamespace(it.namespace) }
         }
         return validCache?.let { PreviewDrawable(imageView.resources, it) }
     }
@@ -655,7 +678,7 @@ class ImageRequestController(
         }
 
         state.status = LoadStatus.PENDING
-        LoadCounters.cancels.incrementAndGet()
+        LoadCounters.cancelCount.incrementAndGet()
         requestId++
         decodeJob?.dispose()
         decodeJob = null
@@ -669,7 +692,7 @@ class ImageRequestController(
         discardFromCacheTracking()
         if (state.isLoaded()) {
             // getValue throws if a reason has no counter.
-            LoadCounters.clears.getValue(reason).incrementAndGet()
+            (LoadCounters.counts.getValue(reason) as java.util.concurrent.atomic.AtomicLong).incrementAndGet()
         }
 
         generation++
@@ -716,8 +739,8 @@ class ImageRequestController(
 
         trackedInCache = true
         val reference = WeakReference(this)
-        val budget = AnimationBudgets.shared
-        val byteSize = drawable.source.byteSize
+        val budget = AnimationBudgets.memoryCache
+        val byteSize = drawable.cache.animationCost
         val release: () -> Unit = {
             reference.get()?.let { controller ->
                 (Drawables.unwrap(controller.imageView.drawable) as? ParkableDrawable)?.release()
@@ -725,16 +748,16 @@ class ImageRequestController(
         }
         budget.entries.remove(this)
         // Zero-size or over-limit drawables are never parked and are released at once.
-        if (byteSize > 0L && byteSize <= budget.limit) {
+        if (byteSize > 0L && byteSize <= budget.capacity) {
             budget.entries[this] = BudgetEntry(byteSize, release)
             budget.changes += 1L
             // Evict until both the byte budget and the entry cap are respected.
             while (true) {
                 var total = 0L
                 for (entry in budget.entries.values) {
-                    total += entry.size
+                    total += (entry as BudgetEntry).cost
                 }
-                if (total <= budget.limit && budget.entries.size <= 24) {
+                if (total <= budget.capacity && budget.entries.size <= 24) {
                     return
                 }
                 budget.evictOldest()
@@ -745,7 +768,7 @@ class ImageRequestController(
 
     fun discardFromCacheTracking() {
         trackedInCache = false
-        val budget = AnimationBudgets.shared
+        val budget = AnimationBudgets.memoryCache
         if (budget.entries.remove(this) != null) {
             budget.changes += 1L
         }

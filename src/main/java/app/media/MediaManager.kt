@@ -55,6 +55,14 @@ object MediaManager {
         if (appContext == null) appContext = context.applicationContext
     }
 
+    /**
+     * The metadata of a product whose image is still being prepared. The app has no read for it (no
+     * endpoint is named for pending images), so the target stays pending: the view keeps its
+     * placeholder and tries again on the controller's retry schedule.
+     */
+    @JvmStatic
+    suspend fun fetchResource(target: PendingMediaTarget): MediaTarget = PendingTarget(target)
+
     fun hasNamespace(namespace: String?): Boolean = namespace != null && instance?.namespace == namespace
 
     /**

@@ -4,6 +4,10 @@ import android.graphics.drawable.Drawable;
 
 import app.media.envelope.EnvelopeException;
 import app.state.LoadStateTracker;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+import util.Drawables;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -15,13 +19,13 @@ import javax.net.ssl.SSLException;
  * Wraps a delegate listener for one request id. Every callback is ignored once the controller is
  * destroyed or has moved on to a newer request.
  */
-public final class MediaRequestListener implements c1.j {
+public final class MediaRequestListener implements ImageRequest.Listener {
     public final ImageRequestController target;
     public final long requestId;
     public final ReferenceHolder identityHolder;
-    public final c1.j delegate;
+    public final ImageRequest.Listener delegate;
 
-    public MediaRequestListener(ImageRequestController imageRequestController, long requestId, c1.j delegate, ReferenceHolder referenceHolder) {
+    public MediaRequestListener(ImageRequestController imageRequestController, long requestId, ImageRequest.Listener delegate, ReferenceHolder referenceHolder) {
         this.target = imageRequestController;
         this.requestId = requestId;
         this.delegate = delegate;
@@ -29,22 +33,22 @@ public final class MediaRequestListener implements c1.j {
     }
 
     @Override
-    public final void a(c1.k_2 request, c1.s_2 result) {
+    public final void onSuccess(ImageRequest request, SuccessResult result) {
         app.runtime.Intrinsics.checkNotNullParameter("request", request);
         app.runtime.Intrinsics.checkNotNullParameter("result", result);
         ImageRequestController imageRequestController = this.target;
-        if (imageRequestController.isDestroyed || this.requestId != imageRequestController.currentRequestId) {
+        if (imageRequestController.isDestroyed || this.requestId != imageRequestController.requestId) {
             return;
         }
         String str = (String) this.identityHolder.ref.get();
         // For encrypted sources, the identity must still name a live namespace. Otherwise the
         // result is discarded, the view is cleared and a reload starts.
-        if ((imageRequestController.request.d instanceof EncryptedCoilData) && (str == null || !MediaManager.INSTANCE.hasNamespace(str))) {
+        if ((imageRequestController.request.value instanceof EncryptedCoilData) && (str == null || !MediaManager.INSTANCE.hasNamespace(str))) {
             imageRequestController.clear(RebindReason.AUTH_INVALID);
             // markFailed runs only when handleError does not take the error; refresh runs either
             // way.
             if (!imageRequestController.handleError(str, new EnvelopeException("MEDIA_IDENTITY_CHANGED"))) {
-                this.target.state.markFailed(true);
+                this.target.state.fail(true);
             }
             this.target.refresh();
             return;
@@ -52,7 +56,7 @@ public final class MediaRequestListener implements c1.j {
         ImageRequestController imageRequestController2 = this.target;
         // requestKey records the identity the result was accepted under.
         imageRequestController2.requestKey = str;
-        Drawable drawable = a.a_2.Y(result.a);
+        Drawable drawable = Drawables.unwrap(result.getDrawable());
         // A render cache does not count as a cached poster and sets lastLoadTime to -1. A poster
         // counts as cached and is stamped with the current time.
         if (drawable instanceof RenderCachedDrawable) {
@@ -62,22 +66,22 @@ public final class MediaRequestListener implements c1.j {
         } else if (drawable instanceof PosterDrawable) {
             imageRequestController2.cachedResult = ((PosterDrawable) drawable).poster;
             imageRequestController2.hasCachedResult = true;
-            imageRequestController2.lastLoadTime = ElapsedClock.now();
+            imageRequestController2.lastLoadTime = android.os.SystemClock.uptimeMillis();
         } else {
             imageRequestController2.hasCachedResult = false;
         }
         LoadStateTracker tracker = imageRequestController2.state;
         // Success resets all retry state: attempt count, in-flight flag, retryAt and any pending
         // delayed retry.
-        tracker.loadState = LoadState.DONE;
+        tracker.status = LoadState.DONE;
         RetryPolicy retryPolicy = imageRequestController2.retryState;
         retryPolicy.attempt = 0;
         retryPolicy.inFlight = false;
         imageRequestController2.retryAt = 0L;
         imageRequestController2.cancelDelayedRetry();
-        c1.j listener = this.delegate;
+        ImageRequest.Listener listener = this.delegate;
         if (listener != null) {
-            listener.a(request, result);
+            listener.onSuccess(request, result);
         }
         // The drawable is captured now so DeliverResultRunnable can tell whether the view changed
         // before it runs.
@@ -86,51 +90,51 @@ public final class MediaRequestListener implements c1.j {
     }
 
     @Override
-    public final void b(c1.k_2 request) {
+    public final void onStart(ImageRequest request) {
         ImageRequestController imageRequestController = this.target;
-        if (imageRequestController.isDestroyed || this.requestId != imageRequestController.currentRequestId) {
+        if (imageRequestController.isDestroyed || this.requestId != imageRequestController.requestId) {
             return;
         }
         LoadStateTracker tracker = this.target.state;
         // Only an inactive tracker that is idle moves to PENDING; other states are left alone.
         if (!tracker.isActive() && tracker.isIdle()) {
-            tracker.loadState = LoadState.PENDING;
+            tracker.status = LoadState.PENDING;
         }
-        c1.j listener = this.delegate;
+        ImageRequest.Listener listener = this.delegate;
         if (listener != null) {
-            listener.b(request);
+            listener.onStart(request);
         }
     }
 
     @Override
-    public final void c(c1.k_2 request) {
+    public final void onCancel(ImageRequest request) {
         ImageRequestController imageRequestController = this.target;
-        if (imageRequestController.isDestroyed || this.requestId != imageRequestController.currentRequestId) {
+        if (imageRequestController.isDestroyed || this.requestId != imageRequestController.requestId) {
             return;
         }
         // Cancellations are counted only for active loads.
         if (imageRequestController.state.isActive()) {
             RebindStats.cancelCount.incrementAndGet();
         }
-        c1.j listener = this.delegate;
+        ImageRequest.Listener listener = this.delegate;
         if (listener != null) {
-            listener.c(request);
+            listener.onCancel(request);
         }
     }
 
     @Override
-    public final void d(c1.k_2 request, c1.f_2 result) {
+    public final void onError(ImageRequest request, ErrorResult result) {
         app.runtime.Intrinsics.checkNotNullParameter("request", request);
         app.runtime.Intrinsics.checkNotNullParameter("result", result);
         ImageRequestController imageRequestController = this.target;
-        if (imageRequestController.isDestroyed || this.requestId != imageRequestController.currentRequestId) {
+        if (imageRequestController.isDestroyed || this.requestId != imageRequestController.requestId) {
             return;
         }
         LoadStateTracker tracker = imageRequestController.state;
         // Errors are counted under REQUEST_ERROR only while the load is active.
         if (tracker.isActive()) {
             LinkedHashMap counts = RebindStats.counts;
-            ((AtomicLong) u2.w_2.r(RebindStats.counts, RebindReason.REQUEST_ERROR)).incrementAndGet();
+            ((AtomicLong) kotlin.collections.MapsKt.getValue(RebindStats.counts, RebindReason.REQUEST_ERROR)).incrementAndGet();
         }
         // decodeJob is cleared before any branch, so no path keeps the failed job attached.
         this.target.decodeJob = null;
@@ -147,16 +151,16 @@ public final class MediaRequestListener implements c1.j {
                 str = null;
             }
         }
-        c1.j listener = this.delegate;
+        ImageRequest.Listener listener = this.delegate;
         // A non-null str names a namespace that is gone. The view is cleared, the delegate still
         // hears the error, and a reload starts.
         if (str != null) {
             this.target.clear(RebindReason.AUTH_INVALID);
             if (listener != null) {
-                listener.d(request, result);
+                listener.onError(request, result);
             }
             if (!this.target.handleError(str, new EnvelopeException("MEDIA_IDENTITY_CHANGED"))) {
-                tracker.markFailed(true);
+                tracker.fail(true);
             }
             this.target.refresh();
             return;
@@ -167,27 +171,27 @@ public final class MediaRequestListener implements c1.j {
         // poster.
         imageRequestController2.requestKey = standardMediaPoster2 != null ? standardMediaPoster2.namespace : null;
         if (listener != null) {
-            listener.d(request, result);
+            listener.onError(request, result);
         }
         // Encrypted sources show a drawable built from the cache, or the placeholder when none can
         // be built.
-        if (this.target.request.d instanceof EncryptedCoilData) {
+        if (this.target.request.value instanceof EncryptedCoilData) {
             Drawable cachedDrawable = this.target.buildCachedDrawable();
             this.target.imageView.setImageDrawable(cachedDrawable == null ? this.target.placeholder : cachedDrawable);
         }
-        Throwable th = result.c;
+        Throwable th = result.getThrowable();
         // The identity is read again here rather than reused from above. If handleError takes the
         // error, only a refresh follows and no retry is scheduled.
         if (this.target.handleError((String) this.identityHolder.ref.get(), th)) {
             this.target.refresh();
             return;
         }
-        boolean retryable = ImageRequestController.isRetryable(this.target, th);
+        boolean retryable = this.target.isRetryable(th);
         // Transient means an IO error other than SSL, or the codes TIME_BUDGET, MEDIA_IO_RETRYABLE
         // or MEDIA_RETRY_EXHAUSTED. For example, a socket timeout counts, but an SSL handshake
         // failure does not.
         boolean transientError = ((th instanceof IOException) && !(th instanceof SSLException))
-                || ((th instanceof EnvelopeException) && u2.z_2.t(new String[]{"TIME_BUDGET", "MEDIA_IO_RETRYABLE"}).contains(((EnvelopeException) th).errorCode))
+                || ((th instanceof EnvelopeException) && kotlin.collections.SetsKt.setOf(new String[]{"TIME_BUDGET", "MEDIA_IO_RETRYABLE"}).contains(((EnvelopeException) th).errorCode))
                 || ((th instanceof EnvelopeException) && app.runtime.Intrinsics.areEqual(((EnvelopeException) th).errorCode, "MEDIA_RETRY_EXHAUSTED"));
         this.target.scheduleRetry(retryable, transientError);
         this.target.refresh();

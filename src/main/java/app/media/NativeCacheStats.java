@@ -1,6 +1,6 @@
 package app.media;
 
-import app.lang.Pair;
+import kotlin.Pair;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ public abstract class NativeCacheStats {
 
     /**
      * Builds the full stats snapshot under the budget lock, evicting collected entries first. Only
-     * the epoch plus MemoryCacheImpl's epochOffset is returned.
+     * the epoch (its evictions) plus those of CacheHolder.memoryCache is returned.
      */
     public static long getStatsEpoch() {
         MemoryBudget budget = NativeCacheStats.cache;
@@ -30,20 +30,20 @@ public abstract class NativeCacheStats {
             pairs[0] = new Pair("nativeCost", cost);
             Long instances = (long) budget.leases.size();
             pairs[1] = new Pair("nativeInstances", instances);
-            Long costPeak = budget.costPeak;
+            Long costPeak = budget.peakUsage;
             pairs[2] = new Pair("nativeCostPeak", costPeak);
-            Long accepted = budget.accepted;
+            Long accepted = budget.acquisitions;
             pairs[3] = new Pair("nativeAccepted", accepted);
-            Long released = budget.released;
+            Long released = budget.reclaimedCount;
             pairs[4] = new Pair("nativeReleased", released);
-            Long capacityBytes = budget.capacityBytes;
+            Long capacityBytes = budget.capacity;
             pairs[5] = new Pair("nativeCapacityBytes", capacityBytes);
             Long capacityInstances = (long) 32;
             pairs[6] = new Pair("nativeCapacityInstances", capacityInstances);
-            Long epoch = budget.epoch;
+            Long epoch = budget.evictions;
             pairs[7] = new Pair("nativeEpoch", epoch);
-            map = u2.w_2.y(pairs);
+            map = kotlin.collections.MapsKt.mapOf(pairs);
         }
-        return ((Number) u2.w_2.r(map, "nativeEpoch")).longValue() + MemoryCacheImpl.INSTANCE.epochOffset;
+        return ((Number) kotlin.collections.MapsKt.getValue(map, "nativeEpoch")).longValue() + CacheHolder.memoryCache.evictions;
     }
 }

@@ -20,6 +20,8 @@ public abstract class PosterCache {
     public static final AtomicLong missCount;
     public static final AtomicLong removeCount;
     public static final AtomicLong sizeCount;
+    /** Loads that started with a held poster as their placeholder. */
+    public static final AtomicLong placeholderUses = new AtomicLong();
 
     static {
         PosterCache.cacheRef = new WeakReference<>(null);

@@ -9,6 +9,9 @@ public abstract class RebindStats {
     public static final AtomicLong ownerChangeCount;
     public static final AtomicLong ownerDestroyCount;
     public static final AtomicLong ownerReleaseCount;
+    /** Loads started and in-flight loads cancelled by the image controllers. */
+    public static final AtomicLong startCount = new AtomicLong();
+    public static final AtomicLong cancelCount = new AtomicLong();
 
     static {
         RebindReason[] values = RebindReason.values();

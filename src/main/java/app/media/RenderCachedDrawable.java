@@ -14,7 +14,7 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 
 import render.RenderNodes;
-import app.outbox.ImageCache;
+import render.ImageCache;
 
 /**
  * Wraps a drawable and, on API 29 and later with a hardware canvas on the main thread, replays its
@@ -37,11 +37,11 @@ public final class RenderCachedDrawable extends Drawable implements Animatable, 
         // recording can be marked stale.
         drawable.setCallback(this);
         // Register this drawable as the weakly held owner of the still open lease.
-        if (!budgetLease.closed.get()) {
-            BudgetRegistry registry = budgetLease.registry;
-            long id = budgetLease.id;
+        if (!budgetLease.released.get()) {
+            MemoryBudget registry = budgetLease.budget;
+            long id = budgetLease.leaseId;
             synchronized (registry) {
-                BudgetEntry entry = (BudgetEntry) registry.entries.get(id);
+                CacheCostEntry entry = (CacheCostEntry) registry.leases.get(id);
                 if (entry != null) {
                     entry.owner = new WeakReference<>(this);
                 }
@@ -194,7 +194,7 @@ public final class RenderCachedDrawable extends Drawable implements Animatable, 
             return drawable.getIntrinsicHeight();
         }
         // After release the size comes from the cached image, since the delegate is gone.
-        return this.cache.image.getHeight();
+        return this.cache.bitmap.getHeight();
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class RenderCachedDrawable extends Drawable implements Animatable, 
         if (drawable != null) {
             return drawable.getIntrinsicWidth();
         }
-        return this.cache.image.getWidth();
+        return this.cache.bitmap.getWidth();
     }
 
     @Override

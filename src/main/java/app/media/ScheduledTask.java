@@ -1,6 +1,6 @@
 package app.media;
 
-import app.outbox.ImageCache;
+import render.ImageCache;
 import app.runtime.Intrinsics;
 
 /**
@@ -24,11 +24,11 @@ public final class ScheduledTask implements Runnable {
                 Intrinsics.checkNotNullParameter("this$0", renderCachedDrawable);
                 ImageCache imageCache = renderCachedDrawable.recordingHolder;
                 if (imageCache != null) {
-                    ImageCache.prepare();
-                    CacheFlags cacheFlags = (CacheFlags) imageCache.value;
+                    ImageCache.assertRecordingAvailable();
+                    RenderNodeState cacheFlags = (RenderNodeState) imageCache.state;
                     // A trimmed cache stays disabled, but the invalidate below still happens.
                     if (!cacheFlags.trimmed) {
-                        cacheFlags.enabled = true;
+                        cacheFlags.dirty = true;
                     }
                 }
                 // Runs even when there is no recording holder.

@@ -11,11 +11,11 @@ class TimedRunCoroutine(
 
     suspend fun run() {
         try {
-            val target = ResourceCache.loadResource(task)
+            val target = MediaManager.fetchResource(task)
             // The result applies only while this run's generation is still current and the guard
             // is not destroyed.
-            if (!guard.isDestroyed && deadline == guard.generation && guard.requestKey.isRetryable(token, target)) {
-                guard.state.setActive(target == ActiveTarget)
+            if (!guard.isDestroyed && deadline == guard.generation && guard.request.value === token) {
+                guard.state.setActive(target == NoTarget.none)
                 if (target is PendingTarget) {
                     guard.scheduleRetry(true, true)
                 }
@@ -25,7 +25,7 @@ class TimedRunCoroutine(
             throw e
         } catch (e: Exception) {
             if (!guard.isDestroyed && deadline == guard.generation) {
-                val canRetry = guard.canRetry(e)
+                val canRetry = guard.isRetryable(e)
                 guard.scheduleRetry(canRetry, canRetry)
             }
         } finally {
@@ -38,7 +38,7 @@ class TimedRunCoroutine(
                     if (state.isActive()) {
                         state.setActive(false)
                     }
-                    guard.launchCleanup()
+                    guard.refresh()
                 }
             }
         }

@@ -2,13 +2,20 @@ package app.outbox
 
 import android.content.Context
 import android.util.TypedValue
+import android.widget.ImageView
+import app.media.CacheReleaseHandle
 import app.media.Dimensions
 import app.media.EncryptedCoilData
 import app.media.EncryptedMedia
+import app.media.ImageRequestController
 import app.media.LegacyTarget
+import app.media.MediaFunctions
+import app.media.MediaManager
 import app.media.MediaTarget
 import app.media.NoTarget
 import app.media.PendingTarget
+import app.media.RebindReason
+import app.media.RebindStats
 import app.media.envelope.EnvelopeCodec
 import app.media.envelope.EnvelopeException
 import app.media.envelope.VariantMetadata
@@ -16,6 +23,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import coil.request.ImageRequest
+import coil.util.CoilUtils
+import java.lang.ref.WeakReference
 import kotlin.math.ceil
 
 /**
@@ -134,4 +144,60 @@ object CommonUtils {
                 name, context.resources.getResourceName(attr),
             ),
         )
+
+    /**
+     * Keeps one ImageRequestController per view in its tag. A live controller whose request
+     * already covers data is refreshed in place. Otherwise it is destroyed with REBOUND, and a new
+     * controller is installed, registered and, if the view is attached, subscribed.
+     */
+    @JvmStatic
+    fun bindImage(view: ImageView, data: Any?, transform: (ImageRequest.Builder) -> Unit) {
+        // 2131231365 is the view tag that holds the bound request controller
+        val controller = view.getTag(2131231365) as? ImageRequestController
+        if (controller != null && !controller.isDestroyed) {
+            val request = controller.request
+            val mapped = request.resolver(data)
+            // Reuse the current request when the new data resolves to the same cache identity
+            if ((data !is PendingTarget || mapped is PendingTarget ||
+                    toCacheIdentity(mapped) == toCacheIdentity(request.value)) &&
+                (toCacheIdentity(data) == request.key || toCacheIdentity(data) == toCacheIdentity(request.value))
+            ) {
+                RebindStats.ownerDestroyCount.incrementAndGet()
+                controller.refresh()
+                return
+            }
+        }
+        // Reached both for a live controller that did not match and for one already destroyed;
+        // both are destroyed as REBOUND before being replaced.
+        controller?.destroy(RebindReason.REBOUND)
+        CoilUtils.dispose(view)
+        val newController = ImageRequestController(view, data, transform)
+        // The tag is replaced before registration, so releaseImage and later binds on this view
+        // find the new controller.
+        view.setTag(2131231365, newController)
+        val registry = MediaManager.listenerRegistry
+        val reference = registry.referenceFactory.invoke(newController.listener) as WeakReference<*>
+        // registry.references is shared, so here it is pruned and appended to only while holding
+        // registry.lock.
+        synchronized(registry.lock) {
+            @Suppress("UNCHECKED_CAST")
+            (registry.references as ArrayList<WeakReference<*>>).removeAll(MediaFunctions.CLEARED_REFERENCE)
+            registry.references.add(reference)
+        }
+        newController.disposable = CacheReleaseHandle(registry, reference)
+        // The placeholder is set at once, replacing whatever the view showed before.
+        view.setImageDrawable(newController.placeholder)
+        view.addOnAttachStateChangeListener(newController)
+        // Only an already attached view is subscribed here; the controller is also added as an
+        // attach-state listener above.
+        if (view.isAttachedToWindow) {
+            newController.subscribe()
+        }
+    }
+
+    /** Destroys the view's controller with OWNER_RELEASE; a view without one is left untouched. */
+    @JvmStatic
+    fun releaseImage(imageView: ImageView) {
+        (imageView.getTag(2131231365) as? ImageRequestController)?.destroy(RebindReason.OWNER_RELEASE)
+    }
 }

@@ -3,10 +3,10 @@ package app.media;
 /**
  * A plain mutable pair of flags. Both start false.
  */
-public final class CacheFlags {
-    public boolean enabled;
+public final class RenderNodeState {
+    public boolean dirty;
     public boolean trimmed;
 
-    public CacheFlags() {
+    public RenderNodeState() {
     }
 }
