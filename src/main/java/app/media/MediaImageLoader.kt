@@ -8,7 +8,7 @@ import coil.key.Keyer
 
 /**
  * The app's coil ImageLoader: plain URLs load as coil loads them; encrypted media
- * ([EncryptedCoilData]) go through the app's fetcher, keyer and decoder.
+ * ([EncryptedCoilData]) go through the app's interceptor (the identity), fetcher, keyer and decoder.
  */
 object MediaImageLoader {
     @Volatile
@@ -30,6 +30,7 @@ object MediaImageLoader {
                     @Suppress("UNCHECKED_CAST")
                     add(MediaIdentityResolver() as Keyer<EncryptedCoilData>, EncryptedCoilData::class.java)
                     add(DecoderFactory())
+                    add(MediaFetchInterceptor())
                 }
                 .build()
         }

@@ -9,6 +9,13 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.ComponentCallbacks2;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import androidx.activity.ComponentActivity;
+import app.outbox.CommonUtils;
 import api.signing.SigningCredential;
 import app.media.envelope.CancellationToken;
 import app.media.envelope.EnvelopeException;
@@ -31,6 +38,7 @@ import kotlin.jvm.functions.Function2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -192,6 +200,45 @@ public class MediaPipelineTest {
         assertFalse(MediaManager.INSTANCE.hasNamespace(old.namespace));
         ShadowLooper.idleMainLooper();
         assertEquals(1, heard.get());
+    }
+
+    @Test
+    public void cardImagesShowOnceVisibleAndReleaseDestroysTheController() throws Exception {
+        MediaImageLoader.install(RuntimeEnvironment.getApplication());
+        awaitNamespace();
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        ImageView plain = new ImageView(activity);
+        ImageView encrypted = new ImageView(activity);
+        encrypted.setVisibility(View.GONE);
+        root.addView(plain, new FrameLayout.LayoutParams(96, 96));
+        root.addView(encrypted, new FrameLayout.LayoutParams(96, 96));
+        activity.setContentView(root, new ViewGroup.LayoutParams(400, 400));
+        CommonUtils.bindImage(plain, "https://origin-two.example/ui-img/7.png", builder -> kotlin.Unit.INSTANCE);
+        CommonUtils.bindImage(encrypted, new EncryptedCoilData(descriptor("encrypted-1")), builder -> kotlin.Unit.INSTANCE);
+        ImageRequestController shown = (ImageRequestController) plain.getTag(2131231365);
+        ImageRequestController hidden = (ImageRequestController) encrypted.getTag(2131231365);
+        awaitImage(plain);
+        assertEquals(LoadState.DONE, shown.state.status);
+        // A hidden view starts no load until it is shown.
+        assertEquals(LoadState.PENDING, hidden.state.status);
+        encrypted.setVisibility(View.VISIBLE);
+        awaitImage(encrypted);
+        assertEquals(LoadState.DONE, hidden.state.status);
+        // Binding the same data again keeps the controller; releasing destroys it.
+        CommonUtils.bindImage(plain, "https://origin-two.example/ui-img/7.png", builder -> kotlin.Unit.INSTANCE);
+        assertTrue(shown == plain.getTag(2131231365));
+        CommonUtils.releaseImage(plain);
+        assertTrue(shown.isDestroyed);
+        assertNull(plain.getTag(2131231365));
+    }
+
+    private static void awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(view.getDrawable()), view.getDrawable() instanceof BitmapDrawable);
     }
 
     /** Loads one image through the registry (the coil fetcher's path) and checks it is kept. */
