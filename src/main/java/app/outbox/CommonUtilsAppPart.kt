@@ -151,7 +151,7 @@ object CommonUtils {
      * controller is installed, registered and, if the view is attached, subscribed.
      */
     @JvmStatic
-    fun bindImage(view: ImageView, data: Any?, transform: (ImageRequest.Builder) -> Unit) {
+    fun bindImage(view: ImageView, data: Any?, transform: Function1<*, *>) {
         // 2131231365 is the view tag that holds the bound request controller
         val controller = view.getTag(2131231365) as? ImageRequestController
         if (controller != null && !controller.isDestroyed) {
@@ -171,7 +171,9 @@ object CommonUtils {
         // both are destroyed as REBOUND before being replaced.
         controller?.destroy(RebindReason.REBOUND)
         CoilUtils.dispose(view)
-        val newController = ImageRequestController(view, data, transform)
+        // The transform configures an ImageRequest.Builder (callers hand in untyped Function1 lambdas).
+        @Suppress("UNCHECKED_CAST")
+        val newController = ImageRequestController(view, data, transform as (ImageRequest.Builder) -> Unit)
         // The tag is replaced before registration, so releaseImage and later binds on this view
         // find the new controller.
         view.setTag(2131231365, newController)
