@@ -13,7 +13,8 @@ class LoadStateTracker {
 
     fun isInFlight(): Boolean = status == LoadState.LOADING
 
-    fun isActive(): Boolean = isInFlight()
+    /** A load was started and has not failed or been dropped: it is running or its image is shown. */
+    fun isActive(): Boolean = status == LoadState.LOADING || status == LoadState.DONE
 
     fun isIdle(): Boolean = status == LoadState.PENDING
 

@@ -225,12 +225,24 @@ public class MediaPipelineTest {
         encrypted.setVisibility(View.VISIBLE);
         awaitImage(encrypted);
         assertEquals(LoadState.DONE, hidden.state.status);
+        // A new media identity clears the encrypted image and loads it again under that identity.
+        SignedMediaEnvelope next = new Gson().fromJson(MediaRoutes.signedConfig("standin-g3"), SignedMediaEnvelope.class);
+        assertTrue(MediaManager.applySignedConfig(next, RuntimeEnvironment.getApplication(), (force, continuation) -> credential));
+        awaitNamespace();
+        for (int i = 0; i < 500 && !MediaManager.currentProfile().equals(hidden.requestKey); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(MediaManager.currentProfile(), hidden.requestKey);
+        assertTrue(encrypted.getDrawable() instanceof BitmapDrawable);
         // Binding the same data again keeps the controller; releasing destroys it.
         CommonUtils.bindImage(plain, "https://origin-two.example/ui-img/7.png", builder -> kotlin.Unit.INSTANCE);
         assertTrue(shown == plain.getTag(2131231365));
         CommonUtils.releaseImage(plain);
         assertTrue(shown.isDestroyed);
         assertNull(plain.getTag(2131231365));
+        CommonUtils.releaseImage(encrypted);
+        assertTrue(MediaManager.listenerRegistry.references.isEmpty());
     }
 
     private static void awaitImage(ImageView view) throws InterruptedException {
