@@ -9,6 +9,8 @@ import app.media.NetworkTracker
 /**
  * The one default-network callback the image controllers share (NetworkTracker.activeOwner). Each
  * event is handed to the main thread, where the tasks drop it once this owner is replaced.
+ * Validation changes are not followed: NetworkChangeTask, which would wake the controllers on a
+ * newly validated network, stays out of the build (the cache it clears is not in the app).
  */
 class NetworkOwner(@JvmField val state: NetworkState) : ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) {

@@ -245,6 +245,32 @@ public class MediaPipelineTest {
         assertTrue(MediaManager.listenerRegistry.references.isEmpty());
     }
 
+    @Test
+    public void cardWithTamperedCiphertextKeepsItsPlaceholder() throws Exception {
+        MediaImageLoader.install(RuntimeEnvironment.getApplication());
+        awaitNamespace();
+        MediaManager.instance.keyCache.entries.clear();
+        MediaManager.instance.diskCache.fileFor(descriptor("encrypted-2")).delete();
+        MediaRoutes.tampered.add("encrypted-2");
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ImageView card = new ImageView(activity);
+        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        try {
+            CommonUtils.bindImage(card, new EncryptedCoilData(descriptor("encrypted-2")), builder -> kotlin.Unit.INSTANCE);
+            ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
+            for (int i = 0; i < 500 && controller.state.status != LoadState.FAILED; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            // A refused image is not retried and shows nothing but the placeholder (none here).
+            assertEquals(LoadState.FAILED, controller.state.status);
+            assertNull(card.getDrawable());
+        } finally {
+            MediaRoutes.tampered.remove("encrypted-2");
+            CommonUtils.releaseImage(card);
+        }
+    }
+
     private static void awaitImage(ImageView view) throws InterruptedException {
         for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
             ShadowLooper.idleMainLooper();
