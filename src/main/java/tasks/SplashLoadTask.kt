@@ -7,6 +7,7 @@ import app.outbox.OutboxHub
 import app.startup.DelayedAttributionClaim
 import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.startup.SplashActivity
+import com.belreza.nativeandroidapp.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import stats.InstallReporter
 
@@ -35,7 +36,7 @@ class SplashLoadTask(
         }
         activity.mainHandler.post {
             if (!activity.destroyed) {
-                activity.startActivity(Intent().setClassName(activity, MAIN_ACTIVITY))
+                activity.startActivity(Intent(activity, MainActivity::class.java))
                 activity.finish()
             }
         }
@@ -43,6 +44,5 @@ class SplashLoadTask(
 
     private companion object {
         const val TAG = "SplashLoadTask"
-        const val MAIN_ACTIVITY = "com.belreza.nativeandroidapp.ui.main.MainActivity"
     }
 }
