@@ -14,6 +14,7 @@ import api.signing.CredentialCache
 import app.quavano.AttributionInitializer
 import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -71,7 +72,7 @@ class AppEnterDeliveryTest {
         while (!check()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
     }
 

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.Settings
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -13,16 +15,12 @@ import androidx.work.impl.close
 import api.signing.CredentialCache
 import app.delivery.AppEnterDelivery
 import app.delivery.NetworkStateCallback
-import app.outbox.ImageCache
-import app.product.AttributionRequestJob
+import app.product.ProductClickNavigator
 import app.startup.StartupInitializer
-import com.belreza.nativeandroidapp.startup.attribution.ClickPrepareResult
 import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
 import java.util.UUID
-import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,30 +69,24 @@ class ClickOutboxTest {
         quavaNo = AttributionInitializer.sharedInstance!!
     }
 
-    /** What ProductClickNavigator.captureClick does for a tracked click: reserve, then capture off the UI thread. */
-    @Suppress("UNCHECKED_CAST")
-    private fun click(productId: Int): ImageCache {
-        val clickId = UUID.randomUUID().toString()
-        val prepared = CompletableDeferred<ClickPrepareResult>()
-        val delivered = CompletableDeferred<ClickDeliveryResult>()
-        synchronized(quavaNo.lock) { quavaNo.lock.entries[clickId] = delivered }
-        val state = QuavaNoState(prepared)
-        val key = synchronized(quavaNo.pending) {
-            val next = quavaNo.pending.mediaEntryCache++
-            (quavaNo.pending.onReservationDropped as LinkedHashMap<Long, QuavaNoState>)[next] = state
-            next
-        }
-        val requests = ImageCache(prepared, delivered) { synchronized(quavaNo.lock) { quavaNo.lock.entries.remove(clickId) } }
-        val capture = CaptureClickContextAction(quavaNo, productId, "home", System.currentTimeMillis(), clickId, state, key, requests, null)
-        quavaNo.scope.launch(block = capture as suspend CoroutineScope.() -> Unit)
-        return requests
-    }
-
-    private fun navigate(requests: ImageCache): String? {
+    /** A tracked product's click, as a tab's product view makes it; returns where the app navigates, if anywhere. */
+    private fun click(productId: Int, wait: Boolean = true): String? {
         var opened: String? = null
-        runBlocking { AttributionRequestJob({ opened = it }, "https://fallback.example/p", context, requests).run() }
+        ProductClickNavigator.captureClick(context, ProcessLifecycleOwner.get().lifecycleScope, productId, "home",
+            "https://fallback.example/p") { opened = it as String }
+        if (wait) await("the navigation") { opened != null }
         return opened
     }
+
+    /** The click event stored for a product, by its id. */
+    private fun eventOf(productId: Int): String {
+        await("the click to be stored") { storedEvent(productId) != null }
+        return storedEvent(productId)!!
+    }
+
+    private fun storedEvent(productId: Int) = quavaNo.store.readableDatabase.rawQuery(
+        "SELECT event_id FROM click_outbox WHERE event_json LIKE ?", arrayOf("%\"product_id\":\"$productId\"%"),
+    ).use { if (it.moveToFirst()) it.getString(0) else null }
 
     private fun row(eventId: String) = quavaNo.store.readableDatabase.rawQuery(
         "SELECT state,next_at_ms,reason FROM click_outbox WHERE event_id=?", arrayOf(eventId),
@@ -105,21 +97,17 @@ class ClickOutboxTest {
         while (!check()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
     }
 
     @Test
     fun trackedClickIsStoredDeliveredAndItsRedirectOpened() {
-        val requests = click(4242)
-        val saved = runBlocking { requests.first.await() }
-        assertTrue(saved.persisted)
-        val opened = navigate(requests)
-        val event = DeliveryRoutes.clicks.last { it.get("event_id").asString == saved.eventId }
-        assertEquals("4242", event.get("product_id").asString)
+        val opened = click(4242)!!
+        val event = DeliveryRoutes.clicks.last { it.get("product_id").asString == "4242" }
         assertEquals(StartupInitializer.attributionStore.read().installClaimId.toString(), event.get("install_claim_id").asString)
-        assertTrue(opened!!, opened.startsWith("https://landing.example/product/4242?click_trace_id=clk_"))
-        await("the row to be deleted") { row(saved.eventId) == null }
+        assertTrue(opened, opened.startsWith("https://landing.example/product/4242?click_trace_id=clk_"))
+        await("the row to be deleted") { row(event.get("event_id").asString) == null }
         // The upload worker the outbox scheduled finds nothing left to deliver.
         await("the drain work to succeed") {
             WorkManager.getInstance(context).getWorkInfosForUniqueWork("android-click-drain-v1").get()
@@ -130,10 +118,9 @@ class ClickOutboxTest {
     @Test
     fun retryableClickWaitsOnTheScheduleAndIsDeliveredWhenTheNetworkComesBack_rejectedEnds() {
         DeliveryRoutes.answers["product:77"] = "retryable"
-        val requests = click(77)
-        val eventId = runBlocking { requests.first.await() }.eventId
-        // The navigation job does not wait for the retry: it opens the product's own link.
-        assertEquals("https://fallback.example/p", navigate(requests))
+        // The navigation does not wait for the retry: it opens the product's own link.
+        assertEquals("https://fallback.example/p", click(77))
+        val eventId = eventOf(77)
         val (state, nextAt, reason) = row(eventId)!!
         assertEquals("RETRY_WAIT" to "SERVER_RETRYABLE", state to reason)
         assertTrue(nextAt > System.currentTimeMillis())
@@ -150,17 +137,17 @@ class ClickOutboxTest {
         await("the row to be deleted") { row(eventId) == null }
 
         DeliveryRoutes.answers["product:78"] = "rejected"
-        val rejected = click(78)
-        val rejectedId = runBlocking { rejected.first.await() }.eventId
-        assertEquals(Rejected(true), runBlocking { rejected.second.await() })
+        assertEquals(null, click(78, wait = false))
+        val rejectedId = eventOf(78)
         await("the rejected row to end") { row(rejectedId)?.first == "TERMINAL" }
     }
 
     @Test
-    fun clickBeforeTheOutboxStartsFallsBack() {
-        val notSaved = CompletableDeferred(ClickPrepareResult(false, "", "", "", false, "", null))
-        val requests = ImageCache(notSaved, CompletableDeferred(Retry("CAPTURE_NOT_INITIALIZED"))) {}
-        assertEquals("https://fallback.example/p", navigate(requests))
+    fun clickBeforeTheOutboxStartsIsCountedAndFallsBack() {
+        AttributionInitializer.sharedInstance = null
+        val before = AttributionInitializer.pendingCount.get()
+        assertEquals("https://fallback.example/p", click(4242))
+        assertEquals(before + 1, AttributionInitializer.pendingCount.get())
     }
 
     @Test
