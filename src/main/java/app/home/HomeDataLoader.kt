@@ -48,7 +48,7 @@ internal suspend fun HomeFragment.loadHome(requestId: Long, forceRefresh: Boolea
                 0
             }
             b.homeBannerPager.setCurrentItem(startItem, false)
-            b.homeBannerPager.post { updateBannerHeight() }
+            b.homeBannerPager.post { if (binding != null) updateBannerHeight() }
         }
         if (data.banner.size > 1) {
             bannerAutoScrollHandler.postDelayed(bannerAutoScroll, 250)

@@ -209,7 +209,11 @@ public final class HomeFragment extends Fragment {
         Intrinsics.checkNotNull(viewBinding);
         // Posted rather than run now, so it executes on a later main-thread turn, after this
         // method returns.
-        Runnable bannerTask = this::updateBannerHeight;
+        Runnable bannerTask = () -> {
+            if (binding != null) {
+                updateBannerHeight();
+            }
+        };
         ((ViewPager2) viewBinding.homeBannerPager).post(bannerTask);
         viewBinding = binding;
         Intrinsics.checkNotNull(viewBinding);
