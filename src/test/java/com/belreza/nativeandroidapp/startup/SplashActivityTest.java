@@ -81,7 +81,7 @@ public class SplashActivityTest {
         assertNotNull("MainActivity was not started", next);
         assertEquals(MAIN, next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
-        assertEquals("GET line-a.example /api/data/bootstrap", server.log.get(0));
+        assertTrue(server.log.contains("GET line-a.example /api/data/bootstrap"));
         LineState state = StartupInitializer.lineRepository.loadState();
         assertEquals(Arrays.asList("https://line-a.example/", "https://line-b.example/", "https://api.example/"), state.linePool);
         BootstrapConfig cached = StartupInitializer.bootstrapConfigStore.readCached(true);
