@@ -50,6 +50,8 @@ public class AppLauncher {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d3e4b607");
+        // A device creates the manifest's content providers at start; here WorkManager's androidx.startup provider.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         String deepLink = System.getProperty("launch.deeplink", "");
