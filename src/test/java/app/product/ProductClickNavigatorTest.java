@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.provider.Settings;
 import app.content.UiTestSupport;
 import app.home.HomeFragment;
+import app.startup.StartupInitializer;
 import com.belreza.nativeandroidapp.ui.detail.DetailActivity;
 import com.belreza.nativeandroidapp.ui.main.MainActivity;
 import org.junit.Test;
@@ -17,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import standin.AttributionRoutes;
+import standin.DeliveryRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductClickNavigatorTest {
@@ -37,18 +48,29 @@ public class ProductClickNavigatorTest {
     }
 
     @Test
-    public void aTrackedProductOpensItsLinkOutsideTheApp() throws Exception {
+    public void aTrackedProductOpensTheServersLinkOutsideTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UiTestSupport.startWithTabs(app, "home:推荐:true:1");
+        // The install is claimed from a deep link, and the host's network is online, as on a device.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AttributionRoutes.installLink("ch_click")));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> StartupInitializer.attributionManager.claimFromLaunch(app, link, continuation));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
         UiTestSupport.waitUntil(() -> home.binding != null && home.binding.homeGrid.getChildCount() > 0);
-        // 105, the second grid product, is tracked: its click is captured, then its link opens outside the app
+        // 105, the second grid product, is tracked: its click is stored and delivered, and the receipt's link opens
         home.binding.homeGrid.getChildAt(1).performClick();
         Intent[] next = new Intent[1];
         UiTestSupport.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
-        assertEquals("https://origin-one.example/go/105", next[0].getDataString());
+        assertTrue(next[0].getDataString(), next[0].getDataString().startsWith("https://landing.example/product/105?click_trace_id=clk_"));
+        assertTrue(DeliveryRoutes.clicks.stream().anyMatch(c -> c.get("product_id").getAsString().equals("105")));
     }
 
     @Test
