@@ -34,137 +34,137 @@ public final class TabViewProvider extends I2.j
                 case 0: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     LinearLayout tabGame = binding.tabGame;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabGame", tabGame);
+                    I2.i.d("tabGame", tabGame);
                     return tabGame;
                 }
                 case 1: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     TextView textGame = binding.textGame;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("textGame", textGame);
+                    I2.i.d("textGame", textGame);
                     return textGame;
                 }
                 // Appoint pair: 2 gives the tab, 3 the title.
                 case 2: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     LinearLayout tabAppoint = binding.tabAppoint;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabAppoint", tabAppoint);
+                    I2.i.d("tabAppoint", tabAppoint);
                     return tabAppoint;
                 }
                 case 3: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     TextView textAppoint = binding.textAppoint;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("textAppoint", textAppoint);
+                    I2.i.d("textAppoint", textAppoint);
                     return textAppoint;
                 }
                 // Lottery pair: 4 gives the tab, 5 the title.
                 case 4: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     LinearLayout tabLottery = binding.tabLottery;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabLottery", tabLottery);
+                    I2.i.d("tabLottery", tabLottery);
                     return tabLottery;
                 }
                 case 5: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     TextView textLottery = binding.textLottery;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("textLottery", textLottery);
+                    I2.i.d("textLottery", textLottery);
                     return textLottery;
                 }
                 // Shop tab is 6, but the shop title is 8, not 7.
                 case 6: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     LinearLayout tabShop = binding.tabShop;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabShop", tabShop);
+                    I2.i.d("tabShop", tabShop);
                     return tabShop;
                 }
                 // 7 is the recommend tab; its title is 9.
                 case 7: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     LinearLayout tabRecommend = binding.tabRecommend;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabRecommend", tabRecommend);
+                    I2.i.d("tabRecommend", tabRecommend);
                     return tabRecommend;
                 }
                 case 8: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     TextView textShop = binding.textShop;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("textShop", textShop);
+                    I2.i.d("textShop", textShop);
                     return textShop;
                 }
                 case 9: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     TextView textRecommend = binding.textRecommend;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("textRecommend", textRecommend);
+                    I2.i.d("textRecommend", textRecommend);
                     return textRecommend;
                 }
                 // Movie pair: 10 gives the tab, 11 the title.
                 case 10: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     LinearLayout tabMovie = binding.tabMovie;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabMovie", tabMovie);
+                    I2.i.d("tabMovie", tabMovie);
                     return tabMovie;
                 }
                 case 11: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     TextView textMovie = binding.textMovie;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("textMovie", textMovie);
+                    I2.i.d("textMovie", textMovie);
                     return textMovie;
                 }
                 // Live tab is 12.
                 case 12: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     LinearLayout tabLive = binding.tabLive;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("tabLive", tabLive);
+                    I2.i.d("tabLive", tabLive);
                     return tabLive;
                 }
                 // Every kind not listed, including 13 and any negative value, returns textLive, so
@@ -172,11 +172,11 @@ public final class TabViewProvider extends I2.j
                 default: {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) {
-                        app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        I2.i.h("binding");
                         throw null;
                     }
                     TextView textLive = binding.textLive;
-                    app.runtime.Intrinsics.checkNotNullExpressionValue("textLive", textLive);
+                    I2.i.d("textLive", textLive);
                     return textLive;
                 }
             }
