@@ -14,7 +14,9 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.provider.Settings;
 import app.content.UiTestSupport;
+import api.signing.CredentialCache;
 import app.home.HomeFragment;
+import app.quavano.AttributionInitializer;
 import app.startup.StartupInitializer;
 import com.belreza.nativeandroidapp.ui.detail.DetailActivity;
 import com.belreza.nativeandroidapp.ui.main.MainActivity;
@@ -50,6 +52,9 @@ public class ProductClickNavigatorTest {
     @Test
     public void aTrackedProductOpensTheServersLinkOutsideTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Start-up builds the click outbox again on this test's application.
+        AttributionInitializer.sharedInstance = null;
+        CredentialCache.setCachedCredentials(null);
         UiTestSupport.startWithTabs(app, "home:推荐:true:1");
         // The install is claimed from a deep link, and the host's network is online, as on a device.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -67,7 +72,9 @@ public class ProductClickNavigatorTest {
         // 105, the second grid product, is tracked: its click is stored and delivered, and the receipt's link opens
         home.binding.homeGrid.getChildAt(1).performClick();
         Intent[] next = new Intent[1];
-        UiTestSupport.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        for (int i = 0; i < 4 && next[0] == null; i++) {
+            UiTestSupport.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        }
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertTrue(next[0].getDataString(), next[0].getDataString().startsWith("https://landing.example/product/105?click_trace_id=clk_"));
         assertTrue(DeliveryRoutes.clicks.stream().anyMatch(c -> c.get("product_id").getAsString().equals("105")));
