@@ -39,7 +39,7 @@ public final class ContentRoutes {
             JsonArray list = new JsonArray();
             for (JsonElement item : section.getAsJsonArray()) {
                 if (list.size() < limit) {
-                    list.add(item);
+                    list.add(withMedia(item));
                 }
             }
             JsonObject result = new JsonObject();
@@ -90,6 +90,18 @@ public final class ContentRoutes {
             ImageIO.write(image, "png", out);
             StandInServer.send(exchange, 200, "image/png", out.toByteArray());
         });
+    }
+
+    /** A product whose img_media names an encrypted placeholder gets the metadata the media routes publish for it. */
+    private static JsonElement withMedia(JsonElement item) {
+        JsonElement name = item.getAsJsonObject().get("img_media");
+        String media = name == null || !name.isJsonPrimitive() ? null : MediaRoutes.imgMedia(name.getAsString());
+        if (media == null) {
+            return item;
+        }
+        JsonObject product = item.getAsJsonObject().deepCopy();
+        product.add("img_media", JsonParser.parseString(media));
+        return product;
     }
 
     private static JsonObject data() throws Exception {
