@@ -2,24 +2,14 @@ package app.delivery
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
-import android.provider.Settings
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.close
-import api.signing.CredentialCache
-import app.quavano.AttributionInitializer
+import app.delivery.DeliveryTestSupport.await
 import app.startup.StartupInitializer
-import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
-import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,9 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.AttributionRoutes
 import standin.DeliveryRoutes
 import standin.StandInServer
@@ -45,35 +33,10 @@ class AppEnterDeliveryTest {
     fun setUp() {
         server = StandInServer.start()
         DeliveryRoutes.answers.clear()
-        // The host's network is online (Robolectric's default one lacks INTERNET), and each test gets its own
-        // WorkManager (the process-wide one would keep the previous test's application).
-        val network = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-        runCatching { WorkManagerImpl.getInstance(context).close() }
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().build()))
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "d1e2f3a4b5c60718")
-        AttributionInitializer.sharedInstance?.scope?.cancel()
-        AttributionInitializer.sharedInstance = null
-        AppEnterDelivery.delivery?.scope?.cancel()
-        AppEnterDelivery.delivery = null
-        StartupInitializer.initialized = false
-        CredentialCache.setCachedCredentials(null)
-        StartupInitializer.INSTANCE.initialize(context, NoOpAttributionGateway())
+        DeliveryTestSupport.freshStartUp(context, "d1e2f3a4b5c60718")
         // The launch's deep link gives the install token and the channel; the claim is still to come.
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(AttributionRoutes.installLink("ch_enter")))
         assertTrue(StartupInitializer.attributionManager.primeFromLaunch(context, link))
-    }
-
-    private fun await(what: String, millis: Long = 20_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        }
     }
 
     private fun delivered(page: String) = DeliveryRoutes.appEnters.filter {

@@ -9,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.provider.Settings;
 import app.content.UiTestSupport;
 import api.signing.CredentialCache;
+import app.delivery.DeliveryTestSupport;
 import app.home.HomeFragment;
 import app.quavano.AttributionInitializer;
 import app.startup.StartupInitializer;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import standin.AttributionRoutes;
@@ -58,11 +56,7 @@ public class ProductClickNavigatorTest {
         UiTestSupport.startWithTabs(app, "home:推荐:true:1");
         // The install is claimed from a deep link, and the host's network is online, as on a device.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        DeliveryTestSupport.hostOnline(app);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(AttributionRoutes.installLink("ch_click")));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> StartupInitializer.attributionManager.claimFromLaunch(app, link, continuation));

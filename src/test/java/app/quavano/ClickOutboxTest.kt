@@ -2,24 +2,17 @@ package app.quavano
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
-import android.provider.Settings
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.close
-import api.signing.CredentialCache
-import app.delivery.AppEnterDelivery
+import app.delivery.DeliveryTestSupport
+import app.delivery.DeliveryTestSupport.await
 import app.delivery.NetworkStateCallback
 import app.product.ProductClickNavigator
 import app.startup.StartupInitializer
-import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
 import java.util.UUID
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,9 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.AttributionRoutes
 import standin.DeliveryRoutes
 import standin.StandInServer
@@ -47,23 +38,7 @@ class ClickOutboxTest {
     fun setUp() {
         StandInServer.start()
         DeliveryRoutes.answers.clear()
-        // The host's network is online (Robolectric's default one lacks INTERNET), and each test gets its own
-        // WorkManager (the process-wide one would keep the previous test's application).
-        val network = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-        runCatching { WorkManagerImpl.getInstance(context).close() }
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().build()))
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "c1d2e3f4a5b60718")
-        AttributionInitializer.sharedInstance?.scope?.cancel()
-        AttributionInitializer.sharedInstance = null
-        AppEnterDelivery.delivery?.scope?.cancel()
-        AppEnterDelivery.delivery = null
-        StartupInitializer.initialized = false
-        CredentialCache.setCachedCredentials(null)
-        StartupInitializer.INSTANCE.initialize(context, NoOpAttributionGateway())
+        DeliveryTestSupport.freshStartUp(context, "c1d2e3f4a5b60718")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(AttributionRoutes.installLink("ch_click")))
         runBlocking { StartupInitializer.attributionManager.claimFromLaunch(context, link) }
         quavaNo = AttributionInitializer.sharedInstance!!
@@ -91,15 +66,6 @@ class ClickOutboxTest {
     private fun row(eventId: String) = quavaNo.store.readableDatabase.rawQuery(
         "SELECT state,next_at_ms,reason FROM click_outbox WHERE event_id=?", arrayOf(eventId),
     ).use { if (it.moveToFirst()) Triple(it.getString(0), it.getLong(1), it.getString(2)) else null }
-
-    private fun await(what: String, millis: Long = 20_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        }
-    }
 
     @Test
     fun trackedClickIsStoredDeliveredAndItsRedirectOpened() {
