@@ -2,14 +2,14 @@ package app.media
 
 import app.media.envelope.CancellationToken
 import app.media.envelope.VariantMetadata
-import app.outbox.ImageCache
+import app.media.keys.ReplayWindow
 
 internal class AuthorizeContinuation(
     private val timeoutMillis: Long,
     private val retryMillis: Long,
     private val deadlineMillis: Long,
-    private val scope: ImageCache,
-    private val provider: ImageFetcher,
+    private val scope: ReplayWindow,
+    private val provider: LocalTlsMediaSession,
     private val onError: CancellationToken,
     private val onRetry: VariantMetadata,
 ) {

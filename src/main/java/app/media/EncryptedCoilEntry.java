@@ -1,8 +1,8 @@
 package app.media;
 
-import app.concurrent.CompletableDeferredImpl;
-import app.concurrent.CoroutineChecks;
-import app.concurrent.Job;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.Job;
 import app.runtime.Intrinsics;
 
 /**
@@ -12,7 +12,7 @@ public final class EncryptedCoilEntry {
     public final EncryptedCoilData data;
     public final int index;
     public final long loadedAt;
-    public final CompletableDeferredImpl completion = CoroutineChecks.completableDeferred();
+    public final CompletableDeferred completion = CompletableDeferredKt.CompletableDeferred((Job) null);
     public Job pending;
     public int retries;
     public RefCountedBytes state;

@@ -63,10 +63,13 @@ class LocalTlsMediaSession(
         diskWriter?.close()
     }
 
+    /** The session's bearer-token lease provider. */
+    internal fun refreshKey(): TokenProvider? = tokens
+
     /**
-     * Downloads and decrypts one variant under a media session lease (renewed once if the key
-     * server rejects it): the key and the ciphertext run at once, a failure of either cancels the
-     * other. Returns the plaintext image bytes.
+     * Downloads and decrypts one variant for the identity under a media session lease (renewed once
+     * if the key server rejects it, while the budget lasts), each attempt within the session's TTL.
+     * Returns the plaintext image bytes.
      */
     suspend fun downloadMedia(
         metadata: VariantMetadata?,
@@ -77,13 +80,14 @@ class LocalTlsMediaSession(
         startNanos: Long,
     ): ByteArray {
         val descriptor = metadata ?: throw EnvelopeException("METADATA_REQUIRED")
+        if (!isCurrentIdentity(identity)) throw EnvelopeException("MEDIA_IDENTITY_CHANGED")
         val cancel = token ?: CancellationToken()
-        val remaining = budgetMillis - (System.nanoTime() - startNanos) / 1_000_000
-        if (remaining < 1) throw EnvelopeException("TIME_BUDGET")
-        return tokens.authorize { lease -> race(descriptor, cancel, remaining, identity, lease.appId) } as ByteArray
+        return AuthorizeContinuation(ttlMillis, budgetMillis, startNanos, replay ?: MediaManager.replay, this, cancel, descriptor)
+            .run() as ByteArray
     }
 
-    private suspend fun race(
+    /** One attempt: the key and the ciphertext run at once, a failure of either cancels the other. */
+    internal suspend fun race(
         descriptor: VariantMetadata,
         parent: CancellationToken,
         budgetMillis: Long,

@@ -111,7 +111,7 @@ internal class TokenProvider(
      * Runs the loop at most twice: first with the current lease, then after an auth rejection with
      * a lease forced to replace it.
      */
-    internal suspend fun authorize(loop: suspend (MediaLease) -> Any?): Any? {
+    internal suspend fun authorize(loop: BudgetedFetchLoop): Any? {
         val token = acquireToken(forcedRefreshKey = null)
         try {
             return loop(token)

@@ -184,6 +184,41 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void twoLoadsOfOneImageShareOneDownload() throws Exception {
+        awaitNamespace();
+        EncryptedCoilData data = new EncryptedCoilData(descriptor("encrypted-2"));
+        int keysBefore = MediaRoutes.keyRequests.get();
+        byte[][] payloads = new byte[2][];
+        Thread[] loads = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            loads[i] = new Thread(() -> {
+                try {
+                    OnceCloseable result = (OnceCloseable) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> MediaCaches.registry.fetch(data, MediaManager.resolveIdentity(), false, continuation));
+                    payloads[n] = result.payload.clone();
+                    result.close();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        loads[0].start();
+        // The second load starts while the first one's download is in flight.
+        for (int i = 0; i < 500 && MediaCaches.registry.pending.isEmpty(); i++) {
+            Thread.sleep(1);
+        }
+        loads[1].start();
+        loads[0].join();
+        loads[1].join();
+        byte[] image = Files.readAllBytes(StandInServer.dataDir().resolve("media/encrypted-2.png"));
+        assertArrayEquals(image, payloads[0]);
+        assertArrayEquals(image, payloads[1]);
+        assertEquals(keysBefore + 1, MediaRoutes.keyRequests.get());
+        assertTrue(MediaCaches.registry.pending.isEmpty());
+    }
+
+    @Test
     public void newMediaIdentityClosesTheOldSessionAndClearsItsImages() throws Exception {
         fetchIntoRegistry("encrypted-1");
         LocalTlsMediaSession old = MediaManager.instance;

@@ -40,6 +40,11 @@ public final class CancellationToken {
         return child;
     }
 
+    /** Before each fetch attempt (a retry after a 401 too): a cancelled load starts none. */
+    public void onAttempt() throws EnvelopeException {
+        if (cancelled.get()) throw new EnvelopeException("CANCELLED");
+    }
+
     public void checkBudget(DecodeBudget budget) throws EnvelopeException {
         if (cancelled.get() || Thread.currentThread().isInterrupted()) {
             throw new EnvelopeException("CANCELLED");
