@@ -12,6 +12,8 @@ import kotlin.text.StringsKt;
 
 import channels.SigningException;
 
+import app.outbox.CommonUtils;
+
 import app.runtime.Intrinsics;
 
 import java.net.URLEncoder;
@@ -142,7 +144,7 @@ public abstract class RequestSigner {
         Intrinsics.checkNotNullParameter("payload", payload);
         // Unlike signBoundPayload, this path checks no binding between the credential found and
         // the payload.
-        SigningCredential credential = CredentialCache.findMatchingCredentials(payload);
+        SigningCredential credential = CommonUtils.findMatchingCredentials(payload);
         if (credential == null) {
             throw new SigningException("统计写接口缺少有效短期签名凭证，已阻止未签名请求");
         }

@@ -52,7 +52,7 @@ internal class DetailLoadJob(
             model.downloads.ifBlank { "0" },
         )
 
-        CommonUtils.bindImage(
+        CommonUtils.loadImage(
             activity.binding.ivDetailHero,
             model.icon.resolve(),
             PlaceholderStyle.HERO,

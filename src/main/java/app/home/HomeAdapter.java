@@ -226,7 +226,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           ((ImageView) binding.image).setScaleType(ImageView.ScaleType.CENTER_CROP);
           ImageView ivBanner = (ImageView) binding.image;
           Intrinsics.checkNotNullExpressionValue("ivBanner", ivBanner);
-          CommonUtils.bindImage(
+          CommonUtils.loadImage(
               ivBanner, product.image.resolve(), ImageLoadAction.centerCropConfig);
           // The gif flag checks only the part before '?', so "a.gif?x=1" counts as a gif.
           Log.d(
@@ -263,7 +263,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           binding.tagView.setVisibility(product.showTag ? 0 : 8);
           ImageView ivCover = (ImageView) binding.coverView;
           Intrinsics.checkNotNullExpressionValue("ivCover", ivCover);
-          CommonUtils.bindImage(
+          CommonUtils.loadImage(
               ivCover, product.image.resolve(), ImageLoadAction.thumbnailConfig);
           // Mode 0 is used for a tap on the whole card and mode 1 for a tap on the action view.
           DelegatingClickListener action = new DelegatingClickListener(holder2, product, 0);
@@ -280,7 +280,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           holder2.image = image;
           ImageView ivGallery = (ImageView) holder2.binding.image;
           Intrinsics.checkNotNullExpressionValue("ivGallery", ivGallery);
-          CommonUtils.bindImage(
+          CommonUtils.loadImage(
               ivGallery, image.resolve(), ImageLoadAction.thumbnailConfig);
           break;
         }
@@ -301,7 +301,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           ((ImageView) holder2.binding.image).setScaleType(ImageView.ScaleType.CENTER_CROP);
           ImageView ivBanner = (ImageView) holder2.binding.image;
           Intrinsics.checkNotNullExpressionValue("ivBanner", ivBanner);
-          CommonUtils.bindImage(ivBanner, data.image.resolve(), ImageLoadAction.centerCropConfig);
+          CommonUtils.loadImage(ivBanner, data.image.resolve(), ImageLoadAction.centerCropConfig);
           break;
         }
       case 2:
@@ -314,7 +314,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
           if (data == null) break;
           ImageView ivGallery = (ImageView) holder2.binding.image;
           Intrinsics.checkNotNullExpressionValue("ivGallery", ivGallery);
-          CommonUtils.bindImage(ivGallery, data.resolve(), ImageLoadAction.thumbnailConfig);
+          CommonUtils.loadImage(ivGallery, data.resolve(), ImageLoadAction.thumbnailConfig);
           break;
         }
       default:

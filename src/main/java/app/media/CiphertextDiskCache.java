@@ -113,12 +113,7 @@ public final class CiphertextDiskCache {
      * so rebuildIndex will index it.
      */
     public final File fileFor(VariantMetadata metadata) {
-        String variantCacheKey;
-        try {
-            variantCacheKey = metadata.cacheKey();
-        } catch (Exception e) {
-            throw sneakyThrow(e);
-        }
+        String variantCacheKey = metadata.cacheIdentity();
         byte[] keyBytes = variantCacheKey.getBytes(kotlin.text.Charsets.UTF_8);
         String variantKeyHash = sha256Hex(keyBytes);
         

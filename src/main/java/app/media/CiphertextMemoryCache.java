@@ -36,7 +36,7 @@ public final class CiphertextMemoryCache {
         if (ciphertext.length > maxBlobBytes || ciphertext.length > maxTotalBytes || maxEntries == 0) {
             return;
         }
-        String cacheKey = metadata.cacheKey();
+        String cacheKey = metadata.cacheIdentity();
         app.runtime.Intrinsics.checkNotNull(cacheKey);
         evict(cacheKey);
         // Written as max minus length so that currentBytes plus length cannot overflow int.

@@ -1,14 +1,35 @@
 package app.outbox;
 
-import E0.C_2;
-import E0.s_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.math.MathUtils;
+import androidx.core.text.PrecomputedTextCompat;
+import androidx.core.util.Preconditions;
+import androidx.work.Constraints;
+import androidx.work.WorkInfo;
 
-import K1.t_2;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import O.G_2;
-import O.S_2;
-import O.X_2;
-import O.a0_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import api.signing.SigningCredential;
 
@@ -26,6 +47,8 @@ import app.media.NoTarget;
 import app.media.PendingTarget;
 import app.media.RebindReason;
 import app.media.RebindStats;
+import app.media.ResolvedData;
+import app.runtime.Intrinsics;
 
 import app.media.envelope.EnvelopeCodec;
 import app.media.envelope.EnvelopeException;
@@ -61,6 +84,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
+import android.icu.text.DecimalFormatSymbols;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -77,15 +101,15 @@ import java.util.WeakHashMap;
 import okio.FileSystem;
 import okio.Path;
 
-import app.ui.products.w_2;
-import app.ui.products.z_2;
+import coil.size.Scale;
+import coil.util.CoilUtils;
 
 /**
  * Static helpers plus abstract view callbacks. Subclasses supply onStateChanged,
  * onPositionChanged, onReleased, tryCapture and both clamp methods; the other callbacks do nothing
  * or return 0 by default.
  */
-public abstract class CommonUtils implements a0_2 {
+public abstract class CommonUtils {
     /**
      * volatile so a store on one thread is seen by readers on others. matchingCredential reads it
      * once into a local, so all its checks use one credential.
@@ -130,16 +154,6 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     /**
-     * The returned object is its own iterator; notifyPoolingContainerRelease walks it with hasNext
-     * and next.
-     */
-    public static P2.g_2 buildSequence(H2.p_2 block) {
-        P2.g_2 iterator = new P2.g_2();
-        iterator.e = h1.d_2.g(block, iterator, iterator);
-        return iterator;
-    }
-
-    /**
      * The key format is "standard-aesgcm-v1:" + namespace + ":" + cacheIdentity, e.g. "n1" and
      * "abc" give "standard-aesgcm-v1:n1:abc".
      */
@@ -147,8 +161,8 @@ public abstract class CommonUtils implements a0_2 {
         try {
             // Namespaces caught by the G0 check, or by v0 against the pending and disabled
             // markers, are refused, so no key is built for them.
-            if (Q2.e.G0(namespace) || Q2.m_2.v0(namespace, "media-pending:", false)
-                    || Q2.m_2.v0(namespace, "media-disabled:", false)) {
+            if (StringsKt.isBlank(namespace) || StringsKt.startsWith(namespace, "media-pending:", false)
+                    || StringsKt.startsWith(namespace, "media-disabled:", false)) {
                 throw new EnvelopeException("MEDIA_IDENTITY_UNAVAILABLE");
             }
             return "standard-aesgcm-v1:" + namespace + ":" + descriptor.cacheIdentity();
@@ -164,18 +178,18 @@ public abstract class CommonUtils implements a0_2 {
      * already covers data is refreshed in place. Otherwise it is destroyed with REBOUND, and a new
      * controller is installed, registered and, if the view is attached, subscribed.
      */
-    public static final void bindImage(ImageView view, Object data, H2.l_2 transform) {
+    public static final void loadImage(ImageView view, Object data, Function1 transform) {
         // 2131231365 is the view tag that holds the bound request controller
         Object tag = view.getTag(2131231365);
         ImageRequestController controller = tag instanceof ImageRequestController ? (ImageRequestController) tag : null;
         if (controller != null && !controller.isDestroyed) {
-            ImageCache request = controller.request;
-            Object mapped = ((H2.l_2) request.mapper).invoke(data);
+            ResolvedData request = controller.request;
+            Object mapped = ((Function1) request.resolver).invoke(data);
             // Reuse the current request when the new data resolves to the same cache identity
             if ((!(data instanceof PendingTarget) || mapped instanceof PendingTarget
-                    || I2.i.a(toCacheIdentity(mapped), toCacheIdentity(request.model)))
-                    && (I2.i.a(toCacheIdentity(data), request.cacheKey)
-                    || I2.i.a(toCacheIdentity(data), toCacheIdentity(request.model)))) {
+                    || Intrinsics.areEqual(toCacheIdentity(mapped), toCacheIdentity(request.value)))
+                    && (Intrinsics.areEqual(toCacheIdentity(data), request.key)
+                    || Intrinsics.areEqual(toCacheIdentity(data), toCacheIdentity(request.value)))) {
                 RebindStats.ownerDestroyCount.incrementAndGet();
                 controller.refresh();
                 return;
@@ -186,7 +200,7 @@ public abstract class CommonUtils implements a0_2 {
         if (controller != null) {
             controller.destroy(RebindReason.REBOUND);
         }
-        h1.g_2.c(view).a();
+        CoilUtils.dispose(view);
         ImageRequestController newController = new ImageRequestController(view, data, transform);
         // The tag is replaced before registration, so releaseImage and later binds on this view
         // find the new controller.
@@ -194,14 +208,14 @@ public abstract class CommonUtils implements a0_2 {
         MediaManager manager = MediaManager.INSTANCE;
         MediaListener listener = newController.listener;
         ListenerRegistry registry = MediaManager.listenerRegistry;
-        WeakReference reference = (WeakReference) ((H2.l_2) registry.referenceFactory).invoke(listener);
+        WeakReference reference = (WeakReference) ((Function1) registry.referenceFactory).invoke(listener);
         // registry.references is shared, so here it is pruned and appended to only while holding
         // registry.lock.
         synchronized (registry.lock) {
-            u2.q_2.H((ArrayList) registry.references, MediaFunctions.CLEARED_REFERENCE);
+            CollectionsKt.removeAll((ArrayList) registry.references, MediaFunctions.CLEARED_REFERENCE);
             ((ArrayList) registry.references).add(reference);
         }
-        newController.releaseHandle = new CacheReleaseHandle(registry, reference);
+        newController.setDisposable(new CacheReleaseHandle(registry, reference));
         // The placeholder is set at once, replacing whatever the view showed before.
         view.setImageDrawable(newController.placeholder);
         view.addOnAttachStateChangeListener(newController);
@@ -221,61 +235,10 @@ public abstract class CommonUtils implements a0_2 {
         if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment != Integer.MAX_VALUE
                 && configuration.fontWeightAdjustment != 0 && typeface != null) {
             int weight = typeface.getWeight();
-            return Typeface.create(typeface, a.a_2.n(configuration.fontWeightAdjustment + weight, 1, 1000),
+            return Typeface.create(typeface, MathUtils.clamp(configuration.fontWeightAdjustment + weight, 1, 1000),
                     typeface.isItalic());
         }
         return null;
-    }
-
-    /**
-     * Moves the work database and its companion files (path plus each suffix in F0.r_2.b) into
-     * F0.a_2.a.a(context). Runs only while the old main file exists, so it has no effect once
-     * migrated.
-     */
-    public static final void migrateWorkDatabase(Context context) {
-        File databasePath = context.getDatabasePath("androidx.work.workdb");
-        if (databasePath.exists()) {
-            s_2.d().a(F0.r_2.a, "Migrating WorkDatabase to the no-backup directory");
-            databasePath = context.getDatabasePath("androidx.work.workdb");
-            File file = new File(F0.a_2.a.a(context), "androidx.work.workdb");
-            String[] suffixes = F0.r_2.b;
-            int expectedSize = w_2.w(suffixes.length);
-            // The map capacity never drops below 16.
-            int capacity = expectedSize < 16 ? 16 : expectedSize;
-            Map linkedHashMap = new LinkedHashMap<>(capacity);
-            for (String suffix : suffixes) {
-                linkedHashMap.put(new File(databasePath.getPath() + suffix), new File(file.getPath() + suffix));
-            }
-            Map plus = w_2.C(linkedHashMap, new t2.f_2(databasePath, file));
-            Iterator it = plus.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
-                File source = (File) entry.getKey();
-                File target = (File) entry.getValue();
-                // Missing files are skipped, and an existing target is overwritten after a
-                // warning. A failed rename is only logged, so migration never throws and can leave
-                // some files behind.
-                if (source.exists()) {
-                    StringBuilder message;
-                    if (target.exists()) {
-                        s_2.d().g(F0.r_2.a, "Over-writing contents of " + target);
-                    }
-                    if (source.renameTo(target)) {
-                        message = new StringBuilder("Migrated ");
-                        message.append(source);
-                        message.append("to ");
-                        message.append(target);
-                    } else {
-                        message = new StringBuilder("Renaming ");
-                        message.append(source);
-                        message.append(" to ");
-                        message.append(target);
-                        message.append(" failed");
-                    }
-                    s_2.d().a(F0.r_2.a, message.toString());
-                }
-            }
-        }
     }
 
     /**
@@ -283,11 +246,11 @@ public abstract class CommonUtils implements a0_2 {
      * result is PendingTarget, or NoTarget.none when url is caught by the G0 check. With no
      * element and no envelope expected, the result is LegacyTarget(url).
      */
-    public static MediaTarget parseMediaTarget(K1.o_2 element, String url, int targetSize, boolean expectEnvelope) {
+    public static MediaTarget parseMediaTarget(JsonElement element, String url, int targetSize, boolean expectEnvelope) {
         MediaTarget fallback = NoTarget.none;
         if (element == null) {
             if (expectEnvelope) {
-                if (!Q2.e.G0(url)) {
+                if (!StringsKt.isBlank(url)) {
                     fallback = new PendingTarget(null);
                 }
             } else {
@@ -297,32 +260,32 @@ public abstract class CommonUtils implements a0_2 {
         }
         Object result;
         try {
-            if (!(element instanceof K1.r_2)) {
+            if (!(element instanceof JsonObject)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            K1.r_2 object = element.d();
-            M1.o_2 content = object.b;
+            JsonObject object = element.getAsJsonObject();
+            JsonObject content = object;
             // A placeholder needs exactly the keys state and reason, state "placeholder" and one
             // of the three listed reasons. An extra key sends it on to the ready checks, where it
             // fails.
-            if (content.keySet().equals(z_2.t(new String[]{"state", "reason"}))
-                    && I2.i.a(object.j("state").g(), "placeholder") && z_2.t(new String[]{"PENDING_PREPARATION",
-                    "NOT_READY", "METADATA_UNAVAILABLE"}).contains(object.j("reason").g())) {
+            if (content.keySet().equals(SetsKt.setOf(new String[]{"state", "reason"}))
+                    && Intrinsics.areEqual(object.get("state").getAsString(), "placeholder") && SetsKt.setOf(new String[]{"PENDING_PREPARATION",
+                    "NOT_READY", "METADATA_UNAVAILABLE"}).contains(object.get("reason").getAsString())) {
                 return new PendingTarget(null);
             }
-            if (!content.keySet().equals(z_2.t(new String[]{"state", "variants"}))) {
+            if (!content.keySet().equals(SetsKt.setOf(new String[]{"state", "variants"}))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            K1.o_2 state = object.j("state");
-            if (!(state instanceof t_2) || !(object.j("state").e().b instanceof String)) {
+            JsonElement state = object.get("state");
+            if (!(state instanceof JsonPrimitive) || !object.get("state").getAsJsonPrimitive().isString()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!I2.i.a(object.j("state").g(), "ready") || !(object.j("variants") instanceof K1.n_2)) {
+            if (!Intrinsics.areEqual(object.get("state").getAsString(), "ready") || !(object.get("variants") instanceof JsonArray)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            K1.n_2 array = object.j("variants").c();
-            ArrayList variants = new ArrayList<>(u2.m_2.D(array));
-            for (K1.o_2 item : (ArrayList<K1.o_2>) array.b) {
+            JsonArray array = object.get("variants").getAsJsonArray();
+            ArrayList variants = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(array, 10));
+            for (JsonElement item : array) {
                 variants.add(VariantMetadata.parse(item.toString()));
             }
             int size = variants.size();
@@ -330,12 +293,12 @@ public abstract class CommonUtils implements a0_2 {
             if (1 > size || size >= 4) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            ArrayList keys = new ArrayList<>(u2.m_2.D(variants));
+            ArrayList keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(variants, 10));
             for (VariantMetadata variant : (ArrayList<VariantMetadata>) variants) {
-                keys.add(variant.spec.key);
+                keys.add(variant.variant.variant);
             }
             // Every variant must have a distinct key
-            if (u2.k_2.J(keys).size() != variants.size()) {
+            if (CollectionsKt.toSet(keys).size() != variants.size()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // Errors from selectVariant also land in the catch below.
@@ -344,9 +307,9 @@ public abstract class CommonUtils implements a0_2 {
             // Every thrown error, including from VariantMetadata.parse, passes through w_2.k. A
             // result of type t2.g_2 becomes fallback, which for a non-null element is still
             // NoTarget.none.
-            result = w_2.k(e);
+            result = ResultKt.createFailure(e);
         }
-        return (MediaTarget) (!(result instanceof t2.g_2) ? result : fallback);
+        return (MediaTarget) (!(result instanceof Result.Failure) ? result : fallback);
     }
 
     /**
@@ -385,7 +348,7 @@ public abstract class CommonUtils implements a0_2 {
      * payload, otherwise null. A payload field that is absent, or caught by the same G0 check,
      * takes the credential's own value, so only a differing value rejects.
      */
-    public static SigningCredential matchingCredential(Map payload) {
+    public static SigningCredential findMatchingCredentials(Map payload) {
         SigningCredential credential = cachedCredential;
         if (credential == null) {
             return null;
@@ -396,42 +359,42 @@ public abstract class CommonUtils implements a0_2 {
             return null;
         }
         String channelNo = credential.channelNo;
-        if (Q2.e.G0(channelNo)) {
+        if (StringsKt.isBlank(channelNo)) {
             return null;
         }
         // Aliases are tried in order, so channel_no wins over channel when both carry a value.
         String channel = firstNonEmptyValue(payload, "channel_no", "channel", "channelCode", "channel_code");
-        if (!I2.i.a(Q2.e.G0(channel) ? channelNo : channel, channelNo)) {
+        if (!Intrinsics.areEqual(StringsKt.isBlank(channel) ? channelNo : channel, channelNo)) {
             return null;
         }
         String subChannelNo = credential.subChannelNo;
         // A credential without a sub-channel accepts any sub-channel in the payload.
-        if (!Q2.e.G0(subChannelNo)) {
+        if (!StringsKt.isBlank(subChannelNo)) {
             String subChannel = firstNonEmptyValue(payload, "sub_channel_no", "subChannelNo", "sub_channel_code",
                     "subChannelCode");
-            if (!(Q2.e.G0(subChannel) ? subChannelNo : subChannel).equals(subChannelNo)) {
+            if (!(StringsKt.isBlank(subChannel) ? subChannelNo : subChannel).equals(subChannelNo)) {
                 return null;
             }
         }
         String appInstallId = credential.appInstallId;
-        if (Q2.e.G0(appInstallId)) {
+        if (StringsKt.isBlank(appInstallId)) {
             return null;
         }
         String installId = firstNonEmptyValue(payload, "app_install_id");
-        if (!(Q2.e.G0(installId) ? appInstallId : installId).equals(appInstallId)) {
+        if (!(StringsKt.isBlank(installId) ? appInstallId : installId).equals(appInstallId)) {
             return null;
         }
         String deviceId = credential.deviceId;
-        if (Q2.e.G0(deviceId)) {
+        if (StringsKt.isBlank(deviceId)) {
             return null;
         }
         String device = firstNonEmptyValue(payload, "device_id");
-        if (!(Q2.e.G0(device) ? deviceId : device).equals(deviceId)) {
+        if (!(StringsKt.isBlank(device) ? deviceId : device).equals(deviceId)) {
             return null;
         }
         // A claim id for which Q2.l_2.n0 yields null falls back to the credential's own id, so
         // only a different id rejects.
-        Long claimId = Q2.l_2.n0(firstNonEmptyValue(payload, "install_claim_id"));
+        Long claimId = StringsKt.toLongOrNull(firstNonEmptyValue(payload, "install_claim_id"));
         long installClaimId = credential.installClaimId;
         long requestedClaimId = claimId != null ? claimId.longValue() : installClaimId;
         // A stored claim id of zero or less never matches, even when the payload gives the same
@@ -473,9 +436,9 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     public static void setFirstBaselineToTopHeight(TextView textView, int i) {
-        a.a_2.j(i);
+        Preconditions.checkArgumentNonnegative(i);
         if (Build.VERSION.SDK_INT >= 28) {
-            U.p_2.d(textView, i);
+            textView.setFirstBaselineToTopHeight(i);
             return;
         }
         // Below API 28, the top padding is set so the first baseline sits i pixels from the top.
@@ -489,7 +452,7 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     public static void setLastBaselineToBottomHeight(TextView textView, int i) {
-        a.a_2.j(i);
+        Preconditions.checkArgumentNonnegative(i);
         // bottom is positive, so the padding is i - bottom, e.g. 40 - 10 = 30. A smaller i leaves
         // the padding unchanged.
         Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
@@ -500,7 +463,7 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     public static void setLineHeightPx(TextView textView, int i) {
-        a.a_2.j(i);
+        Preconditions.checkArgumentNonnegative(i);
         // getFontMetricsInt(null) returns the font's line spacing, and the difference is added as
         // extra spacing. A target of 60 against 50 adds 10; a smaller target gives a negative
         // extra.
@@ -511,41 +474,20 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     /**
-     * Applies only when provider exists and its a is set. Sums G_2.i over every ancestor View,
-     * stopping at the first non-View parent, and calls r() only when the sum changed.
-     */
-    public static void updateParentOffset(View view, D1.g_2 materialShapeDrawable) {
-        w1.a_2 provider = materialShapeDrawable.b.b;
-        if (provider != null && provider.a) {
-            float f = 0.0f;
-            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-                View parentView = (View) parent;
-                WeakHashMap weakHashMap = S_2.a;
-                f += G_2.i(parentView);
-            }
-            D1.f_2 drawableState = materialShapeDrawable.b;
-            if (drawableState.m != f) {
-                drawableState.m = f;
-                materialShapeDrawable.r();
-            }
-        }
-    }
-
-    /**
      * Replaces the cached credential with a copy whose strings pass through Q2.e.a1. An algorithm
      * caught by the G0 check defaults to HMAC-SHA256.
      */
-    public static void storeCredential(SigningCredential credential) {
+    public static void setCachedCredentials(SigningCredential credential) {
         SigningCredential sanitized;
         if (credential != null) {
-            String secret = Q2.e.a1(credential.secret).toString();
-            String credentialId = Q2.e.a1(credential.credentialId).toString();
-            String appInstallId = Q2.e.a1(credential.appInstallId).toString();
-            String deviceId = Q2.e.a1(credential.deviceId).toString();
-            String channelNo = Q2.e.a1(credential.channelNo).toString();
-            String subChannelNo = Q2.e.a1(credential.subChannelNo).toString();
-            String rawAlgorithm = Q2.e.a1(credential.algorithm).toString();
-            String algorithm = Q2.e.G0(rawAlgorithm) ? "HMAC-SHA256" : rawAlgorithm;
+            String secret = StringsKt.trim(credential.secret).toString();
+            String credentialId = StringsKt.trim(credential.credentialId).toString();
+            String appInstallId = StringsKt.trim(credential.appInstallId).toString();
+            String deviceId = StringsKt.trim(credential.deviceId).toString();
+            String channelNo = StringsKt.trim(credential.channelNo).toString();
+            String subChannelNo = StringsKt.trim(credential.subChannelNo).toString();
+            String rawAlgorithm = StringsKt.trim(credential.signatureAlg).toString();
+            String algorithm = StringsKt.isBlank(rawAlgorithm) ? "HMAC-SHA256" : rawAlgorithm;
             long issuedAt = credential.issuedAt;
             long expiresAt = credential.expiresAt;
             long installClaimId = credential.installClaimId;
@@ -554,9 +496,9 @@ public abstract class CommonUtils implements a0_2 {
             sanitized = new SigningCredential(secret, credentialId, issuedAt, expiresAt, appInstallId, installClaimId,
                     deviceId, channelNo, subChannelNo, algorithm);
             // Drop credentials that are incomplete, expired or use another algorithm
-            if (Q2.e.G0(secret) || Q2.e.G0(credentialId) || issuedAt <= 0L
-                    || expiresAt <= System.currentTimeMillis() / 1000L || Q2.e.G0(appInstallId)
-                    || installClaimId <= 0L || Q2.e.G0(deviceId) || Q2.e.G0(channelNo)
+            if (StringsKt.isBlank(secret) || StringsKt.isBlank(credentialId) || issuedAt <= 0L
+                    || expiresAt <= System.currentTimeMillis() / 1000L || StringsKt.isBlank(appInstallId)
+                    || installClaimId <= 0L || StringsKt.isBlank(deviceId) || StringsKt.isBlank(channelNo)
                     || !algorithm.equalsIgnoreCase("HMAC-SHA256")) {
                 sanitized = null;
             }
@@ -569,18 +511,18 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     public static void setDrawableTint(Drawable drawable, int i) {
-        H.a_2.g(drawable, i);
+        DrawableCompat.setTint(drawable, i);
     }
 
     /**
      * If starting fails, completion is resumed with w_2.k(e) and the same error is rethrown, so
      * both completion and caller see it.
      */
-    public static void startCoroutineCancellable(H2.p_2 block, S2.a_2 receiver, S2.a_2 completion) {
+    public static void startCoroutineCancellable(Function2 block, AbstractCoroutine receiver, AbstractCoroutine completion) {
         try {
-            X2.a_2.i(h1.d_2.k(h1.d_2.g(block, receiver, completion)), t2.l_2.a, null);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
         } catch (Throwable e) {
-            completion.resumeWith(w_2.k(e));
+            completion.resumeWith(ResultKt.createFailure(e));
             throw e;
         }
     }
@@ -588,8 +530,8 @@ public abstract class CommonUtils implements a0_2 {
     /**
      * Ordinals 0 to 5 from u.e.a pass through unchanged; anything else throws S2.s_2.
      */
-    public static final int stateToInt(int state) {
-        int ordinal = u.e.a(state);
+    public static final int stateToInt(WorkInfo.State state) {
+        int ordinal = state.ordinal();
         if (ordinal == 0) {
             return 0;
         }
@@ -608,7 +550,7 @@ public abstract class CommonUtils implements a0_2 {
         if (ordinal == 5) {
             return 5;
         }
-        throw new S2.s_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
@@ -629,18 +571,10 @@ public abstract class CommonUtils implements a0_2 {
             double heightRatio = ((double) maxHeight.intValue()) / height;
             double min = Math.min(1.0, fill ? Math.max(widthRatio, heightRatio) : Math.min(widthRatio, heightRatio));
             // Sides are rounded up and passed with bounds 1 and the original side.
-            return new Dimensions(a.a_2.q((int) Math.ceil(((double) width) * min), 1, width),
-                    a.a_2.q((int) Math.ceil(((double) height) * min), 1, height));
+            return new Dimensions(RangesKt.coerceIn((int) Math.ceil(((double) width) * min), 1, width),
+                    RangesKt.coerceIn((int) Math.ceil(((double) height) * min), 1, height));
         }
         return new Dimensions(width, height);
-    }
-
-    /**
-     * On API 26+, a U.r_2 wrapper is replaced by the callback held in its a; below that, it is
-     * returned as is.
-     */
-    public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback callback) {
-        return (callback instanceof U.r_2 && Build.VERSION.SDK_INT >= 26) ? ((U.r_2) callback).a : callback;
     }
 
     /**
@@ -662,18 +596,6 @@ public abstract class CommonUtils implements a0_2 {
             return 3;
         }
         return 4;
-    }
-
-    /**
-     * Wraps only on API 26 and 27, and never wraps null or an already wrapped callback, so
-     * repeated calls do not nest.
-     */
-    public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView textView) {
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 26 && sdkInt <= 27 && !(callback instanceof U.r_2) && callback != null) {
-            return new U.r_2(callback, textView);
-        }
-        return callback;
     }
 
     /**
@@ -701,7 +623,7 @@ public abstract class CommonUtils implements a0_2 {
             // Any MediaTarget other than the handled kinds and NoTarget.none throws S2.s_2.
             if (!(media instanceof PendingTarget)) {
                 if (!media.equals(NoTarget.none)) {
-                    throw new S2.s_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 return "placeholder";
             }
@@ -732,13 +654,13 @@ public abstract class CommonUtils implements a0_2 {
                         for (int index = 0; index < readInt; index++) {
                             Uri parse = Uri.parse(objectInputStream.readUTF());
                             boolean readBoolean = objectInputStream.readBoolean();
-                            linkedHashSet.add(new E0.c_2(parse, readBoolean));
+                            linkedHashSet.add(new Constraints.ContentUriTrigger(parse, readBoolean));
                         }
                     } catch (Throwable th) {
                         readFailure = th;
                         throw th;
                     } finally {
-                        a.a_2.o(objectInputStream, readFailure);
+                        CloseableKt.closeFinally(objectInputStream, readFailure);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -747,32 +669,11 @@ public abstract class CommonUtils implements a0_2 {
                 streamFailure = th;
                 throw th;
             } finally {
-                a.a_2.o(byteArrayInputStream, streamFailure);
+                CloseableKt.closeFinally(byteArrayInputStream, streamFailure);
             }
             return linkedHashSet;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
-        }
-    }
-
-    public static final void notifyPoolingContainerRelease(View view) {
-        P2.g_2 descendants = buildSequence(new X_2(view, null));
-        while (descendants.hasNext()) {
-            View child = (View) descendants.next();
-            // 2131231153 is the view tag that holds the pooling container listeners
-            V.a_2 holder = (V.a_2) child.getTag(2131231153);
-            // A holder is created and stored on any view lacking one, so every visited view
-            // carries one afterwards.
-            if (holder == null) {
-                holder = new V.a_2();
-                child.setTag(2131231153, holder);
-            }
-            ArrayList listeners = holder.a;
-            int lastIndex = u2.l_2.z(listeners);
-            if (-1 < lastIndex) {
-                E.c_2.v(listeners.get(lastIndex));
-                throw null;
-            }
         }
     }
 
@@ -781,7 +682,7 @@ public abstract class CommonUtils implements a0_2 {
      * 1000x500 into 100x100 gives 10 or 5. A zero output side yields Infinity or NaN rather than
      * throwing.
      */
-    public static final double computeScaleFactor(int outWidth, int outHeight, int inWidth, int inHeight, d1.g_2 scaleType) {
+    public static final double computeScaleFactor(int outWidth, int outHeight, int inWidth, int inHeight, Scale scaleType) {
         double widthPercent = (double) inWidth / outWidth;
         double heightPercent = (double) inHeight / outHeight;
         int ordinal = scaleType.ordinal();
@@ -791,7 +692,7 @@ public abstract class CommonUtils implements a0_2 {
         if (ordinal == 1) {
             return Math.min(widthPercent, heightPercent);
         }
-        throw new S2.s_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
@@ -836,144 +737,14 @@ public abstract class CommonUtils implements a0_2 {
     /**
      * Only family 1 gives D1.d_2; 0 and any other value give D1.i(0).
      */
-    public static C_2 createCornerTreatment(int cornerFamily) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
         if (cornerFamily != 0) {
             if (cornerFamily != 1) {
-                return new D1.i(0);
+                return new RoundedCornerTreatment();
             }
-            return new D1.d_2();
+            return new CutCornerTreatment();
         }
-        return new D1.i(0);
-    }
-
-    /**
-     * Splits path data into one node per command letter, each holding the numbers that follow it.
-     * An empty string gives an empty array, and a lone letter such as "z" gives one node with no
-     * numbers.
-     */
-    public static G.f_2[] parsePathData(String str) {
-        ArrayList arrayList = new ArrayList<>();
-        int start = 0;
-        int end;
-        for (end = 1; end < str.length(); end++) {
-            // Advance to the next command letter, skipping exponent markers
-            for (; end < str.length(); end++) {
-                char charAt = str.charAt(end);
-                // (c-90)*(c-65) is zero or negative only for 'A' to 'Z', and likewise for 'a' to
-                // 'z'. So this stops at any letter except the exponent markers e and E, and "1e-3"
-                // stays inside one segment.
-                if (((charAt - 90) * (charAt - 65) <= 0 || (charAt - 122) * (charAt - 97) <= 0) && charAt != 'e'
-                        && charAt != 'E') {
-                    break;
-                }
-            }
-            String trim = str.substring(start, end).trim();
-            if (!trim.isEmpty()) {
-                float[] fArr;
-                if (trim.charAt(0) != 'z' && trim.charAt(0) != 'Z') {
-                    try {
-                        // A segment cannot hold more numbers than characters, so its length is a
-                        // safe upper bound. copyFloatArray trims the array to count afterwards.
-                        float[] results = new float[trim.length()];
-                        int length = trim.length();
-                        int count = 0;
-                        // Index 0 is the command letter, so numbers start at 1.
-                        int startPosition = 1;
-                        while (startPosition < length) {
-                            boolean afterExponent = false;
-                            boolean seenDot = false;
-                            boolean endOfNumber = false;
-                            boolean nextStartsHere = false;
-                            int current;
-                            for (current = startPosition; current < trim.length(); current++) {
-                                char charAt = trim.charAt(current);
-                                if (charAt != ' ') {
-                                    if (charAt != 'E' && charAt != 'e') {
-                                        switch (charAt) {
-                                            case ',':
-                                                afterExponent = false;
-                                                endOfNumber = true;
-                                                break;
-                                            case '-':
-                                                // A minus sign starts a new number unless it follows an exponent
-                                                if (current != startPosition && !afterExponent) {
-                                                    afterExponent = false;
-                                                    endOfNumber = true;
-                                                    nextStartsHere = true;
-                                                    break;
-                                                }
-                                                afterExponent = false;
-                                                break;
-                                            // A second '.' ends the number and starts the next one
-                                            // at the dot, so "1.5.5" yields 1.5 and .5.
-                                            case '.':
-                                                if (!seenDot) {
-                                                    afterExponent = false;
-                                                    seenDot = true;
-                                                    break;
-                                                }
-                                                afterExponent = false;
-                                                endOfNumber = true;
-                                                nextStartsHere = true;
-                                                break;
-                                            default:
-                                                afterExponent = false;
-                                                break;
-                                        }
-                                    } else {
-                                        afterExponent = true;
-                                    }
-                                } else {
-                                    afterExponent = false;
-                                    endOfNumber = true;
-                                }
-                                if (endOfNumber) {
-                                    break;
-                                }
-                            }
-                            // Consecutive separators produce empty spans, which are skipped
-                            // instead of parsed.
-                            if (startPosition < current) {
-                                results[count] = Float.parseFloat(trim.substring(startPosition, current));
-                                count++;
-                            }
-                            // When the separator itself begins the next number ('-' or a second
-                            // '.'), it is kept. Otherwise it is skipped.
-                            if (nextStartsHere) {
-                                startPosition = current;
-                            } else {
-                                startPosition = current + 1;
-                            }
-                        }
-                        fArr = copyFloatArray(results, count);
-                    } catch (NumberFormatException e) {
-                        // The failing segment text is kept in the message.
-                        throw new RuntimeException("error in parsing \"" + trim + "\"", e);
-                    }
-                } else {
-                    fArr = new float[0];
-                }
-                char charAt = trim.charAt(0);
-                arrayList.add(new G.f_2(charAt, fArr));
-            }
-            start = end;
-        }
-        // When the string ends in a command letter, the loop exits before handling it. This adds
-        // it with no numbers, e.g. the final "z" of "M0 0z".
-        if (end - start == 1 && start < str.length()) {
-            char charAt = str.charAt(start);
-            float[] fArr = new float[0];
-            arrayList.add(new G.f_2(charAt, fArr));
-        }
-        return (G.f_2[]) arrayList.toArray(new G.f_2[0]);
-    }
-
-    public static G.f_2[] deepCopyPathNodes(G.f_2[] nodes) {
-        G.f_2[] copies = new G.f_2[nodes.length];
-        for (int index = 0; index < nodes.length; index++) {
-            copies[index] = new G.f_2(nodes[index]);
-        }
-        return copies;
+        return new RoundedCornerTreatment();
     }
 
     /**
@@ -1021,12 +792,12 @@ public abstract class CommonUtils implements a0_2 {
             String text;
             String trimmed;
             if (value != null && (text = value.toString()) != null) {
-                trimmed = Q2.e.a1(text).toString();
+                trimmed = StringsKt.trim(text).toString();
             } else {
                 trimmed = null;
             }
             String candidate = trimmed != null ? trimmed : "";
-            if (!Q2.e.G0(candidate)) {
+            if (!StringsKt.isBlank(candidate)) {
                 return candidate;
             }
         }
@@ -1038,22 +809,22 @@ public abstract class CommonUtils implements a0_2 {
      * expected, else LegacyTarget. In envelope mode, an empty URL list gives h1.d_2.m(none)
      * instead of an empty list.
      */
-    public static List parseMediaTargets(K1.o_2 element, ArrayList urls, int targetSize, boolean expectEnvelope) {
+    public static List parseMediaTargets(JsonElement element, ArrayList urls, int targetSize, boolean expectEnvelope) {
         NoTarget none = NoTarget.none;
         if (element == null) {
             List targets;
             if (expectEnvelope) {
                 if (urls.isEmpty()) {
-                    targets = h1.d_2.m(none);
+                    targets = CollectionsKt.listOf(none);
                 } else {
-                    ArrayList pendingTargets = new ArrayList<>(u2.m_2.D(urls));
+                    ArrayList pendingTargets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(urls, 10));
                     targets = pendingTargets;
                     for (String url : (ArrayList<String>) urls) {
                         pendingTargets.add(new PendingTarget(null));
                     }
                 }
             } else {
-                ArrayList legacyTargets = new ArrayList<>(u2.m_2.D(urls));
+                ArrayList legacyTargets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(urls, 10));
                 targets = legacyTargets;
                 for (String url : (ArrayList<String>) urls) {
                     legacyTargets.add(new LegacyTarget(url));
@@ -1064,80 +835,15 @@ public abstract class CommonUtils implements a0_2 {
         // Only arrays of at most 100 entries are parsed; larger arrays and non-arrays give
         // h1.d_2.m(none). Each entry falls back on its own, so one bad entry does not drop the
         // rest.
-        if (element instanceof K1.n_2 && element.c().b.size() <= 100) {
-            K1.n_2 array = element.c();
-            ArrayList targets = new ArrayList<>(u2.m_2.D(array));
-            for (K1.o_2 item : (ArrayList<K1.o_2>) array.b) {
+        if (element instanceof JsonArray && element.getAsJsonArray().size() <= 100) {
+            JsonArray array = element.getAsJsonArray();
+            ArrayList targets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(array, 10));
+            for (JsonElement item : array) {
                 targets.add(parseMediaTarget(item, "", targetSize, false));
             }
             return targets;
         }
-        return h1.d_2.m(none);
-    }
-
-    /**
-     * Returns a theme-aware ColorStateList. A cache entry per resources and theme is reused only
-     * while the configuration and theme hash still match.
-     */
-    public static ColorStateList loadColorStateList(Context context, int i) {
-        Resources resources = context.getResources();
-        Resources.Theme theme = context.getTheme();
-        F.m_2 key = new F.m_2(resources, theme);
-        ColorStateList inflated = null;
-        ColorStateList colorStateList = null;
-        synchronized (F.p_2.c) {
-            SparseArray entries = (SparseArray) F.p_2.b.get(key);
-            if (entries != null && entries.size() > 0) {
-                F.l_2 entry = (F.l_2) entries.get(i);
-                if (entry != null) {
-                    // Use the cached list only if configuration and theme still match
-                    if (entry.b.equals(resources.getConfiguration())
-                            && (theme == null && entry.c == 0 || theme != null && entry.c == theme.hashCode())) {
-                        colorStateList = entry.a;
-                    } else {
-                        // The stale entry is removed so an inflated replacement can be appended.
-                        entries.remove(i);
-                    }
-                }
-            }
-        }
-        if (colorStateList == null) {
-            // One TypedValue is kept per thread to avoid allocating on every lookup.
-            ThreadLocal threadLocal = F.p_2.a;
-            TypedValue typedValue = (TypedValue) threadLocal.get();
-            if (typedValue == null) {
-                typedValue = new TypedValue();
-                threadLocal.set(typedValue);
-            }
-            resources.getValue(i, typedValue, true);
-            int type = typedValue.type;
-            // Values of type 28 to 31 are not read as XML and go straight to F.k_2.b.
-            if (type < 28 || type > 31) {
-                XmlResourceParser xml = resources.getXml(i);
-                try {
-                    inflated = F.c_2.a(resources, xml, theme);
-                } catch (Exception e) {
-                    // A failed inflation is only logged and falls through to F.k_2.b.
-                    Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
-                }
-            }
-            // Only lists inflated here are cached, and the lock is not held while inflating.
-            if (inflated != null) {
-                synchronized (F.p_2.c) {
-                    WeakHashMap weakHashMap = F.p_2.b;
-                    SparseArray sparseArray = (SparseArray) weakHashMap.get(key);
-                    if (sparseArray == null) {
-                        sparseArray = new SparseArray<>();
-                        weakHashMap.put(key, sparseArray);
-                    }
-                    sparseArray.append(i, new F.l_2(inflated, key.a.getConfiguration(), theme));
-                    colorStateList = inflated;
-                }
-            } else {
-                colorStateList = F.k_2.b(resources, i, theme);
-            }
-        }
-        return colorStateList;
+        return CollectionsKt.listOf(none);
     }
 
     /**
@@ -1165,15 +871,15 @@ public abstract class CommonUtils implements a0_2 {
         }
     }
 
-    public static M.d_2 getTextMetricsCompat(TextView textView) {
+    public static PrecomputedTextCompat.Params getTextMetricsCompat(TextView textView) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 28) {
-            return new M.d_2(U.p_2.c(textView));
+            return new PrecomputedTextCompat.Params(textView.getTextMetricsParams());
         }
         TextPaint textPaint = new TextPaint(textView.getPaint());
         TextDirectionHeuristic textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-        int breakStrategy = U.n_2.a(textView);
-        int hyphenationFrequency = U.n_2.d(textView);
+        int breakStrategy = textView.getBreakStrategy();
+        int hyphenationFrequency = textView.getHyphenationFrequency();
         // Password fields are always measured left to right.
         if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
             textDirectionHeuristic = TextDirectionHeuristics.LTR;
@@ -1205,7 +911,7 @@ public abstract class CommonUtils implements a0_2 {
                     break;
             }
         } else {
-            byte directionality = Character.getDirectionality(U.p_2.b(U.o_2.a(textView.getTextLocale()))[0]
+            byte directionality = Character.getDirectionality(DecimalFormatSymbols.getInstance(textView.getTextLocale()).getDigitStrings()[0]
                     .codePointAt(0));
             if (directionality != 1 && directionality != 2) {
                 textDirectionHeuristic = TextDirectionHeuristics.LTR;
@@ -1213,7 +919,7 @@ public abstract class CommonUtils implements a0_2 {
                 textDirectionHeuristic = TextDirectionHeuristics.RTL;
             }
         }
-        return new M.d_2(textPaint, textDirectionHeuristic, breakStrategy, hyphenationFrequency);
+        return new PrecomputedTextCompat.Params.Builder(textPaint).setTextDirection(textDirectionHeuristic).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build();
     }
 
     /**
@@ -1264,12 +970,6 @@ public abstract class CommonUtils implements a0_2 {
     }
 
     public void onCaptured(View view, int pointerId) {}
-
-    @Override
-    public void b() {}
-
-    @Override
-    public void c() {}
 
     public int getHorizontalRange(View view) {
         return 0;

@@ -96,7 +96,7 @@ public final class ProductItemView extends LinearLayout {
         // Fully transparent drawable handed to the loader callback.
         ColorDrawable colorDrawable = new ColorDrawable(0);
         ImageView imageView = this.imageView;
-        CommonUtils.bindImage(imageView, product.image.resolve(), (Function1<ImageRequest.Builder, Unit>) builder -> {
+        CommonUtils.loadImage(imageView, product.image.resolve(), (Function1<ImageRequest.Builder, Unit>) builder -> {
             builder.placeholder(colorDrawable);
             builder.error(colorDrawable);
             return Unit.INSTANCE;

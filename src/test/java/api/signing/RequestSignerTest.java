@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import app.outbox.CommonUtils;
 import channels.SigningException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class RequestSignerTest {
 
     @After
     public void clearCache() {
-        CredentialCache.setCachedCredentials(null);
+        CommonUtils.setCachedCredentials(null);
     }
 
     @Test
@@ -65,7 +66,7 @@ public class RequestSignerTest {
     @Test
     public void refusesWithoutUsableCredential() {
         assertThrows(SigningException.class, () -> RequestSigner.signPayload(payload()));
-        CredentialCache.setCachedCredentials(CREDENTIAL);
+        CommonUtils.setCachedCredentials(CREDENTIAL);
         assertEquals("cred_1", RequestSigner.signPayload(payload()).get("x-api-credential-id"));
         Map<String, Object> otherInstall = payload();
         otherInstall.put("app_install_id", "app_2");
@@ -74,7 +75,7 @@ public class RequestSignerTest {
         SigningCredential expired = new SigningCredential("s3cret", "cred_1", NOW - 100, NOW - 1, "app_1", 42, "dev_1",
                 "ch1", "", "HMAC-SHA256");
         assertThrows(SigningException.class, () -> RequestSigner.signBoundPayload(payload(), expired));
-        CredentialCache.setCachedCredentials(expired);
+        CommonUtils.setCachedCredentials(expired);
         assertThrows(SigningException.class, () -> RequestSigner.signPayload(payload()));
     }
 }

@@ -7,7 +7,7 @@ import android.provider.Settings
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.close
-import api.signing.CredentialCache
+import app.outbox.CommonUtils
 import app.quavano.AttributionInitializer
 import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
@@ -43,7 +43,7 @@ object DeliveryTestSupport {
         AppEnterDelivery.delivery?.scope?.cancel()
         AppEnterDelivery.delivery = null
         StartupInitializer.initialized = false
-        CredentialCache.setCachedCredentials(null)
+        CommonUtils.setCachedCredentials(null)
         StartupInitializer.INSTANCE.initialize(context, NoOpAttributionGateway())
     }
 

@@ -214,8 +214,8 @@ public class MediaPipelineTest {
         root.addView(plain, new FrameLayout.LayoutParams(96, 96));
         root.addView(encrypted, new FrameLayout.LayoutParams(96, 96));
         activity.setContentView(root, new ViewGroup.LayoutParams(400, 400));
-        CommonUtils.bindImage(plain, "https://origin-two.example/ui-img/7.png", builder -> kotlin.Unit.INSTANCE);
-        CommonUtils.bindImage(encrypted, new EncryptedCoilData(descriptor("encrypted-1")), builder -> kotlin.Unit.INSTANCE);
+        CommonUtils.loadImage(plain, "https://origin-two.example/ui-img/7.png", builder -> kotlin.Unit.INSTANCE);
+        CommonUtils.loadImage(encrypted, new EncryptedCoilData(descriptor("encrypted-1")), builder -> kotlin.Unit.INSTANCE);
         ImageRequestController shown = (ImageRequestController) plain.getTag(2131231365);
         ImageRequestController hidden = (ImageRequestController) encrypted.getTag(2131231365);
         awaitImage(plain);
@@ -236,7 +236,7 @@ public class MediaPipelineTest {
         assertEquals(MediaManager.currentProfile(), hidden.requestKey);
         assertTrue(encrypted.getDrawable() instanceof BitmapDrawable);
         // Binding the same data again keeps the controller; releasing destroys it.
-        CommonUtils.bindImage(plain, "https://origin-two.example/ui-img/7.png", builder -> kotlin.Unit.INSTANCE);
+        CommonUtils.loadImage(plain, "https://origin-two.example/ui-img/7.png", builder -> kotlin.Unit.INSTANCE);
         assertTrue(shown == plain.getTag(2131231365));
         CommonUtils.releaseImage(plain);
         assertTrue(shown.isDestroyed);
@@ -256,7 +256,7 @@ public class MediaPipelineTest {
         ImageView card = new ImageView(activity);
         activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
         try {
-            CommonUtils.bindImage(card, new EncryptedCoilData(descriptor("encrypted-2")), builder -> kotlin.Unit.INSTANCE);
+            CommonUtils.loadImage(card, new EncryptedCoilData(descriptor("encrypted-2")), builder -> kotlin.Unit.INSTANCE);
             ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
             for (int i = 0; i < 500 && controller.state.status != LoadState.FAILED; i++) {
                 ShadowLooper.idleMainLooper();

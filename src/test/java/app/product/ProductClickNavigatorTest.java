@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import app.content.UiTestSupport;
-import api.signing.CredentialCache;
+import app.outbox.CommonUtils;
 import app.delivery.DeliveryTestSupport;
 import app.home.HomeFragment;
 import app.quavano.AttributionInitializer;
@@ -52,7 +52,7 @@ public class ProductClickNavigatorTest {
         Application app = RuntimeEnvironment.getApplication();
         // Start-up builds the click outbox again on this test's application.
         AttributionInitializer.sharedInstance = null;
-        CredentialCache.setCachedCredentials(null);
+        CommonUtils.setCachedCredentials(null);
         UiTestSupport.startWithTabs(app, "home:推荐:true:1");
         // The install is claimed from a deep link, and the host's network is online, as on a device.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

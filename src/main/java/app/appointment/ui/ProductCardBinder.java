@@ -98,7 +98,7 @@ public final class ProductCardBinder extends Lambda implements Function2 {
                 if (icon != null) {
                     icon.setClipToOutline(true);
                     icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    CommonUtils.bindImage(icon, product2.image.resolve(), ImageVisibilityLambda.loadImage);
+                    CommonUtils.loadImage(icon, product2.image.resolve(), ImageVisibilityLambda.loadImage);
                     // Read after loadImage so the log shows the scale type actually in effect.
                     ImageView.ScaleType scaleType = icon.getScaleType();
                     Intrinsics.checkNotNullExpressionValue("getScaleType(...)", scaleType);
@@ -149,7 +149,7 @@ public final class ProductCardBinder extends Lambda implements Function2 {
                     ImageView icon2 = childView instanceof ImageView ? (ImageView) childView : null;
                     if (icon2 != null) {
                         icon2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        CommonUtils.bindImage(icon2, product2.image.resolve(), ImageVisibilityLambda.loadImage);
+                        CommonUtils.loadImage(icon2, product2.image.resolve(), ImageVisibilityLambda.loadImage);
                         ImageView.ScaleType scaleType2 = icon2.getScaleType();
                         Intrinsics.checkNotNullExpressionValue("getScaleType(...)", scaleType2);
                         ProductViewUtils.logImageAudit("live_cover", product2.imageUrl, scaleType2);
@@ -194,7 +194,7 @@ public final class ProductCardBinder extends Lambda implements Function2 {
                     // FIT_CENTER keeps the whole product image visible, unlike the cropped images
                     // in the other branches.
                     image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    CommonUtils.bindImage(image, product2.image.resolve(), ImageVisibilityLambda.loadImage);
+                    CommonUtils.loadImage(image, product2.image.resolve(), ImageVisibilityLambda.loadImage);
                     ImageView.ScaleType scaleType3 = image.getScaleType();
                     Intrinsics.checkNotNullExpressionValue("getScaleType(...)", scaleType3);
                     // The query is stripped before the case-insensitive suffix test, so

@@ -107,4 +107,21 @@ public final class VariantMetadata {
         String descriptor = new String(variant.associatedData(), StandardCharsets.UTF_8) + "\n" + cipherSha256;
         return "local-fixture:" + EnvelopeCodec.sha256Hex(descriptor.getBytes(StandardCharsets.UTF_8));
     }
+
+    /**
+     * cacheKey for the callers that declare no checked exception (the cache identity of a bound
+     * image, the ciphertext caches): an EnvelopeException leaves it unchanged, undeclared.
+     */
+    public String cacheIdentity() {
+        try {
+            return cacheKey();
+        } catch (EnvelopeException e) {
+            throw VariantMetadata.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

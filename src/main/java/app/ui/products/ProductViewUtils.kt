@@ -213,7 +213,7 @@ fun bindProductCard(
     val imageFrame = cardRoot.getChildAt(0) as? FrameLayout
     imageFrame?.findViewById<ImageView>(R.id.imgProduct)?.let { image ->
         image.scaleType = ImageView.ScaleType.CENTER_CROP
-        CommonUtils.bindImage(image, product.image.resolve(), ImageVisibilityLambda.loadImage::invoke)
+        CommonUtils.loadImage(image, product.image.resolve(), ImageVisibilityLambda.loadImage::invoke)
         logImageAudit("appoint_or_operation_card", product.imageUrl, image.scaleType)
     }
 

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
-import api.signing.CredentialCache;
+import app.outbox.CommonUtils;
 import app.line.LineState;
 import app.line.LineStore;
 import app.startup.LinePoolDefaults;
@@ -44,7 +44,7 @@ public class SplashActivityTest {
         // Each test is a fresh install (a device has an ANDROID_ID): start-up builds its services again.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         StartupInitializer.initialized = false;
-        CredentialCache.setCachedCredentials(null);
+        CommonUtils.setCachedCredentials(null);
         InstallReporter.INSTANCE.getInFlight().set(false);
     }
 

@@ -19,7 +19,7 @@ import javax.net.ssl.SSLException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.network.RetryingApiClient
-import api.signing.CredentialCache
+import app.outbox.CommonUtils
 import retrofit2.HttpException
 import api.signing.RequestSigner
 import api.signing.SigningCredential
@@ -32,7 +32,7 @@ class InstallAttributionRepository(
 
     // Headers are only signed when a cached credential matches the payload.
     internal fun claimHeaders(payload: Map<String, Any?>): Map<String, String> =
-        if (CredentialCache.findMatchingCredentials(payload) != null) {
+        if (CommonUtils.findMatchingCredentials(payload) != null) {
             RequestSigner.signPayload(payload)
         } else {
             emptyMap()
@@ -52,7 +52,7 @@ class InstallAttributionRepository(
         }
         // Seeds the signing cache from the store, so claimHeaders and the freshness check see the
         // stored credential.
-        CredentialCache.setCachedCredentials(store.readSigningCredential(current))
+        CommonUtils.setCachedCredentials(store.readSigningCredential(current))
         // A stored claim can be reused when the caller passes no token or the same token. A
         // different token goes to the check further down.
         val credentialReusable = current.hasClaim() && (token.isBlank() || current.installToken == token)
@@ -228,7 +228,7 @@ class InstallAttributionRepository(
         val credential = credentialDto?.let { toRuntimeCredential(it, next) }
         if (credential != null) {
             store.saveSigningCredential(credential)
-            CredentialCache.setCachedCredentials(credential)
+            CommonUtils.setCachedCredentials(credential)
             Log.i(TAG, "signing credential saved")
         } else {
             Log.w(TAG, "signing credential missing")
@@ -505,7 +505,7 @@ class InstallAttributionRepository(
         onTransportFailure: () -> Unit = {}
     ): Boolean {
         val credential = store.readSigningCredential(current)
-        CredentialCache.setCachedCredentials(credential)
+        CommonUtils.setCachedCredentials(credential)
         if (credential != null && hasFreshUsableCredential(current)) {
             return true
         }
@@ -514,10 +514,10 @@ class InstallAttributionRepository(
         }
         val fallback = store.readSigningCredential(current)
         if (fallback != null) {
-            CredentialCache.setCachedCredentials(fallback)
+            CommonUtils.setCachedCredentials(fallback)
             // Accepts a credential inside the refresh threshold when refresh failed, provided
-            // CredentialCache still finds a match for this payload.
-            if (CredentialCache.findMatchingCredentials(toPayload(current)) != null) {
+            // CommonUtils still finds a match for this payload.
+            if (CommonUtils.findMatchingCredentials(toPayload(current)) != null) {
                 Log.w(TAG, "credential refresh failed, using credential before expiry")
                 return true
             }
@@ -527,13 +527,13 @@ class InstallAttributionRepository(
 
     private fun hasFreshUsableCredential(current: AttributionContext): Boolean {
         val credential = store.readSigningCredential(current) ?: return false
-        CredentialCache.setCachedCredentials(credential)
+        CommonUtils.setCachedCredentials(credential)
         // Example: with expiresAt = now + 600 s, remaining is 600 > 300, so the credential is
         // fresh. At now + 200 s it is not fresh and a refresh is tried.
         val nowSeconds = System.currentTimeMillis() / 1000L
         val remainingSeconds = credential.expiresAt - nowSeconds
         return remainingSeconds > CREDENTIAL_REFRESH_THRESHOLD_SECONDS &&
-            CredentialCache.findMatchingCredentials(toPayload(current)) != null
+            CommonUtils.findMatchingCredentials(toPayload(current)) != null
     }
 
     private suspend fun refreshSigningCredential(
@@ -572,7 +572,7 @@ class InstallAttributionRepository(
                 return false
             }
             store.saveSigningCredential(credential)
-            CredentialCache.setCachedCredentials(credential)
+            CommonUtils.setCachedCredentials(credential)
             store.saveCredentialRefresh(data.credentialRefresh)
             Log.i(TAG, "credential refresh success code=0")
             true

@@ -12,7 +12,7 @@ import api.signing.RequestSigner;
 import api.signing.SigningCredential;
 
 import app.line.LineStore;
-import api.signing.CredentialCache;
+import app.outbox.CommonUtils;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -117,7 +117,7 @@ public final class InstallTokenResolver {
             return false;
         }
         Map<String, Object> payload = toSignaturePayload(seed);
-        SigningCredential credential = CredentialCache.findMatchingCredentials(payload);
+        SigningCredential credential = CommonUtils.findMatchingCredentials(payload);
         String secret2;
         if (credential != null && StringsKt.equals(credential.signatureAlg, "HMAC-SHA256", false)) {
             secret2 = credential.secret;

@@ -289,7 +289,7 @@ public final class DetailActivity extends AppCompatActivity {
         }
         ImageView imageView = binding4.ivDetailHero;
         app.runtime.Intrinsics.checkNotNullExpressionValue("ivDetailHero", imageView);
-        CommonUtils.bindImage(imageView, "", PlaceholderStyle.HERO);
+        CommonUtils.loadImage(imageView, "", PlaceholderStyle.HERO);
         ActivityDetailBinding binding5 = this.binding;
         if (binding5 == null) {
             app.runtime.Intrinsics.throwUninitializedPropertyAccessException("binding");

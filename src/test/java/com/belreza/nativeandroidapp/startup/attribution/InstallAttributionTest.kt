@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import api.signing.CredentialCache
+import app.outbox.CommonUtils
 import api.signing.SigningCredential
 import app.startup.StartupInitializer
 import kotlinx.coroutines.runBlocking
@@ -35,7 +35,7 @@ class InstallAttributionTest {
         context = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         StartupInitializer.initialized = false
-        CredentialCache.setCachedCredentials(null)
+        CommonUtils.setCachedCredentials(null)
         StartupInitializer.INSTANCE.initialize(context, NoOpAttributionGateway())
     }
 
@@ -57,7 +57,7 @@ class InstallAttributionTest {
         for (name in listOf("install_attribution_store", "api_credential_secure_store")) {
             context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
         }
-        CredentialCache.setCachedCredentials(null)
+        CommonUtils.setCachedCredentials(null)
     }
 
     @Test

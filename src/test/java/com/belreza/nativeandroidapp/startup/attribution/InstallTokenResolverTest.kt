@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import api.signing.CredentialCache
+import app.outbox.CommonUtils
 import api.signing.RequestSigner
 import api.signing.SigningCredential
 import org.junit.After
@@ -34,7 +34,7 @@ class InstallTokenResolverTest {
 
     @After
     fun tearDown() {
-        CredentialCache.setCachedCredentials(null)
+        CommonUtils.setCachedCredentials(null)
     }
 
     private fun query(issuedAt: Long = now, expiresAt: Long = now + 600, signature: String = "ab".repeat(32)) =
@@ -69,7 +69,7 @@ class InstallTokenResolverTest {
 
     @Test
     fun withAMatchingCredentialTheSignatureIsChecked() {
-        CredentialCache.setCachedCredentials(
+        CommonUtils.setCachedCredentials(
             SigningCredential("k3y", "cred_1", now - 10, now + 3600, "app_1", 9, "dev_1", "ch1", "", "HMAC-SHA256")
         )
         assertEquals("", resolveLink(query()))
