@@ -971,6 +971,10 @@ public abstract class CommonUtils {
 
     public void onCaptured(View view, int pointerId) {}
 
+    public void b() {}
+
+    public void c() {}
+
     public int getHorizontalRange(View view) {
         return 0;
     }

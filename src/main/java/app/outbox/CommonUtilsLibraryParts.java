@@ -84,8 +84,8 @@ import app.ui.products.z_2;
  * The library members that R8 merged into CommonUtils and that need a library's private or package-private
  * internals (kotlin's SequenceBuilderIterator, WorkDatabasePathHelper's private members, MaterialShapeDrawable's
  * state, TextViewCompat.OreoCallback, PoolingContainerListenerHolder, PathParser.PathDataNode's constructors,
- * ResourcesCompat's colour-state-list cache), and the two overrides of a0_2, an interface that can't be identified.
- * They keep their first-commit text; this file stays out of the build. The other members are in CommonUtils.java.
+ * ResourcesCompat's colour-state-list cache). They keep their first-commit text; this file stays out of the build.
+ * The other members are in CommonUtils.java.
  */
 public abstract class CommonUtils implements a0_2 {
     /**
@@ -405,10 +405,4 @@ public abstract class CommonUtils implements a0_2 {
         }
         return colorStateList;
     }
-
-    @Override
-    public void b() {}
-
-    @Override
-    public void c() {}
 }
