@@ -21,6 +21,8 @@ import javax.imageio.ImageIO;
 public final class ContentRoutes {
     /** Section pids that answer with a business error, to show a tab's error state. */
     public static final Set<Integer> failingPids = ConcurrentHashMap.newKeySet();
+    /** Reads so far of each product whose image is still being prepared for its first media_ready_after reads. */
+    public static final Map<String, Integer> mediaReads = new ConcurrentHashMap<>();
 
     private ContentRoutes() {
     }
@@ -54,7 +56,7 @@ public final class ContentRoutes {
                 for (JsonElement item : section.getValue().getAsJsonArray()) {
                     JsonObject product = item.getAsJsonObject();
                     if (product.get("id").getAsString().equals(id)) {
-                        JsonObject detail = product.deepCopy();
+                        JsonObject detail = withMedia(product).getAsJsonObject().deepCopy();
                         detail.addProperty("pid", section.getKey());
                         // The gallery: three screenshots of the product.
                         JsonArray gallery = new JsonArray();
@@ -92,12 +94,19 @@ public final class ContentRoutes {
         });
     }
 
-    /** A product whose img_media names an encrypted placeholder gets the metadata the media routes publish for it. */
+    /**
+     * A product whose img_media names an encrypted placeholder gets the metadata the media routes publish for it; while
+     * the image is still being prepared (its first media_ready_after reads), a placeholder that says so.
+     */
     private static JsonElement withMedia(JsonElement item) {
         JsonElement name = item.getAsJsonObject().get("img_media");
         String media = name == null || !name.isJsonPrimitive() ? null : MediaRoutes.imgMedia(name.getAsString());
         if (media == null) {
             return item;
+        }
+        JsonElement readyAfter = item.getAsJsonObject().get("media_ready_after");
+        if (readyAfter != null && mediaReads.merge(item.getAsJsonObject().get("id").getAsString(), 1, Integer::sum) <= readyAfter.getAsInt()) {
+            media = "{\"state\":\"placeholder\",\"reason\":\"PENDING_PREPARATION\"}";
         }
         JsonObject product = item.getAsJsonObject().deepCopy();
         product.add("img_media", JsonParser.parseString(media));

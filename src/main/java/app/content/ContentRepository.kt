@@ -1,5 +1,13 @@
 package app.content
 
+import android.os.Build
+import app.media.CacheTrigger
+import app.media.ListPageKey
+import app.media.MediaMetadataSnapshot
+import app.media.MediaTarget
+import app.media.ProductDetail
+import app.media.ProductMediaImages
+import app.outbox.CommonUtils
 import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.model.MovieSections
 import com.belreza.nativeandroidapp.model.Product
@@ -37,11 +45,25 @@ class ContentRepository {
         if (!forceRefresh) sectionCache[cacheKey]?.let { return it }
         // A slot the bootstrap does not configure has no content.
         val pid = bootstrapConfig().slot(sectionKey)?.pid ?: return emptyList()
-        val data = call { it.getSection(pid, limit) }
-        val products = data.list.orEmpty().mapNotNull { Product.from(it, data.cdnUrl) }.take(limit)
+        val products = readSection(pid, limit)
         sectionCache[cacheKey] = products
         return products
     }
+
+    /** A section's first page (the app reads no other); a product's pending image names this page. */
+    private suspend fun readSection(pid: Int, limit: Int): List<Product> {
+        val data = call { it.getSection(pid, limit) }
+        return data.list.orEmpty().mapNotNull { Product.from(it, data.cdnUrl, ListPageKey(pid, limit, 1)) }.take(limit)
+    }
+
+    /** The images of what a pending image was loaded with, read again: its section page or its product's detail. */
+    suspend fun loadMedia(trigger: CacheTrigger): MediaMetadataSnapshot = MediaMetadataSnapshot(when (trigger) {
+        is ListPageKey -> readSection(trigger.productId, trigger.limit).associate { it.id to ProductMediaImages(it.image, emptyList<MediaTarget>()) }
+        is ProductDetail -> call { it.getDetail(trigger.productId) }.detail?.let { detail -> mapOf(trigger.productId to ProductMediaImages(
+            CommonUtils.parseMediaTarget(detail.imgMedia, "", Build.VERSION.SDK_INT, false),
+            CommonUtils.parseMediaTargets(detail.galleryMedia, arrayListOf(), Build.VERSION.SDK_INT, false))) }.orEmpty()
+        else -> emptyMap()
+    })
 
     suspend fun loadProduct(id: Int): MovieSections {
         val data = call { it.getDetail(id) }

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.LinkedHashMap;
 
@@ -9,26 +9,26 @@ import java.util.LinkedHashMap;
  * Lookups run under lock.
  */
 public final class ExpiringCache {
-    public long hitCount;
-    public long missCount;
-    public final Function0 namespaceProvider;
-    public final Function0 clock;
+    public long lastTokenId;
+    public long generation;
+    public final Function0<String> namespaceProvider;
+    public final Function0<Long> clock;
     public final long ttlMillis;
     public final int maxEntries;
     public final Object lock;
-    public final LinkedHashMap store;
-    public final LinkedHashMap recentEntries;
+    public final LinkedHashMap<SourceKey, Long> tokens;
+    public final LinkedHashMap<CacheKey, CacheEntry> entries;
 
-    public ExpiringCache(ReflectiveInvoker provider) {
-        ClockSource monotonic = ClockSource.MONOTONIC;
+    public ExpiringCache(Function0<String> provider) {
+        ClockSource monotonic = ClockSource.MILLIS_MONOTONIC;
         this.namespaceProvider = provider;
         this.clock = monotonic;
         this.ttlMillis = 60000L;
         this.maxEntries = 512;
         this.lock = new Object();
-        this.store = new LinkedHashMap<>();
+        this.tokens = new LinkedHashMap<>();
         // access-ordered, so iteration runs from least to most recently used
-        this.recentEntries = new LinkedHashMap<>(16, 0.75F, true);
+        this.entries = new LinkedHashMap<>(16, 0.75F, true);
     }
 
     public final MediaTarget get(PendingMediaTarget pendingMediaTarget) {
@@ -40,14 +40,14 @@ public final class ExpiringCache {
         }
         synchronized (this.lock) {
             CacheKey cacheKey = new CacheKey(namespace, pendingMediaTarget);
-            CacheEntry cacheEntry = (CacheEntry) this.recentEntries.get(cacheKey);
+            CacheEntry cacheEntry = (CacheEntry) this.entries.get(cacheKey);
             if (cacheEntry != null) {
                 // An entry is served only while its expiry is strictly after now. Expired entries
                 // are dropped when they are read.
                 if (cacheEntry.expires > ((Number) this.clock.invoke()).longValue()) {
                     mediaTarget = cacheEntry.image;
                 } else {
-                    this.recentEntries.remove(cacheKey);
+                    this.entries.remove(cacheKey);
                 }
             }
         }

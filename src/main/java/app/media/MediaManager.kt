@@ -2,6 +2,7 @@ package app.media
 
 import android.content.Context
 import api.signing.SigningCredential
+import app.content.ContentRepository
 import app.media.keys.ReplayWindow
 import app.network.TrustedHostRegistry
 import app.outbox.ListenerRegistry
@@ -56,12 +57,21 @@ object MediaManager {
     }
 
     /**
-     * The metadata of a product whose image is still being prepared. The app has no read for it (no
-     * endpoint is named for pending images), so the target stays pending: the view keeps its
-     * placeholder and tries again on the controller's retry schedule.
+     * ResourceCache's loader for a product whose image was still being prepared: what the product
+     * was loaded with, read again; the targets that are ready now go to its ready cache.
      */
     @JvmStatic
-    suspend fun fetchResource(target: PendingMediaTarget): MediaTarget = PendingTarget(target)
+    suspend fun fetchResource(target: PendingMediaTarget): MediaMetadataSnapshot {
+        val token = ResourceCache.acquire(target.source)
+        return ContentRepository().loadMedia(target.source).also { ResourceCache.publish(token, it) }
+    }
+
+    /** The metadata cache's namespace, and the ready cache's, which has none while no session is open. */
+    @JvmStatic
+    fun resourceNamespace(): String = currentProfile()
+
+    @JvmStatic
+    fun readyResourceNamespace(): String? = instance?.namespace
 
     fun hasNamespace(namespace: String?): Boolean = namespace != null && instance?.namespace == namespace
 

@@ -1,12 +1,12 @@
 package app.media;
 
 import app.runtime.Intrinsics;
-import app.ui.products.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Map;
 
 public final class MediaMetadataSnapshot {
-    public final Map products;
+    public final Map<Integer, ProductMediaImages> products;
 
     public MediaMetadataSnapshot(Map map) {
         this.products = map;
@@ -16,7 +16,7 @@ public final class MediaMetadataSnapshot {
      * A missing product yields a PendingTarget wrapping the request. A negative galleryIndex
      * selects the primary image.
      */
-    public final MediaSource resolve(PendingMediaTarget pendingMediaTarget) {
+    public final MediaTarget resolve(PendingMediaTarget pendingMediaTarget) {
         Intrinsics.checkNotNullParameter("target", pendingMediaTarget);
         ProductMediaImages productMediaImages = (ProductMediaImages) this.products.get(pendingMediaTarget.productId);
         if (productMediaImages == null) {
@@ -27,7 +27,7 @@ public final class MediaMetadataSnapshot {
         if (i < 0) {
             return productMediaImages.primary;
         }
-        MediaSource mediaSource = (MediaSource) CollectionsKt.getOrNull(productMediaImages.gallery, i);
+        MediaTarget mediaSource = (MediaTarget) CollectionsKt.getOrNull(productMediaImages.gallery, i);
         // A null gallery entry falls back to a PendingTarget, the same as a missing product.
         return mediaSource == null ? new PendingTarget(pendingMediaTarget) : mediaSource;
     }

@@ -23,20 +23,21 @@ import kotlinx.coroutines.withContext
  * for the same key share one pending load.
  */
 internal class MetadataCache(
-    private val initializer: suspend (CacheTrigger) -> MediaMetadataSnapshot,
-    private val keyProvider: () -> String?
+    private val loader: suspend (PendingMediaTarget) -> MediaMetadataSnapshot,
+    private val namespaceProvider: () -> String?
 ) {
 
-    private val fallback: () -> MediaMetadataSnapshot = MediaMetadataSnapshot.Companion::empty
+    private val fallback: () -> MediaMetadataSnapshot = { MediaMetadataSnapshot(emptyMap<Int, ProductMediaImages>()) }
     private val retryDelayMillis = 1_000L
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val expireAfterMillis = 12_000L
     private val mutex = Mutex()
     private val gate = Semaphore(2)
-    private val pending = LinkedHashMap<CacheTargetKey, SessionHolder>()
-    private val cache = LinkedHashMap<CacheTargetKey, RecentSnapshot>()
+    private val pending = LinkedHashMap<Context2, SessionHolder>()
+    private val cache = LinkedHashMap<Context2, RecentSnapshot>()
     @Volatile
     private var generation = 0L
+    private var namespace: String? = null
 
     suspend fun cancelAll() {
         val localJobs = mutex.withLock {
@@ -52,11 +53,17 @@ internal class MetadataCache(
         }
     }
 
+    /** A new namespace drops what was loaded or is loading for the old one. */
+    suspend fun refresh() {
+        val current = namespaceProvider()
+        if (mutex.withLock { (namespace != current).also { namespace = current } }) cancelAll()
+    }
+
     suspend fun getOrLoad(target: PendingMediaTarget): MediaTarget? {
-        val requestedKey = CacheTargetKey(
-            treeKey = keyProvider(),
-            mediaRef = target.requestKey,
-            generation = generation
+        val requestedKey = Context2(
+            namespaceProvider(),
+            target.source,
+            generation
         )
 
         var ready: MediaMetadataSnapshot? = null
@@ -74,7 +81,7 @@ internal class MetadataCache(
                         while (currentCoroutineContext().isActive) {
                             val latest = runCatching {
                                 // At most two initializer calls run at once across all keys.
-                                gate.withPermit { initializer(CacheTrigger.Initial) }
+                                gate.withPermit { loader(target) }
                             }.getOrElse { error ->
                                 if (error is CancellationException || !currentCoroutineContext().isActive) {
                                     throw error

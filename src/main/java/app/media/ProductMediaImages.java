@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class ProductMediaImages {
     public final MediaTarget primary;
-    public final List gallery;
+    public final List<MediaTarget> gallery;
     
     public ProductMediaImages(final MediaTarget primary, final List gallery) {
         super();

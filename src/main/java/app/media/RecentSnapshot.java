@@ -13,6 +13,16 @@ public final class RecentSnapshot {
     this.snapshot = snapshot;
   }
 
+  /** A snapshot stored now (elapsed-realtime milliseconds). */
+  public RecentSnapshot(MediaMetadataSnapshot snapshot) {
+    this(android.os.SystemClock.elapsedRealtime(), snapshot);
+  }
+
+  /** Whether ttlMillis have passed since the snapshot was stored. */
+  public final boolean isExpired(long ttlMillis) {
+    return android.os.SystemClock.elapsedRealtime() - this.at >= ttlMillis;
+  }
+
   @Override
   public final boolean equals(Object object) {
     if (this == object) {
@@ -32,13 +42,13 @@ public final class RecentSnapshot {
   }
 
   /**
-   * Hash uses snapshot.data while equals compares whole snapshots, so equal snapshots must also
+   * Hash uses snapshot.products while equals compares whole snapshots, so equal snapshots must also
    * have equal data for the hash contract to hold.
    */
   @Override
   public final int hashCode() {
     int n = Long.hashCode(this.at);
-    return n * 31 + this.snapshot.data.hashCode();
+    return n * 31 + this.snapshot.products.hashCode();
   }
 
   @Override

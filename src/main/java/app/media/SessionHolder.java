@@ -1,15 +1,15 @@
 package app.media;
 
 public final class SessionHolder {
-  public final S2.n_2 store;
+  public final kotlinx.coroutines.CompletableDeferred<MediaMetadataSnapshot> store;
   public int revision;
-  public S2.g0_2 current;
+  public kotlinx.coroutines.Job current;
 
   /**
    * Each holder creates its own store and starts at revision 0 with no current value.
    */
   public SessionHolder() {
-    this.store = S2.C_2.a();
+    this.store = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
     this.revision = 0;
     this.current = null;
   }

@@ -7,9 +7,9 @@ import app.runtime.Intrinsics;
  */
 public final class SourceKey {
     public final String namespace;
-    public final SourceId source;
+    public final CacheTrigger source;
 
-    public SourceKey(String str, SourceId sourceId) {
+    public SourceKey(String str, CacheTrigger sourceId) {
         this.namespace = str;
         this.source = sourceId;
     }

@@ -11,11 +11,13 @@ class TimedRunCoroutine(
 
     suspend fun run() {
         try {
-            val target = MediaManager.fetchResource(task)
+            val target = ResourceCache.loadResource(task)
             // The result applies only while this run's generation is still current and the guard
             // is not destroyed.
             if (!guard.isDestroyed && deadline == guard.generation && guard.request.value === token) {
                 guard.state.setActive(target == NoTarget.none)
+                // A target that is ready now takes the pending one's place: the refresh below loads it.
+                if (target !is PendingTarget) guard.request.value = guard.request.resolver(target)
                 if (target is PendingTarget) {
                     guard.scheduleRetry(true, true)
                 }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import androidx.activity.ComponentActivity;
+import app.content.ContentRepository;
+import app.content.UiTestSupport;
 import app.outbox.CommonUtils;
 import api.signing.SigningCredential;
 import app.media.envelope.CancellationToken;
@@ -24,10 +26,12 @@ import coil.Coil;
 import coil.request.ImageRequest;
 import coil.request.SuccessResult;
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope;
+import com.belreza.nativeandroidapp.model.Product;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import standin.ContentRoutes;
 import standin.MediaRoutes;
 import standin.StandInServer;
 
@@ -200,6 +205,26 @@ public class MediaPipelineTest {
         assertFalse(MediaManager.INSTANCE.hasNamespace(old.namespace));
         ShadowLooper.idleMainLooper();
         assertEquals(1, heard.get());
+    }
+
+    @Test
+    public void pendingCardImageShowsOnceTheServerHasItReady() throws Exception {
+        UiTestSupport.startWithTabs(RuntimeEnvironment.getApplication(), "home:推荐:true:1");
+        MediaImageLoader.install(RuntimeEnvironment.getApplication());
+        awaitNamespace();
+        ContentRoutes.mediaReads.clear();
+        // The first product of pid 14 (stubs/data/ui/sections.json) is still being prepared when its page is read.
+        List<Product> page = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> new ContentRepository().loadSection("home.city", 4, true, c));
+        assertTrue(page.get(0).image instanceof PendingTarget);
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ImageView card = new ImageView(activity);
+        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        CommonUtils.bindImage(card, page.get(0).image.resolve(), builder -> kotlin.Unit.INSTANCE);
+        // The card reads its page again, finds the image ready and loads it.
+        awaitImage(card);
+        assertEquals(2, (int) ContentRoutes.mediaReads.get("118"));
+        CommonUtils.releaseImage(card);
     }
 
     @Test

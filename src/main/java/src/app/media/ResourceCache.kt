@@ -1,5 +1,11 @@
 package app.media
 
+import app.media.CacheEntry as CachedEntry
+import app.media.CacheKey as EntryKey
+import app.media.CacheTrigger as MediaReference
+import app.media.EncryptedMedia as ResolvedResource
+import app.media.NoTarget.none as UnavailableResource
+import app.media.SourceKey as TokenKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -7,7 +13,7 @@ object ResourceCache {
 
     private const val MAX_READY_ENTRIES: Int = 128
     private val readyCache = ExpiringCache(
-        namespaceProvider = MediaManager::readyResourceNamespace
+        MediaManager::readyResourceNamespace
     )
     private val metadataCache = MetadataCache(
         loader = { target: PendingMediaTarget -> MediaManager.fetchResource(target) },
@@ -38,32 +44,32 @@ object ResourceCache {
         if (cache.namespaceProvider() != current.namespace) return
         synchronized(cache.lock) {
             // A generation change after acquire makes every earlier token unable to publish.
-            if (cache.generation != current.generation) return
+            if (cache.generation != current.epoch) return
             // Only the latest token issued for this media may publish
-            val issued = cache.tokens[TokenKey(current.namespace, current.media)]
-            if (issued == null || issued != current.id) return
+            val issued = cache.tokens[TokenKey(current.namespace, current.source)]
+            if (issued == null || issued != current.generation) return
             // Drop all older entries for this media, so items missing from the new snapshot don't
             // linger.
-            cache.entries.keys.removeAll { it.namespace == current.namespace && it.target.media == current.media }
+            cache.entries.keys.removeAll { it.namespace == current.namespace && it.target.source == current.source }
             // E.g. clock 1000, ttlMs 500 gives 1500; the purge below drops it once the clock
             // reaches 1500.
-            val expiresAt = cache.clock() + cache.ttlMs
-            for ((key, item) in metadata.items) {
+            val expiresAt = cache.clock() + cache.ttlMillis
+            for ((key, item) in metadata.products) {
                 // Index -1 marks the primary; variants use their 0-based position.
-                val primaryTarget = PendingMediaTarget(current.media, key, -1)
+                val primaryTarget = PendingMediaTarget(current.source, key, -1)
                 val primary = item.primary
                 // Other resource states are never cached.
                 if (primary is ResolvedResource || primary == UnavailableResource) {
                     cache.entries[EntryKey(current.namespace, primaryTarget)] = CachedEntry(primary, expiresAt)
                 }
-                item.variants.forEachIndexed { index, variant ->
-                    val variantTarget = PendingMediaTarget(current.media, key, index)
+                item.gallery.forEachIndexed { index, variant ->
+                    val variantTarget = PendingMediaTarget(current.source, key, index)
                     if (variant is ResolvedResource || variant == UnavailableResource) {
                         cache.entries[EntryKey(current.namespace, variantTarget)] = CachedEntry(variant, expiresAt)
                     }
                 }
             }
-            cache.entries.entries.removeAll { it.value.expiresAt <= cache.clock() }
+            cache.entries.entries.removeAll { it.value.expires <= cache.clock() }
             // Evict the oldest entries beyond the limit, keeping at least one
             while (cache.entries.size > cache.maxEntries.coerceAtLeast(1)) {
                 cache.entries.remove(cache.entries.keys.first())

@@ -1,7 +1,10 @@
 package com.belreza.nativeandroidapp.model
 
 import android.os.Build
+import app.media.CacheTrigger
 import app.media.MediaTarget
+import app.media.PendingMediaTarget
+import app.media.PendingTarget
 import app.outbox.CommonUtils
 import com.belreza.nativeandroidapp.network.content.model.dto.ContentProductItemDto
 
@@ -36,9 +39,9 @@ data class Product(
     @JvmField val fallbackLink: String,
 ) {
     companion object {
-        /** Null for an entry without a usable id. Relative image paths are joined to cdnUrl. */
+        /** Null for an entry without a usable id. Relative image paths are joined to cdnUrl; trigger is what loaded it. */
         @JvmStatic
-        fun from(dto: ContentProductItemDto, cdnUrl: String?): Product? {
+        fun from(dto: ContentProductItemDto, cdnUrl: String?, trigger: CacheTrigger): Product? {
             val id = (dto.id ?: dto.productId)?.trim()?.toIntOrNull()?.takeIf { it > 0 } ?: return null
             val name = firstOf(dto.name, dto.displayName, dto.clientName, dto.pName, dto.title)
             val slogan = firstOf(dto.slogan, dto.intro)
@@ -69,7 +72,9 @@ data class Product(
                 brand = firstOf(dto.clientName, dto.displayName),
                 shopName = dto.pName.orEmpty().trim(),
                 imageUrl = imageUrl,
-                image = CommonUtils.parseMediaTarget(dto.imgMedia, imageUrl, Build.VERSION.SDK_INT, false),
+                // A placeholder is pending on what the product was loaded with, as its primary image.
+                image = CommonUtils.parseMediaTarget(dto.imgMedia, imageUrl, Build.VERSION.SDK_INT, false)
+                    .let { if (it is PendingTarget) PendingTarget(PendingMediaTarget(trigger, id, -1)) else it },
                 showBadge = dto.isBest.orEmpty().trim() == "1",
                 showTag = dto.isApk.orEmpty().trim() == "1",
                 tracked = primaryLink.isNotBlank() || secondaryLink.isNotBlank(),
