@@ -12,6 +12,8 @@ public abstract class CacheCounters {
     public static final AtomicLong encodeCount;
     public static final AtomicLong evictCount;
     public static final AtomicLong releaseCount;
+    /** Plaintext entries taken back from the registry to fit a decode reservation (ReflectiveInvoker kind 1). */
+    public static final AtomicLong reclaimedCount = new AtomicLong();
 
     static {
         new AtomicLong();

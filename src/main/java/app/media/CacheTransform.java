@@ -10,7 +10,7 @@ import java.util.Map;
  * One function type whose behaviour is picked by variant; each static instance is a fixed variant,
  * and variant 16 or any unlisted value falls to the default branch.
  */
-public final class CacheTransform extends I2.j implements H2.l_2 {
+public final class CacheTransform extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final CacheTransform entryKeyValue = new CacheTransform(1, 0);
     public static final CacheTransform cacheLoader = new CacheTransform(1, 1);
     public static final CacheTransform sizeBudget = new CacheTransform(1, 2);
@@ -41,14 +41,14 @@ public final class CacheTransform extends I2.j implements H2.l_2 {
             switch (this.variant) {
                 case 0: {
                     Map.Entry entry = (Map.Entry) arg0;
-                    I2.i.e("<name for destructuring parameter 0>", entry);
+                    app.runtime.Intrinsics.checkNotNullParameter("<name for destructuring parameter 0>", entry);
                     // Produces one "key:hex" line per entry; the key must be a String and the
                     // value a byte array. EmbeddedMaterials joins these lines into its id digest.
                     return ((String) entry.getKey()) + ":" + EnvelopeCodec.sha256Hex((byte[]) entry.getValue());
                 }
                 case 1: {
                     long longValue = ((Number) arg0).longValue();
-                    PressureRelease release = new PressureRelease(longValue, true);
+                    ReclaimWhileOverBudget release = new ReclaimWhileOverBudget(longValue, true);
                     SparseBitSet sparseBitSet = ReleaseSignals.releaseSignal;
                     // Fails with NullPointerException before any reservation if releaseSignal is
                     // null.
@@ -78,8 +78,8 @@ public final class CacheTransform extends I2.j implements H2.l_2 {
                 }
                 case 2: {
                     EncryptedCoilData encryptedCoilData = (EncryptedCoilData) arg0;
-                    I2.i.e("it", encryptedCoilData);
-                    int size = encryptedCoilData.descriptor.variant.size;
+                    app.runtime.Intrinsics.checkNotNullParameter("it", encryptedCoilData);
+                    int size = encryptedCoilData.descriptor.variant.plaintextBytes;
                     long maxMemory = Runtime.getRuntime().maxMemory();
                     // Accepted sizes are 1 through 20971520 inclusive, so zero and negative sizes
                     // fail too.
@@ -100,14 +100,14 @@ public final class CacheTransform extends I2.j implements H2.l_2 {
                 }
                 case 3: {
                     Map.Entry entry2 = (Map.Entry) arg0;
-                    I2.i.e("it", entry2);
+                    app.runtime.Intrinsics.checkNotNullParameter("it", entry2);
                     Object key = entry2.getKey();
                     Object value = entry2.getValue();
                     return key + "=" + value;
                 }
                 case 4: {
-                    I2.i.e("it", (Throwable) arg0);
-                    t2.l_2 unit = t2.l_2.a;
+                    app.runtime.Intrinsics.checkNotNullParameter("it", (Throwable) arg0);
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     return unit;
                 }
                 case 5:
@@ -116,38 +116,38 @@ public final class CacheTransform extends I2.j implements H2.l_2 {
                     return String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(((Number) arg0).byteValue() & 0xff)}, 1));
                 case 6: {
                     BytesWithTimestamp bytesWithTimestamp = (BytesWithTimestamp) arg0;
-                    I2.i.e("it", bytesWithTimestamp);
-                    u2.j.B(bytesWithTimestamp.bytes);
-                    t2.l_2 unit2 = t2.l_2.a;
+                    app.runtime.Intrinsics.checkNotNullParameter("it", bytesWithTimestamp);
+                    Arrays.fill(bytesWithTimestamp.bytes, (byte) 0);
+                    kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                     return unit2;
                 }
                 case 7: {
                     BufferHolder holder = (BufferHolder) arg0;
-                    I2.i.e("it", holder);
+                    app.runtime.Intrinsics.checkNotNullParameter("it", holder);
                     holder.release();
-                    t2.l_2 unit3 = t2.l_2.a;
+                    kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
                     return unit3;
                 }
                 case 8: {
                     String str = (String) arg0;
-                    I2.i.e("it", str);
+                    app.runtime.Intrinsics.checkNotNullParameter("it", str);
                     // The length prefix keeps the parts apart when keys are joined: "ab" becomes
                     // "2:ab".
                     return str.length() + ":" + str;
                 }
                 case 9: {
                     String str2 = (String) arg0;
-                    I2.i.e("it", str2);
+                    app.runtime.Intrinsics.checkNotNullParameter("it", str2);
                     return str2.length() + ":" + str2;
                 }
                 case 10: {
                     Runnable runnable = (Runnable) arg0;
-                    I2.i.e("it", runnable);
+                    app.runtime.Intrinsics.checkNotNullParameter("it", runnable);
                     return new WeakReference<>(runnable);
                 }
                 case 11: {
                     WeakReference weakReference = (WeakReference) arg0;
-                    I2.i.e("it", weakReference);
+                    app.runtime.Intrinsics.checkNotNullParameter("it", weakReference);
                     // True once the referent has been collected, so a cleared reference can be
                     // picked out and dropped.
                     if (weakReference.get() == null) {
@@ -160,20 +160,20 @@ public final class CacheTransform extends I2.j implements H2.l_2 {
                     // variant 5: -1 gives "ff".
                     return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) arg0).byteValue())}, 1));
                 case 13: {
-                    I2.i.e("it", arg0);
+                    app.runtime.Intrinsics.checkNotNullParameter("it", arg0);
                     return new WeakReference<>(arg0);
                 }
                 case 14: {
                     WeakReference weakReference2 = (WeakReference) arg0;
-                    I2.i.e("it", weakReference2);
+                    app.runtime.Intrinsics.checkNotNullParameter("it", weakReference2);
                     if (weakReference2.get() == null) {
                         return Boolean.TRUE;
                     }
                     return false;
                 }
                 case 15: {
-                    I2.i.e("it", (Throwable) arg0);
-                    t2.l_2 unit4 = t2.l_2.a;
+                    app.runtime.Intrinsics.checkNotNullParameter("it", (Throwable) arg0);
+                    kotlin.Unit unit4 = kotlin.Unit.INSTANCE;
                     return unit4;
                 }
                 default:

@@ -60,16 +60,16 @@ public final class ComponentMemoryTrimmer
 
             object = Boolean.FALSE;
         } catch (Throwable throwable) {
-            object = u2.w_2.k(throwable);
+            object = kotlin.ResultKt.createFailure(throwable);
         }
 
-        Boolean released = (Boolean) (object instanceof t2.g_2 ? Boolean.FALSE : object);
+        Boolean released = (Boolean) (object instanceof kotlin.Result.Failure ? Boolean.FALSE : object);
         boolean releasedValue = released;
 
         scheduleTrim();
         // releaseCount grows only on a true result.
         if (releasedValue) {
-            MediaStats.releaseCount.incrementAndGet();
+            CacheCounters.releaseCount.incrementAndGet();
         }
         return released;
     }
@@ -81,7 +81,7 @@ public final class ComponentMemoryTrimmer
         LinkedHashMap entries = (LinkedHashMap) cache.entries;
         Iterable values = entries.values();
         app.runtime.Intrinsics.checkNotNullExpressionValue("<get-values>(...)", values);
-        ArrayList trimmedEntries = new ArrayList<>(u2.m_2.D(values));
+        ArrayList trimmedEntries = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(values, 10));
         Iterator iterator = values.iterator();
 
         if (iterator.hasNext()) {
@@ -92,9 +92,9 @@ public final class ComponentMemoryTrimmer
         entries.clear();
         ((WeakHashMap) cache.weakEntries).clear();
 
-        for (t2.f_2 pair : (ArrayList<t2.f_2>) trimmedEntries) {
-            FieldStringAppender.checkValue(pair.b);
-            H2.a_2 pendingBehaviour = (H2.a_2) pair.c;
+        for (kotlin.Pair pair : (ArrayList<kotlin.Pair>) trimmedEntries) {
+            FieldStringAppender.checkValue(pair.getFirst());
+            kotlin.jvm.functions.Function0 pendingBehaviour = (kotlin.jvm.functions.Function0) pair.getSecond();
 
             // Entries without a pending behaviour are dropped without a callback.
             if (pendingBehaviour != null) {

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that evicts memory-cache entries until the native cache can admit a request
  * within timeoutMillis.
  */
-public final class DrainWhileBusy extends SuspendLambda implements Function2 {
+public final class DrainWhileBusy extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final long timeoutMillis;
 
@@ -27,7 +27,7 @@ public final class DrainWhileBusy extends SuspendLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body at once and always returns Unit. The body never suspends, so no suspension
         // marker needs passing on.
-        DrainWhileBusy drainWhileBusy = (DrainWhileBusy) create((S2.z_2) obj, (Continuation) obj2);
+        DrainWhileBusy drainWhileBusy = (DrainWhileBusy) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         drainWhileBusy.invokeSuspend(unit);
         return unit;
@@ -35,7 +35,7 @@ public final class DrainWhileBusy extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        u2.w_2.J(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Evict from the memory cache until the request fits or nothing more can be evicted.
         while (true) {
             if (NativeCacheStats.cache.canAcquire(this.timeoutMillis)) {

@@ -37,4 +37,7 @@ public final class MediaCaches {
             }
         }
     }
+
+    /** Emptied when a newly validated network starts a new generation (NetworkChangeTask). */
+    public static final MediaMemoryCache memoryCache = new MediaMemoryCache();
 }

@@ -22,6 +22,7 @@ object MediaImageLoader {
         val app = context.applicationContext
         MediaManager.setupAttribution(app)
         app.registerComponentCallbacks(MediaMemoryMonitor.INSTANCE)
+        app.registerComponentCallbacks(ComponentMemoryTrimmer.INSTANCE)
         Coil.setImageLoader {
             ImageLoader.Builder(app)
                 .components {

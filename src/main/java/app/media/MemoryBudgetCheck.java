@@ -1,7 +1,7 @@
 package app.media;
 
-import app.functions.Function0;
-import app.runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the byte shortfall. A 64 MiB cap with 60 MiB used and 8 MiB requested gives 4 MiB. A
@@ -22,7 +22,7 @@ public final class MemoryBudgetCheck extends Lambda implements Function0 {
         long max;
         synchronized (sparseBitSet) {
             // Budget is a quarter of the heap, capped at 64 MiB; returns how far the request exceeds what is left.
-            max = Math.max(0L, j10 - (Math.min(67108864L, Runtime.getRuntime().maxMemory() / 4) - sparseBitSet.usedBytes));
+            max = Math.max(0L, j10 - (Math.min(67108864L, Runtime.getRuntime().maxMemory() / 4) - sparseBitSet.mediaEntryCache));
         }
         return Long.valueOf(max);
     }

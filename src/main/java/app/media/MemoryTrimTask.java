@@ -23,10 +23,10 @@ public final class MemoryTrimTask implements Runnable {
                 // The cache is marked open before notifying, and every listener gets the
                 // generation read once before the loop.
                 MediaCacheGlobals.closed.set(false);
-                long generation = MediaCacheGlobals.generation.get();
-                Iterator iterator = u2.k_2.a0(MediaCacheGlobals.listeners).iterator();
+                long generation = MediaCacheGlobals.loadCount.get();
+                Iterator iterator = kotlin.collections.CollectionsKt.toList(MediaCacheGlobals.pending).iterator();
                 while (iterator.hasNext()) {
-                    ((H2.l_2) iterator.next()).invoke(generation);
+                    ((kotlin.jvm.functions.Function1) iterator.next()).invoke(generation);
                 }
                 return;
             }

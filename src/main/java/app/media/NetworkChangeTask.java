@@ -44,7 +44,7 @@ public final class NetworkChangeTask implements Runnable {
                 NetworkTracker.generation++;
                 long generation = NetworkTracker.generation;
                 // A newly validated network starts a new generation and drops the cached entries
-                MediaMemoryCache sub = MediaFetcher.memoryCache;
+                MediaMemoryCache sub = MediaCaches.memoryCache;
                 synchronized (sub.lock) {
                     // A closed cache, or one already at or past this generation, keeps its
                     // entries, so repeated notices clear at most once.
@@ -54,8 +54,8 @@ public final class NetworkChangeTask implements Runnable {
                     }
                 }
                 // Listeners are notified only after the cache has been cleared.
-                Iterator iterator = u2.k_2.a0(NetworkTracker.listeners).iterator();
-                while (iterator.hasNext()) ((H2.l_2) iterator.next()).invoke(NetworkTracker.generation);
+                Iterator iterator = kotlin.collections.CollectionsKt.toList(NetworkTracker.listeners).iterator();
+                while (iterator.hasNext()) ((kotlin.jvm.functions.Function1) iterator.next()).invoke(Boolean.TRUE);
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.media;
 
-import app.functions.Function0;
-import app.lang.Unit;
-import app.runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * When enabled, reclaims in rounds while the MemoryBudgetCheck for targetBytes returns a value

@@ -5,10 +5,11 @@ import android.os.Looper;
 
 import com.belreza.nativeandroidapp.startup.attribution.InstallAttributionRepository;
 
-import app.functions.Function0;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import app.outbox.BoundedCache;
 import app.runtime.Intrinsics;
-import b.u_2;
+import app.util.FieldStringAppender;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The kind value chosen at construction selects which action invoke runs.
  */
-public final class ReflectiveInvoker extends I2.h_2 implements Function0 {
+public final class ReflectiveInvoker extends kotlin.jvm.internal.FunctionReferenceImpl implements Function0 {
     public final int kind;
 
     public ReflectiveInvoker(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
@@ -33,31 +34,31 @@ public final class ReflectiveInvoker extends I2.h_2 implements Function0 {
         try {
             switch (kind) {
                 case 0: {
-                    N0.l_2 entries = MediaMemoryMonitor.entries;
+                    BoundedCache entries = MediaMemoryMonitor.cache;
                     synchronized (entries) {
-                        Set set = ((LinkedHashMap) entries.b).entrySet();
-                        Map.Entry entry = (Map.Entry) u2.k_2.O(set);
+                        Set set = ((LinkedHashMap) entries.entries).entrySet();
+                        Map.Entry entry = (Map.Entry) kotlin.collections.CollectionsKt.firstOrNull(set);
                         if (entry != null) {
-                            ((LinkedHashMap) entries.b).remove(entry.getKey());
-                            E.c_2.v(entry.getValue());
+                            ((LinkedHashMap) entries.entries).remove(entry.getKey());
+                            FieldStringAppender.checkValue(entry.getValue());
                             throw null;
                         }
                     }
                     return Boolean.FALSE;
                 }
                 case 1: {
-                    ByteCache cache = MediaCaches.byteCache;
-                    CachedBuffer removed;
+                    MediaRegistry cache = MediaCaches.registry;
+                    RefCountedBytes removed;
                     synchronized (cache.lock) {
                         // the first buffer whose state is 1 is the one reclaimed
                         Map.Entry found = null;
                         for (Object candidate : cache.entries.entrySet()) {
-                            CachedBuffer buffer = (CachedBuffer) ((Map.Entry) candidate).getValue();
+                            RefCountedBytes buffer = (RefCountedBytes) ((Map.Entry) candidate).getValue();
                             boolean reclaimable;
                             // The buffer state is read under the buffer's own lock while the cache
                             // lock is held, so the lock order is cache first, then buffer.
                             synchronized (buffer) {
-                                reclaimable = buffer.state == 1;
+                                reclaimable = buffer.refCount == 1;
                             }
                             if (reclaimable) {
                                 found = (Map.Entry) candidate;
@@ -70,8 +71,8 @@ public final class ReflectiveInvoker extends I2.h_2 implements Function0 {
                         cache.entries.remove(found.getKey());
                         // totalBytes is reduced inside the same lock as the removal, keeping it
                         // equal to the sum over the remaining entries.
-                        cache.totalBytes -= (long) ((CachedBuffer) found.getValue()).bytes.length;
-                        removed = (CachedBuffer) found.getValue();
+                        cache.totalBytes -= (long) ((RefCountedBytes) found.getValue()).bytes.length;
+                        removed = (RefCountedBytes) found.getValue();
                     }
                     // close runs after the cache lock is released, keeping it out of the critical
                     // section.
@@ -84,13 +85,13 @@ public final class ReflectiveInvoker extends I2.h_2 implements Function0 {
                     // On the main thread the trim runs directly. Posting and waiting there would
                     // block the looper that must run the task, so the latch would only time out.
                     if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                        reclaimed = ComponentMemoryTrimmer.reclaimOnMainThread();
+                        reclaimed = ComponentMemoryTrimmer.trimNow();
                     } else {
                         CountDownLatch latch = new CountDownLatch(1);
                         AtomicBoolean cancelled = new AtomicBoolean();
                         AtomicBoolean outcome = new AtomicBoolean();
-                        F0.f_2 task = new F0.f_2(cancelled, outcome, latch, 2);
-                        Handler handler = ComponentMemoryTrimmer.mainHandler;
+                        MainThreadReclaim task = new MainThreadReclaim(cancelled, outcome, latch);
+                        Handler handler = ComponentMemoryTrimmer.handler;
                         if (handler.post(task)) {
                             // Waits at most 1000 ms. On timeout the task is flagged cancelled and
                             // removed, and the result is false.
@@ -109,47 +110,18 @@ public final class ReflectiveInvoker extends I2.h_2 implements Function0 {
                     return reclaimed;
                 }
                 case 3: {
-                    TrimScheduler.requestCount.incrementAndGet();
+                    MediaCacheGlobals.loadCount.incrementAndGet();
                     // compareAndSet allows only one pending post, while requestCount still counts
                     // every request.
-                    if (TrimScheduler.posted.compareAndSet(false, true)) {
-                        ((Handler) TrimScheduler.handler.getValue()).post(new PostedTask(1));
+                    if (MediaCacheGlobals.closed.compareAndSet(false, true)) {
+                        ((Handler) MediaCacheGlobals.dispatcher.getValue()).post(new MemoryTrimTask(1));
                     }
                     return Unit.INSTANCE;
                 }
-                case 4:
-                    return ((CacheLimitReconciler) this.c).evaluate();
-                case 5:
-                    return ((CacheLimitReconciler) this.c).evaluate();
                 case 6:
                     return MediaManager.currentProfile();
-                case 7: {
-                    LocalTlsMediaSession localTlsMediaSession = MediaManager.session;
-                    String namespace = null;
-                    // The result is null when there is no open session.
-                    if (localTlsMediaSession != null && localTlsMediaSession.isOpen()) {
-                        LiveUrlKeyLoader liveUrlKeyLoader = localTlsMediaSession.keyLoader;
-                        if (liveUrlKeyLoader == null) {
-                            namespace = localTlsMediaSession.defaultKeyId;
-                        } else {
-                            PathNode pathNode = liveUrlKeyLoader.peekLive();
-                            if (pathNode != null) {
-                                namespace = pathNode.namespace;
-                            }
-                        }
-                    }
-                    return namespace;
-                }
-                case 8:
-                    ((u_2) this.c).c();
-                    return Unit.INSTANCE;
-                case 9:
-                    ((u_2) this.c).c();
-                    return Unit.INSTANCE;
-                case 10:
-                    return ((InstallAttributionRepository) this.c).readAppEnterOutboxContext$app_release();
                 default:
-                    return ((InstallAttributionRepository) this.c).readQuavaNoContext();
+                    return ((InstallAttributionRepository) this.receiver).readQuavaNoContext();
             }
         } catch (Throwable th) {
             throw rethrow(th);
