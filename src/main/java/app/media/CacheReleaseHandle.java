@@ -29,7 +29,7 @@ public final class CacheReleaseHandle implements Closeable {
         // Closing twice is harmless: the second remove finds nothing.
         synchronized (oVar.lock) {
             ((ArrayList) oVar.references).remove(weakReference);
-            CollectionsKt.removeAll((ArrayList) oVar.references, MediaFunctions.CLEARED_REFERENCE);
+            CollectionsKt.removeAll((ArrayList) oVar.references, CacheTransform.weakRefCleared);
         }
     }
 }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,9 +31,11 @@ import com.belreza.nativeandroidapp.media.SignedMediaEnvelope;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.Continuation;
@@ -43,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.MediaRoutes;
 import standin.StandInServer;
 
@@ -174,13 +181,68 @@ public class MediaPipelineTest {
     }
 
     @Test
-    public void memoryPressureEmptiesThePlaintextRegistry() throws Exception {
+    public void memoryPressureOnTheApplicationEmptiesThePlaintextRegistry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Each test runs on a fresh Application, while the loader remembers the process's install.
+        Field installed = MediaImageLoader.class.getDeclaredField("installed");
+        installed.setAccessible(true);
+        installed.setBoolean(null, false);
+        MediaImageLoader.install(app);
         fetchIntoRegistry("encrypted-1");
-        MediaMemoryMonitor.INSTANCE.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertEquals(1, MediaCaches.registry.entries.size());
-        MediaMemoryMonitor.INSTANCE.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        app.onLowMemory();
         assertTrue(MediaCaches.registry.entries.isEmpty());
         assertEquals(0L, MediaCaches.registry.totalBytes);
+    }
+
+    @Test
+    public void cardThatFailedOfflineShowsAgainAfterTheNetworkValidates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaImageLoader.install(app);
+        awaitNamespace();
+        MediaManager.instance.keyCache.entries.clear();
+        MediaManager.instance.diskCache.fileFor(descriptor("encrypted-2")).delete();
+        MediaMemoryMonitor.clearCaches();
+        Coil.imageLoader(app).getMemoryCache().clear();
+        server.failingHosts.put("origin-one.example", 503);
+        server.failingHosts.put("origin-two.example", 503);
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ImageView card = new ImageView(activity);
+        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        try {
+            CommonUtils.bindImage(card, new EncryptedCoilData(descriptor("encrypted-2")), builder -> kotlin.Unit.INSTANCE);
+            ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
+            for (int i = 0; i < 500 && controller.retryAt == 0L; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertTrue(controller.retryAt > 0L);
+            assertNull(card.getDrawable());
+            server.failingHosts.clear();
+            // The shared default-network callback hears the network lose, then regain, validation.
+            ConnectivityManager manager = NetworkTracker.connectivityManager;
+            Network network = manager.getActiveNetwork();
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            long generation = NetworkTracker.generation;
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+                callback.onCapabilitiesChanged(network, capabilities);
+            }
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+                callback.onCapabilitiesChanged(network, capabilities);
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(generation + 1, NetworkTracker.generation);
+            assertEquals(NetworkTracker.generation, MediaCaches.memoryCache.generation);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            awaitImage(card);
+        } finally {
+            server.failingHosts.clear();
+            CommonUtils.releaseImage(card);
+            MediaMemoryMonitor.clearCaches();
+            Coil.imageLoader(app).getMemoryCache().clear();
+        }
     }
 
     @Test
