@@ -2,7 +2,6 @@ package app.delivery
 
 import android.animation.TimeInterpolator
 import android.content.Context
-import android.database.sqlite.SQLiteDatabase
 import android.graphics.Path
 import android.os.Build
 import android.util.TypedValue
@@ -10,60 +9,29 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
+import androidx.core.graphics.PathParser
+import androidx.core.view.animation.PathInterpolatorCompat
+import androidx.recyclerview.widget.OrientationHelper as g_2
+import androidx.recyclerview.widget.RecyclerView.LayoutManager as I_2
+import androidx.recyclerview.widget.RecyclerView.State as U_2
 import app.quavano.ClickDeliveryReceipt
 import app.quavano.ClickDeliveryResult
-import app.quavano.ClickDeliveryStates
+// The merged object's name for the unconfirmed click result.
+import app.quavano.ProtocolUnconfirmed as ClickDeliveryStates
 import app.quavano.QuavaNoEventValidator
 import app.quavano.Rejected
 import app.quavano.Retry
 import app.quavano.Stored
 import app.outbox.CommonUtils
 import com.belreza.nativeandroidapp.stats.quavano.QuavaNoEvent
+import com.google.gson.JsonElement as o_2
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.regex.Pattern
-import K1.o_2
-import Q.a_2
-import G.f_2
-import Y.g_2
-import l0.I_2
-import l0.U_2
-import r0.c_2
-import app.ui.products.w_2
-import x0.x_2
 import app.util.AppEnterUtils
 
 object AppHelpers {
     var traceTagApp: Long = 0
-
-    /**
-     * Throwable.addSuppressed throws IllegalArgumentException when given itself, so suppressing an
-     * exception into itself is ignored.
-     */
-    fun addSuppressedCompat(first: Throwable, exception: Throwable) {
-        if (first === exception) {
-            return
-        }
-        val apiLevel = B2.a_2.a
-        // A null level takes the built-in addSuppressed. Below 19 the call goes through A2.a_2.a,
-        // and is dropped when that is null.
-        if (apiLevel == null || apiLevel >= 19) {
-            first.addSuppressed(exception)
-        } else {
-            A2.a_2.a?.invoke(first, exception)
-        }
-    }
-
-    fun normalizeFrame(frame: v2.i): v2.i {
-        val backing = frame.b
-        // b() runs before j is read, so the check sees j as it is after that call. A j of zero or
-        // less returns v2.i.c instead of the frame.
-        backing.b()
-        if (backing.j <= 0) {
-            return v2.i.c
-        }
-        return frame
-    }
 
     fun countItemsBetween(
         layoutState: U_2,
@@ -74,16 +42,16 @@ object AppHelpers {
         isReversed: Boolean
     ): Int {
         // Returns 0 when the layout manager or state is empty or either child is missing.
-        if (layoutManager.v() == 0 || layoutState.b() == 0 || startChild == null || endChild == null) {
+        if (layoutManager.childCount == 0 || layoutState.itemCount == 0 || startChild == null || endChild == null) {
             return 0
         }
         if (!isReversed) {
             // Inclusive count of positions in either order: positions 3 and 7 give |3 - 7| + 1 =
             // 5.
-            return Math.abs(I_2.H(startChild) - I_2.H(endChild)) + 1
+            return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
         }
         // Reversed mode returns the span from e(startChild) to b(endChild), capped at helper.l().
-        return Math.min(helper.l(), helper.b(endChild) - helper.e(startChild))
+        return Math.min(helper.totalSpace, helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild))
     }
 
     fun computeExtraOffset(
@@ -95,22 +63,22 @@ object AppHelpers {
         isReversed: Boolean,
         isScrolling: Boolean
     ): Int {
-        if (layoutManager.v() == 0 || layoutState.b() == 0 || startChild == null || endChild == null) {
+        if (layoutManager.childCount == 0 || layoutState.itemCount == 0 || startChild == null || endChild == null) {
             return 0
         }
 
         val position = Math.min(
-            I_2.H(startChild),
-            I_2.H(endChild)
+            layoutManager.getPosition(startChild),
+            layoutManager.getPosition(endChild)
         )
         val positionY = Math.max(
-            I_2.H(startChild),
-            I_2.H(endChild)
+            layoutManager.getPosition(startChild),
+            layoutManager.getPosition(endChild)
         )
         // While scrolling, counts the items after the highest shown position: b() = 20 and highest
         // position 7 give 20 - 7 - 1 = 12. Otherwise it uses the lowest shown position.
         val position2 = if (isScrolling) {
-            Math.max(0, layoutState.b() - positionY - 1)
+            Math.max(0, layoutState.itemCount - positionY - 1)
         } else {
             Math.max(0, position)
         }
@@ -119,14 +87,14 @@ object AppHelpers {
             return position2
         }
 
-        val rangeEnd = helper.b(endChild)
-        val rangeStart = helper.e(startChild)
+        val rangeEnd = helper.getDecoratedEnd(endChild)
+        val rangeStart = helper.getDecoratedStart(startChild)
         val extraPerItem = Math.abs(rangeEnd - rangeStart)
-        val itemCount = Math.abs(I_2.H(startChild) - I_2.H(endChild)) + 1
+        val itemCount = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
         // Average span per item: 200 over 5 items is 40, so with position2 = 3 the result is k() -
         // e(startChild) + 120, rounded.
         val avgItemSpace = extraPerItem.toFloat() / itemCount
-        return Math.round(helper.k() - helper.e(startChild) + position2 * avgItemSpace)
+        return Math.round(helper.startAfterPadding - helper.getDecoratedStart(startChild) + position2 * avgItemSpace)
     }
 
     fun computeScrollRange(
@@ -137,19 +105,19 @@ object AppHelpers {
         layoutManager: I_2,
         isReversed: Boolean
     ): Int {
-        if (layoutManager.v() == 0 || layoutState.b() == 0 || startChild == null || endChild == null) {
+        if (layoutManager.childCount == 0 || layoutState.itemCount == 0 || startChild == null || endChild == null) {
             return 0
         }
         // The non-reversed range is just the item count from layoutState.b().
         if (!isReversed) {
-            return layoutState.b()
+            return layoutState.itemCount
         }
 
-        val extraPerItem = helper.b(endChild) - helper.e(startChild)
-        val itemCount = Math.abs(I_2.H(startChild) - I_2.H(endChild)) + 1
+        val extraPerItem = helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)
+        val itemCount = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
         // Scales the average per-item span to all items: 200 over 5 items with b() = 20 gives 800,
         // with the fraction truncated.
-        val newSize = (extraPerItem.toFloat() / itemCount * layoutState.b()).toInt()
+        val newSize = (extraPerItem.toFloat() / itemCount * layoutState.itemCount).toInt()
         return newSize
     }
 
@@ -213,15 +181,15 @@ object AppHelpers {
             val traceId = receipt.traceId
             if (traceId != null && Pattern.compile("^clk[A-Za-z0-9._:-]{1,61}$").matcher(traceId).matches()) {
                 return Stored(
-                    traceId = traceId,
-                    redirectUrl = if (receipt.navigationAllowed == true) {
+                    traceId,
+                    if (receipt.navigationAllowed == true) {
                         // The redirect is kept only when navigationAllowed is true. False or null
                         // yields an empty string.
                         receipt.redirectUrl
                     } else {
                         ""
                     },
-                    navigationAllowed = receipt.navigationAllowed
+                    receipt.navigationAllowed
                 )
             }
         }
@@ -325,7 +293,7 @@ object AppHelpers {
                     "Motion easing theme attribute must have 4 control points if using bezier curve format; instead got: ${controlPoints.size}"
                 )
             }
-            return a_2.b(
+            return PathInterpolatorCompat.create(
                 parseControlPoint(0, controlPoints),
                 parseControlPoint(1, controlPoints),
                 parseControlPoint(2, controlPoints),
@@ -338,14 +306,14 @@ object AppHelpers {
         }
         val pathData = easingType.substring("path".length + 1, easingType.length - 1)
         val path = Path()
-        val pathNodes = CommonUtils.parsePathData(pathData)
+        val pathNodes = PathParser.createNodesFromPathData(pathData)
         // A parse failure is rethrown with the path text attached.
         try {
-            f_2.b(pathNodes, path)
+            PathParser.nodesToPath(pathNodes, path)
         } catch (error: RuntimeException) {
             throw RuntimeException("Error in parsing $pathData", error)
         }
-        return a_2.c(path)
+        return PathInterpolatorCompat.create(path)
     }
 
     /**
@@ -366,7 +334,7 @@ object AppHelpers {
 
     fun setLayoutSuppressedCompat(group: ViewGroup, suppress: Boolean) {
         if (Build.VERSION.SDK_INT >= 29) {
-            x_2.b(group, suppress)
+            group.suppressLayout(suppress)
             return
         }
         // After the first NoSuchMethodError below API 29, later calls skip the attempt for the
@@ -375,7 +343,7 @@ object AppHelpers {
             return
         }
         try {
-            x_2.b(group, suppress)
+            group.suppressLayout(suppress)
         } catch (error: NoSuchMethodError) {
             sdkCallAvailable = false
         }
@@ -385,21 +353,6 @@ object AppHelpers {
         // Backticks quote the name for SQL: ("user", "INSERT") gives
         // `room_table_modification_trigger_user_INSERT`.
         return "`room_table_modification_trigger_${tableName}_$triggerType`"
-    }
-
-    fun getOrCreateDatabaseHelper(
-        refHolder: h.I_2,
-        sqLiteDatabase: SQLiteDatabase
-    ): c_2 {
-        // The cached c_2 is reused only while it holds this same database. Otherwise a new one
-        // replaces it in refHolder.
-        val existing = refHolder.b as c_2?
-        if (existing == null || existing.b != sqLiteDatabase) {
-            return c_2(sqLiteDatabase).also {
-                refHolder.b = it
-            }
-        }
-        return existing
     }
 
     var isTagEnabledMethod: Method? = null
@@ -445,6 +398,7 @@ object AppHelpers {
         return value.startsWith("$functionName(") && value.endsWith(")")
     }
 
+    @JvmStatic
     fun shouldMergeClickEvent(
         existing: QuavaNoEvent,
         candidate: QuavaNoEvent?
@@ -475,10 +429,8 @@ object AppHelpers {
         }
 
         val identity = candidate.identity
-        val updatedAttributes = w_2.B(
-            existing.attributes,
-            QuavaNoEventValidator.identityAttributes(candidate.identity)
-        )
+        @Suppress("UNCHECKED_CAST")
+        val updatedAttributes = existing.attributes + QuavaNoEventValidator.identityAttributes(candidate.identity) as Map<String, String>
         val existingCandidateMetadata = candidate.attributes.filter { (key, _) ->
             key == "install_trace_id"
         }
@@ -486,7 +438,7 @@ object AppHelpers {
         // plus its install_trace_id, and the frozen flag.
         return candidate == existing.copy(
             identity = identity,
-            attributes = w_2.B(updatedAttributes, existingCandidateMetadata),
+            attributes = updatedAttributes + existingCandidateMetadata,
             bindingFrozen = true
         )
     }
