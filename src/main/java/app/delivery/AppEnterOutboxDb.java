@@ -161,7 +161,7 @@ public final class AppEnterOutboxDb extends SQLiteOpenHelper {
      * Throws IllegalStateException unless exactly one row matched, so updating a deleted event is
      * reported, not ignored.
      */
-    public final synchronized void updateAttempts(int attempts, String eventId, long nextAtMs) {
+    public final synchronized void reschedule(int attempts, String eventId, long nextAtMs) {
         ContentValues values = new ContentValues();
         values.put("attempts", Integer.valueOf(attempts));
         values.put("next_at_ms", Long.valueOf(nextAtMs));

@@ -3,121 +3,55 @@ package app.outbox
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
-import android.graphics.Typeface
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import android.util.Log
-import android.util.SparseArray
 import android.view.ActionMode
 import android.view.Menu
-import android.view.MenuItem
-import android.view.View
-import androidx.viewpager2.widget.ViewPager2
+import android.util.Log
+import androidx.collection.SimpleArrayMap as SimpleMap
+import androidx.fragment.app.Fragment as FragmentNode
+import androidx.appcompat.view.SupportActionModeWrapper as ActionModeWrapper
+import androidx.room.EntityInsertionAdapter as EntityInsertAdapter
+import androidx.room.RoomSQLiteQuery as SqlQuery
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.model.SystemIdInfo as SystemIdRecord
+import androidx.work.impl.model.WorkGenerationalId as WorkGenerationId
+import androidx.work.impl.utils.SerialExecutorImpl as SerialExecutor
 import com.belreza.nativeandroidapp.startup.attribution.AttributionGateway
 import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
 import com.belreza.nativeandroidapp.stats.appenter.AppEnterEvent
 import com.belreza.nativeandroidapp.stats.quavano.QuavaNoEvent
 import com.belreza.nativeandroidapp.stats.quavano.QuavaNoIdentity
-import app.accessibility.AccessibilityAction
-import app.actionmode.ActionModeWrapper
-import app.actionmode.CompatActionMode
-import app.actionmode.CompatActionModeCallback
 import app.bootstrap.BootstrapLoader
 import app.quavano.ClickDeliveryResult
 import app.quavano.ClickDeliverySkipped
-import app.quavano.ClickDeliveryStates
-import app.quavano.QuavaNoContext
+import app.quavano.ClickEventState as ClickDeliveryStates
 import app.quavano.QuavaNoDatabase
 import app.quavano.QuavaNoDispatch
+import app.quavano.QuavaNoEventValidator
 import app.quavano.QuavaNoRecord
 import app.quavano.QuavaNoStorage
 import app.quavano.ProtocolUnconfirmed
 import app.quavano.Rejected
 import app.quavano.Retry
 import app.quavano.Stored
-import app.delivery.UploadOutcome
-import app.collection.IndexedMap
-import app.collection.LongMap
-import app.collection.SimpleMap
-import app.delivery.AppEnterDeliveryResult
+// The merged class's names for the snapshot the senders read and the app-enter upload's outcome.
+import app.quavano.QuavaNoContext as UploadOutcome
+import app.delivery.UploadOutcome as AppEnterDeliveryResult
 import app.delivery.AppEnterOutboxDb
 import app.delivery.AppEnterRecord
-import app.emoji.EmojiRasterizer
-import app.emoji.MetadataNode
-import app.flatbuffer.EmojiMetadataList
-import app.fragment.FragmentNode
-import app.fragment.FragmentRetainer
-import app.fragment.FragmentStateHolder
-import app.mainthread.MainThreadExecutor
-import app.menu.CompatMenu
-import app.menu.MenuItemWrapper
-import app.menu.MenuWrapper
-import app.menuitem.CompatMenuItem
-import app.pager.PageScrollCommand
-import app.pager.PagerDataObserver
-import app.pager.PagerRecyclerView
-import app.pool.ObjectPool
-import app.room.SqlQuery
-import app.runtime.ViewCompat2
-import app.serial.SerialExecutor
 import app.startup.LinePoolDefaults
 import app.startup.StartupResult
-import app.startup.StartupServices
-import app.stats.StatsHolder
-import app.trackers.NetworkTracker
-import app.trackers.ReceiverTracker
-import app.util.CloseHelper
-import java.nio.ByteBuffer
+import app.startup.StartupInitializer as StartupServices
 import java.util.Collections
 import java.util.concurrent.CancellationException
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
-import kotlinx.coroutines.asCoroutineDispatcher
 
 @Suppress("UNCHECKED_CAST")
-class OutboxHub : CompatActionModeCallback {
+class OutboxHub {
     val owner: Any?
     val context: Any?
     var store: Any? = null
     var registry: Any? = null
-
-    constructor(kind: Int) {
-        when (kind) {
-            6 -> {
-                owner = StatsHolder.shared
-                context = Any()
-                store = ArrayList<Any?>()
-                registry = AtomicBoolean(false)
-            }
-            7 -> {
-                owner = ArrayList<FragmentNode>()
-                context = HashMap<String, FragmentStateHolder?>()
-                store = HashMap<String, Bundle>()
-            }
-            12 -> {
-                owner = IndexedMap<Any?, Any?>()
-                context = SparseArray<Any?>()
-                store = LongMap<Any?>()
-                registry = IndexedMap<Any?, Any?>()
-            }
-            else -> {
-                owner = ObjectPool<Any?>(10)
-                context = SimpleMap<Any?, ArrayList<Any?>?>()
-                store = ArrayList<Any?>()
-                registry = HashSet<Any?>()
-            }
-        }
-    }
-
-    constructor(context: Context, taskExecutor: OutboxHub) {
-        owner = ReceiverTracker(context.applicationContext, taskExecutor, 0)
-        this.context = ReceiverTracker(context.applicationContext, taskExecutor, 1)
-        store = NetworkTracker(context.applicationContext, taskExecutor)
-        registry = ReceiverTracker(context.applicationContext, taskExecutor, 2)
-    }
 
     constructor(context: Context, intent: Intent) {
         val loader = BootstrapLoader(29)
@@ -133,62 +67,6 @@ class OutboxHub : CompatActionModeCallback {
         this.owner = callback
         this.store = ArrayList<ActionModeWrapper?>()
         this.registry = SimpleMap<Menu, Menu>()
-    }
-
-    constructor(typeface: Typeface, metadataList: EmojiMetadataList) {
-        registry = typeface
-        owner = metadataList
-        store = MetadataNode(1024)
-        // Length of the flatbuffer vector in field slot 6 of the metadata list.
-        val listOffset = metadataList.offset(6)
-        val listLength: Int
-        if (listOffset != 0) {
-            val vectorPos = listOffset + metadataList.position
-            // A flatbuffer vector field holds a relative offset to the vector, and the vector
-            // starts with its int32 element count. An absent field (offset 0) counts as empty.
-            val lengthPos = (metadataList.buffer as ByteBuffer).getInt(vectorPos) + vectorPos
-            listLength = (metadataList.buffer as ByteBuffer).getInt(lengthPos)
-        } else {
-            listLength = 0
-        }
-        context = CharArray(listLength * 2)
-        val countOffset = metadataList.offset(6)
-        val count: Int
-        if (countOffset != 0) {
-            val vectorPos = countOffset + metadataList.position
-            val lengthPos = (metadataList.buffer as ByteBuffer).getInt(vectorPos) + vectorPos
-            count = (metadataList.buffer as ByteBuffer).getInt(lengthPos)
-        } else {
-            count = 0
-        }
-        for (index in 0 until count) {
-            val rasterizer = EmojiRasterizer(this, index)
-            val item = rasterizer.metadataItem()
-            val idOffset = item.offset(4)
-            // If the field in slot 4 is absent, the code point is taken as 0.
-            val codepoint = if (idOffset != 0) (item.buffer as ByteBuffer).getInt(idOffset + item.position) else 0
-            // Character.toChars throws IllegalArgumentException for a value that is not a valid
-            // code point.
-            Character.toChars(codepoint, context as CharArray, index * 2)
-            CloseHelper.checkArgument("invalid metadata codepoint length", rasterizer.codepointsLength() > 0)
-            // This is the inclusive index of the last code point. The check above guarantees it is
-            // at least 0.
-            val end = rasterizer.codepointsLength() - 1
-            (store as MetadataNode).put(rasterizer, 0, end)
-        }
-    }
-
-    constructor(viewPager2: ViewPager2) {
-        this.registry = viewPager2
-        this.owner = PageScrollCommand(this, 0)
-        this.context = PageScrollCommand(this, 1)
-    }
-
-    constructor(db: WorkDatabase) {
-        owner = db
-        context = EntityInsertAdapter(db, 2)
-        store = SharedStatement(db, 0)
-        registry = SharedStatement(db, 1)
     }
 
     constructor(
@@ -213,45 +91,6 @@ class OutboxHub : CompatActionModeCallback {
         this.context = snapshotProvider
         this.store = deliver
         this.registry = ensureBinding
-    }
-
-    /**
-     * The dispatcher wraps the same SerialExecutor used by post, so coroutine tasks and posted
-     * runnables share one serial queue.
-     */
-    constructor(service: ExecutorService) {
-        store = Handler(Looper.getMainLooper())
-        registry = MainThreadExecutor(this)
-        owner = SerialExecutor(service)
-        context = (owner as SerialExecutor).asCoroutineDispatcher()
-    }
-
-    /**
-     * A fragment that is already added throws IllegalStateException. The membership check runs
-     * outside the lock.
-     */
-    fun addFragment(fragment: FragmentNode) {
-        val added = this.owner as ArrayList<FragmentNode>
-        if (added.contains(fragment)) {
-            throw IllegalStateException("Fragment already added: $fragment")
-        }
-        synchronized(added) { added.add(fragment) }
-        fragment.added = true
-    }
-
-    /**
-     * Menu wrappers are cached per platform menu, so create and prepare pass the same wrapper to
-     * the callback.
-     */
-    override fun createActionMode(mode: CompatActionMode, menu: CompatMenu): Boolean {
-        val actionModeWrapper = this.getActionModeWrapper(mode)
-        val menus = this.registry as SimpleMap<Menu, Menu>
-        var menuWrapper: Menu? = menus.get(menu)
-        if (menuWrapper == null) {
-            menuWrapper = MenuWrapper(this.context as Context, menu)
-            menus.put(menu, menuWrapper)
-        }
-        return (this.owner as ActionMode.Callback).onCreateActionMode(actionModeWrapper, menuWrapper)
     }
 
     /**
@@ -308,7 +147,7 @@ class OutboxHub : CompatActionModeCallback {
                 } ?: break
                 val (eventId, eventJson, attempts) = row
                 val parsed = runCatching {
-                    outbox.serializer.decode(eventJson, AppEnterEvent::class.java)
+                    outbox.jsonCodec.fromJson(eventJson, AppEnterEvent::class.java)
                 }.getOrNull()
                 if (parsed != null && parsed.eventId == eventId && parsed.valid()) {
                     due = AppEnterRecord(parsed, attempts)
@@ -352,7 +191,7 @@ class OutboxHub : CompatActionModeCallback {
                 val eventId = event.eventId
                 val values = ContentValues()
                 require(event.valid() && event.identity.installClaimId > 0L)
-                values.put("event_json", outbox.serializer.encode(event))
+                values.put("event_json", outbox.jsonCodec.toJson(event))
                 // check throws IllegalStateException unless exactly one row was updated, for
                 // example when the row was deleted meanwhile.
                 check(outbox.writableDatabase.update("app_enter_outbox", values, "event_id=?", arrayOf(eventId)) == 1)
@@ -398,7 +237,7 @@ class OutboxHub : CompatActionModeCallback {
      */
     suspend fun deliverQuavaNo(): QuavaNoDispatch? {
         val outbox = this.owner as QuavaNoDatabase
-        val now = QuavaNoContext.nowMillis()
+        val now = System.currentTimeMillis()
         val pick: QuavaNoRecord? = synchronized(outbox) {
             val db = outbox.writableDatabase
             // Picking the row and marking it SENDING share one transaction, so two callers cannot
@@ -423,9 +262,9 @@ class OutboxHub : CompatActionModeCallback {
                     if (cursor.moveToFirst()) {
                         val eventId = cursor.getString(0)
                         val event = runCatching {
-                            outbox.serializer.decode(cursor.getString(1), QuavaNoEvent::class.java)
+                            outbox.serializer.fromJson(cursor.getString(1), QuavaNoEvent::class.java)
                         }.getOrNull()
-                        if (event != null && event.eventId == eventId && QuavaNoEvent.isValidEvent(event)) {
+                        if (event != null && event.eventId == eventId && QuavaNoEventValidator.isValidEvent(event)) {
                             found = QuavaNoRecord(event, cursor.getInt(2))
                         } else {
                             val values = ContentValues()
@@ -469,34 +308,34 @@ class OutboxHub : CompatActionModeCallback {
                 if (snapshot.identity.installClaimId > 0L && snapshot.identity.hasStableBinding()) {
                     // On a key clash, the identity attributes override the event's own. Only
                     // install_trace_id is copied from the snapshot's attributes.
-                    val boundAttributes = event.attributes + QuavaNoEvent.identityAttributes(snapshot.identity)
-                    val traceAttributes = snapshot.attributes.filter { it.key == "install_trace_id" }
+                    val boundAttributes = event.attributes + QuavaNoEventValidator.identityAttributes(snapshot.identity) as Map<String, String>
+                    val traceAttributes = (snapshot.attributes as Map<String, String>).filter { it.key == "install_trace_id" }
                     event = event.copy(
                         identity = snapshot.identity,
                         attributes = boundAttributes + traceAttributes,
                         bindingFrozen = true,
                     )
-                    outbox.updateEvent(event)
+                    outbox.freezeEvent(event)
                 } else {
                     // The row leaves SENDING and is retried in 5 s, until the binding becomes
                     // stable.
                     outbox.updateState(
                         event.eventId,
                         ClickDeliveryStates.WAIT_BINDING,
-                        QuavaNoContext.nowMillis() + 5000L,
+                        System.currentTimeMillis() + 5000L,
                         "WAIT_BINDING",
                     )
                     return QuavaNoDispatch(event.eventId, Retry("WAIT_BINDING"))
                 }
             }
-            outbox.beginAttempt(event.eventId)
+            outbox.incrementAttempts(event.eventId)
             val result = (this.store as suspend (QuavaNoEvent) -> ClickDeliveryResult).invoke(event)
             val attempts = pick.attempts + 1
             return applyClickResult(event, result, if (attempts > 1000000) 1000000 else attempts)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            val nowMs = QuavaNoContext.nowMillis()
+            val nowMs = System.currentTimeMillis()
             val attempts = pick.attempts + 1
             outbox.updateState(
                 event.eventId,
@@ -508,57 +347,8 @@ class OutboxHub : CompatActionModeCallback {
         }
     }
 
-    override fun actionItemClicked(mode: CompatActionMode, item: MenuItem): Boolean {
-        val actionModeWrapper = this.getActionModeWrapper(mode)
-        val menuItem = MenuItemWrapper(this.context as Context, item as CompatMenuItem)
-        return (this.owner as ActionMode.Callback).onActionItemClicked(actionModeWrapper, menuItem)
-    }
-
-    override fun prepareActionMode(mode: CompatActionMode, menu: Menu): Boolean {
-        val actionModeWrapper = this.getActionModeWrapper(mode)
-        val menus = this.registry as SimpleMap<Menu, Menu>
-        var menuWrapper: Menu? = menus.get(menu)
-        if (menuWrapper == null) {
-            menuWrapper = MenuWrapper(this.context as Context, menu as CompatMenu)
-            menus.put(menu, menuWrapper)
-        }
-        return (this.owner as ActionMode.Callback).onPrepareActionMode(actionModeWrapper, menuWrapper)
-    }
-
     fun post(runnable: Runnable) {
         (this.owner as SerialExecutor).execute(runnable)
-    }
-
-    override fun destroyActionMode(mode: CompatActionMode) {
-        val actionModeWrapper = this.getActionModeWrapper(mode)
-        (this.owner as ActionMode.Callback).onDestroyActionMode(actionModeWrapper)
-    }
-
-    fun findFragmentByTag(who: String): FragmentNode? {
-        val holder = (this.context as HashMap<String, FragmentStateHolder?>)[who]
-        if (holder != null) {
-            return holder.fragment
-        }
-        return null
-    }
-
-    /**
-     * The search is depth-first through each active fragment's child manager. The first match
-     * wins.
-     */
-    fun findFragmentInHierarchy(who: String): FragmentNode? {
-        for (holder in (this.context as HashMap<String, FragmentStateHolder?>).values) {
-            if (holder != null) {
-                val fragment = holder.fragment
-                val found = if (who == fragment.who) {
-                    fragment
-                } else {
-                    fragment.childManager.store.findFragmentInHierarchy(who)
-                }
-                if (found != null) return found
-            }
-        }
-        return null
     }
 
     fun applyClickResult(
@@ -590,7 +380,7 @@ class OutboxHub : CompatActionModeCallback {
                 outbox.updateState(
                     event.eventId,
                     ClickDeliveryStates.RETRY_WAIT,
-                    QuavaNoContext.nowMillis() + max(60000L, QuavaNoStorage.backoffMillis(attempts)),
+                    System.currentTimeMillis() + max(60000L, QuavaNoStorage.backoffMillis(attempts)),
                     "PROTOCOL_UNCONFIRMED",
                 )
             } else if (result is Rejected) {
@@ -600,42 +390,11 @@ class OutboxHub : CompatActionModeCallback {
             outbox.updateState(
                 event.eventId,
                 ClickDeliveryStates.RETRY_WAIT,
-                QuavaNoContext.nowMillis() + QuavaNoStorage.backoffMillis(attempts),
+                System.currentTimeMillis() + QuavaNoStorage.backoffMillis(attempts),
                 result.reason,
             )
         }
         return QuavaNoDispatch(event.eventId, result)
-    }
-
-    /**
-     * Wrappers are matched by identity and added on first use. Nothing here ever removes one.
-     */
-    fun getActionModeWrapper(mode: CompatActionMode): ActionModeWrapper {
-        val wrappers = this.store as ArrayList<ActionModeWrapper?>
-        val size = wrappers.size
-        for (i in 0 until size) {
-            val existing = wrappers[i]
-            if (existing != null && existing.wrapped === mode) return existing
-        }
-        val wrapper = ActionModeWrapper(this.context as Context, mode)
-        wrappers.add(wrapper)
-        return wrapper
-    }
-
-    fun getActiveFragments(): ArrayList<FragmentStateHolder> {
-        val activeFragments = ArrayList<FragmentStateHolder>()
-        for (holder in (this.context as HashMap<String, FragmentStateHolder?>).values) {
-            if (holder != null) activeFragments.add(holder)
-        }
-        return activeFragments
-    }
-
-    fun getFragmentOrNulls(): ArrayList<FragmentNode?> {
-        val result = ArrayList<FragmentNode?>()
-        for (holder in (this.context as HashMap<String, FragmentStateHolder?>).values) {
-            result.add(holder?.fragment)
-        }
-        return result
     }
 
     /**
@@ -652,7 +411,7 @@ class OutboxHub : CompatActionModeCallback {
     fun getSystemIdInfo(id: WorkGenerationId): SystemIdRecord? {
         // Bind indexes are 1-based. The query and the cursor are released in finally, even when a
         // column lookup throws.
-        val query = SqlQuery.acquire(2, "SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?")
+        val query = SqlQuery.acquire("SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?", 2)
         val workSpecId = id.workSpecId
         if (workSpecId == null) {
             query.bindNull(1)
@@ -673,7 +432,7 @@ class OutboxHub : CompatActionModeCallback {
                 val storedWorkSpecId = if (!cursor.isNull(workSpecIdIndex)) cursor.getString(workSpecIdIndex) else null
                 val generation = cursor.getInt(generationIndex)
                 val systemId = cursor.getInt(systemIdIndex)
-                info = SystemIdRecord(storedWorkSpecId, generation, systemId)
+                info = SystemIdRecord(storedWorkSpecId!!, generation, systemId)
             }
         } finally {
             cursor.close()
@@ -688,49 +447,10 @@ class OutboxHub : CompatActionModeCallback {
         // The insert runs in its own transaction and is rolled back if the adapter throws.
         db.beginTransaction()
         try {
-            (this.context as EntityInsertAdapter).insert(info)
+            (this.context as EntityInsertAdapter<SystemIdRecord>).insert(info)
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
-        }
-    }
-
-    fun makeActive(holder: FragmentStateHolder) {
-        val fragment = holder.fragment
-        val who = fragment.who
-        val activeFragments = this.context as HashMap<String, FragmentStateHolder?>
-        // An existing non-null holder is never replaced.
-        if (activeFragments[who] != null) return
-        activeFragments[fragment.who] = holder
-        if (Log.isLoggable("FragmentManager", 2)) {
-            Log.v("FragmentManager", "Added fragment to active set $fragment")
-        }
-    }
-
-    fun makeInactive(holder: FragmentStateHolder) {
-        val fragment = holder.fragment
-        // A retained fragment is removed from the retainer even if it was not in the active set.
-        if (fragment.retainInstance) {
-            (this.registry as FragmentRetainer).removeRetained(fragment)
-        }
-        val activeFragments = this.context as HashMap<String, FragmentStateHolder?>
-        // A different holder registered under the same who is left alone.
-        if (activeFragments[fragment.who] !== holder) return
-        // The key is kept with a null value. getFragmentOrNulls still reports that slot as null.
-        if (activeFragments.put(fragment.who, null) == null) return
-        if (Log.isLoggable("FragmentManager", 2)) {
-            Log.v("FragmentManager", "Removed fragment from active set $fragment")
-        }
-    }
-
-    fun setupAccessibility(recyclerView: PagerRecyclerView) {
-        // The inner list is hidden from accessibility, so the pager itself exposes the page
-        // actions. AUTO is promoted to YES so services see it.
-        recyclerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
-        this.store = PagerDataObserver(1, this)
-        val viewPager2 = this.registry as ViewPager2
-        if (viewPager2.getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
-            viewPager2.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
         }
     }
 
@@ -739,14 +459,14 @@ class OutboxHub : CompatActionModeCallback {
         // Each startup step runs in its own runCatching. A failure records only the exception's
         // class name in errors, and later steps still run.
         runCatching {
-            StartupServices.initialize(this.owner as Context, this.registry as AttributionGateway)
+            StartupServices.INSTANCE.initialize(this.owner as Context, this.registry as AttributionGateway)
         }.exceptionOrNull()?.let { error ->
             errors.add("\u670d\u52a1\u521d\u59cb\u5316\u5931\u8d25: type=" + error.javaClass.simpleName)
         }
         // Without initialized services, the result falls back to the default line pool: its first
         // line and its size.
         if (!StartupServices.initialized) {
-            val defaults = LinePoolDefaults.lines
+            val defaults = LinePoolDefaults.defaultLinePool
             return StartupResult(false, defaults.first(), defaults.size, false, errors)
         }
         runCatching {
@@ -773,9 +493,9 @@ class OutboxHub : CompatActionModeCallback {
         // True only when the bootstrap produced lines and the pool was swapped in.
         val poolReplaced = runCatching {
             val update = (this.store as BootstrapLoader).load((this.owner as Context).applicationContext)
-            errors.addAll(update.errors)
-            if (!update.lines.isEmpty()) {
-                StartupServices.lineManager.replacePool(update.lines, update.source, update.version)
+            errors.addAll(update.warnings)
+            if (!update.linePool.isEmpty()) {
+                StartupServices.lineManager.updatePool(update.linePool, update.preferredIndex, update.expiresAt)
                 true
             } else {
                 errors.add("\u542f\u52a8 bootstrap \u5931\u8d25\u4e14\u65e0\u53ef\u7528\u771f\u5b9e\u7f13\u5b58")
@@ -788,10 +508,10 @@ class OutboxHub : CompatActionModeCallback {
                 "\u542f\u52a8\u7ebf\u8def\u6c60\u66ff\u6362\u5931\u8d25: type=" + error.javaClass.simpleName,
             )
         }.getOrDefault(false)
-        val snapshot = StartupServices.lineRepository.snapshot()
+        val snapshot = StartupServices.lineRepository.loadState()
         // Both flags carry poolReplaced. The line and the count come from the repository whatever
         // the bootstrap did.
-        return StartupResult(poolReplaced, snapshot.currentLine, snapshot.lines.size, poolReplaced, errors)
+        return StartupResult(poolReplaced, snapshot.currentBaseUrl, snapshot.linePool.size, poolReplaced, errors)
     }
 
     /**
@@ -802,57 +522,4 @@ class OutboxHub : CompatActionModeCallback {
         return if (value != null) savedStates.put(key, value) else savedStates.remove(key)
     }
 
-    fun updateAccessibilityActions() {
-        var backwardActionId = android.R.id.accessibilityActionPageLeft
-        val viewPager2 = this.registry as ViewPager2
-        ViewCompat2.removeAccessibilityAction(viewPager2, android.R.id.accessibilityActionPageLeft)
-        ViewCompat2.notifyAccessibilityStateChanged(viewPager2, 0)
-        ViewCompat2.removeAccessibilityAction(viewPager2, android.R.id.accessibilityActionPageRight)
-        ViewCompat2.notifyAccessibilityStateChanged(viewPager2, 0)
-        ViewCompat2.removeAccessibilityAction(viewPager2, android.R.id.accessibilityActionPageUp)
-        ViewCompat2.notifyAccessibilityStateChanged(viewPager2, 0)
-        ViewCompat2.removeAccessibilityAction(viewPager2, android.R.id.accessibilityActionPageDown)
-        ViewCompat2.notifyAccessibilityStateChanged(viewPager2, 0)
-        // All four page actions are cleared first. None is re-added when there is no adapter, the
-        // adapter is empty, or user input is disabled.
-        val adapter = viewPager2.getAdapter() ?: return
-        val adapterCount = adapter.getItemCount()
-        if (adapterCount == 0) return
-        if (!viewPager2.isUserInputEnabled()) return
-        val backwardCommand = this.context as PageScrollCommand
-        val forwardCommand = this.owner as PageScrollCommand
-        if (viewPager2.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) {
-            // 1 is View.LAYOUT_DIRECTION_RTL. In RTL, page-left moves forward and page-right moves
-            // back.
-            val isRtl = viewPager2.mLayoutManager.getLayoutDirection() == 1
-            val forwardActionId =
-                if (isRtl) android.R.id.accessibilityActionPageLeft else android.R.id.accessibilityActionPageRight
-            if (isRtl) {
-                backwardActionId = android.R.id.accessibilityActionPageRight
-            }
-            // Only the actions valid for the current position are added. For example, with 3 items
-            // at item 0, only forward is offered.
-            if (viewPager2.getCurrentItem() < adapterCount - 1) {
-                ViewCompat2.setAccessibilityAction(viewPager2, AccessibilityAction(forwardActionId), forwardCommand)
-            }
-            if (viewPager2.getCurrentItem() > 0) {
-                ViewCompat2.setAccessibilityAction(viewPager2, AccessibilityAction(backwardActionId), backwardCommand)
-            }
-        } else {
-            if (viewPager2.getCurrentItem() < adapterCount - 1) {
-                ViewCompat2.setAccessibilityAction(
-                    viewPager2,
-                    AccessibilityAction(android.R.id.accessibilityActionPageDown),
-                    forwardCommand,
-                )
-            }
-            if (viewPager2.getCurrentItem() > 0) {
-                ViewCompat2.setAccessibilityAction(
-                    viewPager2,
-                    AccessibilityAction(android.R.id.accessibilityActionPageUp),
-                    backwardCommand,
-                )
-            }
-        }
-    }
 }
