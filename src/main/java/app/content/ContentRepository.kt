@@ -61,7 +61,7 @@ class ContentRepository {
         is ListPageKey -> readSection(trigger.productId, trigger.limit).associate { it.id to ProductMediaImages(it.image, emptyList<MediaTarget>()) }
         is ProductDetail -> call { it.getDetail(trigger.productId) }.detail?.let { detail -> mapOf(trigger.productId to ProductMediaImages(
             CommonUtils.parseMediaTarget(detail.imgMedia, "", Build.VERSION.SDK_INT, false),
-            CommonUtils.parseMediaTargets(detail.galleryMedia, arrayListOf(), Build.VERSION.SDK_INT, false))) }.orEmpty()
+            CommonUtils.parseMediaTargets(detail.galleryMedia, arrayListOf<String>(), Build.VERSION.SDK_INT, false))) }.orEmpty()
         else -> emptyMap()
     })
 
