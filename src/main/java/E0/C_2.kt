@@ -181,21 +181,6 @@ abstract class C_2 : U.j {
         }
 
         @JvmStatic
-        fun J(urls: List<String>, disabled: Boolean): Boolean {
-            // False when disabled or empty. Otherwise true only on an exact normalised host match,
-            // so subdomains do not count.
-            if (!disabled && !urls.isEmpty()) {
-                for (url in urls) {
-                    if (q(url) == "control.app.example") {
-                        return true
-                    }
-                }
-                return false
-            }
-            return false
-        }
-
-        @JvmStatic
         fun N(direction: Int, source: Rect, dest: Rect): Int {
             // Gap along the direction of travel, never negative. Moving left from source.left 100
             // to dest.right 60 gives 40; overlapping rectangles give 0.
@@ -663,21 +648,6 @@ abstract class C_2 : U.j {
         }
 
         @JvmStatic
-        fun f0(rawUrls: List<String>): Boolean {
-            if (rawUrls.isEmpty()) {
-                return false
-            }
-            // Each URL's normalised host must match the known set exactly.
-            for (url in rawUrls) {
-                val host = q(url)
-                if (HostLists.knownHosts.contains(host)) {
-                    return true
-                }
-            }
-            return false
-        }
-
-        @JvmStatic
         fun g(direction: Int, rect1: Rect, rect2: Rect): Boolean {
             // True when the two rectangles overlap across the direction of travel; touching edges
             // count as overlap.
@@ -986,20 +956,6 @@ abstract class C_2 : U.j {
             // For anything other than an Activity or a Dialog, the view's unhandled-key path runs
             // first, then the component.
             return view != null && S_2.b(view, event) || component.c(event)
-        }
-
-        @JvmStatic
-        fun q(url: String): String {
-            // Blank or unparsable input yields an empty string. A scheme is added when missing so
-            // that a bare host parses as a host: " Example.COM/a " gives "example.com".
-            val trimmed = url.trim()
-            if (trimmed.isBlank()) {
-                return ""
-            }
-            return runCatching {
-                val withScheme = if (!trimmed.contains("://")) "https://".plus(trimmed) else trimmed
-                URI(withScheme).host?.lowercase() ?: ""
-            }.getOrDefault("")
         }
 
         @JvmStatic

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.font.CompatUtils;
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -353,50 +353,50 @@ public final class HomeFragment extends Fragment {
         // Holds the ID being looked up, so a failure reports the first view not found in this
         // order.
         int missingId = 2131230855;
-        LinearLayout contentLayout = (LinearLayout) CompatUtils.findChildViewById(view, 2131230855);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131230855);
         if (contentLayout != null) {
             missingId = 2131230954;
-            ViewPager2 bannerPager = (ViewPager2) CompatUtils.findChildViewById(view, 2131230954);
+            ViewPager2 bannerPager = (ViewPager2) ViewBindings.findChildViewById(view, 2131230954);
             if (bannerPager != null) {
                 missingId = 2131230955;
-                LinearLayout cityRow = (LinearLayout) CompatUtils.findChildViewById(view, 2131230955);
+                LinearLayout cityRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131230955);
                 if (cityRow != null) {
                     missingId = 2131230956;
-                    GridLayout grid = (GridLayout) CompatUtils.findChildViewById(view, 2131230956);
+                    GridLayout grid = (GridLayout) ViewBindings.findChildViewById(view, 2131230956);
                     if (grid != null) {
                         missingId = 2131230957;
-                        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) CompatUtils.findChildViewById(view, 2131230957);
+                        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131230957);
                         if (swipeRefresh != null) {
                             missingId = 2131230994;
                             // This view must exist but is not kept in the binding.
-                            if (CompatUtils.findChildViewById(view, 2131230994) != null) {
+                            if (ViewBindings.findChildViewById(view, 2131230994) != null) {
                                 missingId = 2131231026;
-                                ProgressBar loadingPanel = (ProgressBar) CompatUtils.findChildViewById(view, 2131231026);
+                                ProgressBar loadingPanel = (ProgressBar) ViewBindings.findChildViewById(view, 2131231026);
                                 if (loadingPanel != null) {
                                     missingId = 2131231117;
-                                    View includedView = CompatUtils.findChildViewById(view, 2131231117);
+                                    View includedView = ViewBindings.findChildViewById(view, 2131231117);
                                     if (includedView != null) {
                                         IncludePageMarqueeBinding.bind(includedView);
                                         missingId = 2131231163;
-                                        LinearLayout skeletonRow = (LinearLayout) CompatUtils.findChildViewById(view, 2131231163);
+                                        LinearLayout skeletonRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131231163);
                                         if (skeletonRow != null) {
                                             missingId = 2131231177;
-                                            RecyclerView products = (RecyclerView) CompatUtils.findChildViewById(view, 2131231177);
+                                            RecyclerView products = (RecyclerView) ViewBindings.findChildViewById(view, 2131231177);
                                             if (products != null) {
                                                 missingId = 2131231237;
-                                                FrameLayout stateOverlay = (FrameLayout) CompatUtils.findChildViewById(view, 2131231237);
+                                                FrameLayout stateOverlay = (FrameLayout) ViewBindings.findChildViewById(view, 2131231237);
                                                 if (stateOverlay != null) {
                                                     missingId = 2131231326;
-                                                    TextView cityTitle = (TextView) CompatUtils.findChildViewById(view, 2131231326);
+                                                    TextView cityTitle = (TextView) ViewBindings.findChildViewById(view, 2131231326);
                                                     if (cityTitle != null) {
                                                         missingId = 2131231340;
-                                                        TextView recommendTitle = (TextView) CompatUtils.findChildViewById(view, 2131231340);
+                                                        TextView recommendTitle = (TextView) ViewBindings.findChildViewById(view, 2131231340);
                                                         if (recommendTitle != null) {
                                                             missingId = 2131231341;
-                                                            TextView title = (TextView) CompatUtils.findChildViewById(view, 2131231341);
+                                                            TextView title = (TextView) ViewBindings.findChildViewById(view, 2131231341);
                                                             if (title != null) {
                                                                 missingId = 2131231349;
-                                                                TextView stateText = (TextView) CompatUtils.findChildViewById(view, 2131231349);
+                                                                TextView stateText = (TextView) ViewBindings.findChildViewById(view, 2131231349);
                                                                 if (stateText != null) {
                                                                     ConstraintLayout root;
                                                                     // binding is set only after every required view was

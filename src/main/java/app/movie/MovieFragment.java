@@ -1,6 +1,6 @@
 package app.movie;
 
-import app.font.CompatUtils;
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -141,37 +141,37 @@ public final class MovieFragment extends Fragment {
         // viewId always holds the id of the lookup in progress. On failure the message therefore
         // names the first missing view.
         int viewId = 2131231070;
-        LinearLayout movieCityRow = (LinearLayout) CompatUtils.findChildViewById(inflate, 2131231070);
+        LinearLayout movieCityRow = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131231070);
         if (movieCityRow != null) {
             viewId = 2131231071;
-            LinearLayout movieContentLayout = (LinearLayout) CompatUtils.findChildViewById(inflate, 2131231071);
+            LinearLayout movieContentLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131231071);
             if (movieContentLayout != null) {
                 viewId = 2131231072;
-                GridLayout movieGrid = (GridLayout) CompatUtils.findChildViewById(inflate, 2131231072);
+                GridLayout movieGrid = (GridLayout) ViewBindings.findChildViewById(inflate, 2131231072);
                 if (movieGrid != null) {
                     viewId = 2131231073;
-                    LinearLayout movieRecommendRow = (LinearLayout) CompatUtils.findChildViewById(inflate, 2131231073);
+                    LinearLayout movieRecommendRow = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131231073);
                     if (movieRecommendRow != null) {
                         viewId = 2131231074;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) CompatUtils.findChildViewById(inflate, 2131231074);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(inflate, 2131231074);
                         if (swipeRefreshLayout != null) {
                             viewId = 2131231075;
                             // This view only has to exist. It is not kept in the binding.
-                            if (CompatUtils.findChildViewById(inflate, 2131231075) != null) {
+                            if (ViewBindings.findChildViewById(inflate, 2131231075) != null) {
                                 viewId = 2131231117;
-                                View moviePageMarquee = CompatUtils.findChildViewById(inflate, 2131231117);
+                                View moviePageMarquee = ViewBindings.findChildViewById(inflate, 2131231117);
                                 if (moviePageMarquee != null) {
                                     // The bind result is discarded, so this only checks that the
                                     // include can be bound.
                                     IncludePageMarqueeBinding.bind(moviePageMarquee);
                                     viewId = 2131231335;
-                                    TextView tvMovieCityTitle = (TextView) CompatUtils.findChildViewById(inflate, 2131231335);
+                                    TextView tvMovieCityTitle = (TextView) ViewBindings.findChildViewById(inflate, 2131231335);
                                     if (tvMovieCityTitle != null) {
                                         viewId = 2131231336;
-                                        TextView tvMovieEmpty = (TextView) CompatUtils.findChildViewById(inflate, 2131231336);
+                                        TextView tvMovieEmpty = (TextView) ViewBindings.findChildViewById(inflate, 2131231336);
                                         if (tvMovieEmpty != null) {
                                             viewId = 2131231337;
-                                            TextView tvMovieRecommendTitle = (TextView) CompatUtils.findChildViewById(inflate, 2131231337);
+                                            TextView tvMovieRecommendTitle = (TextView) ViewBindings.findChildViewById(inflate, 2131231337);
                                             if (tvMovieRecommendTitle != null) {
                                                 this.binding = new FragmentMovieBinding((ConstraintLayout) inflate, movieCityRow, movieContentLayout, movieGrid, movieRecommendRow, swipeRefreshLayout, tvMovieCityTitle, tvMovieEmpty, tvMovieRecommendTitle);
                                                 ConstraintLayout root = (ConstraintLayout) inflate;

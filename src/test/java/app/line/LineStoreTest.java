@@ -67,6 +67,18 @@ public class LineStoreTest {
     }
 
     @Test
+    public void aCachedPoolWithABlockedHostOrAnUnsignedControlHostIsDropped() {
+        long expiresAt = System.currentTimeMillis() / 1000 + 3600;
+        store().selectPool(Arrays.asList(C), null, 0, expiresAt);
+        prefs.edit().putString("line_pool", "[\"https://blocked-one.example/\"]").commit();
+        assertEquals(Arrays.asList(A, B), store().loadState().linePool);
+        // The control host passes only in the pool that was saved with its signed copy.
+        store().selectPool(Arrays.asList(C), null, 0, expiresAt);
+        prefs.edit().putString("line_pool", "[\"https://control.app.example/\"]").commit();
+        assertEquals(Arrays.asList(A, B), store().loadState().linePool);
+    }
+
+    @Test
     public void failuresSwitchLinesBlockARepeatedFailureAndTellTheClient() {
         FailoverManager manager = new FailoverManager(store());
         RetryingApiClient client = new RetryingApiClient(manager, new ApiServiceFactory());

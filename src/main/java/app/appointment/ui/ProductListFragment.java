@@ -1,7 +1,7 @@
 package app.appointment.ui;
 
 
-import app.font.CompatUtils;
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -118,27 +118,27 @@ public final class ProductListFragment extends Fragment {
         Intrinsics.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(R.layout.fragment_appoint_list, container, false);
         int id = R.id.appoint_list_container;
-        LinearLayout linearLayout = (LinearLayout) CompatUtils.findChildViewById(view, R.id.appoint_list_container);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.appoint_list_container);
         if (linearLayout != null) {
             id = R.id.loading_shields_root;
-            LinearLayout linearLayout2 = (LinearLayout) CompatUtils.findChildViewById(view, R.id.loading_shields_root);
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.loading_shields_root);
             if (linearLayout2 != null) {
                 id = R.id.swipe_refresh;
-                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) CompatUtils.findChildViewById(view, R.id.swipe_refresh);
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipe_refresh);
                 if (swipeRefreshLayout != null) {
                     id = R.id.titlebar_empty_filler;
-                    TextView textView = (TextView) CompatUtils.findChildViewById(view, R.id.titlebar_empty_filler);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.titlebar_empty_filler);
                     if (textView != null) {
                         id = R.id.tv_appoint_category_badge;
-                        if (CompatUtils.findChildViewById(view, R.id.tv_appoint_category_badge) != null) {
+                        if (ViewBindings.findChildViewById(view, R.id.tv_appoint_category_badge) != null) {
                             id = 2131231117;
-                            View view2 = CompatUtils.findChildViewById(view, 2131231117);
+                            View view2 = ViewBindings.findChildViewById(view, 2131231117);
                             if (view2 != null) {
                                 // The included layout goes through IncludeBinding, but its result
                                 // is not stored.
                                 IncludePageMarqueeBinding.bind(view2);
                                 id = R.id.tv_appoint_empty;
-                                TextView textView2 = (TextView) CompatUtils.findChildViewById(view, R.id.tv_appoint_empty);
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_appoint_empty);
                                 if (textView2 != null) {
                                     ConstraintLayout constraintLayout = (ConstraintLayout) view;
                                     this.binding = new FragmentAppointListBinding(constraintLayout, linearLayout, linearLayout2, swipeRefreshLayout, textView2);

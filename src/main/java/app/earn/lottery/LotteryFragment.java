@@ -10,7 +10,7 @@ package app.earn.lottery;
 
 
 
-import app.font.CompatUtils;
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -109,26 +109,26 @@ public final class LotteryFragment extends Fragment {
         Intrinsics.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(2131427385, container, false);
         int i = 2131231027;
-        LinearLayout lotteryContentLayout = (LinearLayout) CompatUtils.findChildViewById(view, 2131231027);
+        LinearLayout lotteryContentLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131231027);
         if (lotteryContentLayout != null) {
           i = 2131231028;
-          GridLayout lotteryGrid = (GridLayout) CompatUtils.findChildViewById(view, 2131231028);
+          GridLayout lotteryGrid = (GridLayout) ViewBindings.findChildViewById(view, 2131231028);
           if (lotteryGrid != null) {
             i = 2131231029;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) CompatUtils.findChildViewById(view, 2131231029);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131231029);
             if (swipeRefreshLayout != null) {
               i = 2131231030;
-              if (((TextView) CompatUtils.findChildViewById(view, 2131231030)) != null) {
+              if (((TextView) ViewBindings.findChildViewById(view, 2131231030)) != null) {
                 i = 2131231031;
-                if (CompatUtils.findChildViewById(view, 2131231031) != null) {
+                if (ViewBindings.findChildViewById(view, 2131231031) != null) {
                   i = 2131231117;
-                  View includedLayout = CompatUtils.findChildViewById(view, 2131231117);
+                  View includedLayout = ViewBindings.findChildViewById(view, 2131231117);
                   if (includedLayout != null) {
                     // The result of ViewHelper.bind is discarded; only the lookup's success
                     // matters here.
                     IncludePageMarqueeBinding.bind(includedLayout);
                     i = 2131231330;
-                    TextView tvLotteryEmpty = (TextView) CompatUtils.findChildViewById(view, 2131231330);
+                    TextView tvLotteryEmpty = (TextView) ViewBindings.findChildViewById(view, 2131231330);
                     if (tvLotteryEmpty != null) {
                       // Reached only when all seven lookups returned non-null views.
                       FragmentLotteryBinding fragmentBinding = new FragmentLotteryBinding((ConstraintLayout) view, lotteryContentLayout, lotteryGrid, swipeRefreshLayout, tvLotteryEmpty);

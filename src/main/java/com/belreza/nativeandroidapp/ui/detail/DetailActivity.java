@@ -1,6 +1,6 @@
 package com.belreza.nativeandroidapp.ui.detail;
 
-import app.font.CompatUtils;
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -336,68 +336,68 @@ public final class DetailActivity extends AppCompatActivity {
         // missingId is updated before each lookup, so the exception at the end names the first
         // view the layout lacks.
         int missingId = R.id.btnPrimaryAction;
-        MaterialButton btnPrimaryAction = (MaterialButton) CompatUtils.findChildViewById(viewInflate, R.id.btnPrimaryAction);
+        MaterialButton btnPrimaryAction = (MaterialButton) ViewBindings.findChildViewById(viewInflate, R.id.btnPrimaryAction);
         if (btnPrimaryAction != null) {
             missingId = R.id.detailRecommendRows;
-            LinearLayout detailRecommendRows = (LinearLayout) CompatUtils.findChildViewById(viewInflate, R.id.detailRecommendRows);
+            LinearLayout detailRecommendRows = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.detailRecommendRows);
             if (detailRecommendRows != null) {
                 missingId = R.id.detailRecommendSection;
-                LinearLayout detailRecommendSection = (LinearLayout) CompatUtils.findChildViewById(viewInflate, R.id.detailRecommendSection);
+                LinearLayout detailRecommendSection = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.detailRecommendSection);
                 if (detailRecommendSection != null) {
                     missingId = R.id.detailSectionD;
-                    LinearLayout detailSectionD = (LinearLayout) CompatUtils.findChildViewById(viewInflate, R.id.detailSectionD);
+                    LinearLayout detailSectionD = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.detailSectionD);
                     if (detailSectionD != null) {
                         missingId = R.id.ivBack;
-                        ImageView ivBack = (ImageView) CompatUtils.findChildViewById(viewInflate, R.id.ivBack);
+                        ImageView ivBack = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.ivBack);
                         if (ivBack != null) {
                             missingId = R.id.ivDetailHero;
-                            ImageView ivDetailHero = (ImageView) CompatUtils.findChildViewById(viewInflate, R.id.ivDetailHero);
+                            ImageView ivDetailHero = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.ivDetailHero);
                             if (ivDetailHero != null) {
                                 missingId = R.id.ivDetailIcon;
                                 // ivDetailIcon, topActionBar, tvAuthorBadge and tvFallbackUid are
                                 // only checked for presence; the binding does not store them.
-                                if (((ImageView) CompatUtils.findChildViewById(viewInflate, R.id.ivDetailIcon)) != null) {
+                                if (((ImageView) ViewBindings.findChildViewById(viewInflate, R.id.ivDetailIcon)) != null) {
                                     missingId = R.id.llActions;
-                                    LinearLayout llActions = (LinearLayout) CompatUtils.findChildViewById(viewInflate, R.id.llActions);
+                                    LinearLayout llActions = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.llActions);
                                     if (llActions != null) {
                                         missingId = R.id.rvRecommend;
-                                        RecyclerView rvRecommend = (RecyclerView) CompatUtils.findChildViewById(viewInflate, R.id.rvRecommend);
+                                        RecyclerView rvRecommend = (RecyclerView) ViewBindings.findChildViewById(viewInflate, R.id.rvRecommend);
                                         if (rvRecommend != null) {
                                             missingId = R.id.topActionBar;
-                                            if (((ConstraintLayout) CompatUtils.findChildViewById(viewInflate, R.id.topActionBar)) != null) {
+                                            if (((ConstraintLayout) ViewBindings.findChildViewById(viewInflate, R.id.topActionBar)) != null) {
                                                 missingId = R.id.tvAuthorBadge;
-                                                if (((TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvAuthorBadge)) != null) {
+                                                if (((TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvAuthorBadge)) != null) {
                                                     missingId = R.id.tvDesc;
-                                                    TextView tvDesc = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvDesc);
+                                                    TextView tvDesc = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvDesc);
                                                     if (tvDesc != null) {
                                                         missingId = R.id.tvDetailName;
-                                                        TextView tvDetailName = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvDetailName);
+                                                        TextView tvDetailName = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvDetailName);
                                                         if (tvDetailName != null) {
                                                             missingId = R.id.tvDetailPlus;
-                                                            TextView tvDetailPlus = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvDetailPlus);
+                                                            TextView tvDetailPlus = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvDetailPlus);
                                                             if (tvDetailPlus != null) {
                                                                 missingId = R.id.tvDetailSlogan;
-                                                                TextView tvDetailSlogan = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvDetailSlogan);
+                                                                TextView tvDetailSlogan = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvDetailSlogan);
                                                                 if (tvDetailSlogan != null) {
                                                                     missingId = R.id.tvFallbackLabel;
-                                                                    TextView tvFallbackLabel = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvFallbackLabel);
+                                                                    TextView tvFallbackLabel = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvFallbackLabel);
                                                                     if (tvFallbackLabel != null) {
                                                                         missingId = R.id.tvFallbackUid;
-                                                                        if (((TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvFallbackUid)) != null) {
+                                                                        if (((TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvFallbackUid)) != null) {
                                                                             missingId = R.id.tvFeature2;
-                                                                            TextView tvFeature2 = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvFeature2);
+                                                                            TextView tvFeature2 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvFeature2);
                                                                             if (tvFeature2 != null) {
                                                                                 missingId = R.id.tvFeature3;
-                                                                                TextView tvFeature3 = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvFeature3);
+                                                                                TextView tvFeature3 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvFeature3);
                                                                                 if (tvFeature3 != null) {
                                                                                     missingId = R.id.tvFollowerCount;
-                                                                                    TextView tvFollowerCount = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvFollowerCount);
+                                                                                    TextView tvFollowerCount = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvFollowerCount);
                                                                                     if (tvFollowerCount != null) {
                                                                                         missingId = R.id.tvFollowerLabel;
-                                                                                        TextView tvFollowerLabel = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvFollowerLabel);
+                                                                                        TextView tvFollowerLabel = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvFollowerLabel);
                                                                                         if (tvFollowerLabel != null) {
                                                                                             missingId = R.id.tvSecondaryAction;
-                                                                                            TextView tvSecondaryAction = (TextView) CompatUtils.findChildViewById(viewInflate, R.id.tvSecondaryAction);
+                                                                                            TextView tvSecondaryAction = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tvSecondaryAction);
                                                                                             if (tvSecondaryAction != null) {
                                                                                                 ConstraintLayout constraintLayout = (ConstraintLayout) viewInflate;
                                                                                                 // The binding must be assigned before any other
