@@ -18,10 +18,10 @@ public final class RefreshRunnable implements Runnable {
   public final void run() {
     switch (mode) {
       case 0:
-        fragment.refresh();
+        fragment.loadHome(true);
         return;
       default:
-        fragment.refresh();
+        fragment.loadHome(true);
         return;
     }
   }

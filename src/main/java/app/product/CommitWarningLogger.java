@@ -2,7 +2,7 @@ package app.product;
 
 import android.util.Log;
 
-public final class CommitWarningLogger extends I2.j implements H2.a_2 {
+public final class CommitWarningLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final CommitWarningLogger INSTANCE = new CommitWarningLogger(0);
 
     /**
@@ -11,7 +11,7 @@ public final class CommitWarningLogger extends I2.j implements H2.a_2 {
     @Override
     public final Object invoke() {
         Log.w("ProductClickNavigator", "CLICK_LOCAL_COMMIT_NOT_CONFIRMED_BEFORE_NAVIGATION");
-        return t2.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public CommitWarningLogger(int arity) {
