@@ -6,9 +6,9 @@ package app.media;
 public final class EpochValue {
     public final long epoch;
 
-    public final S2.F_2 value;
+    public final kotlinx.coroutines.Deferred value;
 
-    public EpochValue(long epoch, S2.G_2 value) {
+    public EpochValue(long epoch, kotlinx.coroutines.CompletableDeferred value) {
         this.epoch = epoch;
         this.value = value;
     }

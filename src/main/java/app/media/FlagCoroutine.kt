@@ -12,7 +12,7 @@ class FlagCoroutine(
      * Suspends the caller until the transition returns on the Default dispatcher.
      */
     suspend fun run() = withContext(Dispatchers.Default) {
-        controller.transition(enabled, starvationMode = false, playersOnly = false)
+        controller.handle(enabled, false, false)
     }
 
 }

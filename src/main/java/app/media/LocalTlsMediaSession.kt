@@ -1,5 +1,6 @@
 package app.media
 
+import android.content.Context
 import api.signing.SigningCredential
 import app.media.envelope.CancellationToken
 import app.media.envelope.DecodeBudget
@@ -13,6 +14,7 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.coroutineScope
@@ -50,17 +52,52 @@ class LocalTlsMediaSession(
     /** Ciphertext comes only from the trusted upload origins, by a plain GET of its blob path. */
     private val ciphertextClient = client.newBuilder().addInterceptor(CiphertextOriginInterceptor.instance).build()
 
+    /**
+     * The live media identity: the install's signing credential as the store last read it. A change
+     * of it resets the identity, and with it the media caches and the image views (onReset).
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val keyLoader = PendingStore(owners.incrementAndGet(), credentials as (Any?, Any?) -> Any?,
+        MainThreadClearTask(this, 1)) { _: Any? -> watch?.close() }
+
+    @Volatile
+    private var watch: PrefsListenerRegistration? = null
+
     @Volatile
     private var closed = false
 
     fun isOpen(): Boolean = !closed
 
-    fun isCurrentIdentity(identity: String?): Boolean = !closed && identity == namespace
+    /** The live identity's namespace; null while the credential is unread, changed or expired, or once closed. */
+    fun currentNamespace(): String? = if (closed) null else keyLoader.peekLive()?.namespace
+
+    /** The live namespace, the credential read first if there is none; null without a credential. */
+    suspend fun resolveKeyId(): String? = currentNamespace() ?: FlagCoroutine(false, keyLoader).run().let { currentNamespace() }
+
+    fun isCurrentIdentity(identity: String?): Boolean = identity != null && identity == currentNamespace()
+
+    /**
+     * Follows the install's credential in its two preference files: a new signing credential
+     * (SecureCredentialStore's signing_* values) resets the identity, a new binding in the
+     * attribution store has it read again. Then asks for the first read.
+     */
+    fun watchCredential(context: Context?) {
+        if (context != null) {
+            val binding = context.getSharedPreferences("install_attribution_store", Context.MODE_PRIVATE)
+            val signing = context.getSharedPreferences("api_credential_secure_store", Context.MODE_PRIVATE)
+            val listener = SigningChangeListener(ReleaseLoop(keyLoader, 0), binding, BINDING_KEYS, signing, ReleaseLoop(keyLoader, 1))
+            binding.registerOnSharedPreferenceChangeListener(listener)
+            signing.registerOnSharedPreferenceChangeListener(listener)
+            watch = PrefsListenerRegistration(binding, listener, signing)
+        }
+        ReleaseLoop(keyLoader, 0).invoke()
+    }
 
     fun close() {
         closed = true
         tokens.close()
         diskWriter?.close()
+        keyLoader.launchCleanup()
     }
 
     /**
@@ -179,6 +216,9 @@ class LocalTlsMediaSession(
     override fun toString(): String = "LocalTlsMediaSession(redacted)"
 
     companion object {
+        private val owners = AtomicLong()
+        /** AttributionStore's keys of the credential's binding. */
+        private val BINDING_KEYS = setOf("app_install_id", "install_claim_id", "channel_no", "sub_channel_no")
         private val DENIALS = setOf("SESSION_DENIED", "CREDENTIAL_DENIED", "CREDENTIAL_ROTATED")
         private val RETRYABLE = setOf("MEDIA_IO_RETRYABLE", "TLS_OR_IO_FAILURE")
 

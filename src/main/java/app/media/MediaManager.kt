@@ -42,10 +42,10 @@ object MediaManager {
     @JvmField @Volatile var instance: LocalTlsMediaSession? = null
 
     @JvmStatic
-    fun currentProfile(): String = instance?.namespace ?: PENDING
+    fun currentProfile(): String = instance?.currentNamespace() ?: PENDING
 
     @JvmStatic
-    fun resolveIdentity(): String = currentProfile()
+    suspend fun resolveIdentity(): String = instance?.resolveKeyId() ?: PENDING
 
     /** The application context, noted at start (MediaImageLoader.install) or by the first load. */
     @JvmField @Volatile var appContext: Context? = null
@@ -63,7 +63,7 @@ object MediaManager {
     @JvmStatic
     suspend fun fetchResource(target: PendingMediaTarget): MediaTarget = PendingTarget(target)
 
-    fun hasNamespace(namespace: String?): Boolean = namespace != null && instance?.namespace == namespace
+    fun hasNamespace(namespace: String?): Boolean = namespace != null && instance?.currentNamespace() == namespace
 
     /**
      * Checks the bootstrap's signed media config and, when it verifies and names other origins or
@@ -96,6 +96,7 @@ object MediaManager {
         old?.close()
         // A new identity: the disk queue restarts, the views reload and the old caches are cleared.
         MainThreadClearTask(session, 1).invoke()
+        session.watchCredential(context)
         return true
     }
 

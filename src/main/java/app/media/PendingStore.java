@@ -4,6 +4,20 @@ import java.io.Closeable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
+
 /**
  * All mutable state sits in one SyncState swapped by compare-and-set. A closed state is final, and
  * every path checks it first.
@@ -13,20 +27,20 @@ public final class PendingStore implements Closeable {
     public long generation;
     public final long maxAge;
     public final long minTtl;
-    public final H2.l_2 onEvict;
-    public final H2.a_2 onReset;
+    public final Function1 onEvict;
+    public final Function0 onReset;
     public final long ownerId;
-    public final H2.p_2 fetchFn;
-    public final H2.a_2 staleClock;
-    public final X2.e scope;
+    public final Function2 fetchFn;
+    public final Function0 staleClock;
+    public final CoroutineScope scope;
     public final AtomicReference stateRef;
-    public final U2.e requests;
-    public final U2.e replies;
-    public final H2.a_2 fetchCall;
+    public final Channel requests;
+    public final Channel replies;
+    public final Function0 fetchCall;
     public final Object lock;
     public final AtomicBoolean closing;
 
-    public PendingStore(long ownerId, H2.p_2 fetchFn, MainThreadClearTask onReset, H2.l_2 onEvict) {
+    public PendingStore(long ownerId, Function2 fetchFn, MainThreadClearTask onReset, Function1 onEvict) {
         ClockSource secondsWallclock = ClockSource.SECONDS_WALL_ALT;
         ClockSource millisMonotonic = ClockSource.MILLIS_MONOTONIC;
         this.ownerId = ownerId;
@@ -37,15 +51,15 @@ public final class PendingStore implements Closeable {
         this.minTtl = 300L;
         this.maxAge = 30000L;
         this.staleClock = millisMonotonic;
-        this.scope = S2.C_2.b(u2.w_2.D(S2.C_2.d(), S2.K_2.b));
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
         // Starts at epoch 0, with the key derived from that epoch.
         this.stateRef = new AtomicReference<>(new SyncState(0L, keyFor(0L), 0L, 0L, 0L, null, false, 0L, 504));
         this.lock = new Object();
-        this.requests = a.a_2.a(-1, null, 6);
-        this.replies = a.a_2.a(-1, null, 6);
+        this.requests = ChannelKt.Channel(Channel.CONFLATED, BufferOverflow.SUSPEND, null);
+        this.replies = ChannelKt.Channel(Channel.CONFLATED, BufferOverflow.SUSPEND, null);
         this.closing = new AtomicBoolean(false);
         // The request loop starts in the constructor and ends when close cancels the scope.
-        S2.C_2.v(this.scope, null, null, new RequestLoop(this, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RequestLoop(this, null));
     }
 
     /**
@@ -55,7 +69,7 @@ public final class PendingStore implements Closeable {
         while (true) {
             AtomicReference atomicReference = store.stateRef;
             SyncState current = (SyncState) atomicReference.get();
-            if (current.closed || current.highWater >= value) {
+            if (current.closed || current.forceSatisfied >= value) {
                 return;
             }
             // On a lost compare-and-set the outer loop re-reads, so a concurrent raise or close is
@@ -73,7 +87,7 @@ public final class PendingStore implements Closeable {
         synchronized (store.lock) {
             // Cleared only if the slot still holds this exact value, so a newer job set meanwhile
             // is kept.
-            if (store.activeJob == value && ((S2.q0_2) value.job).X()) {
+            if (store.activeJob == value && value.value.isCompleted()) {
                 store.activeJob = null;
             }
         }
@@ -116,9 +130,9 @@ public final class PendingStore implements Closeable {
                     // Only the thread whose swap wins runs these side effects, so onReset runs
                     // once per close.
                     this.onReset.invoke();
-                    this.requests.m(null);
-                    this.replies.m(null);
-                    S2.C_2.g(this.scope);
+                    this.requests.close(null);
+                    this.replies.close(null);
+                    CoroutineScopeKt.cancel(this.scope, null);
                     return;
                 }
             } while (atomicReference.get() == stateA);
@@ -129,7 +143,7 @@ public final class PendingStore implements Closeable {
         // The closing flag lets at most one cleanup task start.
         if (!((SyncState) this.stateRef.get()).closed && this.closing.compareAndSet(false, true)) {
             CleanupTask cleanupTask = new CleanupTask(this, null);
-            S2.C_2.v(this.scope, null, null, cleanupTask, 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, cleanupTask);
         }
     }
 
@@ -153,7 +167,7 @@ public final class PendingStore implements Closeable {
                 verified = null;
             }
             if (verified != null) {
-                token = verified.token;
+                token = verified.credentialDigest;
             }
         }
         return token;
@@ -169,12 +183,12 @@ public final class PendingStore implements Closeable {
         }
         long nextEpoch = state.epoch + 1L;
         String key = keyFor(nextEpoch);
-        long retries = (long) (retry ? 1 : 0) + state.retries;
+        long retries = (long) (retry ? 1 : 0) + state.forceRequested;
         // Bumping authorityEpoch makes peekLive ignore any credential whose ready epoch no longer
         // matches.
         long authorityEpoch = state.authorityEpoch + (long) (bumpAuthority ? 1 : 0);
-        long counter = state.counter;
-        long highWater = state.highWater;
+        long counter = state.credentialReadSequence;
+        long highWater = state.forceSatisfied;
         VerifiedCredential verified = state.verified;
         SyncState next = new SyncState(nextEpoch, key, retries, highWater, authorityEpoch, verified, false, counter, 128);
         AtomicReference atomicReference = this.stateRef;
@@ -185,11 +199,11 @@ public final class PendingStore implements Closeable {
                 if (bumpAuthority) {
                     this.onReset.invoke();
                 }
-                t2.l_2 unit = t2.l_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 if (notifyRequests) {
-                    this.requests.n(unit);
+                    this.requests.offer(unit);
                 }
-                this.replies.n(unit);
+                this.replies.offer(unit);
                 return true;
             }
         } while (atomicReference.get() == state);
@@ -230,7 +244,7 @@ public final class PendingStore implements Closeable {
                 return null;
             }
         }
-        return ready;
+        return current;
     }
 
     /**

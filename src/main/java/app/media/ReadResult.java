@@ -1,7 +1,6 @@
 package app.media;
 
 import api.signing.SigningCredential;
-import app.util.FieldStringAppender;
 
 /**
  * A value type compared on all four fields.
@@ -39,7 +38,7 @@ public final class ReadResult {
     public final int hashCode() {
         // credential is added last and may be null, in which case it contributes 0. The three
         // longs are folded together with multiplier 31.
-        return FieldStringAppender.hashCombine(this.sequence, FieldStringAppender.hashCombine(this.authorityAtRead, Long.hashCode(this.epoch) * 31, 31), 31)
+        return ((Long.hashCode(this.epoch) * 31 + Long.hashCode(this.authorityAtRead)) * 31 + Long.hashCode(this.sequence)) * 31
                 + (this.credential == null ? 0 : this.credential.hashCode());
     }
 

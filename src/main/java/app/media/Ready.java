@@ -1,6 +1,5 @@
 package app.media;
 
-import app.util.FieldStringAppender;
 
 /**
  * A value type compared on namespace, expiresAt and epoch.
@@ -32,7 +31,7 @@ public final class Ready {
     public final int hashCode() {
         // namespace is dereferenced here, so a null namespace throws. epoch is added last without
         // a multiplier.
-        return Long.hashCode(epoch) + FieldStringAppender.hashCombine(expiresAt, namespace.hashCode() * 31, 31);
+        return Long.hashCode(epoch) + (namespace.hashCode() * 31 + Long.hashCode(expiresAt)) * 31;
     }
 
     @Override

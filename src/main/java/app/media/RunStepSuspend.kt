@@ -1,7 +1,7 @@
 package app.media
 
-private suspend fun CancelControl.runStep(owner: S2.o_2): Boolean {
+private suspend fun PendingStore.runStep(owner: kotlinx.coroutines.Deferred<*>): Boolean {
 	// Always returns true once this returns; a throw propagates.
-	owner.D()
+	owner.await()
 	return true
 }

@@ -1,8 +1,8 @@
 package app.media
 
-import app.client.ClientConfig
+import coil.request.Options
 
-internal class SignOutContinuation(private val client: ClientConfig) {
+internal class SignOutContinuation(private val client: Options) {
     suspend fun run(): Any? {
         // Attribution is set up before identity is resolved.
         MediaManager.setupAttribution(client.context)

@@ -6,7 +6,7 @@ package app.media;
  */
 public final class SyncState {
     public final long epoch;
-    public final ReadyStatus ready;
+    public final Ready ready;
     public final String pendingNamespace;
     public final long forceRequested;
     public final long forceSatisfied;
@@ -17,7 +17,7 @@ public final class SyncState {
      * Parameter order differs from field order: authorityEpoch comes between forceSatisfied and
      * verified.
      */
-    public SyncState(final long epoch, final ReadyStatus ready, final String pendingNamespace, final long forceRequested, final long forceSatisfied, final long authorityEpoch, final VerifiedCredential verified, final boolean closed, final long credentialReadSequence) {
+    public SyncState(final long epoch, final Ready ready, final String pendingNamespace, final long forceRequested, final long forceSatisfied, final long authorityEpoch, final VerifiedCredential verified, final boolean closed, final long credentialReadSequence) {
         super();
         this.epoch = epoch;
         this.ready = ready;
@@ -37,7 +37,7 @@ public final class SyncState {
      * Copies {@code priority}; a set bit in {@code mask} keeps the original's value of that field
      * instead of the given one.
      */
-    public static SyncState copy(final SyncState priority, ReadyStatus ready, long forceSatisfied, long authorityEpoch, VerifiedCredential verified, long credentialReadSequence, final int mask) {
+    public static SyncState copy(final SyncState priority, Ready ready, long forceSatisfied, long authorityEpoch, VerifiedCredential verified, long credentialReadSequence, final int mask) {
         if ((0x2 & mask) != 0) {
             ready = priority.ready;
         }
@@ -79,10 +79,10 @@ public final class SyncState {
     @Override
     public final int hashCode() {
         final int i = Long.hashCode(this.epoch) * 31;
-        final ReadyStatus ready = this.ready;
+        final Ready ready = this.ready;
         // Folds fields in the same order equals compares them, with 31 as the multiplier. A null
         // ready or verified contributes 0.
-        return Long.hashCode(this.credentialReadSequence) + E.c_2.f(this.closed, (31 * (E.c_2.d(this.authorityEpoch, E.c_2.d(this.forceSatisfied, E.c_2.d(this.forceRequested, E.c_2.e(this.pendingNamespace, (31 * (i + (ready == null ? 0 : ready.hashCode()))), 31), 31), 31), 31) + (this.verified == null ? 0 : this.verified.hashCode()))), 31);
+        return java.util.Objects.hash(this.epoch, ready, this.pendingNamespace, this.forceRequested, this.forceSatisfied, this.authorityEpoch, this.verified, this.closed, this.credentialReadSequence);
     }
     
     @Override

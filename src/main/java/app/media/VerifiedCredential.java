@@ -6,9 +6,9 @@ package app.media;
 public final class VerifiedCredential {
     public final String identityDigest;
     public final String credentialDigest;
-    public final ReadyStatus ready;
+    public final Ready ready;
     
-    public VerifiedCredential(final String identityDigest, final String credentialDigest, final ReadyStatus ready) {
+    public VerifiedCredential(final String identityDigest, final String credentialDigest, final Ready ready) {
         super();
         this.identityDigest = identityDigest;
         this.credentialDigest = credentialDigest;
@@ -30,7 +30,7 @@ public final class VerifiedCredential {
     public final int hashCode() {
         // Requires identityDigest, credentialDigest and ready to be non-null, because each is
         // dereferenced here.
-        return this.ready.hashCode() + E.c_2.e(this.credentialDigest, (31 * this.identityDigest.hashCode()), 31);
+        return this.ready.hashCode() + (31 * this.identityDigest.hashCode() + this.credentialDigest.hashCode()) * 31;
     }
     
     @Override

@@ -6,9 +6,9 @@ public final class VerifiedEnvelopeHolder {
      */
     public volatile MediaOriginSnapshot cached;
     public final SignedEnvelopeVerifier verifier;
-    public final H2.l_2 initializer;
+    public final kotlin.jvm.functions.Function1 initializer;
 
-    public VerifiedEnvelopeHolder(SignedEnvelopeVerifier signedEnvelopeVerifier, T2.d_2 loader) {
+    public VerifiedEnvelopeHolder(SignedEnvelopeVerifier signedEnvelopeVerifier, kotlin.jvm.functions.Function1 loader) {
         this.verifier = signedEnvelopeVerifier;
         this.initializer = loader;
     }

@@ -82,7 +82,7 @@ public class MediaPipelineTest {
         MediaImageLoader.install(app);
         awaitNamespace();
         ReferenceHolder identity = new ReferenceHolder();
-        identity.ref.set(MediaManager.resolveIdentity());
+        identity.ref.set(MediaManager.currentProfile());
         ImageRequest request = new ImageRequest.Builder(app).data(new EncryptedCoilData(descriptor("encrypted-1")))
                 .tag(ReferenceHolder.class, identity).size(96, 96).build();
         AtomicReference<Object> result = new AtomicReference<>();
@@ -284,14 +284,15 @@ public class MediaPipelineTest {
         awaitNamespace();
         EncryptedCoilData data = new EncryptedCoilData(descriptor(name));
         OnceCloseable result = (OnceCloseable) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> MediaCaches.registry.fetch(data, MediaManager.resolveIdentity(), true, continuation));
+                (scope, continuation) -> MediaCaches.registry.fetch(data, MediaManager.currentProfile(), true, continuation));
         result.close();
         assertEquals(1, MediaCaches.registry.entries.size());
     }
 
-    /** The identity switch (ClearAllCachesJob) runs in the background after a new config. */
+    /** The credential read and the identity switch (ClearAllCachesJob) run in the background after a new config. */
     private static void awaitNamespace() throws InterruptedException {
-        for (int i = 0; i < 100 && !MediaManager.currentProfile().equals(MediaCaches.registry.namespace); i++) {
+        for (int i = 0; i < 100 && (MediaManager.currentProfile().equals(MediaManager.PENDING)
+                || !MediaManager.currentProfile().equals(MediaCaches.registry.namespace)); i++) {
             Thread.sleep(20);
         }
         assertEquals(MediaManager.currentProfile(), MediaCaches.registry.namespace);
