@@ -3,24 +3,24 @@ package app.media;
 import app.startup.StartupInitializer;
 import com.belreza.nativeandroidapp.startup.attribution.AttributionStore;
 
-public final class AttributionCredentialJob extends z2.i implements H2.p_2 {
-    public AttributionCredentialJob(int arity, x2.d_2 continuation) {
+public final class AttributionCredentialJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public AttributionCredentialJob(int arity, kotlin.coroutines.Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final x2.d_2 create(Object obj, x2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new AttributionCredentialJob(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AttributionCredentialJob) create((S2.z_2) obj, (x2.d_2) obj2)).invokeSuspend(t2.l_2.a);
+        return ((AttributionCredentialJob) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        u2.w_2.J(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         AttributionStore attributionStore = StartupInitializer.attributionStore;
         // No credential is available before startup initialization, so null is returned without
         // reading the store.

@@ -24,6 +24,7 @@ import coil.Coil;
 import coil.request.ImageRequest;
 import coil.request.SuccessResult;
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope;
+import com.belreza.nativeandroidapp.startup.attribution.AttributionStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import java.lang.reflect.Constructor;
@@ -57,6 +58,8 @@ public class MediaPipelineTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        // A main-thread dispatch posted in an earlier test went with that test's main looper.
+        MediaManager.listenerRegistry.dispatchPending.set(false);
         if (credential == null) {
             credential = issueCredential();
         }
@@ -243,6 +246,38 @@ public class MediaPipelineTest {
         assertNull(plain.getTag(2131231365));
         CommonUtils.releaseImage(encrypted);
         assertTrue(MediaManager.listenerRegistry.references.isEmpty());
+    }
+
+    @Test
+    public void newSigningCredentialClearsTheMediaCachesAndReloadsTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaImageLoader.install(app);
+        SignedMediaEnvelope config = new Gson().fromJson(MediaRoutes.signedConfig("standin-g4"), SignedMediaEnvelope.class);
+        assertTrue(MediaManager.applySignedConfig(config, app, (force, continuation) -> credential));
+        awaitNamespace();
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ImageView card = new ImageView(activity);
+        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        CommonUtils.bindImage(card, new EncryptedCoilData(descriptor("encrypted-1")), builder -> kotlin.Unit.INSTANCE);
+        ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
+        awaitImage(card);
+        String before = MediaManager.currentProfile();
+        int keysBefore = MediaRoutes.keyRequests.get();
+        // A credential refresh stores its new credential (the signing_* values) as the claim does.
+        AttributionStore.Companion.create(app).saveSigningCredential(new SigningCredential("rotated-secret", "cred_rotated",
+                credential.issuedAt, credential.expiresAt, "inst-media", 77, "dev-media", "c1", "s1", "HMAC-SHA256"));
+        for (int i = 0; i < 500 && (before.equals(controller.requestKey) || !MediaManager.currentProfile().equals(controller.requestKey)
+                || !(card.getDrawable() instanceof BitmapDrawable)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // The identity is new, the plaintext cache moved to it, and the card loaded its image again (a new key).
+        assertFalse(before.equals(MediaManager.currentProfile()));
+        assertEquals(MediaManager.currentProfile(), controller.requestKey);
+        assertEquals(MediaManager.currentProfile(), MediaCaches.registry.namespace);
+        assertTrue(card.getDrawable() instanceof BitmapDrawable);
+        assertTrue(MediaRoutes.keyRequests.get() > keysBefore);
+        CommonUtils.releaseImage(card);
     }
 
     @Test
