@@ -43,10 +43,10 @@ object MediaManager {
     @JvmField @Volatile var instance: LocalTlsMediaSession? = null
 
     @JvmStatic
-    fun currentProfile(): String = instance?.namespace ?: PENDING
+    fun currentProfile(): String = instance?.currentNamespace() ?: PENDING
 
     @JvmStatic
-    fun resolveIdentity(): String = currentProfile()
+    suspend fun resolveIdentity(): String = instance?.resolveKeyId() ?: PENDING
 
     /** The application context, noted at start (MediaImageLoader.install) or by the first load. */
     @JvmField @Volatile var appContext: Context? = null
@@ -73,7 +73,7 @@ object MediaManager {
     @JvmStatic
     fun readyResourceNamespace(): String? = instance?.namespace
 
-    fun hasNamespace(namespace: String?): Boolean = namespace != null && instance?.namespace == namespace
+    fun hasNamespace(namespace: String?): Boolean = namespace != null && instance?.currentNamespace() == namespace
 
     /**
      * Checks the bootstrap's signed media config and, when it verifies and names other origins or
@@ -106,6 +106,7 @@ object MediaManager {
         old?.close()
         // A new identity: the disk queue restarts, the views reload and the old caches are cleared.
         MainThreadClearTask(session, 1).invoke()
+        session.watchCredential(context)
         return true
     }
 

@@ -31,6 +31,7 @@ import coil.request.ImageRequest;
 import coil.request.SuccessResult;
 import com.belreza.nativeandroidapp.media.SignedMediaEnvelope;
 import com.belreza.nativeandroidapp.model.Product;
+import com.belreza.nativeandroidapp.startup.attribution.AttributionStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import java.lang.reflect.Constructor;
@@ -69,6 +70,8 @@ public class MediaPipelineTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        // A main-thread dispatch posted in an earlier test went with that test's main looper.
+        MediaManager.listenerRegistry.dispatchPending.set(false);
         if (credential == null) {
             credential = issueCredential();
         }
@@ -94,7 +97,7 @@ public class MediaPipelineTest {
         MediaImageLoader.install(app);
         awaitNamespace();
         ReferenceHolder identity = new ReferenceHolder();
-        identity.ref.set(MediaManager.resolveIdentity());
+        identity.ref.set(MediaManager.currentProfile());
         ImageRequest request = new ImageRequest.Builder(app).data(new EncryptedCoilData(descriptor("encrypted-1")))
                 .tag(ReferenceHolder.class, identity).size(96, 96).build();
         AtomicReference<Object> result = new AtomicReference<>();
@@ -213,7 +216,7 @@ public class MediaPipelineTest {
             loads[i] = new Thread(() -> {
                 try {
                     OnceCloseable result = (OnceCloseable) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                            (scope, continuation) -> MediaCaches.registry.fetch(data, MediaManager.resolveIdentity(), false, continuation));
+                            (scope, continuation) -> MediaCaches.registry.fetch(data, MediaManager.currentProfile(), false, continuation));
                     payloads[n] = result.payload.clone();
                     result.close();
                 } catch (InterruptedException e) {
@@ -368,6 +371,38 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void newSigningCredentialClearsTheMediaCachesAndReloadsTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaImageLoader.install(app);
+        SignedMediaEnvelope config = new Gson().fromJson(MediaRoutes.signedConfig("standin-g4"), SignedMediaEnvelope.class);
+        assertTrue(MediaManager.applySignedConfig(config, app, (force, continuation) -> credential));
+        awaitNamespace();
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ImageView card = new ImageView(activity);
+        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        CommonUtils.loadImage(card, new EncryptedCoilData(descriptor("encrypted-1")), builder -> kotlin.Unit.INSTANCE);
+        ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
+        awaitImage(card);
+        String before = MediaManager.currentProfile();
+        int keysBefore = MediaRoutes.keyRequests.get();
+        // A credential refresh stores its new credential (the signing_* values) as the claim does.
+        AttributionStore.Companion.create(app).saveSigningCredential(new SigningCredential("rotated-secret", "cred_rotated",
+                credential.issuedAt, credential.expiresAt, "inst-media", 77, "dev-media", "c1", "s1", "HMAC-SHA256"));
+        for (int i = 0; i < 500 && (before.equals(controller.requestKey) || !MediaManager.currentProfile().equals(controller.requestKey)
+                || !(card.getDrawable() instanceof BitmapDrawable)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // The identity is new, the plaintext cache moved to it, and the card loaded its image again (a new key).
+        assertFalse(before.equals(MediaManager.currentProfile()));
+        assertEquals(MediaManager.currentProfile(), controller.requestKey);
+        assertEquals(MediaManager.currentProfile(), MediaCaches.registry.namespace);
+        assertTrue(card.getDrawable() instanceof BitmapDrawable);
+        assertTrue(MediaRoutes.keyRequests.get() > keysBefore);
+        CommonUtils.releaseImage(card);
+    }
+
+    @Test
     public void cardWithTamperedCiphertextKeepsItsPlaceholder() throws Exception {
         MediaImageLoader.install(RuntimeEnvironment.getApplication());
         awaitNamespace();
@@ -406,14 +441,15 @@ public class MediaPipelineTest {
         awaitNamespace();
         EncryptedCoilData data = new EncryptedCoilData(descriptor(name));
         OnceCloseable result = (OnceCloseable) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> MediaCaches.registry.fetch(data, MediaManager.resolveIdentity(), true, continuation));
+                (scope, continuation) -> MediaCaches.registry.fetch(data, MediaManager.currentProfile(), true, continuation));
         result.close();
         assertEquals(1, MediaCaches.registry.entries.size());
     }
 
-    /** The identity switch (ClearAllCachesJob) runs in the background after a new config. */
+    /** The credential read and the identity switch (ClearAllCachesJob) run in the background after a new config. */
     private static void awaitNamespace() throws InterruptedException {
-        for (int i = 0; i < 100 && !MediaManager.currentProfile().equals(MediaCaches.registry.namespace); i++) {
+        for (int i = 0; i < 100 && (MediaManager.currentProfile().equals(MediaManager.PENDING)
+                || !MediaManager.currentProfile().equals(MediaCaches.registry.namespace)); i++) {
             Thread.sleep(20);
         }
         assertEquals(MediaManager.currentProfile(), MediaCaches.registry.namespace);
