@@ -33,12 +33,4 @@ public abstract class ImageValidation {
             throw new EnvelopeException("LENGTH_MISMATCH");
         }
     }
-
-    /** A GIF payload must start with a GIF87a or GIF89a header. */
-    public static void validateGifBytes(byte[] bytes) throws EnvelopeException {
-        String header = bytes.length < 6 ? "" : new String(bytes, 0, 6, java.nio.charset.StandardCharsets.US_ASCII);
-        if (!header.equals("GIF87a") && !header.equals("GIF89a")) {
-            throw new EnvelopeException("DECODE_FORMAT");
-        }
-    }
 }

@@ -2,6 +2,7 @@ package app.media
 
 import android.graphics.BitmapFactory
 import app.fetch.RequestContext
+import app.font.CompatUtils
 import app.media.envelope.EnvelopeException
 import coil.decode.DataSource
 import coil.decode.ImageSource
@@ -61,7 +62,7 @@ internal class MediaBitmapLoader(private val request: RequestContext) {
             val isGif = request.data.descriptor.variant.mime == "image/gif"
             if (isGif) {
                 // GIF payloads are checked before BitmapFactory reads them.
-                ImageValidation.validateGifBytes(payload)
+                CompatUtils.validateGifBytes(payload)
             }
             val bounds =
                 BitmapFactory.Options().also {
