@@ -33,10 +33,15 @@ import app.product.ImageVisibilityLambda
 import app.product.ProductItemView
 import com.belreza.nativeandroidapp.R
 import com.belreza.nativeandroidapp.model.Product
+import coil.size.Scale as ScaleMode
+import coil.size.Size as ScaleType
+import coil.util.isHardware
+import coil.util.toPx
 import java.util.Collections
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.math.roundToInt
 
 fun <K, V> linkedMapOfPairs(vararg pairs: Pair<K, V>): LinkedHashMap<K, V> {
     val map = LinkedHashMap<K, V>(mapCapacity(pairs.size))
@@ -452,6 +457,73 @@ fun ViewGroup.collectProductCards(): ArrayList<View> {
     return cards
 }
 
+fun Drawable.toBitmap(
+    config: Bitmap.Config?,
+    resize: ScaleType,
+    scale: ScaleMode,
+    allowHardwareReuse: Boolean
+): Bitmap {
+    if (this is BitmapDrawable) {
+        val existingBitmap = bitmap
+        // Hardware bitmap configs, like a null config, are replaced by ARGB_8888.
+        val requestedConfig = config?.takeUnless { it.isHardware }
+            ?: Bitmap.Config.ARGB_8888
+        if (existingBitmap.config == requestedConfig) {
+            // With reuse allowed, a bitmap whose config matches is returned without any size
+            // check.
+            if (allowHardwareReuse) {
+                return existingBitmap
+            }
+            val existingFactor = CommonUtils.computeScaleFactor(
+                existingBitmap.width,
+                existingBitmap.height,
+                if (resize == ScaleType.ORIGINAL) existingBitmap.width else resize.width.toPx(scale),
+                if (resize == ScaleType.ORIGINAL) existingBitmap.height else resize.height.toPx(scale),
+                scale
+            )
+            // A factor of exactly 1.0 means the existing bitmap already fits the target, so no
+            // copy is made.
+            if (existingFactor == 1.0) {
+                return existingBitmap
+            }
+        }
+    }
+    // The drawable is mutated before its bounds are changed for drawing. The original bounds are
+    // put back afterwards so the caller's layout is unaffected.
+    val target = mutate()
+    // Drawables with no intrinsic size report -1; these are rendered at 512px.
+    val intrinsicWidth = ((target as? BitmapDrawable)?.bitmap?.width ?: target.intrinsicWidth)
+        .takeIf { it > 0 }
+        ?: 512
+    val intrinsicHeight = ((target as? BitmapDrawable)?.bitmap?.height ?: target.intrinsicHeight)
+        .takeIf { it > 0 }
+        ?: 512
+    val factor = CommonUtils.computeScaleFactor(
+        intrinsicWidth,
+        intrinsicHeight,
+        if (resize == ScaleType.ORIGINAL) intrinsicWidth else resize.width.toPx(scale),
+        if (resize == ScaleType.ORIGINAL) intrinsicHeight else resize.height.toPx(scale),
+        scale
+    )
+    val outputWidth = (intrinsicWidth * factor).roundToInt()
+    val outputHeight = (factor * intrinsicHeight).roundToInt()
+    val outputBitmap = Bitmap.createBitmap(
+        outputWidth,
+        outputHeight,
+        config
+            ?.takeUnless { it.isHardware }
+            ?: Bitmap.Config.ARGB_8888
+    )
+    val previousBounds = target.bounds
+    val left = previousBounds.left
+    val top = previousBounds.top
+    val right = previousBounds.right
+    val bottom = previousBounds.bottom
+    target.setBounds(0, 0, outputWidth, outputHeight)
+    target.draw(Canvas(outputBitmap))
+    target.setBounds(left, top, right, bottom)
+    return outputBitmap
+}
 
 fun createFailure(exception: Throwable): Any {
     return Result.Failure(exception)
