@@ -2,12 +2,17 @@ package app.media;
 
 import app.media.envelope.EnvelopeException;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
 import okio.ByteString;
 
 /**
@@ -22,38 +27,38 @@ public abstract class EmbeddedKeymapParser {
         final LinkedHashMap<String, byte[]> keys = new LinkedHashMap<>();
         try {
             final Set<String> names = new LinkedHashSet<>();
-            final S1.a_2 reader = new S1.a_2(new StringReader("{\"version\":1,\"keys\":{\"azlm-20261207-v2\":\"PLACEHOLDERPLACEHOLDERPLACEHOLDERPLACEHOLDE=\"},\"keyset_id\":\"example-embedded-v2\"}"));
+            final JsonReader reader = new JsonReader(new StringReader("{\"version\":1,\"keys\":{\"azlm-20261207-v2\":\"PLACEHOLDERPLACEHOLDERPLACEHOLDERPLACEHOLDE=\"},\"keyset_id\":\"example-embedded-v2\"}"));
             String version = null;
             String keysetId = null;
             try {
-                reader.c = false;
-                reader.b();
-                while (reader.k()) {
-                    final String name = reader.v();
+                reader.setLenient(false);
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    final String name = reader.nextName();
                     // A repeated top-level field name fails even when both values would be valid.
                     if (!names.add(name)) {
                         throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                     }
                     switch (name) {
                         case "version":
-                            if (reader.B() != 7) {
+                            if (reader.peek() != JsonToken.NUMBER) {
                                 throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                             }
-                            version = reader.z();
+                            version = reader.nextString();
                             break;
                         case "keys":
-                            reader.b();
-                            while (reader.k()) {
-                                final String keyId = reader.v();
+                            reader.beginObject();
+                            while (reader.hasNext()) {
+                                final String keyId = reader.nextName();
                                 // Allows at most 16 keys. Each id must be 1 to 32 lowercase
                                 // letters, digits or hyphens and unique.
                                 if (keys.size() >= 16
                                         || !Pattern.compile("[a-z0-9-]{1,32}").matcher(keyId).matches()
                                         || keys.containsKey(keyId)
-                                        || reader.B() != 6) {
+                                        || reader.peek() != JsonToken.STRING) {
                                     throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                                 }
-                                final String encoded = reader.z();
+                                final String encoded = reader.nextString();
                                 // 43 base64 characters and one '=' carry 258 bits, enough for
                                 // exactly 32 bytes. The decode result and length are still checked
                                 // below.
@@ -68,38 +73,38 @@ public abstract class EmbeddedKeymapParser {
                                 if (keyBytes.length != 32) {
                                     // A key of the wrong length is wiped here because it never
                                     // reaches keys, where the outer catch would find it.
-                                    u2.j.B(keyBytes);
+                                    Arrays.fill(keyBytes, (byte) 0);
                                     throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                                 }
                                 keys.put(keyId, keyBytes);
                             }
-                            reader.g();
+                            reader.endObject();
                             break;
                         case "keyset_id":
-                            if (reader.B() != 6) {
+                            if (reader.peek() != JsonToken.STRING) {
                                 throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                             }
-                            keysetId = reader.z();
+                            keysetId = reader.nextString();
                             break;
                         default:
                             throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                     }
                 }
-                reader.g();
+                reader.endObject();
                 // All three fields must be present, version must be "1", the keyset id must equal
                 // the expected one, and at least one key must exist.
-                if (reader.B() != 10
-                        || !names.equals(u2.z_2.t(new String[]{"version", "keyset_id", "keys"}))
+                if (reader.peek() != JsonToken.END_DOCUMENT
+                        || !names.equals(SetsKt.setOf(new String[]{"version", "keyset_id", "keys"}))
                         || !app.runtime.Intrinsics.areEqual(version, "1")
                         || !app.runtime.Intrinsics.areEqual(keysetId, "example-embedded-v2")
                         || keys.isEmpty()) {
                     throw new EnvelopeException("EMBEDDED_KEYMAP_CONFIG");
                 }
             } catch (Throwable failure) {
-                a.a_2.o(reader, failure);
+                CloseableKt.closeFinally(reader, failure);
                 throw failure;
             }
-            a.a_2.o(reader, null);
+            CloseableKt.closeFinally(reader, null);
             if (keysetId == null) {
                 throw new IllegalStateException("Required value was null.");
             }
@@ -110,7 +115,7 @@ public abstract class EmbeddedKeymapParser {
             // Any failure wipes every collected key. Other exception types become the same
             // EnvelopeException, so callers see one failure kind.
             for (byte[] keyBytes : keys.values()) {
-                u2.j.B(keyBytes);
+                Arrays.fill(keyBytes, (byte) 0);
             }
             if (failure instanceof EnvelopeException) {
                 throw (EnvelopeException) failure;

@@ -19,13 +19,13 @@ public final class EmbeddedMaterials implements Closeable {
     public final AtomicBoolean closed;
     public final String id;
 
-    public EmbeddedMaterials(String namespace, LinkedHashMap map) {
+    public EmbeddedMaterials(String namespace, LinkedHashMap map) throws EnvelopeException {
         this.entries = map;
         this.closed = new AtomicBoolean();
         // Entries are sorted so the digest does not depend on insertion order.
         Set set = new TreeMap<>(map).entrySet();
         app.runtime.Intrinsics.checkNotNullExpressionValue("<get-entries>(...)", set);
-        byte[] bytes = u2.k_2.S(set, "\n", null, null, CacheTransform.entryKeyValue, 30).getBytes(Q2.a_2.a);
+        byte[] bytes = kotlin.collections.CollectionsKt.joinToString(set, "\n", "", "", -1, "...", CacheTransform.entryKeyValue).getBytes(kotlin.text.Charsets.UTF_8);
         app.runtime.Intrinsics.checkNotNullExpressionValue("getBytes(...)", bytes);
         // The id depends only on the namespace and the sorted key and digest pairs, so equal
         // contents give an equal id.
@@ -51,7 +51,7 @@ public final class EmbeddedMaterials implements Closeable {
         if (this.closed.compareAndSet(false, true)) {
             Iterator it = this.entries.values().iterator();
             while (it.hasNext()) {
-                u2.j.B((byte[]) it.next());
+                Arrays.fill((byte[]) it.next(), (byte) 0);
             }
         }
     }
