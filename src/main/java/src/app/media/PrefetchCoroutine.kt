@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 private class PrefetchCoroutine(
     private val owner: PendingStore
 ) {
-    suspend fun run(): DrawableState =
+    suspend fun run(): Ready? =
         withContext(Dispatchers.Default) {
-            owner.transition(fromCache = false, allowEmptyResult = true)
+            owner.handle(false, false, true)
         }
 }
