@@ -100,8 +100,9 @@ class LocalTlsMediaSession(
         keyLoader.launchCleanup()
     }
 
-    /** The session's bearer-token lease provider. */
-    internal fun refreshKey(): TokenProvider? = tokens
+    /** The session's bearer-token lease provider once the store holds a live credential (read first if none), else null. */
+    internal suspend fun refreshKey(): TokenProvider? =
+        keyLoader.let { store -> (store.peekLive() ?: FlagCoroutine(false, store).run())?.let { tokens } }
 
     /**
      * Downloads and decrypts one variant for the identity under a media session lease (renewed once
