@@ -250,9 +250,7 @@ public class MediaPipelineTest {
         Coil.imageLoader(app).getMemoryCache().clear();
         server.failingHosts.put("origin-one.example", 503);
         server.failingHosts.put("origin-two.example", 503);
-        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        ImageView card = new ImageView(activity);
-        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        ImageView card = visibleCard();
         try {
             CommonUtils.loadImage(card, new EncryptedCoilData(descriptor("encrypted-2")), builder -> kotlin.Unit.INSTANCE);
             ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
@@ -317,9 +315,7 @@ public class MediaPipelineTest {
         List<Product> page = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, c) -> new ContentRepository().loadSection("home.city", 4, true, c));
         assertTrue(page.get(0).image instanceof PendingTarget);
-        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        ImageView card = new ImageView(activity);
-        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        ImageView card = visibleCard();
         CommonUtils.loadImage(card, page.get(0).image.resolve(), builder -> kotlin.Unit.INSTANCE);
         // The card reads its page again, finds the image ready and loads it.
         awaitImage(card);
@@ -377,9 +373,7 @@ public class MediaPipelineTest {
         SignedMediaEnvelope config = new Gson().fromJson(MediaRoutes.signedConfig("standin-g4"), SignedMediaEnvelope.class);
         assertTrue(MediaManager.applySignedConfig(config, app, (force, continuation) -> credential));
         awaitNamespace();
-        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        ImageView card = new ImageView(activity);
-        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        ImageView card = visibleCard();
         CommonUtils.loadImage(card, new EncryptedCoilData(descriptor("encrypted-1")), builder -> kotlin.Unit.INSTANCE);
         ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
         awaitImage(card);
@@ -409,9 +403,7 @@ public class MediaPipelineTest {
         MediaManager.instance.keyCache.entries.clear();
         MediaManager.instance.diskCache.fileFor(descriptor("encrypted-2")).delete();
         MediaRoutes.tampered.add("encrypted-2");
-        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        ImageView card = new ImageView(activity);
-        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        ImageView card = visibleCard();
         try {
             CommonUtils.loadImage(card, new EncryptedCoilData(descriptor("encrypted-2")), builder -> kotlin.Unit.INSTANCE);
             ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
@@ -426,6 +418,14 @@ public class MediaPipelineTest {
             MediaRoutes.tampered.remove("encrypted-2");
             CommonUtils.releaseImage(card);
         }
+    }
+
+    /** A 96 px image view shown as the content of a resumed activity. */
+    private static ImageView visibleCard() {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ImageView card = new ImageView(activity);
+        activity.setContentView(card, new ViewGroup.LayoutParams(96, 96));
+        return card;
     }
 
     private static void awaitImage(ImageView view) throws InterruptedException {
