@@ -50,6 +50,9 @@ class ContentRepository {
         return products
     }
 
+    /** The home page's city section read afresh, past the cache. */
+    suspend fun fetchCity(): List<Product> = loadSection("home.city", 60, forceRefresh = true)
+
     /** A section's first page (the app reads no other); a product's pending image names this page. */
     private suspend fun readSection(pid: Int, limit: Int): List<Product> {
         val data = call { it.getSection(pid, limit) }

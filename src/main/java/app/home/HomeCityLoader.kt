@@ -1,5 +1,7 @@
 package app.home
 
+import com.belreza.nativeandroidapp.R
+
 internal suspend fun HomeFragment.loadCity() {
     // Any fetch error is caught and shown as the failed status text.
     val result = runCatching { loader.fetchCity() }

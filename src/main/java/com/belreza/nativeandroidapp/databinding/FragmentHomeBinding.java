@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
+import com.belreza.nativeandroidapp.R;
 
 /** View binding of layout/fragment_home.xml, as ViewBinding generates it; the screen binds it by hand. */
 public final class FragmentHomeBinding {
@@ -27,6 +28,7 @@ public final class FragmentHomeBinding {
     public final TextView tvRecommendAppTitle;
     public final TextView tvTitle;
     public final TextView tvState;
+    public final TextView tvCityStatus;
 
     public FragmentHomeBinding(ConstraintLayout root, LinearLayout contentLayout, ViewPager2 homeBannerPager, LinearLayout homeCityRow, GridLayout homeGrid, SwipeRefreshLayout swipeRefresh, ProgressBar loadingPanel, LinearLayout recommendSkeletonRow, RecyclerView rvProducts, FrameLayout stateOverlay, TextView tvHomeCityTitle, TextView tvRecommendAppTitle, TextView tvTitle, TextView tvState) {
         this.root = root;
@@ -43,6 +45,7 @@ public final class FragmentHomeBinding {
         this.tvRecommendAppTitle = tvRecommendAppTitle;
         this.tvTitle = tvTitle;
         this.tvState = tvState;
+        this.tvCityStatus = root.findViewById(R.id.tv_city_status);
     }
 
     public ConstraintLayout getRoot() {
