@@ -74,5 +74,5 @@ internal class BudgetedFetchLoop(
         byteLimit: Long,
         id: String,
         timeoutMillis: Long,
-    ): Any? = session.race(metadata, token, timeoutMillis, session.currentNamespace(), id)
+    ): Any? = session.race(metadata, token, timeoutMillis, MediaManager.currentNamespace(), id)
 }

@@ -551,7 +551,7 @@ class ImageRequestController(
             return null
         }
         // The key is the current media session's identity (its namespace).
-        return client.currentNamespace()
+        return MediaManager.currentNamespace()
     }
 
     fun updateLifecycleOwner() {

@@ -68,13 +68,14 @@ class LocalTlsMediaSession(
 
     fun isOpen(): Boolean = !closed
 
-    /** The live identity's namespace; null while the credential is unread, changed or expired, or once closed. */
-    fun currentNamespace(): String? = if (closed) null else keyLoader.peekLive()?.namespace
+    /** The key id of a session without a key loader (ReflectiveInvoker's kind 7); every session has one. */
+    @JvmField val defaultKeyId: String? = null
 
     /** The live namespace, the credential read first if there is none; null without a credential. */
-    suspend fun resolveKeyId(): String? = currentNamespace() ?: FlagCoroutine(false, keyLoader).run().let { currentNamespace() }
+    suspend fun resolveKeyId(): String? =
+        MediaManager.currentNamespace() ?: FlagCoroutine(false, keyLoader).run().let { MediaManager.currentNamespace() }
 
-    fun isCurrentIdentity(identity: String?): Boolean = identity != null && identity == currentNamespace()
+    fun isCurrentIdentity(identity: String?): Boolean = identity != null && identity == MediaManager.currentNamespace()
 
     /**
      * Follows the install's credential in its two preference files: a new signing credential

@@ -42,8 +42,13 @@ object MediaManager {
 
     @JvmField @Volatile var instance: LocalTlsMediaSession? = null
 
+    /** The open session's live identity (its key loader's namespace); null while unread, changed, expired or closed. */
     @JvmStatic
-    fun currentProfile(): String = instance?.currentNamespace() ?: PENDING
+    fun currentNamespace(): String? =
+        ReflectiveInvoker(0, this, MediaManager::class.java, "currentNamespace", "currentNamespace()Ljava/lang/String;", 0, 7).invoke() as String?
+
+    @JvmStatic
+    fun currentProfile(): String = currentNamespace() ?: PENDING
 
     @JvmStatic
     suspend fun resolveIdentity(): String = instance?.resolveKeyId() ?: PENDING
@@ -73,7 +78,7 @@ object MediaManager {
     @JvmStatic
     fun readyResourceNamespace(): String? = instance?.namespace
 
-    fun hasNamespace(namespace: String?): Boolean = namespace != null && instance?.currentNamespace() == namespace
+    fun hasNamespace(namespace: String?): Boolean = namespace != null && currentNamespace() == namespace
 
     /**
      * Checks the bootstrap's signed media config and, when it verifies and names other origins or

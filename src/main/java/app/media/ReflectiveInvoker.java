@@ -120,6 +120,23 @@ public final class ReflectiveInvoker extends kotlin.jvm.internal.FunctionReferen
                 }
                 case 6:
                     return MediaManager.currentProfile();
+                case 7: {
+                    LocalTlsMediaSession localTlsMediaSession = MediaManager.instance;
+                    String namespace = null;
+                    // The result is null when there is no open session.
+                    if (localTlsMediaSession != null && localTlsMediaSession.isOpen()) {
+                        PendingStore liveUrlKeyLoader = localTlsMediaSession.keyLoader;
+                        if (liveUrlKeyLoader == null) {
+                            namespace = localTlsMediaSession.defaultKeyId;
+                        } else {
+                            Ready pathNode = liveUrlKeyLoader.peekLive();
+                            if (pathNode != null) {
+                                namespace = pathNode.namespace;
+                            }
+                        }
+                    }
+                    return namespace;
+                }
                 default:
                     return ((InstallAttributionRepository) this.receiver).readQuavaNoContext();
             }

@@ -4,9 +4,8 @@ import b.u_2;
 
 /*
  * The kinds of the ReflectiveInvoker lambda group that can't compile, moved here unchanged from
- * its switch (left out of the build): 4 and 5 evaluate a CacheLimitReconciler, 7 reads a live key
- * loader of the media session; neither exists in the app. 8 and 9 call OnBackPressedDispatcher's
- * private updateEnabledCallbacks (b.u_2), 10 the Kotlin-internal readAppEnterOutboxContext under
+ * its switch (left out of the build): 4 and 5 evaluate a CacheLimitReconciler, which exists nowhere
+ * in the app. 8 and 9 call OnBackPressedDispatcher's private updateEnabledCallbacks (b.u_2), 10 the Kotlin-internal readAppEnterOutboxContext under
  * its release-build name (AppEnterOutbox and QuavaNo use real function references instead).
  */
 final class ReflectiveInvokerParts {
@@ -16,23 +15,6 @@ final class ReflectiveInvokerParts {
                     return ((CacheLimitReconciler) this.c).evaluate();
                 case 5:
                     return ((CacheLimitReconciler) this.c).evaluate();
-                case 7: {
-                    LocalTlsMediaSession localTlsMediaSession = MediaManager.session;
-                    String namespace = null;
-                    // The result is null when there is no open session.
-                    if (localTlsMediaSession != null && localTlsMediaSession.isOpen()) {
-                        LiveUrlKeyLoader liveUrlKeyLoader = localTlsMediaSession.keyLoader;
-                        if (liveUrlKeyLoader == null) {
-                            namespace = localTlsMediaSession.defaultKeyId;
-                        } else {
-                            PathNode pathNode = liveUrlKeyLoader.peekLive();
-                            if (pathNode != null) {
-                                namespace = pathNode.namespace;
-                            }
-                        }
-                    }
-                    return namespace;
-                }
                 case 8:
                     ((u_2) this.c).c();
                     return Unit.INSTANCE;
