@@ -88,13 +88,48 @@ class MainActivity : AppCompatActivity() {
      * read through lambdas because binding is assigned only in onCreate.
      */
     private val tabSpecs: List<PageSpec> = listOf(
-        PageSpec("home", { binding.tabHome }, { binding.tvHome }, PageFactory.homeFactory),
-        PageSpec("movie", { binding.tabMovie }, { binding.tvMovie }, PageFactory.movieFactory),
-        PageSpec("live", { binding.tabLive }, { binding.tvLive }, PageFactory.liveFactory),
-        PageSpec("game", { binding.tabGame }, { binding.tvGame }, PageFactory.gameFactory),
-        PageSpec("appoint", { binding.tabAppoint }, { binding.tvAppoint }, PageFactory.productListFactory),
-        PageSpec("earn", { binding.tabLottery }, { binding.tvLottery }, PageFactory.lotteryFactory),
-        PageSpec("shop", { binding.tabShop }, { binding.tvShop }, PageFactory.shopFactory)
+        PageSpec(
+            "home",
+            { binding.tabHome },
+            { binding.tvHome },
+            PageFactory.homeFactory
+        ),
+        PageSpec(
+            "movie",
+            { binding.tabMovie },
+            { binding.tvMovie },
+            PageFactory.movieFactory
+        ),
+        PageSpec(
+            "live",
+            { binding.tabLive },
+            { binding.tvLive },
+            PageFactory.liveFactory
+        ),
+        PageSpec(
+            "game",
+            { binding.tabGame },
+            { binding.tvGame },
+            PageFactory.gameFactory
+        ),
+        PageSpec(
+            "appoint",
+            { binding.tabAppoint },
+            { binding.tvAppoint },
+            PageFactory.productListFactory
+        ),
+        PageSpec(
+            "earn",
+            { binding.tabLottery },
+            { binding.tvLottery },
+            PageFactory.lotteryFactory
+        ),
+        PageSpec(
+            "shop",
+            { binding.tabShop },
+            { binding.tvShop },
+            PageFactory.shopFactory
+        )
     )
 
     /**
