@@ -57,13 +57,6 @@ public final class TrustedHostRegistry {
                 fallback.add(normalized);
             }
         }
-        // The built-in lines stay trusted, so a later bootstrap can still reach them.
-        for (Object line : LinePoolDefaults.defaultLinePool) {
-            String normalized = UrlSanitizer.instance.sanitizeUrl((String) line);
-            if (normalized != null) {
-                fallback.add(normalized);
-            }
-        }
         trustedHosts = SetsKt.plus(set, (Iterable) fallback);
     }
 

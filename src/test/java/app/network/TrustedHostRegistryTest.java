@@ -1,14 +1,14 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.startup.LinePoolDefaults;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 
@@ -20,22 +20,12 @@ public class TrustedHostRegistryTest {
     }
 
     @Test
-    public void theBuiltInLinesAreTrustedFromTheStart() {
-        assertTrue(TrustedHostRegistry.trustedHosts.contains("https://line-a.example"));
-        assertTrue(TrustedHostRegistry.trustedHosts.contains("https://line-b.example"));
-        assertTrue(TrustedHostRegistry.trustedHosts.contains("https://origin-one.example"));
-    }
-
-    @Test
-    public void aRemotePoolAddsItsValidHostsAndKeepsTheBuiltInOnes() {
+    public void aValidRemotePoolReplacesTheTrustedHostsPlusTheUploadOriginsAndAnInvalidOneChangesNothing() {
         TrustedHostRegistry.instance.refreshFromRemote(Arrays.asList("https://api.example/", "http://bad.example/", "https://blocked-two.example/"));
-        assertTrue(TrustedHostRegistry.trustedHosts.contains("https://api.example"));
-        assertTrue(TrustedHostRegistry.trustedHosts.contains("https://line-a.example"));
-        assertFalse(TrustedHostRegistry.trustedHosts.contains("https://bad.example"));
-        assertFalse(TrustedHostRegistry.trustedHosts.contains("https://blocked-two.example"));
-        // A pool with no valid host changes nothing.
+        Set<String> expected = new HashSet<>(Arrays.asList("https://api.example", "https://origin-one.example", "https://origin-two.example"));
+        assertEquals(expected, TrustedHostRegistry.trustedHosts);
         TrustedHostRegistry.instance.refreshFromRemote(Arrays.asList("http://other.example/"));
-        assertTrue(TrustedHostRegistry.trustedHosts.contains("https://api.example"));
+        assertEquals(expected, TrustedHostRegistry.trustedHosts);
     }
 
     @Test
