@@ -46,7 +46,7 @@ public final class AttributionRoutes {
         public final Map<String, String> binding;
         public volatile long expiresAt;
 
-        Credential(String id, String secret, Map<String, String> binding, long expiresAt) {
+        public Credential(String id, String secret, Map<String, String> binding, long expiresAt) {
             this.id = id;
             this.secret = secret;
             this.binding = binding;

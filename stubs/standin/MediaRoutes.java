@@ -112,11 +112,6 @@ public final class MediaRoutes {
         return asset == null ? null : "{\"state\":\"ready\",\"variants\":[" + asset.variantJson() + "]}";
     }
 
-    /** The names of the encrypted placeholders. */
-    public static Set<String> names() {
-        return new java.util.TreeSet<>(assets.keySet());
-    }
-
     /** The bootstrap's android_media_config: the origins payload, signed RS256, valid one hour from now. */
     public static String signedConfig() throws Exception {
         return signedConfig("standin-g1");
@@ -175,16 +170,15 @@ public final class MediaRoutes {
 
     /** The signed first step: the caller's credential must verify (AttributionRoutes.check); the reply is the ticket. */
     private static Reply appSession(Headers headers, JsonObject request) throws Exception {
-        Class<?> attribution = Class.forName("standin.AttributionRoutes");
-        int refusal = (int) attribution.getMethod("check", Headers.class, JsonObject.class).invoke(null, headers, request);
-        Object credential = ((Map<?, ?>) attribution.getField("credentials").get(null)).get(headers.getFirst("x-api-credential-id"));
+        int refusal = AttributionRoutes.check(headers, request);
+        AttributionRoutes.Credential credential = AttributionRoutes.credentials.get(headers.getFirst("x-api-credential-id"));
         if (refusal != 0 || credential == null) {
             return new Reply(403, "{\"error\":\"CREDENTIAL_DENIED\"}");
         }
         if (!"issue_app_media_session".equals(str(request, "media_action")) || !PROTOCOL.equals(str(request, "media_protocol"))) {
             return new Reply(403, "{\"error\":\"ANDROID_IDENTITY_DENIED\"}");
         }
-        long expiresAt = credential.getClass().getField("expiresAt").getLong(credential);
+        long expiresAt = credential.expiresAt;
         String ticket = hex(16);
         tickets.put(ticket, expiresAt);
         return new Reply(200, "{\"ticket\":\"" + ticket + "\",\"expires_at\":" + expiresAt + "}");
