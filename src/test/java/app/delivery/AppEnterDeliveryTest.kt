@@ -1,7 +1,6 @@
 package app.delivery
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -16,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
 import standin.AttributionRoutes
 import standin.DeliveryRoutes
 import standin.StandInServer
@@ -76,13 +73,7 @@ class AppEnterDeliveryTest {
         assertTrue(delivered("main").isEmpty())
 
         DeliveryRoutes.answers.clear()
-        // The network comes back: the callbacks the outboxes registered make the waiting rows due now.
-        val callbacks = shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-        assertEquals(2, callbacks.filterIsInstance<NetworkStateCallback>().size)
-        callbacks.filterIsInstance<NetworkStateCallback>().forEach {
-            it.onLost(ShadowNetwork.newInstance(1))
-            it.onAvailable(ShadowNetwork.newInstance(1))
-        }
+        DeliveryTestSupport.networkComesBack(context)
         await("the next try to be stored", 4_000) { delivered("main").isNotEmpty() }
         await("the row to be deleted") { outbox.layoutParams.nextDueAt() == null }
 

@@ -13,8 +13,10 @@ import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.startup.attribution.NoOpAttributionGateway
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Test helper for the outboxes: start-up built again on this test's application, with the host online; waiting. */
@@ -46,6 +48,21 @@ object DeliveryTestSupport {
         CommonUtils.setCachedCredentials(null)
         StartupInitializer.INSTANCE.initialize(context, NoOpAttributionGateway())
     }
+
+    /** The network comes back: the callbacks the outboxes registered make the waiting rows due now. */
+    fun networkComesBack(context: Context) {
+        val callbacks = shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        assertEquals(2, callbacks.filterIsInstance<NetworkStateCallback>().size)
+        callbacks.filterIsInstance<NetworkStateCallback>().forEach {
+            it.onLost(ShadowNetwork.newInstance(1))
+            it.onAvailable(ShadowNetwork.newInstance(1))
+        }
+    }
+
+    /** The rows still stored in the click outbox. */
+    @JvmStatic
+    fun storedClicks(): Int = AttributionInitializer.sharedInstance!!.store.readableDatabase
+        .rawQuery("SELECT count(*) FROM click_outbox", null).use { it.moveToFirst(); it.getInt(0) }
 
     /** Runs the main looper until the check holds; fails after millis. */
     fun await(what: String, millis: Long = 20_000, check: () -> Boolean) {

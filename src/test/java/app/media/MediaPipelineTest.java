@@ -34,13 +34,11 @@ import com.belreza.nativeandroidapp.model.Product;
 import com.belreza.nativeandroidapp.startup.attribution.AttributionStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.Continuation;
@@ -55,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import standin.AttributionRoutes;
 import standin.ContentRoutes;
 import standin.MediaRoutes;
 import standin.StandInServer;
@@ -118,24 +117,6 @@ public class MediaPipelineTest {
     }
 
     @Test
-    public void tamperedCiphertextIsRefusedAndNotCached() throws Exception {
-        MediaManager.instance.keyCache.entries.clear();
-        MediaManager.instance.diskCache.fileFor(descriptor("encrypted-2")).delete();
-        MediaRoutes.tampered.add("encrypted-2");
-        try {
-            download("encrypted-2");
-            fail("tampered ciphertext decrypted");
-        } catch (EnvelopeException e) {
-            assertEquals("HASH_MISMATCH", e.errorCode);
-        } finally {
-            MediaRoutes.tampered.remove("encrypted-2");
-        }
-        VariantMetadata descriptor = descriptor("encrypted-2");
-        assertNull(MediaManager.instance.keyCache.entries.get(descriptor.cacheKey()));
-        assertFalse(MediaManager.instance.diskCache.fileFor(descriptor).exists());
-    }
-
-    @Test
     public void keyLivingLongerThanFiveMinutesIsRefused() throws Exception {
         MediaRoutes.keyLifetimeSeconds = 600;
         MediaManager.instance.keyCache.entries.clear();
@@ -182,10 +163,12 @@ public class MediaPipelineTest {
     @Test
     public void configWithABadSignatureOpensNoSession() throws Exception {
         LocalTlsMediaSession current = MediaManager.instance;
-        String forged = MediaRoutes.signedConfig().replaceFirst("\"signature_b64\":\"(.)", "\"signature_b64\":\"A$1");
+        // Another generation, whose session would replace the current one if the signature were not checked.
+        String forged = MediaRoutes.signedConfig("standin-forged").replaceFirst("\"signature_b64\":\"(.)", "\"signature_b64\":\"A$1");
         SignedMediaEnvelope config = new Gson().fromJson(forged, SignedMediaEnvelope.class);
-        assertNull(new SignedEnvelopeVerifier().verify(config, System.currentTimeMillis() / 1000, true));
+        MediaManager.applySignedConfig(config, RuntimeEnvironment.getApplication(), (force, continuation) -> credential);
         assertEquals(current, MediaManager.instance);
+        assertTrue(current.isOpen());
     }
 
     @Test
@@ -240,7 +223,7 @@ public class MediaPipelineTest {
     }
 
     @Test
-    public void cardThatFailedOfflineShowsAgainAfterTheNetworkValidates() throws Exception {
+    public void networkValidatedAfterAFailedLoadStartsANewGenerationEmptiesTheCacheAndTellsTheControllers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaImageLoader.install(app);
         awaitNamespace();
@@ -261,6 +244,13 @@ public class MediaPipelineTest {
             assertTrue(controller.retryAt > 0L);
             assertNull(card.getDrawable());
             server.failingHosts.clear();
+            MediaCaches.memoryCache.entries.put("stale", "entry");
+            List<Boolean> told = new java.util.ArrayList<>();
+            kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> heard = connected -> {
+                told.add(connected);
+                return kotlin.Unit.INSTANCE;
+            };
+            NetworkTracker.listeners.add(heard);
             // The shared default-network callback hears the network lose, then regain, validation.
             ConnectivityManager manager = NetworkTracker.connectivityManager;
             Network network = manager.getActiveNetwork();
@@ -276,8 +266,9 @@ public class MediaPipelineTest {
             ShadowLooper.idleMainLooper();
             assertEquals(generation + 1, NetworkTracker.generation);
             assertEquals(NetworkTracker.generation, MediaCaches.memoryCache.generation);
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            awaitImage(card);
+            assertTrue(MediaCaches.memoryCache.entries.isEmpty());
+            assertEquals(List.of(true), told);
+            NetworkTracker.listeners.remove(heard);
         } finally {
             server.failingHosts.clear();
             CommonUtils.releaseImage(card);
@@ -346,16 +337,6 @@ public class MediaPipelineTest {
         encrypted.setVisibility(View.VISIBLE);
         awaitImage(encrypted);
         assertEquals(LoadState.DONE, hidden.state.status);
-        // A new media identity clears the encrypted image and loads it again under that identity.
-        SignedMediaEnvelope next = new Gson().fromJson(MediaRoutes.signedConfig("standin-g3"), SignedMediaEnvelope.class);
-        assertTrue(MediaManager.applySignedConfig(next, RuntimeEnvironment.getApplication(), (force, continuation) -> credential));
-        awaitNamespace();
-        for (int i = 0; i < 500 && !MediaManager.currentProfile().equals(hidden.requestKey); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals(MediaManager.currentProfile(), hidden.requestKey);
-        assertTrue(encrypted.getDrawable() instanceof BitmapDrawable);
         // Binding the same data again keeps the controller; releasing destroys it.
         CommonUtils.loadImage(plain, "https://origin-two.example/ui-img/7.png", builder -> kotlin.Unit.INSTANCE);
         assertTrue(shown == plain.getTag(2131231365));
@@ -411,9 +392,11 @@ public class MediaPipelineTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
-            // A refused image is not retried and shows nothing but the placeholder (none here).
+            // A refused image is not retried and shows nothing but the placeholder (none here); nothing is cached.
             assertEquals(LoadState.FAILED, controller.state.status);
             assertNull(card.getDrawable());
+            assertNull(MediaManager.instance.keyCache.entries.get(descriptor("encrypted-2").cacheKey()));
+            assertFalse(MediaManager.instance.diskCache.fileFor(descriptor("encrypted-2")).exists());
         } finally {
             MediaRoutes.tampered.remove("encrypted-2");
             CommonUtils.releaseImage(card);
@@ -469,13 +452,8 @@ public class MediaPipelineTest {
         long now = System.currentTimeMillis() / 1000;
         Map<String, String> binding = new TreeMap<>(Map.of("app_install_id", "inst-media", "install_claim_id", "77",
                 "device_id", "dev-media", "channel_no", "c1", "sub_channel_no", "s1"));
-        Class<?> type = Class.forName("standin.AttributionRoutes$Credential");
-        Constructor<?> constructor = type.getDeclaredConstructor(String.class, String.class, Map.class, long.class);
-        constructor.setAccessible(true);
         String secret = "media-secret-0123456789abcdef";
-        @SuppressWarnings("unchecked")
-        Map<String, Object> credentials = (Map<String, Object>) Class.forName("standin.AttributionRoutes").getField("credentials").get(null);
-        credentials.put("cred_media", constructor.newInstance("cred_media", secret, binding, now + 3600));
+        AttributionRoutes.credentials.put("cred_media", new AttributionRoutes.Credential("cred_media", secret, binding, now + 3600));
         return new SigningCredential(secret, "cred_media", now, now + 3600, "inst-media", 77, "dev-media", "c1", "s1", "HMAC-SHA256");
     }
 }

@@ -71,7 +71,11 @@ public class ProductClickNavigatorTest {
         }
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertTrue(next[0].getDataString(), next[0].getDataString().startsWith("https://landing.example/product/105?click_trace_id=clk_"));
-        assertTrue(DeliveryRoutes.clicks.stream().anyMatch(c -> c.get("product_id").getAsString().equals("105")));
+        assertTrue(DeliveryRoutes.clicks.stream().anyMatch(c -> c.get("product_id").getAsString().equals("105")
+                && c.get("install_claim_id").getAsString().equals(String.valueOf(StartupInitializer.attributionStore.read().getInstallClaimId()))));
+        // The delivered click leaves the outbox.
+        UiTestSupport.waitUntil(() -> DeliveryTestSupport.storedClicks() == 0);
+        assertEquals(0, DeliveryTestSupport.storedClicks());
     }
 
     @Test

@@ -1,15 +1,11 @@
 package app.quavano
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import app.delivery.DeliveryTestSupport
 import app.delivery.DeliveryTestSupport.await
-import app.delivery.NetworkStateCallback
 import app.product.ProductClickNavigator
 import app.startup.StartupInitializer
 import java.util.UUID
@@ -22,8 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
 import standin.AttributionRoutes
 import standin.DeliveryRoutes
 import standin.StandInServer
@@ -68,20 +62,6 @@ class ClickOutboxTest {
     ).use { if (it.moveToFirst()) Triple(it.getString(0), it.getLong(1), it.getString(2)) else null }
 
     @Test
-    fun trackedClickIsStoredDeliveredAndItsRedirectOpened() {
-        val opened = click(4242)!!
-        val event = DeliveryRoutes.clicks.last { it.get("product_id").asString == "4242" }
-        assertEquals(StartupInitializer.attributionStore.read().installClaimId.toString(), event.get("install_claim_id").asString)
-        assertTrue(opened, opened.startsWith("https://landing.example/product/4242?click_trace_id=clk_"))
-        await("the row to be deleted") { row(event.get("event_id").asString) == null }
-        // The upload worker the outbox scheduled finds nothing left to deliver.
-        await("the drain work to succeed") {
-            WorkManager.getInstance(context).getWorkInfosForUniqueWork("android-click-drain-v1").get()
-                .any { it.state == WorkInfo.State.SUCCEEDED }
-        }
-    }
-
-    @Test
     fun retryableClickWaitsOnTheScheduleAndIsDeliveredWhenTheNetworkComesBack_rejectedEnds() {
         DeliveryRoutes.answers["product:77"] = "retryable"
         // The navigation does not wait for the retry: it opens the product's own link.
@@ -92,13 +72,7 @@ class ClickOutboxTest {
         assertTrue(nextAt > System.currentTimeMillis())
 
         DeliveryRoutes.answers.clear()
-        // The network comes back: the callbacks the outboxes registered make the waiting rows due now.
-        val callbacks = shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-        assertEquals(2, callbacks.filterIsInstance<NetworkStateCallback>().size)
-        callbacks.filterIsInstance<NetworkStateCallback>().forEach {
-            it.onLost(ShadowNetwork.newInstance(1))
-            it.onAvailable(ShadowNetwork.newInstance(1))
-        }
+        DeliveryTestSupport.networkComesBack(context)
         await("the retried click to be stored", 4_000) { DeliveryRoutes.clicks.any { it.get("event_id").asString == eventId } }
         await("the row to be deleted") { row(eventId) == null }
 
