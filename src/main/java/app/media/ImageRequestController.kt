@@ -546,11 +546,7 @@ class ImageRequestController(
     }
 
     private fun currentAccountKey(): String? {
-        val client = MediaManager.instance
-        if (client == null) {
-            return null
-        }
-        // The key is the current media session's identity (its namespace).
+        // The key is the current media session's identity (its namespace); null without an open session.
         return MediaManager.currentNamespace()
     }
 

@@ -42,10 +42,12 @@ object MediaManager {
 
     @JvmField @Volatile var instance: LocalTlsMediaSession? = null
 
+    private val namespaceReader =
+        ReflectiveInvoker(0, this, MediaManager::class.java, "currentNamespace", "currentNamespace()Ljava/lang/String;", 0, 7)
+
     /** The open session's live identity (its key loader's namespace); null while unread, changed, expired or closed. */
     @JvmStatic
-    fun currentNamespace(): String? =
-        ReflectiveInvoker(0, this, MediaManager::class.java, "currentNamespace", "currentNamespace()Ljava/lang/String;", 0, 7).invoke() as String?
+    fun currentNamespace(): String? = namespaceReader.invoke() as String?
 
     @JvmStatic
     fun currentProfile(): String = currentNamespace() ?: PENDING

@@ -234,6 +234,11 @@ public class MediaPipelineTest {
         server.failingHosts.put("origin-one.example", 503);
         server.failingHosts.put("origin-two.example", 503);
         ImageView card = visibleCard();
+        List<Boolean> told = new java.util.ArrayList<>();
+        kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> heard = connected -> {
+            told.add(connected);
+            return kotlin.Unit.INSTANCE;
+        };
         try {
             CommonUtils.loadImage(card, new EncryptedCoilData(descriptor("encrypted-2")), builder -> kotlin.Unit.INSTANCE);
             ImageRequestController controller = (ImageRequestController) card.getTag(2131231365);
@@ -245,11 +250,6 @@ public class MediaPipelineTest {
             assertNull(card.getDrawable());
             server.failingHosts.clear();
             MediaCaches.memoryCache.entries.put("stale", "entry");
-            List<Boolean> told = new java.util.ArrayList<>();
-            kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> heard = connected -> {
-                told.add(connected);
-                return kotlin.Unit.INSTANCE;
-            };
             NetworkTracker.listeners.add(heard);
             // The shared default-network callback hears the network lose, then regain, validation.
             ConnectivityManager manager = NetworkTracker.connectivityManager;
@@ -268,8 +268,8 @@ public class MediaPipelineTest {
             assertEquals(NetworkTracker.generation, MediaCaches.memoryCache.generation);
             assertTrue(MediaCaches.memoryCache.entries.isEmpty());
             assertEquals(List.of(true), told);
-            NetworkTracker.listeners.remove(heard);
         } finally {
+            NetworkTracker.listeners.remove(heard);
             server.failingHosts.clear();
             CommonUtils.releaseImage(card);
             MediaMemoryMonitor.clearCaches();
