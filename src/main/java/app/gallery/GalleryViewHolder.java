@@ -13,7 +13,7 @@ public final class GalleryViewHolder extends RecyclerView.ViewHolder {
     public MediaTarget image;
 
     public GalleryViewHolder(ItemGalleryBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 
