@@ -2,6 +2,7 @@ package app.game
 
 import android.view.View
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import app.ui.products.bindProductGrid
 import com.belreza.nativeandroidapp.R
 import com.belreza.nativeandroidapp.model.Product
@@ -11,9 +12,11 @@ class GameGridLoader(
     private val showErrors: Boolean,
 ) {
     suspend fun load() {
-        // Any Throwable is kept as a failure so the UI update below runs on both paths.
+        // Any Throwable other than cancellation is kept as a failure so the UI update below runs on both paths.
         val result: Result<List<Product>> = try {
             Result.success(owner.requestHelper.loadSection("game.grid", 60, showErrors))
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             Result.failure(throwable)
         }
