@@ -1,6 +1,7 @@
 package app.home2
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.belreza.nativeandroidapp.ui.main.MainActivity
 
 class PreloadNonHomeTabs(
@@ -15,6 +16,7 @@ class PreloadNonHomeTabs(
                 // tabs still get preloaded.
                 runCatching { MainActivity.loadTabContent(activity, spec.key) }
                     .onFailure { throwable ->
+                        if (throwable is CancellationException) throw throwable
                         Log.w("FirstScreenPreload", "tab preload failed: key=${spec.key}, reason=${throwable.message.orEmpty()}")
                     }
             }
