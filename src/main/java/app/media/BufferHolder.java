@@ -22,6 +22,7 @@ public final class BufferHolder {
     public final void release() {
         if (!this.released) {
             java.util.Arrays.fill(this.bytes, (byte) 0);
+            this.released = true;
         }
     }
 }
