@@ -50,7 +50,7 @@ public final class CiphertextMemoryCache {
         currentBytes += ciphertext.length;
     }
 
-    public final void evict(String cacheKey) {
+    public final synchronized void evict(String cacheKey) {
         byte[] removed = entries.remove(cacheKey);
         if (removed != null) {
             currentBytes -= removed.length;
