@@ -88,7 +88,7 @@ public final class ControlJsonParser {
                     // Limit key size
                     String key = reader.nextName();
                     if (key.length() > 128) {
-                        throw new EnvelopeException("CONTROL_JSON_DUPLICATE");
+                        throw new EnvelopeException("CONTROL_JSON_SIZE");
                     }
                     // A duplicate key is rejected rather than letting the later value win.
                     if (obj.has(key)) {
