@@ -39,7 +39,13 @@ public final class DecodeDrawableJob extends kotlin.coroutines.jvm.internal.Susp
             coil.fetch.SourceResult imageResult = drawableDecodeFetcher.sourceResult;
             coil.fetch.SourceResult imageResult2 = drawableDecodeFetcher.sourceResult;
             // The array length is checked against maxDecodeBytes before any decoding starts.
-            byte[] bytes = imageResult.getSource().source().readByteArray();
+            byte[] bytes;
+            try {
+                bytes = imageResult.getSource().source().readByteArray();
+            } catch (Throwable readFailure) {
+                imageResult2.getSource().close();
+                throw readFailure;
+            }
             // Animated drawables keep reading from the buffer, so it is only wiped otherwise.
             boolean bytesRetained = false;
             try {
