@@ -102,10 +102,12 @@ public final class EncryptedDiskCache implements Closeable {
 
     /**
      * A task is current only while the cache is open and its namespace and generation both match.
-     * Reads the fields without locking.
+     * Reads the fields under lock.
      */
     public final boolean isCurrent(CacheTask task) {
-        return !this.closed && app.runtime.Intrinsics.areEqual(this.currentNamespace, task.namespace) && this.generation == task.generation;
+        synchronized (this.lock) {
+            return !this.closed && app.runtime.Intrinsics.areEqual(this.currentNamespace, task.namespace) && this.generation == task.generation;
+        }
     }
 
     /**
