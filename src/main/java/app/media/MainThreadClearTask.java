@@ -44,7 +44,7 @@ public final class MainThreadClearTask extends Lambda implements Function0 {
                 }
                 return Boolean.valueOf(zIsOpen2);
             default:
-                EncryptedDiskCache encryptedDiskCacheVar = this.target.diskWriter;
+                EncryptedDiskCache encryptedDiskCacheVar = this.target != null ? this.target.diskWriter : null;
                 if (encryptedDiskCacheVar != null) {
                     List listResetTo = null;
                     boolean closed;
