@@ -129,7 +129,9 @@ class RaceCoroutine(
                     } else if (ErrorClassifier.isFatal(rightFailure)) {
                         error = rightFailure
                     } else if (error == null) {
-                        error = leftFailure ?: rightFailure
+                        val leftCancelled = leftFailure is CancellationException ||
+                            (leftFailure is EnvelopeException && leftFailure.errorCode == "CANCELLED")
+                        error = if (leftCancelled && rightFailure != null) rightFailure else leftFailure ?: rightFailure
                     }
                 }
             }
