@@ -41,7 +41,7 @@ public final class ReflectiveInvoker extends kotlin.jvm.internal.FunctionReferen
                         if (entry != null) {
                             ((LinkedHashMap) entries.entries).remove(entry.getKey());
                             FieldStringAppender.checkValue(entry.getValue());
-                            throw null;
+                            return Boolean.TRUE;
                         }
                     }
                     return Boolean.FALSE;
