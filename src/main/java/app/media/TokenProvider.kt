@@ -72,7 +72,7 @@ internal class TokenProvider(
                     // A rejected credential is replaced once by a forced refresh, unless this call already forced one
                     if (forcedRefreshKey != null) throw error
                     credential = refreshCall(true) ?: throw MediaIdentityUnavailableError()
-                    if (credential.expiresAt <= expiryClock().toLong()) throw MediaIdentityUnavailableError()
+                    if (credential.expiresAt <= expiryClock().toLong() || credential.credentialId.isBlank()) throw MediaIdentityUnavailableError()
                     fetchCall(credential)
                 }
 
