@@ -4,6 +4,7 @@ import app.api.EventDeliveryApi
 import app.line.FailoverManager
 import java.io.IOException
 import java.net.URI
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import retrofit2.HttpException
 
@@ -38,6 +39,7 @@ class RetryingApiClient(
                 }
                 return result
             } catch (error: Throwable) {
+                if (error is CancellationException) throw error
                 lastError = error
                 // When failover offers no new base URL, the error is not retried and is thrown
                 // wrapped at once.
