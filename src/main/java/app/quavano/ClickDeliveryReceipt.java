@@ -82,7 +82,7 @@ public final class ClickDeliveryReceipt {
             hashCode3 = s2.hashCode();
         }
         // traceId and redirectUrl fold in one step: (previous + traceId)*31 + redirectUrl.
-        int i13 = ((i12 + hashCode3) * 31) + redirectUrl.hashCode();
+        int i13 = ((i12 + hashCode3) * 31) + (redirectUrl == null ? 0 : redirectUrl.hashCode());
         Boolean bool2 = retryable;
         int i14 = i13 * 31;
         int hashCode4 = 0;
