@@ -26,7 +26,7 @@ public final class Retry extends ClickDeliveryResult {
     @Override
     public final int hashCode() {
         // The hash uses only reason, which matches what equals compares.
-        return reason.hashCode();
+        return reason == null ? 0 : reason.hashCode();
     }
 
     @Override
