@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function4;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function5;
 import kotlin.jvm.functions.Function6;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.markers.KMappedMarker;
@@ -65,11 +66,14 @@ public abstract class TypeCasts {
         } else if (obj instanceof Function4) {
             fixedArity = 4;
             arity = fixedArity;
+        } else if (obj instanceof Function5) {
+            fixedArity = 5;
+            arity = fixedArity;
         } else if (obj instanceof Function6) {
             fixedArity = 6;
             arity = fixedArity;
         } else {
-            // Arity 5 and above 6 only match through ArityFunction; unknown types get -1.
+            // Arity above 6 only matches through ArityFunction; unknown types get -1.
             arity = -1;
         }
         if (arity == expectedArity) {
