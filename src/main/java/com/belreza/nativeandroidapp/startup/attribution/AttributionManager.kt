@@ -3,6 +3,7 @@ package com.belreza.nativeandroidapp.startup.attribution
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 class AttributionManager(
     private val store: AttributionStore,
@@ -41,6 +42,7 @@ class AttributionManager(
         return runCatching {
             repositoryProvider().claimInstall(installToken)
         }.onFailure { t: Throwable ->
+            if (t is CancellationException) throw t
             Log.w(TAG, "install-claim failed type=${t::class.java.simpleName}")
         }.getOrNull()
     }
