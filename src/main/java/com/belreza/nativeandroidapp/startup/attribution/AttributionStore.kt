@@ -300,6 +300,7 @@ class AttributionStore private constructor(
         preferences.edit().putString(KEY_INSTALL_TOKEN, token.trim()).apply()
     }
 
+    @Synchronized
     internal fun saveWalleChannel(channel: String, source: String = "walle"): WalleChannelDecision? {
         val normalized = normalizeChannel(channel)
         // An invalid channel returns null and writes nothing.
