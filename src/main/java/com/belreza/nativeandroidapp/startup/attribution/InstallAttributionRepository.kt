@@ -284,6 +284,8 @@ class InstallAttributionRepository(
                 )
             }
             response.toClickPrepareResult()
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             Log.w(TAG, "click-prepare request failed type=${error::class.java.simpleName}")
             ClickPrepareResult(false, "", "", error.message.orEmpty())
@@ -576,6 +578,8 @@ class InstallAttributionRepository(
             store.saveCredentialRefresh(data.credentialRefresh)
             Log.i(TAG, "credential refresh success code=0")
             true
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             // Report only network-level failures found anywhere in the cause chain.
             var cause: Throwable? = error
