@@ -74,6 +74,7 @@ class BootstrapRepository(
                     // cached fallback.
                     return BootstrapFetchResult(config, true, baseUrl, errors)
                 }.onFailure { error ->
+                    if (error is CancellationException) throw error
                     errors += "bootstrap请求异常: type=${error::class.java.simpleName}"
                     Log.w(TAG, "bootstrap_fetch_failed host=$host channel_no=$launchChannelNo reason=request_exception type=${error::class.java.simpleName}")
                     // Stop trying further lines and fall back to the cached config.
@@ -92,7 +93,7 @@ class BootstrapRepository(
         // The cached hosts are registered as trusted before one of them is returned as the base
         // URL.
         TrustedHostRegistry.instance.refreshFromRemote(cached.channelList)
-        val cachedBaseUrl = cached.channelList.getOrElse(cached.channelIndex.coerceIn(0, cached.channelList.lastIndex)) { migratedState.currentBaseUrl }
+        val cachedBaseUrl = cached.channelList.getOrElse(cached.channelIndex.coerceIn(0, cached.channelList.lastIndex.coerceAtLeast(0))) { migratedState.currentBaseUrl }
         Log.i(TAG, "last_success_config_used=true channel_no=$launchChannelNo host=${cachedBaseUrl.hostForLog()} tab_version=${cached.tabVersion}")
         logConfigSummary("last_success_config_used=true channel_no=$launchChannelNo", cached)
         return BootstrapFetchResult(cached, false, cachedBaseUrl, errors, true)
@@ -136,8 +137,7 @@ class BootstrapRepository(
         runCatching { URI(this).host.orEmpty().ifBlank { "invalid-host" } }.getOrDefault("invalid-host")
 
     // Walks the whole cause chain, so an IOException wrapped in another exception still moves on
-    // to the next line. A bare CancellationException stops the loop. Any other error tries the
-    // next line.
+    // to the next line. Any other error tries the next line (cancellation is rethrown before).
     private fun Throwable.shouldTryNextLine(): Boolean {
         var current: Throwable? = this
         while (current != null) {
