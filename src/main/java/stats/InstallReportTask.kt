@@ -16,13 +16,16 @@ internal class InstallReportTask(
 ) {
     suspend fun run() {
         try {
-            // Before initialization this returns without a request and leaves inFlight set, so
-            // later reportInstall calls in this process return early.
+            // Before initialization this returns without a request and releases inFlight, so
+            // a later reportInstall call in this process can retry.
             val service: RetryingApiClient = if (StartupInitializer.initialized) {
                 StartupInitializer.serviceRegistry
             } else {
                 null
-            } ?: return
+            } ?: run {
+                InstallReporter.inFlight.set(false)
+                return
+            }
 
             Log.i(InstallReporter.TAG, InstallReporter.LOG_REQUEST_START)
             val response = service.retryRequest {
