@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.core.view.isGone
 import androidx.lifecycle.lifecycleScope
 import com.belreza.nativeandroidapp.ui.main.MainActivity
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -16,6 +17,7 @@ class FirstScreenPreloader(
                 ParallelPreloader(activity).invoke()
             }
         }.onFailure { throwable ->
+            if (throwable is CancellationException) throw throwable
             Log.w("FirstScreenPreload", "home first screen preload failed: ${throwable.message.orEmpty()}")
         }
         // The overlay is hidden even when the preload failed, so the first screen is never left
