@@ -7,6 +7,7 @@ import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.ui.detail.DetailActivity
 import details.PlaceholderStyle
 import details.SourceType
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -24,6 +25,7 @@ internal class DetailLoadJob(
         val model = runCatching {
             activity.impressionTracker.loadProduct(productId)
         }.getOrElse { error ->
+            if (error is CancellationException) throw error
             activity.showLoadError(productId, packageName, channel, campaignId, error.message ?: "")
             // This returns from run itself, so product and the views keep their previous state.
             return
