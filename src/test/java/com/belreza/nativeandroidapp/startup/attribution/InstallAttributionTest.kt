@@ -150,4 +150,24 @@ class InstallAttributionTest {
         assertEquals(1, reports.size)
         assertEquals("ch_i", reports[0].get("channel_no").asString)
     }
+
+    @Test
+    fun reportAskedForBeforeStartupIsSentByALaterCall() {
+        launch(AttributionRoutes.installLink("ch_e"))!!
+        InstallReporter.inFlight.set(false)
+        StartupInitializer.initialized = false
+        InstallReporter.reportInstall(context, false)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (InstallReporter.inFlight.get() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+        assertFalse(InstallReporter.inFlight.get())
+        StartupInitializer.initialized = true
+        InstallReporter.reportInstall(context, true)
+        val prefs = context.getSharedPreferences("stats_reporter_prefs", Context.MODE_PRIVATE)
+        while (!prefs.getBoolean("install_reported_v1", false) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+        assertTrue(prefs.getBoolean("install_reported_v1", false))
+    }
 }
