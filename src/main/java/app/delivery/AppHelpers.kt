@@ -11,9 +11,9 @@ import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
 import androidx.core.graphics.PathParser
 import androidx.core.view.animation.PathInterpolatorCompat
-import androidx.recyclerview.widget.OrientationHelper as g_2
-import androidx.recyclerview.widget.RecyclerView.LayoutManager as I_2
-import androidx.recyclerview.widget.RecyclerView.State as U_2
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView.LayoutManager
+import androidx.recyclerview.widget.RecyclerView.State
 import app.quavano.ClickDeliveryReceipt
 import app.quavano.ClickDeliveryResult
 // The merged object's name for the unconfirmed click result.
@@ -24,7 +24,7 @@ import app.quavano.Retry
 import app.quavano.Stored
 import app.outbox.CommonUtils
 import com.belreza.nativeandroidapp.stats.quavano.QuavaNoEvent
-import com.google.gson.JsonElement as o_2
+import com.google.gson.JsonElement
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.regex.Pattern
@@ -34,11 +34,11 @@ object AppHelpers {
     var traceTagApp: Long = 0
 
     fun countItemsBetween(
-        layoutState: U_2,
-        helper: g_2,
+        layoutState: State,
+        helper: OrientationHelper,
         startChild: View?,
         endChild: View?,
-        layoutManager: I_2,
+        layoutManager: LayoutManager,
         isReversed: Boolean
     ): Int {
         // Returns 0 when the layout manager or state is empty or either child is missing.
@@ -55,11 +55,11 @@ object AppHelpers {
     }
 
     fun computeExtraOffset(
-        layoutState: U_2,
-        helper: g_2,
+        layoutState: State,
+        helper: OrientationHelper,
         startChild: View?,
         endChild: View?,
-        layoutManager: I_2,
+        layoutManager: LayoutManager,
         isReversed: Boolean,
         isScrolling: Boolean
     ): Int {
@@ -98,11 +98,11 @@ object AppHelpers {
     }
 
     fun computeScrollRange(
-        layoutState: U_2,
-        helper: g_2,
+        layoutState: State,
+        helper: OrientationHelper,
         startChild: View?,
         endChild: View?,
-        layoutManager: I_2,
+        layoutManager: LayoutManager,
         isReversed: Boolean
     ): Int {
         if (layoutManager.childCount == 0 || layoutState.itemCount == 0 || startChild == null || endChild == null) {
@@ -225,7 +225,7 @@ object AppHelpers {
 
     fun resolveDeliveryResult(
         eventId: String,
-        body: o_2
+        body: JsonElement
     ): AppEnterReceipt {
         val parsed = AppEnterUtils.parseDeliveryResponse(body)
         val code = parsed.code

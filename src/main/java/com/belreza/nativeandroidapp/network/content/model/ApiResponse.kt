@@ -1,17 +1,17 @@
 package com.belreza.nativeandroidapp.network.content.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class ApiResponse<T>(
-    @b_2("code")
+    @SerializedName("code")
     val code: Int? = null,
-    @b_2("msg")
+    @SerializedName("msg")
     val msg: String? = null,
-    @b_2("status")
+    @SerializedName("status")
     val status: Int? = null,
-    @b_2("message")
+    @SerializedName("message")
     val message: String? = null,
-    @b_2("data")
+    @SerializedName("data")
     val data: T? = null
 ) {
     /**

@@ -1,13 +1,13 @@
 package com.belreza.nativeandroidapp.network.content.model.dto
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list may be null as well as empty, and cdnUrl may be missing.
  */
 data class ContentProductsDto(
-    @b_2("cdn_url")
+    @SerializedName("cdn_url")
     val cdnUrl: String? = null,
-    @b_2("list")
+    @SerializedName("list")
     val list: List<ContentProductItemDto>? = null,
 )

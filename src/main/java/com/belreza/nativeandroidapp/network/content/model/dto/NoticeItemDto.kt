@@ -1,13 +1,13 @@
 package com.belreza.nativeandroidapp.network.content.model.dto
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both title and content default to null, so neither is guaranteed.
  */
 data class NoticeItemDto(
-    @b_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @b_2("content")
+    @SerializedName("content")
     val content: String? = null,
 )
