@@ -2,7 +2,6 @@ package stats
 
 import android.content.Context
 import android.util.Log
-import androidx.lifecycle.O_2
 import app.network.RetryingApiClient
 import app.startup.StartupInitializer
 import com.belreza.nativeandroidapp.stats.InstallReportDto
@@ -34,7 +33,7 @@ internal class InstallReportTask(
 
             // For any status other than 0 or 1, neither branch runs: inFlight stays set and
             // nothing is persisted.
-            val result = O_2.i(response)
+            val result = ReportResponseMapper.map(response)
             // 0 为成功，1 为失败
             when (result.status.ordinal) {
                 // On success inFlight stays true, which blocks a second send in this process. The

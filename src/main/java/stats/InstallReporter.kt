@@ -5,7 +5,6 @@ import android.os.Build
 import android.provider.Settings
 import android.util.DisplayMetrics
 import android.util.Log
-import androidx.lifecycle.O_2
 import com.belreza.nativeandroidapp.startup.attribution.AttributionStore
 import com.belreza.nativeandroidapp.stats.InstallReportDto
 import java.util.TimeZone
@@ -36,8 +35,8 @@ internal object InstallReporter {
      */
     val inFlight = java.util.concurrent.atomic.AtomicBoolean(false)
     private val warned = java.util.concurrent.atomic.AtomicBoolean(false)
-    private val reportClient = ReportClient(O_2(5))
-    private val responseMapper = O_2(6)
+    private val reportClient = ReportClient(ReportResponseMapper(5))
+    private val responseMapper = ReportResponseMapper(6)
 
     /**
      * 把接口回填的归因字段合并到本地存储。

@@ -1,6 +1,4 @@
 package stats
 
-import androidx.lifecycle.O_2
-
 /** Holds the install report's response mapper. */
-internal class ReportClient(val mapper: O_2)
+internal class ReportClient(val mapper: ReportResponseMapper)
