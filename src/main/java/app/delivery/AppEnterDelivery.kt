@@ -33,7 +33,7 @@ object AppEnterDelivery {
         delivery = created
     }
 
-    suspend fun isDeliveryPending(): Boolean {
+    suspend fun awaitDrained(): Boolean {
         // Returns false before start has run.
         return delivery?.waitAndCheck() ?: false
     }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for AppEnterDelivery.isDeliveryPending. Setting label's sign bit on resume makes it
+ * Saved state for AppEnterDelivery.awaitDrained. Setting label's sign bit on resume makes it
  * continue rather than restart.
  */
 public final class OutboxDrainContinuation extends ContinuationImpl {
@@ -21,6 +21,6 @@ public final class OutboxDrainContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.delivery.isDeliveryPending(this);
+        return this.delivery.awaitDrained(this);
     }
 }

@@ -187,14 +187,14 @@ abstract class AppEnterUtils {
         }
 
         @JvmStatic
-        fun scheduleAppEnterWork(context: Context, drainPending: Boolean) {
+        fun scheduleAppEnterWork(context: Context, periodicRecovery: Boolean) {
             // Any exception from scheduling is caught and only logged, so the caller never sees a
             // failure.
             val init = runCatching {
                 val scheduler = WorkScheduler.getInstance(context)
                 val cp = WorkConstraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, LinkedHashSet<WorkConstraints.ContentUriTrigger>().toSet())
 
-                if (drainPending) {
+                if (periodicRecovery) {
                     val request = PeriodicRequestBuilder(AppEnterUploadWorker::class.java, 15, TimeUnit.MINUTES).setConstraints(cp).build()
                     scheduler.enqueueUniquePeriodicWork("android-app-enter-recovery-v1", ExistingPeriodicWorkPolicy.KEEP, request)
                 } else {

@@ -18,6 +18,6 @@ class AppEnterUploadWorker(context: Context, params: WorkerParameters) : Corouti
         if (!StartupInitializer.initialized) {
             StartupInitializer.INSTANCE.initialize(applicationContext, NoOpAttributionGateway())
         }
-        return if (AppEnterDelivery.isDeliveryPending()) Result.success() else Result.retry()
+        return if (AppEnterDelivery.awaitDrained()) Result.success() else Result.retry()
     }
 }
