@@ -161,7 +161,6 @@ internal object InstallReporter {
         if (attribution.installTraceId.isNotBlank()) fields["install_trace_id"] = attribution.installTraceId
         if (attribution.deviceId.isNotBlank()) fields["device_id"] = attribution.deviceId
         if (attribution.visitorHash.isNotBlank()) fields["visitor_hash"] = attribution.visitorHash
-        attribution.hasChannel()
         // 待确认的契约字段
         val legacyFields = arrayOf<String?>(null, null, null, null, null).filterNotNull()
         val payload = InstallReportPayload(fields, legacyFields)

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.nio.ByteBuffer;
-import java.util.Set;
 
 /**
  * Reads the whole source into memory, checks it against the byte budget, and decodes it with
@@ -37,19 +36,17 @@ public final class DecodeDrawableJob extends kotlin.coroutines.jvm.internal.Susp
             kotlinx.coroutines.JobKt.ensureActive(getContext());
             DrawableDecodeFetcher drawableDecodeFetcher = this.fetcher;
             coil.fetch.SourceResult imageResult = drawableDecodeFetcher.sourceResult;
-            coil.fetch.SourceResult imageResult2 = drawableDecodeFetcher.sourceResult;
             // The array length is checked against maxDecodeBytes before any decoding starts.
             byte[] bytes;
             try {
                 bytes = imageResult.getSource().source().readByteArray();
             } catch (Throwable readFailure) {
-                imageResult2.getSource().close();
+                imageResult.getSource().close();
                 throw readFailure;
             }
             // Animated drawables keep reading from the buffer, so it is only wiped otherwise.
             boolean bytesRetained = false;
             try {
-                Set set = ImageValidation.SUPPORTED_MIME_TYPES;
                 ImageValidation.checkSizeBudget(bytes.length, drawableDecodeFetcher.descriptorKey.descriptor.variant.plaintextBytes);
                 kotlin.jvm.internal.Ref.BooleanRef booleanRef = new kotlin.jvm.internal.Ref.BooleanRef();
                 // The decoder gets a read-only view of the array, so decoding cannot write into
@@ -69,7 +66,7 @@ public final class DecodeDrawableJob extends kotlin.coroutines.jvm.internal.Susp
                     java.util.Arrays.fill(bytes, (byte) 0);
                 }
                 // The source result is closed on every path, including when decoding throws.
-                imageResult2.getSource().close();
+                imageResult.getSource().close();
             }
         } catch (Throwable thrown) {
             // Checked exceptions from decoding are rethrown unchanged instead of being wrapped.

@@ -69,7 +69,6 @@ public final class EncryptedDiskCache implements Closeable {
                 this.totalBytes -= (long) task.bytes.length;
                 this.count--;
             }
-            list.size();
             this.lock.notifyAll();
         }
     }
@@ -120,7 +119,6 @@ public final class EncryptedDiskCache implements Closeable {
         ArrayDeque arrayDeque = this.queue;
         List list = kotlin.collections.CollectionsKt.toList(arrayDeque);
         arrayDeque.clear();
-        list.size();
         this.lock.notifyAll();
         return list;
     }

@@ -2,7 +2,6 @@ package app.media;
 
 import android.graphics.ImageDecoder;
 
-import java.util.Set;
 
 import app.media.envelope.EnvelopeException;
 
@@ -33,7 +32,6 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
     private void checkHeader(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo) throws EnvelopeException {
         DrawableDecodeFetcher drawableDecodeFetcher = this.delegate;
         kotlin.jvm.internal.Ref.BooleanRef booleanRef = this.sizeRequest;
-        Set set = ImageValidation.SUPPORTED_MIME_TYPES;
         String str = drawableDecodeFetcher.descriptorKey.descriptor.variant.mime;
         ImageValidation.checkDecodeFormat(str, imageInfo.getMimeType(), imageInfo.getSize().getWidth(), imageInfo.getSize().getHeight());
         int width = imageInfo.getSize().getWidth();
