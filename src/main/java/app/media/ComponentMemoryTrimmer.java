@@ -37,7 +37,7 @@ public final class ComponentMemoryTrimmer
 
     /**
      * Returns false when the cache is empty after trimming, or when a failure is wrapped as
-     * t2.g_2; the trim is rescheduled either way.
+     * a Result.Failure; the trim is rescheduled either way.
      */
     public static final boolean trimNow() {
 

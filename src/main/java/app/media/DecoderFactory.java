@@ -35,7 +35,7 @@ public final class DecoderFactory implements coil.decode.Decoder.Factory {
         }
         int i = Build.VERSION.SDK_INT;
         coil.decode.Decoder decoder;
-        // API 28–29 use DrawableDecodeFetcher. API 30+ tries T0.x_2 and then the fallback. Lower
+        // API 28–29 use DrawableDecodeFetcher. API 30+ tries ImageDecoderDecoder and then the fallback. Lower
         // levels choose a decoder by the header bytes.
         if (28 <= i && i < 30) {
             decoder = new DrawableDecodeFetcher(imageResult, namespacedDescriptorKey, options);

@@ -245,7 +245,7 @@ public final class KeyFetchFunction extends kotlin.jvm.internal.Lambda implement
             LocalTlsMediaSession.checkKeyBinding(decoded, "variant", variant);
             app.runtime.Intrinsics.checkNotNullExpressionValue("cipherSha256", cipherSha256);
             LocalTlsMediaSession.checkKeyBinding(decoded, "cipher_sha256", cipherSha256);
-            // An expires_at that Q2.l_2.n0 cannot turn into a Long yields KEY_EXPIRY.
+            // An expires_at that toLongOrNull cannot turn into a Long yields KEY_EXPIRY.
             Long expiresAt = kotlin.text.StringsKt.toLongOrNull((String) kotlin.collections.MapsKt.getValue(decoded, "expires_at"));
             if (expiresAt == null) {
                 throw new EnvelopeException("KEY_EXPIRY");

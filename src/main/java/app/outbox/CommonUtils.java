@@ -306,8 +306,8 @@ public abstract class CommonUtils {
             // Errors from selectVariant also land in the catch below.
             result = new EncryptedMedia(EnvelopeCodec.selectVariant(variants, targetSize));
         } catch (Throwable e) {
-            // Every thrown error, including from VariantMetadata.parse, passes through w_2.k. A
-            // result of type t2.g_2 becomes fallback, which for a non-null element is still
+            // Every thrown error, including from VariantMetadata.parse, becomes a Result.Failure. A
+            // failure becomes fallback, which for a non-null element is still
             // NoTarget.none.
             result = ResultKt.createFailure(e);
         }
@@ -394,7 +394,7 @@ public abstract class CommonUtils {
         if (!(StringsKt.isBlank(device) ? deviceId : device).equals(deviceId)) {
             return null;
         }
-        // A claim id for which Q2.l_2.n0 yields null falls back to the credential's own id, so
+        // A claim id for which toLongOrNull yields null falls back to the credential's own id, so
         // only a different id rejects.
         Long claimId = StringsKt.toLongOrNull(firstNonEmptyValue(payload, "install_claim_id"));
         long installClaimId = credential.installClaimId;
@@ -530,7 +530,7 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Ordinals 0 to 5 from u.e.a pass through unchanged; anything else throws S2.s_2.
+     * Ordinals 0 to 5 of WorkInfo.State pass through unchanged; anything else throws NoWhenBranchMatchedException.
      */
     public static final int stateToInt(WorkInfo.State state) {
         int ordinal = state.ordinal();
@@ -622,7 +622,7 @@ public abstract class CommonUtils {
             if (media instanceof EncryptedMedia) {
                 return ((EncryptedMedia) media).descriptor.cacheIdentity();
             }
-            // Any MediaTarget other than the handled kinds and NoTarget.none throws S2.s_2.
+            // Any MediaTarget other than the handled kinds and NoTarget.none throws NoWhenBranchMatchedException.
             if (!(media instanceof PendingTarget)) {
                 if (!media.equals(NoTarget.none)) {
                     throw new NoWhenBranchMatchedException();
@@ -737,7 +737,7 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Only family 1 gives D1.d_2; 0 and any other value give D1.i(0).
+     * Only family 1 gives CutCornerTreatment; 0 and any other value give RoundedCornerTreatment.
      */
     public static CornerTreatment createCornerTreatment(int cornerFamily) {
         if (cornerFamily != 0) {
@@ -808,7 +808,7 @@ public abstract class CommonUtils {
 
     /**
      * With no element, builds one target per URL: PendingTarget (URL ignored) when an envelope is
-     * expected, else LegacyTarget. In envelope mode, an empty URL list gives h1.d_2.m(none)
+     * expected, else LegacyTarget. In envelope mode, an empty URL list gives listOf(none)
      * instead of an empty list.
      */
     public static List parseMediaTargets(JsonElement element, ArrayList urls, int targetSize, boolean expectEnvelope) {
@@ -835,7 +835,7 @@ public abstract class CommonUtils {
             return targets;
         }
         // Only arrays of at most 100 entries are parsed; larger arrays and non-arrays give
-        // h1.d_2.m(none). Each entry falls back on its own, so one bad entry does not drop the
+        // listOf(none). Each entry falls back on its own, so one bad entry does not drop the
         // rest.
         if (element instanceof JsonArray && element.getAsJsonArray().size() <= 100) {
             JsonArray array = element.getAsJsonArray();
