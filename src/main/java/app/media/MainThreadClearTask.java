@@ -29,70 +29,70 @@ public final class MainThreadClearTask extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        boolean zIsOpen2 = true;
+        boolean current = true;
         switch (this.kind) {
             case 0:
-                LocalTlsMediaSession localTlsMediaSession = this.target;
-                if (localTlsMediaSession == null) {
+                LocalTlsMediaSession candidate = this.target;
+                if (candidate == null) {
                     return Boolean.valueOf(true);
                 }
-                LocalTlsMediaSession localTlsMediaSession2 = MediaManager.instance;
-                LocalTlsMediaSession localTlsMediaSession3 = this.target;
+                LocalTlsMediaSession active = MediaManager.instance;
+                LocalTlsMediaSession expected = this.target;
                 // This is an identity comparison, so an equal but distinct session does not count.
-                if (localTlsMediaSession2 != localTlsMediaSession3 || !localTlsMediaSession3.isOpen()) {
-                    zIsOpen2 = false;
+                if (active != expected || !expected.isOpen()) {
+                    current = false;
                 }
-                return Boolean.valueOf(zIsOpen2);
+                return Boolean.valueOf(current);
             default:
-                EncryptedDiskCache encryptedDiskCacheVar = this.target != null ? this.target.diskWriter : null;
-                if (encryptedDiskCacheVar != null) {
-                    List listResetTo = null;
+                EncryptedDiskCache diskWriter = this.target != null ? this.target.diskWriter : null;
+                if (diskWriter != null) {
+                    List dropped = null;
                     boolean closed;
                     // closed is read and acted on under the same lock, so the reset only happens
                     // on a cache seen open.
-                    synchronized (encryptedDiskCacheVar.lock) {
-                        closed = encryptedDiskCacheVar.closed;
+                    synchronized (diskWriter.lock) {
+                        closed = diskWriter.closed;
                         if (!closed) {
-                            listResetTo = encryptedDiskCacheVar.resetTo(null);
+                            dropped = diskWriter.resetTo(null);
                         }
                     }
                     // Dropped tasks are discarded outside the lock.
                     if (!closed) {
-                        encryptedDiskCacheVar.discardTasks(listResetTo);
+                        diskWriter.discardTasks(dropped);
                     }
                 }
-                LocalTlsMediaSession localTlsMediaSession4 = this.target;
+                LocalTlsMediaSession owner = this.target;
                 // A stale or closed session skips all clearing, while a null target always
                 // proceeds.
-                if (localTlsMediaSession4 == null || MediaManager.instance == localTlsMediaSession4 && localTlsMediaSession4.isOpen()) {
-                    ListenerRegistry oVar = MediaManager.listenerRegistry;
+                if (owner == null || MediaManager.instance == owner && owner.isOpen()) {
+                    ListenerRegistry registry = MediaManager.listenerRegistry;
                     // The kind 0 task is handed to the main-thread callback as its session check.
-                    MainThreadClearTask mainThreadClearTask = new MainThreadClearTask(localTlsMediaSession4, 0);
+                    MainThreadClearTask stillCurrent = new MainThreadClearTask(owner, 0);
                     int size;
                     // Cleared weak references are pruned before counting, so only live references
                     // can trigger a main-thread dispatch.
-                    synchronized (oVar.lock) {
-                        CollectionsKt.removeAll((ArrayList) oVar.references, MediaFunctions.CLEARED_REFERENCE);
-                        size = ((ArrayList) oVar.references).size();
+                    synchronized (registry.lock) {
+                        CollectionsKt.removeAll((ArrayList) registry.references, MediaFunctions.CLEARED_REFERENCE);
+                        size = ((ArrayList) registry.references).size();
                     }
                     // compareAndSet allows at most one pending dispatch. Later calls skip posting
                     // but still launch the clear job.
-                    if (size != 0 && oVar.dispatchPending.compareAndSet(false, true)) {
+                    if (size != 0 && registry.dispatchPending.compareAndSet(false, true)) {
                         try {
                             Handler handler = new Handler(Looper.getMainLooper());
                             // post returns false when the main looper is exiting. The catch resets
                             // the flag so a later call can dispatch again.
-                            if (!handler.post(() -> notifyListeners(oVar, mainThreadClearTask))) {
+                            if (!handler.post(() -> notifyListeners(registry, stillCurrent))) {
                                 throw new IllegalStateException("MEDIA_AUTHORITY_MAIN_DISPATCH_REJECTED".toString());
                             }
                         } catch (Throwable th) {
-                            oVar.dispatchPending.set(false);
+                            registry.dispatchPending.set(false);
                             throw th;
                         }
                     }
                     // The job runs later and rechecks the session under the MediaManager monitor.
                     kotlinx.coroutines.BuildersKt.launch(MediaManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                            kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearAllCachesJob(localTlsMediaSession4, null));
+                            kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearAllCachesJob(owner, null));
                 }
                 return Unit.INSTANCE;
         }
