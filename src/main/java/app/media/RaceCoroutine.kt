@@ -119,7 +119,8 @@ class RaceCoroutine(
             val rightFailure = synchronized(rightSlot.lock) { rightSlot.failure }
             // Error order after cancellation: an auth rejection (MediaAuthException) on the left first. Then, when
             // there is no error yet or only a timeout, a fatal left failure, then a fatal right
-            // one. Otherwise, with no error yet, the first non-null failure is used.
+            // one. Otherwise, with no error yet, the first non-null failure is used, except that a
+            // right failure wins over the left's cancellation.
             if (error !is CancellationException && !(error is EnvelopeException && error.errorCode == "CANCELLED")) {
                 if (leftFailure is MediaAuthException) {
                     error = leftFailure
