@@ -2,7 +2,6 @@ package app.media;
 
 import android.graphics.ImageDecoder;
 
-
 import app.media.envelope.EnvelopeException;
 
 import app.outbox.CommonUtils;
